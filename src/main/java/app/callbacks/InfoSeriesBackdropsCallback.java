@@ -1,0 +1,47 @@
+package app.callbacks;
+
+import com.belmevik.filmplus.activities.InfoActivity2;
+import com.belmevik.filmplus.objects.Background;
+import com.belmevik.filmplus.tools.RequestClient;
+
+import m8.h_2;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parses the "backdrops" array into activity.backgrounds, then sets up the background flipper.
+ */
+public class InfoSeriesBackdropsCallback implements RequestClient.Callback {
+    public final InfoActivity2 activity;
+
+    public InfoSeriesBackdropsCallback(InfoActivity2 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(String response, String requestUrl) {
+        try {
+            JSONObject json = new JSONObject(response);
+            h_2 mapper = new h_2();
+            // The anonymous subclass lets the full ArrayList<Background> type be read back as a
+            // Type.
+            Type backgroundListType = new s8.a_2<ArrayList<Background>>(){}.b;
+            activity.backgrounds = (ArrayList<Background>) mapper.c(
+                    json.getString("backdrops"),
+                    backgroundListType
+            );
+            InfoActivity2.setupBackgroundFlipper(activity);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onError(Exception e) {
+        e.printStackTrace();
+    }
+}

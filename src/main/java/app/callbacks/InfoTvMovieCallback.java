@@ -1,0 +1,68 @@
+package app.callbacks;
+
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.RelativeSizeSpan;
+import android.view.View;
+
+import com.belmevik.filmplus.activities.InfoActivityTV;
+import com.belmevik.filmplus.objects.Tmdb;
+import com.belmevik.filmplus.tools.RequestClient;
+
+import m8.h_2;
+
+import java.util.Locale;
+
+/**
+ * Fills the TV movie screen from a TMDb JSON response. Any failure closes the activity.
+ */
+public class InfoTvMovieCallback implements RequestClient.Callback {
+    public final InfoActivityTV tv;
+
+    public InfoTvMovieCallback(InfoActivityTV tv) {
+        this.tv = tv;
+    }
+
+    @Override
+    public void onSuccess(String response, String requestUrl) {
+        try {
+            h_2 mapper = new h_2();
+            tv.tmdb = mapper.b(response, Tmdb.class);
+
+            String overview = tv.tmdb.getOverview();
+
+            // Calcular rating (TMDb usa escala 0-10, RatingBar usa 0-5)
+            float rating = (float) tv.tmdb.getVote_average() * 0.5f;
+            // Example: an average of 7.5 gives 3.75 stars.
+            tv.ratingBar.setRating(rating);
+
+
+            // Formatear texto con un decimal
+            String ratingText = String.format(Locale.ENGLISH, "%.1f/10", tv.tmdb.getVote_average());
+            // With Locale.ENGLISH, "7.5/10" has '/' at index 3, so "/10" is drawn at 67% size.
+            SpannableString spannableString = new SpannableString(ratingText);
+            spannableString.setSpan(
+                    new RelativeSizeSpan(0.67f),
+                    3, spannableString.length(),
+                    Spannable.SPAN_INCLUSIVE_INCLUSIVE
+            );
+            tv.ratingText.setText(spannableString);
+            tv.additionalDescription.setText(tv.tmdb.getOverview());
+            // The buttons appear only after every field above has bound without error.
+            tv.buttonsLayout.setVisibility(View.VISIBLE);
+            // Focus is placed on the info button so remote or keyboard navigation starts there.
+            tv.infoButton.requestFocus();
+        } catch (Exception e) {
+            e.printStackTrace();
+           tv.finish();
+        }
+    }
+
+    @Override
+    public void onError(Exception e) {
+        e.printStackTrace();
+        tv.finish();
+    }
+
+
+}

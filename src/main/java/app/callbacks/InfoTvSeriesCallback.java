@@ -1,0 +1,86 @@
+package app.callbacks;
+
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.RelativeSizeSpan;
+
+import com.belmevik.filmplus.activities.InfoActivity2TV;
+import com.belmevik.filmplus.objects.STmdb;
+import com.belmevik.filmplus.objects.Season;
+import com.belmevik.filmplus.tools.RequestClient;
+
+import m8.h_2;
+
+import java.util.Locale;
+
+/**
+ * Fills the TV series screen from a TMDb JSON response, then loads seasons and episodes. The stars
+ * are not tinted here. Any failure closes the activity.
+ */
+public class InfoTvSeriesCallback implements RequestClient.Callback {
+    public final InfoActivity2TV tv;
+
+    public InfoTvSeriesCallback(InfoActivity2TV tv) {
+        this.tv = tv;
+    }
+
+    @Override
+    public void onSuccess(String response, String requestUrl) {
+        try {
+            h_2 mapper = new h_2();
+            tv.tmdb = mapper.b(response, STmdb.class);
+
+            String overview = tv.tmdb.getOverview();
+
+
+            // Calcular rating (TMDb usa escala 0-10, RatingBar usa 0-5)
+            float rating = (float) tv.tmdb.getVote_average() * 0.5f;
+            // Example: an average of 6.4 gives 3.2 stars.
+            tv.ratingBar.setRating(rating);
+
+
+            // Formatear texto con un decimal
+            String ratingText = String.format(Locale.ENGLISH, "%.1f/10", tv.tmdb.getVote_average());
+            // Locale.ENGLISH keeps '.' as the separator, so for "6.4/10" the span starts at the
+            // '/'.
+            SpannableString spannableString = new SpannableString(ratingText);
+            spannableString.setSpan(
+                    new RelativeSizeSpan(0.67f),
+                    3, spannableString.length(),
+                    Spannable.SPAN_INCLUSIVE_INCLUSIVE
+            );
+            tv.ratingText.setText(spannableString);
+
+            tv.additionalDescription.setText(tv.tmdb.getOverview());
+
+            // Cargar las temporadas
+            tv.seasons = tv.tmdb.getSeasons();
+            // Only the first entry is checked, and it is dropped if it is season 0. A null or
+            // empty list is left as is.
+            if (tv.seasons != null && !tv.seasons.isEmpty()) {
+                Season firstSeason = tv.seasons.get(0);
+                if (firstSeason.getSeason_number() == 0) {
+                    tv.seasons.remove(firstSeason);
+                }
+            }
+            // Runs after season 0 is dropped, so the dialogs see the final list.
+            InfoActivity2TV.setupDialogs(tv);
+            // A saved episode sets both seasonIndex and the loaded season. Otherwise 0 is loaded.
+            if (tv.savedEpisode != null) {
+                tv.seasonIndex = tv.savedEpisode.getSeason_number();
+                tv.loadEpisodes(tv.savedEpisode.getSeason_number());
+            } else {
+                tv.loadEpisodes(0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            tv.finish();
+        }
+    }
+
+    @Override
+    public void onError(Exception e) {
+        e.printStackTrace();
+        tv.finish();
+    }
+}

@@ -1,0 +1,12 @@
+package app.callbacks;
+
+import com.belmevik.filmplus.objects.Media;
+
+public final class MediaUtils {
+    /**
+     * Appends the TMDb id followed directly by domain, with no separator.
+     */
+    public static void appendMediaTmdb(Media media, StringBuilder builder, String domain) {
+        builder.append(media.getTmdb()).append(domain);
+    }
+}

@@ -1,0 +1,22 @@
+package app.dialog;
+
+import android.util.Log;
+import android.webkit.ConsoleMessage;
+import android.webkit.WebChromeClient;
+
+import com.belmevik.filmplus.tools.WebScraper2;
+
+/**
+ * Copies page console messages to the debug log under STATE_TAG; the helper argument is not kept.
+ */
+public class ConsoleLogChromeClient extends WebChromeClient {
+
+    public ConsoleLogChromeClient(WebScraper2 helper) {
+    }
+
+    @Override
+    public boolean onConsoleMessage(ConsoleMessage m) {
+        Log.d("STATE_TAG", m.message());
+        return super.onConsoleMessage(m);
+    }
+}

@@ -1,0 +1,27 @@
+package app.dialog;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.belmevik.filmplus.tools.JsWebScraper;
+
+/**
+ * Injects finishMarker as JavaScript on only the first page finish after resultsEnabled is set.
+ */
+public class ServerWebViewClient extends WebViewClient {
+
+    public final JsWebScraper helper;
+
+    public ServerWebViewClient(JsWebScraper helper) {
+        this.helper = helper;
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        if (helper.resultsEnabled) {
+            // The flag is cleared first, so later page loads do not inject the marker again.
+            helper.resultsEnabled = false;
+            helper.webView.loadUrl("javascript:" + helper.finishMarker);
+        }
+    }
+}

@@ -1,0 +1,159 @@
+package app.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.dialog.DownloadsListener;
+import app.home.lists.DownloadsAdapter;
+
+import com.belmevik.filmplus.R;
+import com.belmevik.filmplus.activities.ConfigurationActivity;
+import com.belmevik.filmplus.tools.services.FilesService;
+
+import downloads.Download;
+import downloads.DownloadListener2;
+import downloads.DownloadListenerAdapter;
+import downloads.DownloadManager2;
+import downloads.DownloadError;
+
+public class DownloadsFragment extends Fragment implements DownloadsListener {
+
+    public Context context;
+    public RecyclerView recyclerView;
+    public DownloadsAdapter adapter;
+    public TextView emptyView;
+    public Intent intent;
+
+    public View rootView;
+
+    public DownloadManager2 downloadManager;
+
+    /**
+     * Each callback uses adapter directly, so this listener must not be registered before
+     * DownloadsCallback has set it. Every event except onProgress passes -1 and 0 as byte counts.
+     * onAdded adds a row instead of updating one.
+     */
+    public final DownloadListener2 listener = new DownloadListenerAdapter() {
+        @Override
+        public void onPaused(Download download) {
+            adapter.updateDownload(download, -1, 0);
+        }
+
+        @Override
+        public void onCancelled(Download download) {
+            adapter.updateDownload(download, -1, 0);
+        }
+
+        @Override
+        public void onProgress(Download download, long downloadedBytes, long totalBytes) {
+            adapter.updateDownload(download, downloadedBytes, totalBytes);
+        }
+
+        @Override
+        public void onAdded(Download download) {
+            adapter.addDownload(download);
+        }
+
+        @Override
+        public void onResumed(Download download) {
+            adapter.updateDownload(download, -1, 0);
+        }
+
+        @Override
+        public void onQueued(Download download, boolean byUser) {
+            adapter.updateDownload(download, -1, 0);
+        }
+
+        @Override
+        public void onError(Download download, DownloadError error, Throwable throwable) {
+            adapter.updateDownload(download, -1, 0);
+        }
+
+        @Override
+        public void onDeleted(Download download) {
+            adapter.updateDownload(download, -1, 0);
+        }
+
+        @Override
+        public void onCompleted(Download download) {
+            adapter.updateDownload(download, -1, 0);
+        }
+
+        @Override
+        public void onRemoved(Download download) {
+            adapter.updateDownload(download, -1, 0);
+        }
+    };
+
+    @Override
+    public void L(Bundle savedInstanceState) {
+        super.L(savedInstanceState);
+        this.context = j();
+        this.intent = new Intent(context, FilesService.class);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        menu.clear();
+        inflater.inflate(R.menu.settings, menu);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Reuses the saved-files layout, so this fragment depends on the same rv_files and
+        // tv_empty ids.
+        rootView = inflater.inflate(R.layout.fragment_saving, container, false);
+        l0(true);
+        recyclerView = rootView.findViewById(R.id.rv_files);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(j());
+        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setItemAnimator(null); // Sin animaciones de elementos
+        emptyView = rootView.findViewById(R.id.tv_empty);
+
+        // The adapter and the listener are attached later, in DownloadsCallback, when the manager
+        // hands back the current downloads.
+        downloadManager = DownloadManager2.factory.getDefaultInstance();
+        downloadManager.getDownloads(new DownloadsCallback(this));
+
+        return rootView;
+    }
+
+    @Override
+    public void O() {
+        G = true;
+        // Removes the listener that DownloadsCallback added, so download events no longer reach
+        // this fragment's adapter.
+        downloadManager.removeListener(listener);
+    }
+
+    @Override
+    public boolean T(MenuItem item) {
+        if (item.getItemId() == R.id.settings) {
+            startActivity(new Intent(j(), ConfigurationActivity.class));
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void U() {
+        G = true;
+    }
+
+    @Override
+    public void V() {
+        G = true;
+    }
+}

@@ -1,0 +1,67 @@
+package app.ui;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import com.belmevik.filmplus.tools.RequestClient;
+
+/**
+ * Handles one page of a TMDB search and picks the next step: request the next page, switch from
+ * movie to tv, or filter against the local catalogue.
+ */
+public class SearchResponseCallback implements RequestClient.Listener {
+    public final SearchFragment owner;
+    /**
+     * Shared by every request of one search; the IDs from all pages are appended here.
+     */
+    public final ArrayList results;
+    public final int page;
+    public final String query;
+    public final String type;
+
+    public SearchResponseCallback(SearchFragment owner, ArrayList results, int page, String query, String type) {
+        this.owner = owner;
+        this.results = results;
+        this.page = page;
+        this.query = query;
+        this.type = type;
+    }
+
+    @Override
+    public void onSuccess(String response, String responseHeaders) {
+        try {
+            JSONObject json = new JSONObject(response);
+            JSONArray items = json.getJSONArray("results");
+
+            for (int i = 0; i < items.length(); i++) {
+                // IDs are kept as strings so they compare directly with Media.getTmdb in
+                // filterLocalResults.
+                results.add(items.getJSONObject(i).getString("id"));
+            }
+
+            if (page <= json.getInt("total_pages")) {
+                // Continuar con la siguiente página
+                SearchFragment.performSearch(owner, query, type, results, page + 1);
+            } else {
+                // Siguiente tipo de medio o filtrar resultados locales
+                if (type.equals("movie")) {
+                    SearchFragment.performSearch(owner, query, "tv", results, 1);
+                } else {
+                    SearchFragment.filterLocalResults(owner, results);
+                }
+            }
+        } catch (Exception e) {
+            // Any parse error stops the chain, so neither the tv search nor the local filtering
+            // runs.
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onError(Exception error) {
+        // A failed request also ends the chain, and no results are shown.
+        error.printStackTrace();
+    }
+}

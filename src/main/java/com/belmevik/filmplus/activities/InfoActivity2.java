@@ -1,0 +1,352 @@
+package com.belmevik.filmplus.activities;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterViewFlipper;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.TextView;
+import android.widget.Toast;
+import android.widget.ToggleButton;
+
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.lifecycle.v_2;
+
+import com.belmevik.filmplus.R;
+import com.belmevik.filmplus.objects.Background;
+import com.belmevik.filmplus.objects.Episode;
+import com.belmevik.filmplus.objects.Media;
+import com.belmevik.filmplus.objects.STmdb;
+import com.belmevik.filmplus.objects.Season;
+import com.belmevik.filmplus.tools.RequestClient;
+import com.belmevik.filmplus.tools.ui.HeaderBehavior;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.squareup.picasso.l_2;
+
+import app.callbacks.InfoSeriesBackdropsCallback;
+import app.callbacks.InfoSeriesCallback;
+import app.callbacks.InfoSeriesPosterCallback;
+import app.callbacks.InfoSeriesVideoCallback;
+import app.callbacks.MediaUtils;
+
+import app.dialog.MediaHelper;
+
+import app.home.lists.BackgroundThumbAdapter;
+
+import base.BaseActivity;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import json.JsonMapper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import reflection.TypeHolder;
+
+import history.EpisodeHistory;
+
+import util.PathUtils;
+
+import selection.SelectionDialog;
+
+public class InfoActivity2 extends BaseActivity implements SelectionDialog.SelectionListener, View.OnClickListener {
+
+    public Button seasonButton, episodeButton, previewButton;
+    public FrameLayout detailsLayout;
+    public FloatingActionButton infoFab;
+    public ImageView backdropImage;
+    public LinearLayout buttonsLayout;
+    public TextView titleView, yearView, genreView, synopsisView, ratingView, additionalDescriptionView;
+    public RatingBar ratingBar;
+    public ToggleButton watchedToggle;
+    public AdapterViewFlipper backgroundFlipper;
+    public Media media;
+    public SelectionDialog episodeDialog, seasonDialog;
+    public String title, posterUrl, shareLink, apiKey;
+    public ArrayList<Episode> episodes;
+    public ArrayList<Season> seasons;
+    public Episode lastWatchedEpisode, selectedEpisode;
+    public boolean favorite;
+    public int seasonIndex = 0, episodeIndex = 0, accentColor = Color.BLUE;
+    public ArrayList<Background> backgrounds;
+
+    public BackgroundThumbAdapter backgroundAdapter;
+    public EpisodeHistory episodeStore;
+    public STmdb tmdbDetails;
+    public static void setupDialogs(InfoActivity2 activity) {
+        ArrayList<String> seasonTitles = new ArrayList<>();
+        // Titles are added in the order of seasons, so a dialog position maps directly to an index
+        // in seasons.
+        for (Season s : activity.seasons) {  seasonTitles.add("Temporada #" + s.getSeason_number());  }
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(activity, android.R.layout.select_dialog_singlechoice,  seasonTitles);
+        activity.seasonDialog = new SelectionDialog(activity, 0, adapter, activity);
+        // No items yet; loadEpisodes supplies the adapter once a season's episodes arrive.
+        activity.episodeDialog = new SelectionDialog(activity, 1, null, activity);
+    }
+
+    public static void setupBackgroundFlipper(InfoActivity2 activity) {
+        activity.backgroundAdapter = new BackgroundThumbAdapter(activity.backgrounds);
+        activity.backgroundFlipper.setAdapter(activity.backgroundAdapter);
+        // Each background stays on screen for 5000 ms, that is 5 seconds.
+        activity.backgroundFlipper.setFlipInterval(5000);
+        activity.backgroundFlipper.setInAnimation(activity, android.R.animator.fade_in);
+        activity.backgroundFlipper.setOutAnimation(activity, android.R.animator.fade_out);
+        activity.backgroundFlipper.startFlipping();
+    }
+
+    /**
+     * Kept so the episode dialog reopens with this position checked.
+     */
+    @Override
+    public void onEpisodeSelected(int selected) {  this.episodeIndex = selected;  showEpisode(selected);  }
+    /**
+     * Kept so the season dialog reopens with this position checked.
+     */
+    @Override
+    public void onSeasonSelected(int selected) {  this.seasonIndex = selected;  loadEpisodes(selected);  }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            // Re-sync the checked row, since the dialog may have been dismissed without a choice.
+            case R.id.btn_season:  seasonDialog.setSelectedIndex(seasonIndex);  seasonDialog.show();  break;
+            case R.id.btn_episode:  episodeDialog.setSelectedIndex(episodeIndex);  episodeDialog.show();  break;
+            case R.id.fab_info:
+                // Checking the toggle fires its listener, which saves the episode as watched
+                // before the player screen opens.
+                if (!watchedToggle.isChecked())  watchedToggle.setChecked(true);
+                Intent intent = new Intent(this, ActivityListS.class);
+                intent.putExtra("media", media);
+                intent.putExtra("episode", selectedEpisode);
+                // Recorded before launching, so reopening this series resumes at this episode.
+                episodeStore.record(media.getTmdb(), selectedEpisode);
+                startActivity(intent);
+                break;
+            case R.id.btn_preview:
+                RequestClient client = new RequestClient(this, new InfoSeriesVideoCallback(this), null);
+                StringBuilder urlBuilder = new StringBuilder();
+                urlBuilder.append(getString(R.string.tmdb)).append("tv/");
+                MediaUtils.appendMediaTmdb(media, urlBuilder, "/videos?api_key=");
+                client.getAsync(urlBuilder.append(apiKey).toString());
+                break;
+            case R.id.description:
+                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
+
+                builder.a.d = "Sinopsis";
+                AlertController.b_2 params = builder.a;
+                params.f = tmdbDetails.getOverview();  params.g = "Aceptar";  params.h = null;
+                builder.a().show();  break;
+            default:
+                break;
+        }
+    }
+
+    public final void loadEpisodes(final int selectedSeason) {
+
+        // Hidden until showEpisode runs; if the request fails or returns no episodes, both stay
+        // hidden.
+        detailsLayout.setVisibility(View.GONE);  infoFab.setVisibility(View.GONE);
+        RequestClient episodes = new RequestClient(this, new RequestClient.Callback() {
+            @Override
+            public void onSuccess(String body, String extra) {
+                try {
+                    JsonMapper mapper = new JsonMapper();
+                    Type list = new TypeHolder<ArrayList<Episode>>() {}.type;
+
+                    InfoActivity2.this.episodes = (ArrayList<Episode>) mapper.map(new JSONObject(body).getString("episodes"), list);
+                    // A null or empty list shows a toast instead, leaving the previous dialog
+                    // items and hidden details in place.
+                    if (InfoActivity2.this.episodes != null && !InfoActivity2.this.episodes.isEmpty()) {  ArrayList<String> titles = new ArrayList<>();
+                        Iterator<Episode> iterator = InfoActivity2.this.episodes.iterator();
+
+                        while(iterator.hasNext()) {  Episode episode = iterator.next();  titles.add("Capitulo #" + episode.getEpisode_number()); }
+
+                        SelectionDialog dialog = InfoActivity2.this.episodeDialog;
+                        dialog.adapter = new ArrayAdapter(InfoActivity2.this, android.R.layout.select_dialog_singlechoice, titles);
+                        // The new item list starts with the first episode checked.
+                        dialog.setSingleChoiceItems(dialog.adapter, 0, dialog.listener);
+                        InfoActivity2.this.buttonsLayout.setVisibility(View.VISIBLE);
+                        InfoActivity2.this.watchedToggle.setVisibility(View.VISIBLE);
+                        if (InfoActivity2.this.lastWatchedEpisode != null) {
+                            // The stored episode number is passed straight through as the position
+                            // in episodes.
+                            InfoActivity2.this.episodeIndex = InfoActivity2.this.lastWatchedEpisode.getEpisode_number();
+                            InfoActivity2.this.showEpisode(InfoActivity2.this.lastWatchedEpisode.getEpisode_number());
+                        } else {  InfoActivity2.this.showEpisode(0);  }
+                    } else {  Toast.makeText(InfoActivity2.this, "Temporada aun no disponible", 1).show();  } }
+                 catch (JSONException e) {  e.printStackTrace();  } }
+
+            @Override
+            public void onError(Exception e) {  e.printStackTrace();  } }, null);
+
+        StringBuilder episodes_path = new StringBuilder();  episodes_path.append(getString(R.string.tmdb)).append("tv/");
+        MediaUtils.appendMediaTmdb(media,  episodes_path, "/season/");
+        // selectedSeason is a position in seasons, not a season number; the request uses that
+        // season's own number.
+        episodes_path.append(seasons.get(selectedSeason).getSeason_number());
+        episodes_path.append("?api_key="); episodes_path.append(apiKey); episodes_path.append("&language=es");
+        episodes.getAsync(episodes_path.toString());
+    }
+
+    public final void showEpisode(int episodeIndex) {
+        // Clears the resume point, so only the first episode load after opening resumes at the
+        // last watched episode; later season changes start at position 0.
+        Episode episode = lastWatchedEpisode = null;
+        // Throws IndexOutOfBoundsException if the position is outside the loaded episodes list.
+        episode = selectedEpisode = episodes.get(episodeIndex);
+        // The state is synced before the listener below is attached, so this first setChecked does
+        // not itself save or delete the episode.
+        watchedToggle.setChecked(MediaHelper.isEpisodeSaved(this, selectedEpisode, media));
+        watchedToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {  MediaHelper.saveEpisode(InfoActivity2.this, selectedEpisode, media);
+                } else {  MediaHelper.deleteEpisode(InfoActivity2.this, selectedEpisode, media);  }
+            }
+        });
+
+        seasonButton.setText("Temporada #" + selectedEpisode.getSeason_number());
+        episodeButton.setText("Capitulo #" + selectedEpisode.getEpisode_number());
+        StringBuilder builder = new StringBuilder();
+
+        yearView.setText(selectedEpisode.getAir_date());
+        String title = selectedEpisode.getName();
+        if (title != null)  builder.append("<big><b>").append(title).append("</b></big>");
+        else builder.append("<big><b>").append("Titulo no disponible").append("</b></big>");
+
+        String overview = selectedEpisode.getOverview();
+        if (overview != null) {  builder.append("<br><br>"); builder.append(overview);
+        }  else {  builder.append("<br><br>"); builder.append("No hay una sinopsis de este capitulo");  }
+
+        additionalDescriptionView.setText(Html.fromHtml(builder.toString()));
+        detailsLayout.setVisibility(View.VISIBLE);
+        infoFab.setVisibility(View.VISIBLE);
+        // Only after the flipper has an adapter; before the backdrops arrive backgroundAdapter is
+        // null.
+        if (backgroundAdapter != null) {  ((BackgroundThumbAdapter)backgroundFlipper.getAdapter()).notifyDataSetChanged();  }
+    }
+
+    @Override
+    public void onCreate(Bundle savedState) {
+        super.onCreate(savedState);
+        setContentView(R.layout.activity_info);
+
+        Toolbar appbar = findViewById(R.id.toolbar);
+        setSupportToolbar(appbar);
+        getSupportActionBar().m(true);
+        getSupportActionBar().n(false);
+
+        MediaHelper.setImmersiveStatusBar(this);
+
+        backdropImage = findViewById(R.id.iv_info);  infoFab = findViewById(R.id.fab_info);
+        previewButton = findViewById(R.id.btn_preview);
+        ratingView = findViewById(R.id.tv_rating);  ratingBar = findViewById(R.id.rb_info);
+        backgroundFlipper = findViewById(R.id.bg_info);
+        titleView = findViewById(R.id.title);  yearView = findViewById(R.id.year);
+        genreView = findViewById(R.id.genre);
+        additionalDescriptionView = findViewById(R.id.additional_description);
+        watchedToggle = findViewById(R.id.watched);
+        seasonButton = findViewById(R.id.btn_season);  episodeButton = findViewById(R.id.btn_episode);
+        synopsisView = findViewById(R.id.description);
+
+        detailsLayout = findViewById(R.id.fl_details);
+        buttonsLayout = findViewById(R.id.ll_buttons);
+
+        View bar = findViewById(R.id.app_bar);
+        // Assumes app_bar sits in a CoordinatorLayout with a HeaderBehavior; any other parent or
+        // behavior makes these casts throw ClassCastException.
+        CoordinatorLayout.f_2 params = (CoordinatorLayout.f_2) bar.getLayoutParams();
+        HeaderBehavior  behavior = (HeaderBehavior) params.a;
+        // The header behavior follows the episode details panel.
+        behavior.targetView = detailsLayout;
+
+        // Stays hidden until an episode is shown, so the play action never runs without
+        // selectedEpisode.
+        infoFab.setVisibility(View.GONE);
+        // Every later request and the saved-episode checks depend on this extra; a missing "media"
+        // extra fails at the first media call.
+        media = (Media) getIntent().getSerializableExtra("media");  //we get serialized object
+        favorite = MediaHelper.isInFavoritesSecond(this, media);
+        apiKey = v_2.g(this, "key");
+
+        shareLink = v_2.g(this, "enlace");
+        posterUrl = getResources().getString(R.string.poster) + media.getImg();
+        title = media.getTitle();
+
+        //we get last watched episode
+        episodeStore = new EpisodeHistory(this);
+        // Null when nothing has been watched yet; the first season load then shows position 0.
+        lastWatchedEpisode = episodeStore.find(media.getTmdb());
+
+        genreView.setText(media.getGenere());
+        yearView.setText(media.getRelease());
+        titleView.setText(title);
+
+        // The poster loads asynchronously and is handed to its callback when ready.
+        l_2.d().f(posterUrl).e(new InfoSeriesPosterCallback(this));
+        StringBuilder seriesUrl = new StringBuilder();
+
+        seriesUrl.append(getString(R.string.tmdb)).append("tv/");
+        MediaUtils.appendMediaTmdb(media, seriesUrl, "?api_key=");
+        // Series details are requested in Spanish, matching the episode request.
+        String seriesRequest = PathUtils.buildPath(seriesUrl, apiKey, "&language=es");
+        new RequestClient(this, new InfoSeriesCallback(this), null).getAsync(seriesRequest);
+
+        StringBuilder backgroundUrl = new StringBuilder();  backgroundUrl.append(getString(R.string.tmdb)).append("tv/");
+        MediaUtils.appendMediaTmdb(media,  backgroundUrl, "/images?api_key=");
+        // The backdrops callback sets up the background flipper once images arrive.
+        new RequestClient(this, new InfoSeriesBackdropsCallback(this), null).getAsync(backgroundUrl.append(apiKey).toString());
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.info_menu, menu);
+        MenuItem likeItem = menu.findItem(R.id.like_item);
+        // Icon reflects the state read in onCreate, or the value last returned by the toggle.
+        if (favorite) {  likeItem.setIcon(R.drawable.ic_favorite_black_24dp);
+        }  else {  likeItem.setIcon(R.drawable.ic_baseline_favorite_border_24);  }
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.like_item) {
+            boolean newState = MediaHelper.toggleFavoriteSecond(this, favorite, item, null, media);
+            // The returned state is stored so the next tap toggles from the current value.
+            favorite = newState;
+            return true;
+
+        }  else if (item.getItemId() == R.id.share_item) {
+            MediaHelper.shareImage(this, posterUrl, title, shareLink);
+            return true;
+
+        }   else if (item.getItemId() == android.R.id.home) {
+              // The toolbar's up arrow behaves like the back button.
+              onBackPressed();
+              return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.belmevik.filmplus.activities;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.media.d_2;
+
+/**
+ * Listener para el botón del diálogo de desinstalación.
+ */
+public class UninstallClickListener implements DialogInterface.OnClickListener {
+    public final MainActivity activity;
+    public final String packageName;
+
+    public UninstallClickListener(MainActivity act, String pkg) {
+        this.activity = act;
+        this.packageName = pkg;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        Intent intent = new Intent(Intent.ACTION_DELETE);
+        intent.setData(Uri.parse(d_2.a("package:").append(packageName).toString()));
+        activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,13 @@
+package com.belmevik.filmplus.activities;
+
+import com.belmevik.filmplus.tools.UPDHelper;
+
+/**
+ * Both callbacks ignore their results, so the update check's outcome is not acted on.
+ */
+public class UpdateCheckListener implements UPDHelper.UpdateCallback {
+    public final MainActivity activity;
+    public UpdateCheckListener(MainActivity act) { this.activity = act; }
+    @Override public void onFinished(boolean s, boolean n) {}
+    @Override public void onDismissed() {}
+}

@@ -1,0 +1,49 @@
+package com.belmevik.filmplus.tools;
+
+import android.util.Base64;
+
+import com.belmevik.filmplus.activities.ActivityListM;
+import com.belmevik.filmplus.objects.WebResult;
+
+import java.io.UnsupportedEncodingException;
+
+import app.dialog.MediaHelper;
+
+// ==================== Element Base64 Callback ====================
+public class Base64LinkCallback
+implements RequestClient.Callback {
+
+    public final StreamScraper scraper;
+
+    public Base64LinkCallback(StreamScraper scraper) {
+        this.scraper = scraper;
+    }
+
+    @Override
+    public void onSuccess(String response, String url) {
+        try {
+            pa.c_2 elements = ka.a_2.a(response).I("unas-heladas-o-que");
+            for (na.h_2 el : elements) {
+                byte[] decoded = Base64.decode(el.c("data-id"), Base64.DEFAULT);
+                try {
+                    String src = new String(decoded, "UTF-8");
+                    String server = MediaHelper.detectServer(src, scraper.context);
+                    WebResult result = new WebResult(src, "Latino", server,
+                            MediaHelper.isPremiumServer(server));
+                    ((ActivityListM) scraper.resultSink).addResult(result);
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
+            }
+            ((StreamSearchStep) scraper.step).advance();
+        } catch (Exception e) {
+            e.printStackTrace();
+            ((StreamSearchStep) scraper.step).advance();
+        }
+    }
+
+    @Override
+    public void onError(Exception e) {
+        ((StreamSearchStep) scraper.step).advance();
+    }
+}

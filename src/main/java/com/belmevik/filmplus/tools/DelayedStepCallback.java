@@ -1,0 +1,65 @@
+package com.belmevik.filmplus.tools;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+
+import scraping.ScrapeUtils;
+
+/**
+ * First of WebViewExtractor's two requests. Every failure reports an empty string through
+ * onSuccess, never an error.
+ */
+public class DelayedStepCallback implements RequestClient.Callback {
+    public final String referer;
+    public final WebViewExtractor extractor;
+
+    public DelayedStepCallback(WebViewExtractor e, String l) {
+        extractor = e;
+        referer = l;
+    }
+
+    @Override
+    public void onSuccess(String h, String hed) {
+        try {
+            // With no match, get(0) throws and the outer catch reports an empty link.
+            ArrayList l = ScrapeUtils.extractMatches(h,extractor.linkRegex);
+            String parts = ((String) l.get(0)).replace(extractor.removeText, "");
+            Log.d("STATE_TAG", "Paso 1: "+parts);
+            // The match must split into at least three tokens. They become first, second and third
+            // in fetchStream.
+            final String[] tokens = parts.split(extractor.splitDelimiter);
+
+            // Waits the configured delay before the second request
+            new Thread(new Runnable() {@Override public void run() {
+
+                try {
+                    // Sleeping on a new thread keeps the delay off the thread that delivered this
+                    // callback.
+                    Thread.sleep(extractor.delayMillis);
+                    WebViewExtractor.fetchStream(
+                            extractor,
+                            tokens[0],
+                            tokens[1],
+                            tokens[2],
+                            referer
+                    );
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                    extractor.listener.onSuccess("");
+                }
+
+            }}).start();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            extractor.listener.onSuccess("");
+        }
+    }
+
+    @Override
+    public void onError(Exception e) {
+        e.printStackTrace();
+        extractor.listener.onSuccess("");
+    }
+}

@@ -1,0 +1,24 @@
+package com.belmevik.filmplus.tools;
+
+import android.app.Dialog;
+
+public class DialogCallback implements RequestClient.Callback {
+    public final DownloadController controller;
+    public final Dialog dialog;
+
+    public DialogCallback(DownloadController controller, Dialog dialog) {
+        this.controller = controller;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onSuccess(String body, String url) {
+    }
+
+    @Override
+    public void onError(Exception e) {
+        e.printStackTrace();
+        controller.notifier.showMessage("", "", "");
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,27 @@
+package com.belmevik.filmplus.tools;
+
+import android.app.Dialog;
+import android.widget.ProgressBar;
+
+public class DialogProgressHandler implements WebScraper.ScrapeListener {
+    public final DownloadController owner;
+    public final Dialog dialog;
+    public final ProgressBar progressBar;
+
+    public DialogProgressHandler(DownloadController owner, Dialog dialog, ProgressBar progressBar) {
+        this.owner = owner;
+        this.dialog = dialog;
+        this.progressBar = progressBar;
+    }
+
+    @Override
+    public void onFinished(String result) {
+        owner.handler.handleResult(result, "", "");
+        dialog.cancel();
+    }
+
+    @Override
+    public void onProgress(int progress) {
+        progressBar.setProgress(progress);
+    }
+}

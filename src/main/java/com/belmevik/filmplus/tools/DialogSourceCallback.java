@@ -1,0 +1,39 @@
+package com.belmevik.filmplus.tools;
+
+import android.app.Dialog;
+
+/**
+ * Reports the URL read from the page as the stream. The dialog is cancelled after the listener on
+ * every path, and failures report an empty URL.
+ */
+public class DialogSourceCallback implements RequestClient.Callback {
+    public final Dialog dialog;
+    public final DownloadController resolver;
+
+    public DialogSourceCallback(DownloadController resolver, Dialog dialog) {
+        this.resolver = resolver;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onSuccess(String html, String url) {
+        try {
+            na.f_2 document = ka.a_2.a(html);
+            na.l_2 source = document.J("source").k();
+            String videoURL = source.c("src");
+            resolver.listener.onStreamResolved(videoURL, "", "");
+            dialog.cancel();
+        } catch (Exception e) {
+            resolver.listener.onStreamResolved("", "", "");
+            dialog.cancel();
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onError(Exception e) {
+        resolver.listener.onStreamResolved("", "", "");
+        dialog.cancel();
+        e.printStackTrace();
+    }
+}

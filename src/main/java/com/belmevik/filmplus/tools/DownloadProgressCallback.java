@@ -1,0 +1,27 @@
+package com.belmevik.filmplus.tools;
+
+import android.app.Dialog;
+import android.widget.ProgressBar;
+
+public class DownloadProgressCallback implements WebScraper.ScrapeListener {
+    public final Dialog dialog;
+    public final DownloadController owner;
+    public final ProgressBar progressBar;
+
+    public DownloadProgressCallback(DownloadController owner, Dialog dialog, ProgressBar progressBar) {
+        this.owner = owner;
+        this.dialog = dialog;
+        this.progressBar = progressBar;
+    }
+
+    @Override
+    public void onFinished(String result) {
+        owner.scraper.onLinkResolved(result, "https://dooood.com/", "");
+        this.dialog.cancel();
+    }
+
+    @Override
+    public void onProgress(int percent) {
+        progressBar.setProgress(percent);
+    }
+}

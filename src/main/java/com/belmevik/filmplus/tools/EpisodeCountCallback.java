@@ -1,0 +1,31 @@
+package com.belmevik.filmplus.tools;
+
+import java.util.ArrayList;
+
+import app.dialog.MediaHelper;
+
+public class EpisodeCountCallback implements RequestClient.Callback {
+    public final StreamScraper owner;
+
+    public EpisodeCountCallback(StreamScraper owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onSuccess(String body, String url) {
+        try {
+            String postId = MediaHelper.extractMatches(body, "\"post_id\":\"(.+?)\"").get(0);
+            ArrayList episodes = ka.a_2.a(body).I("aa-tbs-video").k().J("li");
+            StreamScraper.resolvePelisxdLink(owner, postId, 0, episodes.size());
+        } catch (Exception e) {
+            e.printStackTrace();
+            ((StreamScrapeFinisher) owner.step).advance();
+        }
+    }
+
+    @Override
+    public void onError(Exception error) {
+        error.printStackTrace();
+        ((StreamScrapeFinisher) owner.step).advance();
+    }
+}

@@ -1,0 +1,53 @@
+package com.belmevik.filmplus.tools;
+
+import com.belmevik.filmplus.activities.ActivityListM;
+import com.belmevik.filmplus.objects.WebResult;
+
+import app.dialog.MediaHelper;
+
+import java.util.ArrayList;
+
+public class IframeLinkCallback implements RequestClient.Callback {
+    public final ArrayList list;
+    public final int index;
+    public final StreamScraper owner;
+    public final WebResult result;
+
+    public IframeLinkCallback(StreamScraper owner, WebResult result, int index, ArrayList list) {
+        this.owner = owner;
+        this.result = result;
+        this.index = index;
+        this.list = list;
+    }
+
+    @Override
+    public void onSuccess(String result, String url) {
+        try {
+            String finalLink = ka.a_2.a(result).J("iframe").k().c("src");
+            String server = MediaHelper.detectServer(finalLink, owner.context);
+            this.result.setLink(finalLink);
+            this.result.setServer(server);
+            this.result.setM3u8(MediaHelper.isPremiumServer(server));
+            ((ActivityListM) owner.resultSink).addResult(this.result);
+            if (this.index < this.list.size())
+                StreamScraper.resolvePelispediaLink(owner, this.list, this.index);
+            else
+                ((SourceStepCallback) owner.step).advance();
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (this.index < this.list.size())
+                StreamScraper.resolvePelispediaLink(owner, this.list, this.index);
+            else
+                ((SourceStepCallback) owner.step).advance();
+        }
+    }
+
+    @Override
+    public void onError(Exception err) {
+        err.printStackTrace();
+        if (this.index < this.list.size())
+            StreamScraper.resolvePelispediaLink(owner, this.list, this.index);
+        else
+            ((SourceStepCallback) owner.step).advance();
+    }
+}

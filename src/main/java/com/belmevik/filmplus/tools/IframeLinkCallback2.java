@@ -1,0 +1,90 @@
+package com.belmevik.filmplus.tools;
+
+import com.belmevik.filmplus.activities.ActivityListS;
+import com.belmevik.filmplus.objects.WebResult;
+
+import app.dialog.MediaHelper;
+
+import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Extrae el iframe desde una página de enlace con fallback a Waaw embebido.
+ */
+public class IframeLinkCallback2 implements RequestClient.Callback {
+
+    public final EpisodeScraper  owner;
+    public final WebResult       result;
+    public final int             index;
+    public final ArrayList links;
+
+    public IframeLinkCallback2(EpisodeScraper owner, WebResult result,
+                               int index, ArrayList links) {
+        this.owner  = owner;
+        this.result = result;
+        this.index  = index;
+        this.links  = links;
+    }
+
+    @Override
+    public void onSuccess(String response, String requestUrl) {
+        try {
+            String srcAttr = ka.a_2.a(response).J("iframe").k().c("src");
+            String server = MediaHelper.detectServer(srcAttr, owner.context);
+            result.setLink(srcAttr);
+            result.setServer(server);
+            result.setM3u8(MediaHelper.isPremiumServer(server));
+            ((ActivityListS) owner.activity).addResult(result);
+
+            int next = index + 1;
+            if (next < links.size()) {
+                EpisodeScraper.fetchResultLink(
+                        owner, links, next);
+            } else {
+                ((EpisodeStepListener) owner.callback).onComplete();
+            }
+        } catch (Exception e) {
+            // Fallback: regex de string waaw embebido
+            try {
+                Matcher m = Pattern
+                        .compile("(')([A-Za-z0-9])+")
+                        .matcher(response);
+                if (m.find()) {
+                    String cleaned = m.group()
+                            .replace("'", "");
+                    String url = "https://waaw.tv/watch_video.php?v="
+                            + cleaned;
+                    String server = MediaHelper.detectServer(
+                            url, owner.context);
+                    result.setLink(url);
+                    result.setServer(server);
+                    result.setM3u8(MediaHelper.isPremiumServer(server));
+                    ((ActivityListS) owner.activity).addResult(result);
+                }
+
+                int next = index + 1;
+                if (next < links.size()) {
+                    EpisodeScraper.fetchResultLink(
+                            owner, links, next);
+                } else {
+                    ((EpisodeStepListener) owner.callback).onComplete();
+                }
+            } catch (Exception e2) {
+                e2.printStackTrace();
+                ((EpisodeStepListener) owner.callback).onComplete();
+            }
+        }
+    }
+
+    @Override
+    public void onError(Exception e) {
+        int next = index + 1;
+        if (next < links.size()) {
+            EpisodeScraper.fetchResultLink(
+                    owner, links, next);
+        } else {
+            ((EpisodeStepListener) owner.callback).onComplete();
+        }
+    }
+}

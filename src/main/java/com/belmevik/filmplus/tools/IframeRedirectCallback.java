@@ -1,0 +1,36 @@
+package com.belmevik.filmplus.tools;
+
+import android.util.Log;
+
+/**
+ * Follows the first movieplay iframe with a second request. The step is advanced here only on
+ * failure.
+ */
+public class IframeRedirectCallback implements RequestClient.Callback {
+    public final StreamScraper owner;
+
+    public IframeRedirectCallback(StreamScraper owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onSuccess(String html, String url) {
+        try {
+            na.f_2 doc = ka.a_2.a(html);
+            pa.c_2 elements = doc.I("movieplay");
+            String link = elements.k().J("iframe").k().c("src");
+            Log.d("STATE_TAG", link);
+            // No advance on this path; the sequence continues only through the follow-up request.
+            StreamScraper.requestPageWithReferer(owner, link);
+        } catch (Exception e) {
+            e.printStackTrace();
+            owner.step.advance();
+        }
+    }
+
+    @Override
+    public void onError(Exception e) {
+        e.printStackTrace();
+        owner.step.advance();
+    }
+}

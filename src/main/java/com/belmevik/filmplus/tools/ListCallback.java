@@ -1,0 +1,21 @@
+package com.belmevik.filmplus.tools;
+
+import com.belmevik.filmplus.activities.ActivityListS;
+import com.belmevik.filmplus.objects.WebResult;
+
+public class ListCallback implements WebScraper2.ScrapeCallback {
+    public final EpisodeScraper owner;
+    public ListCallback(EpisodeScraper owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onComplete() {
+        ((EpisodeSourcesCallback) owner.callback).onComplete();
+    }
+
+    @Override
+    public void onResult(WebResult result) {
+        ((ActivityListS) owner.activity).addResult(result);
+    }
+}

@@ -1,0 +1,24 @@
+package com.belmevik.filmplus.tools;
+
+import com.belmevik.filmplus.objects.WebResult;
+
+/**
+ * Forwards each result to resultSink and advances the step once when the scrape is done.
+ */
+public class ListResultListener implements WebScraper3.ScrapeListener {
+    public final StreamScraper owner;
+
+    public ListResultListener(StreamScraper owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onDone() {
+        owner.step.advance();
+    }
+
+    @Override
+    public void onResult(WebResult result) {
+        owner.resultSink.addResult(result);
+    }
+}

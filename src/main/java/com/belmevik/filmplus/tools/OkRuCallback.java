@@ -1,0 +1,61 @@
+package com.belmevik.filmplus.tools;
+
+import android.app.Dialog;
+
+import com.belmevik.filmplus.objects.Quality;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Builds the quality list from the page's data-options JSON and hands it to showQualityDialog.
+ * Failures report an empty stream URL.
+ */
+public class OkRuCallback implements RequestClient.Callback {
+    public final DownloadController resolver;
+    public final Dialog dialog;
+
+    public OkRuCallback(DownloadController resolver, Dialog dialog) {
+        this.resolver = resolver;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onSuccess(String html, String url) {
+        try {
+            na.f_2 doc = ka.a_2.a(html);
+            na.l_2 el = pa.a_2.a(new pa.d_2.b_2("data-options"), doc).k();
+            JSONObject obj = new JSONObject(el.c("data-options"));
+            // metadata is a JSON string nested inside flashvars, so it is parsed a second time.
+            JSONObject json = new JSONObject(obj.getJSONObject("flashvars").getString("metadata"));
+            JSONArray videos = json.getJSONArray("videos");
+            ArrayList<Quality> videoList = new ArrayList<>();
+
+            // An empty videos array still reaches showQualityDialog, as an empty list.
+            for (int i = 0; i < videos.length(); i++) {
+                JSONObject video = videos.getJSONObject(i);
+                Quality quality = new Quality();
+                quality.setUrl(video.getString("url"));
+                quality.setTitulo(video.getString("name"));
+                videoList.add(quality);
+            }
+
+            resolver.listener.showQualityDialog(videoList, "https://ok.ru", "https://ok.ru");
+            // The dialog is cancelled on every path, after the listener has been called.
+            dialog.cancel();
+        } catch (Exception e) {
+            resolver.listener.onStreamResolved("", "", "");
+            dialog.cancel();
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onError(Exception e) {
+        resolver.listener.onStreamResolved("", "", "");
+        dialog.cancel();
+        e.printStackTrace();
+    }
+}

@@ -1,0 +1,43 @@
+package com.belmevik.filmplus.tools;
+
+import android.app.Dialog;
+import android.widget.ProgressBar;
+
+public class ProgressDialogCallback2 implements WebPageLoader.PageLoadListener {
+    public final Dialog dialog;
+    public final ProgressBar progressBar;
+    public final DownloadController owner;
+
+    public ProgressDialogCallback2(DownloadController owner, Dialog d, ProgressBar pb) {
+        this.owner = owner;
+        dialog = d;
+        progressBar = pb;
+    }
+
+    @Override
+    public void onSuccess(String result) {
+        // Both paths send the link with two empty strings and then close the dialog.
+        owner.listener.onLinkReady(result, "", "");
+        dialog.cancel();
+    }
+
+    /**
+     * If the page fails to load, this falls back to WebScraper with the "sbwatch" steps. The
+     * dialog stays open, showing progress, until that finishes.
+     */
+    @Override
+    public void onError(String a) {
+        (new WebScraper(owner.context, new WebScraper.ScrapeListener() {
+            @Override
+            public void onFinished(String resultHtml) {
+                owner.listener.onLinkReady(resultHtml, "", "");
+                dialog.cancel();
+            }
+
+            @Override
+            public void onProgress(int value) {
+                progressBar.setProgress(value);
+            }
+        })).runSteps(a, "sbwatch");
+    }
+}

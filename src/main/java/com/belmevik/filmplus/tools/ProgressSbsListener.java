@@ -1,0 +1,48 @@
+package com.belmevik.filmplus.tools;
+
+import android.app.Dialog;
+import android.widget.ProgressBar;
+
+/**
+ * Listener del WebPageLoader: entrega el enlace extraído al llamador
+ * o, en onError, pasa la URL al WebScraper para resolverla.
+ */
+public class ProgressSbsListener implements WebPageLoader.PageLoadListener {
+
+    public final DownloadController                owner;
+
+    public final Dialog         dialog;
+    public final ProgressBar   progressBar;
+
+    public ProgressSbsListener(DownloadController owner,
+                               Dialog dialog,
+                               ProgressBar progressBar) {
+        this.owner       = owner;
+        this.dialog     = dialog;
+        this.progressBar = progressBar;
+    }
+
+    @Override
+    public void onSuccess(String extractedUrl) {
+        owner.callback.onResult(extractedUrl, "", "");
+        dialog.cancel();
+    }
+
+    @Override
+    public void onError(String originalUrl) {
+        new WebScraper(owner.context,
+                new WebScraper.ScrapeListener() {
+                    @Override
+                    public void onFinished(String result) {
+                        owner.callback.onResult(result, "", "");
+                        dialog.cancel();
+                    }
+
+                    @Override
+                    public void onProgress(int percent) {
+                        progressBar.setProgress(percent);
+                    }
+                })
+                .runSteps(originalUrl, "sbwatch");
+    }
+}

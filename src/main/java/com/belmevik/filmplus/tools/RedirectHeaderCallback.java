@@ -1,0 +1,32 @@
+package com.belmevik.filmplus.tools;
+
+import android.app.Dialog;
+
+/**
+ * Lee el header {@code x-redirect} de la respuesta y lo pasa al
+ * callback final del llamador.
+ */
+public class RedirectHeaderCallback implements RequestClient.ResultListener {
+
+    public final DownloadController owner;
+    public final Dialog          dialog;
+    public RedirectHeaderCallback(DownloadController owner, Dialog dialog) {
+        this.owner  = owner;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onResponse(y9.q_2 response) {
+        try {
+            String redirectUrl = response.c("x-redirect");
+
+            owner.callback.onResult(redirectUrl, "", "");
+            dialog.cancel();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            dialog.cancel();
+            owner.callback.onResult("", "", "");
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.belmevik.filmplus.tools;
+
+import android.app.Dialog;
+
+import java.util.ArrayList;
+
+import scraping.ScrapeUtils;
+
+public class ReplaceSourceCallback implements RequestClient.Callback {
+    public final Dialog dialog;
+    public final DownloadController owner;
+
+    public ReplaceSourceCallback(DownloadController o, Dialog d) {
+        owner = o;
+        dialog = d;
+    }
+
+    @Override
+    public void onSuccess(String h, String hed) {
+        try {
+            ArrayList l = ScrapeUtils.extractMatches(h, owner.regex);
+            // Every occurrence of replace in the first match becomes replace2. No match gives an
+            // empty link.
+            String source = ((String) l.get(0)).replace(owner.replace, owner.replace2);
+            // The dialog always closes before the listener is called, on every path.
+            dialog.cancel();
+            owner.listener.onLinkReady(source, "", "");
+        } catch (Exception e) {
+            e.printStackTrace();
+            dialog.cancel();
+            owner.listener.onLinkReady("", "", "");
+        }
+    }
+
+    @Override
+    public void onError(Exception e) {
+        e.printStackTrace();
+        dialog.cancel();
+        owner.listener.onLinkReady("", "", "");
+    }
+}

@@ -1,0 +1,41 @@
+package com.belmevik.filmplus.tools;
+
+import android.app.Dialog;
+
+import app.dialog.MediaHelper;
+
+public class ScriptLinkCallback implements RequestClient.Callback {
+    public final DownloadController owner;
+    public final Dialog dialog;
+
+    public ScriptLinkCallback(DownloadController owner, Dialog dialog) {
+        this.owner = owner;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onSuccess(String body, String url) {
+        try {
+            String encoded = MediaHelper.extractMatches(body, "\\('ideoolink'\\)\\.innerHTML = \"(.+?)\\.sub").get(0);
+            String link = "https:/" + encoded.replace("+", "")
+                    .replace(" ", "")
+                    .replace("\"", "")
+                    .replace("'", "")
+                    .replace("(", "")
+                    .replace(")", "")
+                    .replace("xcdb", "");
+            DownloadController.startDownload(owner, link, dialog);
+        } catch (Exception e) {
+            e.printStackTrace();
+            dialog.cancel();
+            owner.handler.handleResult("", "", "");
+        }
+    }
+
+    @Override
+    public void onError(Exception error) {
+        dialog.cancel();
+        owner.handler.handleResult("", "", "");
+        error.printStackTrace();
+    }
+}

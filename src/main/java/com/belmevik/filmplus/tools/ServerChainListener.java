@@ -1,0 +1,23 @@
+package com.belmevik.filmplus.tools;
+
+import com.belmevik.filmplus.activities.ActivityListM;
+
+public class ServerChainListener implements StreamScraper.ScrapeStep {
+    public final StreamScraper owner;
+
+    public ServerChainListener(StreamScraper module) {
+        this.owner = module;
+    }
+
+    // Tries the next source, or reports that none is left
+    public void advance() {
+        // index grows even when no search starts, so each call uses up one source. While busy, the
+        // dialog shows even if sources remain.
+        owner.index++;
+        if (owner.index < owner.links.size() && !owner.busy) {
+            owner.searchNextSource();
+        } else {
+            ((ActivityListM) owner.activity).showNoServersDialog();
+        }
+    }
+}

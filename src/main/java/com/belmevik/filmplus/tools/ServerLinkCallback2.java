@@ -1,0 +1,53 @@
+package com.belmevik.filmplus.tools;
+
+import com.belmevik.filmplus.activities.ActivityListS;
+import com.belmevik.filmplus.objects.WebResult;
+
+import java.util.ArrayList;
+
+import scraping.ScrapeUtils;
+
+/**
+ * Handles one server page in the chain. Whether this step works or fails, it always moves on to
+ * index + 1, so a bad server never stops the servers after it.
+ */
+public class ServerLinkCallback2 implements RequestClient.Callback {
+    public final EpisodeScraper owner;
+    public final ArrayList servers;
+    public final WebResult result;
+    public final String url;
+    public final int index;
+
+    public ServerLinkCallback2(EpisodeScraper owner, WebResult r, int idx, ArrayList s, String d) {
+        this.owner = owner;
+        result = r;
+        index = idx;
+        servers = s;
+        url = d;
+    }
+
+    @Override
+    public void onSuccess(String h, String hed) {
+        try {
+            // When there is no location.href match, l.get(0) throws. The catch then skips this
+            // server without adding a result.
+            ArrayList l = ScrapeUtils.extractMatches(h, "location.href='(.+?)'");
+            String server = ScrapeUtils.detectServer((String) l.get(0), owner.context);
+            result.setLink((String) l.get(0));
+            result.setServer(server);
+            result.setM3u8(ScrapeUtils.isPremiumServer(server));
+            ((ActivityListS) owner.activity).addResult(result);
+            // Called only after addResult, so results appear in the same order as servers.
+            EpisodeScraper.fetchWithReferer(owner, servers, url, index + 1);
+        } catch (Exception e) {
+            e.printStackTrace();
+            EpisodeScraper.fetchWithReferer(owner, servers, url, index + 1);
+        }
+    }
+
+    @Override
+    public void onError(Exception e) {
+        e.printStackTrace();
+        EpisodeScraper.fetchWithReferer(owner, servers, url, index + 1);
+    }
+}

@@ -1,0 +1,57 @@
+package com.belmevik.filmplus.tools;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Callback para obtener la configuración de regex del servidor.
+ * Determina qué servidor corresponde a la URL objetivo mediante regex.
+ */
+public class ServerRegexCallback
+implements RequestClient.Callback {
+
+    public final JsWebViewHelper owner;
+    public final String url;
+
+    public ServerRegexCallback(JsWebViewHelper owner, String url) {
+        this.owner = owner;
+        this.url = url;
+    }
+
+    @Override
+    public void onSuccess(String encodedResponse, String unused) {
+        try {
+            String html = androidx.lifecycle.v_2.b(encodedResponse);
+            JSONObject json = new JSONObject(html);
+            JSONArray servers = json.getJSONArray("servers");
+            String server = "";
+
+            for (int i = 0; i < servers.length(); i++) {
+                JSONObject obj = servers.getJSONObject(i);
+                Pattern p = Pattern.compile(obj.getString("regex"));
+                Matcher m = p.matcher(url);
+                if (m.find())
+                    server = obj.getString("server");
+            }
+            owner.extraHeaders = json.getJSONObject("scripts").getJSONArray(server);
+            String pre = owner.extraHeaders.getJSONObject(owner.step).getString("pre");
+            JsWebViewHelper.loadHtml(owner, pre, url);
+        } catch (Exception e) {
+            e.printStackTrace();
+            ProgressDialogCallback3 callback = (ProgressDialogCallback3) owner.listener;
+            callback.source.listener.onLinkResult("", "", "");
+            callback.dialog.cancel();
+        }
+    }
+
+    @Override
+    public void onError(Exception e) {
+        e.printStackTrace();
+        ProgressDialogCallback3 callback = (ProgressDialogCallback3) owner.listener;
+        callback.source.listener.onLinkResult("", "", "");
+        callback.dialog.cancel();
+    }
+}

@@ -1,0 +1,34 @@
+package com.belmevik.filmplus.tools;
+
+import com.belmevik.filmplus.activities.ActivityListS;
+import com.belmevik.filmplus.objects.WebResult;
+
+import app.dialog.MediaHelper;
+
+public class SourceCallback implements RequestClient.Callback {
+    public final EpisodeScraper loader;
+
+    public SourceCallback(EpisodeScraper loader) {
+        this.loader = loader;
+    }
+
+    @Override
+    public void onSuccess(String body, String url) {
+        try {
+            String src = (String) MediaHelper.extractMatches(body, "src=\"(.+?)\"").get(0);
+            String server = MediaHelper.detectServer(src, loader.context);
+            WebResult result = new WebResult(src, "Latino", server, MediaHelper.isPremiumServer(server));
+            ((ActivityListS) loader.activity).addResult(result);
+            ((CompletionListener) loader.callback).onComplete();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            ((CompletionListener) loader.callback).onComplete();
+        }
+    }
+
+    @Override
+    public void onError(Exception e) {
+        e.printStackTrace();
+        ((CompletionListener) loader.callback).onComplete();
+    }
+}

@@ -1,0 +1,41 @@
+package com.belmevik.filmplus.tools;
+
+import android.app.Dialog;
+
+import java.util.ArrayList;
+
+import scraping.ScrapeUtils;
+
+/**
+ * Takes the first src: "..." value on the page. The dialog is always closed before the listener
+ * runs. If nothing matches, the link is empty.
+ */
+public class SourceExtractCallback implements RequestClient.Callback {
+    public final Dialog dialog;
+    public final DownloadController owner;
+
+    public SourceExtractCallback(DownloadController o, Dialog d) {
+        owner = o;
+        dialog = d;
+    }
+
+    @Override
+    public void onSuccess(String h, String hed) {
+        try {
+            ArrayList l = ScrapeUtils.extractMatches(h, "src: \"(.+?)\"");
+            dialog.cancel();
+            owner.listener.onLinkReady((String) l.get(0), "", "");
+        } catch (Exception e) {
+            dialog.cancel();
+            owner.listener.onLinkReady("", "", "");
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onError(Exception e) {
+        e.printStackTrace();
+        dialog.cancel();
+        owner.listener.onLinkReady("", "", "");
+    }
+}

@@ -1,0 +1,56 @@
+package com.belmevik.filmplus.tools;
+
+import com.belmevik.filmplus.activities.ActivityListM;
+import com.belmevik.filmplus.objects.WebResult;
+
+import app.dialog.MediaHelper;
+
+public class SourceStepCallback implements RequestClient.Callback {
+    public final StreamScraper owner;
+    public final int index;
+    public final int count;
+    public final String url;
+
+    public SourceStepCallback(StreamScraper owner, int index, int count, String url) {
+        this.owner = owner;
+        this.index = index;
+        this.count = count;
+        this.url = url;
+    }
+
+    @Override
+    public void onSuccess(String body, String response) {
+        try {
+            String extracted = MediaHelper.extractMatches(body, "src=\"(.+?)\"").get(0);
+            String server = MediaHelper.detectServer(extracted, owner.context);
+            WebResult item = new WebResult(extracted, "Latino", server, MediaHelper.isPremiumServer(server));
+            ((ActivityListM) owner.resultSink).addResult(item);
+
+            int nextIndex = index + 1;
+            if (nextIndex < count) {
+                StreamScraper.resolvePelisxdLink(owner, url, nextIndex, count);
+            } else {
+                ((StreamScrapeFinisher) owner.step).advance();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            int nextIndex = index + 1;
+            if (nextIndex < count) {
+                StreamScraper.resolvePelisxdLink(owner, url, nextIndex, count);
+            } else {
+                ((StreamScrapeFinisher) owner.step).advance();
+            }
+        }
+    }
+
+    @Override
+    public void onError(Exception error) {
+        error.printStackTrace();
+        int nextIndex = index + 1;
+        if (nextIndex < count) {
+            StreamScraper.resolvePelisxdLink(owner, url, nextIndex, count);
+        } else {
+            ((StreamScrapeFinisher) owner.step).advance();
+        }
+    }
+}

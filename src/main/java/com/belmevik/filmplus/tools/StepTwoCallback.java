@@ -1,0 +1,40 @@
+package com.belmevik.filmplus.tools;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+
+import scraping.ScrapeUtils;
+
+/**
+ * Last request of WebViewExtractor. The first resultRegex match goes to the listener, and any
+ * failure gives an empty string.
+ */
+public class StepTwoCallback implements RequestClient.Callback {
+    public final WebViewExtractor extractor;
+
+    public StepTwoCallback(WebViewExtractor e) {
+        extractor = e;
+    }
+
+    @Override
+    public void onSuccess(String h, String hed) {
+        Log.d("STATE_TAG", "Paso 2");
+        // Counts every response that reaches this step, including ones whose extraction then
+        // fails.
+        extractor.stepCount++;
+        try {
+            ArrayList l = ScrapeUtils.extractMatches(h, extractor.resultRegex);
+            extractor.listener.onSuccess((String) l.get(0));
+        } catch (Exception e) {
+            e.printStackTrace();
+            extractor.listener.onSuccess("");
+        }
+    }
+
+    @Override
+    public void onError(Exception e) {
+        e.printStackTrace();
+        extractor.listener.onSuccess("");
+    }
+}

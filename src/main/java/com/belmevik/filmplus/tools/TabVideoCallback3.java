@@ -1,0 +1,40 @@
+package com.belmevik.filmplus.tools;
+
+import java.util.ArrayList;
+
+/**
+ * Cargada página con tab-video, extrae hrefs convirtiendo
+ * "#video-" a URL embed. Pasa la lista a openLink desde 0.
+ */
+public class TabVideoCallback3 implements RequestClient.Callback {
+
+    public final StreamScraper task;
+
+    public TabVideoCallback3(StreamScraper task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onSuccess(String response, String requestUrl) {
+        try {
+            ArrayList tabs = ka.a_2.a(response).I("tab-video");
+            ArrayList links = new ArrayList();
+            for (Object o : tabs) {
+                na.h_2 tab = (na.h_2) o;
+                String href = tab.J("a").k().c("href");
+                String link =  href.replace("#video-",
+                        "https://www.rexpelis.com/player/embed/movie/");
+                links.add(link);
+            }
+            StreamScraper.openLink(task, links, 0);
+        } catch (Exception e) {
+            e.printStackTrace();
+            ((ServerChainListener) task.step).advance();
+        }
+    }
+
+    @Override
+    public void onError(Exception e) {
+        ((ServerChainListener) task.step).advance();
+    }
+}

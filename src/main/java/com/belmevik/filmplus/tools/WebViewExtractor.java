@@ -1,0 +1,117 @@
+package com.belmevik.filmplus.tools;
+
+import android.content.Context;
+import android.util.Log;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import builder.Builders;
+import concat.Concat;
+import scraping.ScrapeUtils;
+
+/**
+ * Holds the settings for one chain. The page is rendered in a WebView, its HTML triggers a GET
+ * (DelayedStepCallback), and that leads to a POST (StepTwoCallback). Set every field before
+ * loadHtml.
+ */
+public class WebViewExtractor {
+    public String userAgent;
+    public JSONArray headers;
+    public String baseUrl;
+    public String html;
+    public String linkRegex;
+    public String removeText;
+    public String splitDelimiter;
+    public int delayMillis;
+    public String firstPath;
+    public String firstKey;
+    public String secondPath;
+    public String secondKey;
+    public String resultRegex;
+    public String firstMiddle;
+    public String secondMiddle;
+    public String secondSuffix;
+    public WebView webView;
+    public WebPageLoader.PageLoadListener listener;
+    public int stepCount = 0;
+    public Context context;
+    public RequestClient requester;
+
+    public WebViewExtractor(Context c, WebPageLoader.PageLoadListener l) {
+        this.context = c;
+        this.listener = l;
+    }
+
+    public class JsBridge {
+
+        public JsBridge(Context c) {
+        }
+
+        // Called from the page with the rendered HTML; requests the base URL with the configured headers
+        @JavascriptInterface
+        public void processHTML(String s) {
+            // headers must not be null. A malformed entry is skipped and the others are still
+            // sent. A config "User-Agent" key replaces the WebView's.
+            Log.d("STATE_TAG",s);
+            HashMap<String, String> map = new HashMap<>();
+            map.put("User-Agent", userAgent);
+            for (int i = 0; i < headers.length(); i++) {
+                try {
+                    JSONObject obj = headers.getJSONObject(i);
+                    map.put(obj.getString("key"), obj.getString("value"));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            // requester is kept because fetchStream reuses it and its headers for the POST. The
+            // rendered HTML s is later passed to fetchStream as its referer argument.
+            requester = new RequestClient(context, new DelayedStepCallback(WebViewExtractor.this, s), map);
+            requester.getAsync(baseUrl);
+        }
+    }
+
+    // Renders the HTML in an off-screen WebView that reports back through the HTMLOUT bridge
+    public static void loadHtml(WebViewExtractor extractor) {
+        extractor.webView = new WebView(extractor.context);
+
+        extractor.userAgent = extractor.webView.getSettings().getUserAgentString();
+        extractor.webView.getSettings().setJavaScriptEnabled(true);
+        extractor.webView.getSettings().setDomStorageEnabled(true);
+        extractor.webView.getSettings().setLoadWithOverviewMode(true);
+        extractor.webView.getSettings().setUseWideViewPort(true);
+        // An unattached WebView has no size. Laying it out at screen size lets the page render as
+        // it would on screen.
+        extractor.webView.layout(0, 0, ScrapeUtils.getScreenWidthDp(extractor.context), ScrapeUtils.getScreenHeightDp(extractor.context));
+        // Registered before loading, so the page can call HTMLOUT while it loads.
+        extractor.webView.addJavascriptInterface(extractor.new JsBridge(extractor.context), "HTMLOUT");
+        // Using baseUrl as the base gives the page that origin and resolves its relative links
+        // against it.
+        extractor.webView.loadDataWithBaseURL(extractor.baseUrl, extractor.html, "text/html", "UTF-8", null);
+    }
+
+    public static void fetchStream(WebViewExtractor extractor, String first, String second, String third, String referer) {
+        String domain;
+        try {
+            domain = new URL(extractor.baseUrl).getHost();
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+            // This fixed host is used only when baseUrl cannot be parsed.
+            domain = "sbplay2.com";
+        }
+        // Replacing only the callback keeps the headers built in processHTML for the POST.
+        extractor.requester.callback = new StepTwoCallback(extractor);
+        extractor.requester.postAsync(
+                Concat.append(Builders.of("https://", domain).append(extractor.firstPath).append(first).append(extractor.firstMiddle).append(second), extractor.firstKey, third),
+                Concat.append(new StringBuilder().append(extractor.secondPath).append(first).append(extractor.secondMiddle).append(second).append(extractor.secondSuffix).append(third), extractor.secondKey, referer),
+                false
+        );
+    }
+}

@@ -1,0 +1,35 @@
+package com.belmevik.filmplus.tools;
+
+import android.util.Base64;
+
+import java.nio.charset.StandardCharsets;
+
+public class WrapBase64CallbackB implements RequestClient.Callback {
+    public final WebScraper3 target;
+    public final String referer;
+
+    public WrapBase64CallbackB(WebScraper3 target, String referer) {
+        this.target = target;
+        this.referer = referer;
+    }
+
+    @Override
+    public void onSuccess(String body, String currentUrl) {
+        try {
+            String encoded = Base64.encodeToString(body.getBytes(StandardCharsets.UTF_8), 0).replace("\n", "");
+            String html = target.scriptArray.getJSONObject(target.scriptIndex).getString("pre")
+                    + encoded + target.scriptArray.getJSONObject(target.scriptIndex).getString("post");
+            String baseUrl = !referer.isEmpty() ? referer : currentUrl;
+            target.loadHtml(html, baseUrl);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            target.listener.onComplete();
+        }
+    }
+
+    @Override
+    public void onError(Exception e) {
+        e.printStackTrace();
+        target.listener.onComplete();
+    }
+}

@@ -1,0 +1,320 @@
+package com.belmevik.filmplus.tools.services;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.storage.StorageManager;
+import android.provider.DocumentsContract;
+import android.provider.OpenableColumns;
+
+import c0.k_2;
+import c0.p_2;
+
+import com.belmevik.filmplus.R;
+import com.belmevik.filmplus.activities.FilesActivity;
+
+import g9.n_2;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.List;
+
+import x8.d_2;
+import x8.g_2;
+import x8.h_2;
+import x8.w_2;
+
+/**
+ * Foreground service that runs while downloads are active. It stops itself once every download is
+ * cancelled, completed, failed, deleted or paused.
+ */
+public class FilesService extends Service {
+
+    public h_2 downloadManager;
+
+    @Override
+    public void onCreate() {
+
+        downloadManager = h_2.a.a();
+        // Every listener event re-checks for active downloads, so the service ends after the last
+        // one stops, whichever way it stops.
+        downloadManager.n(new x8.a_2() {
+            @Override
+            public void a(d_2 download, List<? extends g9.c_2> downloadBlocks, int totalBlocks) {
+                stopIfIdle();
+            }
+            @Override
+            public void b(d_2 download, long etaInMilliseconds, long downloadedBytesPerSecond) {
+            }
+            @Override
+            public void c(d_2 download, g_2 error, Throwable throwable) {
+                stopIfIdle();
+                String path = download.O();
+                String mediaName = null;
+                Uri uri = Uri.parse(path);
+
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && path.contains("content://")) {
+                    if (t0.b_2.b(FilesService.this, uri)) {
+                        mediaName = t0.b_2.c(FilesService.this, uri, OpenableColumns.DISPLAY_NAME, null);
+                    }
+
+                } else {
+                    File file = new File(path);
+                    if (file.exists()) {
+                        mediaName = file.getName();
+                    }
+                }
+                if (mediaName != null)
+                    showNotification(download, mediaName);
+            }
+
+            @Override
+            public void g(d_2 download) {
+                stopIfIdle();
+            }
+
+            // On completion the file gets an ".mp4" suffix. Only after the rename goes through is
+            // the entry removed from the manager and storage rescanned.
+            @Override
+            public void j(d_2 download) {
+                stopIfIdle();
+                String path = download.O();
+                String mediaName = null;
+                Uri uri = Uri.parse(path);
+
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && path.contains("content://")) {
+                    if (t0.b_2.b(FilesService.this, uri)) {
+                        mediaName = t0.b_2.c(FilesService.this, uri, OpenableColumns.DISPLAY_NAME, null);
+                        try {
+                            // The display name plus ".mp4" becomes the new document name, e.g.
+                            // "movie" becomes "movie.mp4". If renameDocument throws, removal and
+                            // the rescan are skipped.
+                            DocumentsContract.renameDocument(getContentResolver(), Uri.parse(path), mediaName + ".mp4");
+                            downloadManager.remove(download.getId());
+                            scanStorageForVideos();
+                        } catch (FileNotFoundException e) {
+                            e.printStackTrace();
+                        } catch (NoSuchMethodException e) {
+                            e.printStackTrace();
+                        } catch (IllegalAccessException e) {
+                            e.printStackTrace();
+                        } catch (InvocationTargetException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                } else {
+                    File file = new File(path);
+                    if (file.exists()) {
+                        mediaName = file.getName();
+                        // The full path gets the suffix, so "/x/movie" becomes "/x/movie.mp4". The
+                        // notification still shows the name from before the rename.
+                        File to = new File(download.O() + ".mp4");
+                        if (file.renameTo(to)) {
+                            downloadManager.remove(download.getId());
+                            try {
+                                scanStorageForVideos();
+                            } catch (NoSuchMethodException e) {
+                                e.printStackTrace();
+                            } catch (InvocationTargetException e) {
+                                e.printStackTrace();
+                            } catch (IllegalAccessException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                }
+                if (mediaName != null)
+                    showNotification(download, mediaName);
+            }
+
+            @Override
+            public void m(d_2 download) {
+                stopIfIdle();
+            }
+
+            @Override
+            public void n(d_2 download) {
+                stopIfIdle();
+            }
+
+            @Override
+            public void s(d_2 download) {
+                stopIfIdle();
+            }
+
+            @Override
+            public void t(d_2 download) {
+                stopIfIdle();
+            }
+
+        });
+        // Also checked once at creation, so the service does not linger when nothing is active.
+        stopIfIdle();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+
+        // Each start posts the same ongoing notification and promotes the service to the
+        // foreground. START_NOT_STICKY keeps the system from recreating it after it is killed.
+        Intent notificationIntent = new Intent(this, FilesActivity.class);
+        PendingIntent pendingIntent =
+                PendingIntent.getActivity(this, 1, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+        k_2 builder = new k_2(this, "com.belmevik.filmplus.CHANNEL");
+        builder.e("Descargando");
+        builder.d("Hay descargas activas");
+        builder.j = Notification.PRIORITY_DEFAULT;
+        builder.y.icon = R.drawable.ic_stat_name;
+        builder.f(Notification.FLAG_ONLY_ALERT_ONCE, true);
+        builder.g = pendingIntent;
+
+        // A fixed id means repeated starts replace one notification rather than stacking new ones.
+        startForeground(1228, builder.b());
+
+        return START_NOT_STICKY;
+    }
+
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+
+    /** Stops the service once no download is active any more. */
+    public void stopIfIdle() {
+        // The download list arrives in a callback, so stopSelf runs after this method returns.
+        downloadManager.i(new n_2() {
+            @Override
+            public void a(Object result) {
+                List downloads = (List) result;
+                // Any state other than the five listed, such as queued or downloading, counts as
+                // active and keeps the service running.
+                Boolean someoneIsWorking = false;
+                for (Object item : downloads) {
+                    w_2 status = ((d_2) item).h();
+                    if (status != w_2.CANCELLED && status != w_2.COMPLETED && status != w_2.FAILED
+                            && status != w_2.DELETED && status != w_2.PAUSED) {
+                        someoneIsWorking = true;
+                        break;
+                    }
+                }
+                if (!someoneIsWorking) {
+                    stopSelf();
+                }
+            }
+
+        });
+
+    }
+
+    public void showNotification(d_2 download, CharSequence contentText) {
+        String showtext = "";
+        // Status ordinal 4 is shown as completed, ordinal 6 as failed
+        switch (download.h().ordinal()) {
+            case 4:
+                showtext = getResources().getString(R.string.completed);
+                break;
+            case 6:
+                showtext = getResources().getString(R.string.failed);
+                break;
+            default:
+                break;
+        }
+
+        Intent intent = new Intent(this, FilesActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+
+        k_2 builder = new k_2(this, "com.belmevik.filmplus.CHANNEL");
+        builder.y.icon = R.drawable.ic_stat_name;
+        builder.e(showtext);
+        builder.d(contentText);
+        builder.j = Notification.PRIORITY_DEFAULT;
+        builder.g = contentIntent;
+        builder.f(Notification.FLAG_AUTO_CANCEL, true);
+
+        p_2 nm = new p_2(this);
+        // The download id doubles as the notification id, so a later notification for the same
+        // download replaces the earlier one.
+        int downloadId = download.getId();
+        Notification notification = builder.b();
+        Bundle extras = notification.extras;
+        // Notifications flagged for the side channel are queued to it instead of being posted directly
+        if (extras != null && extras.getBoolean("android.support.useSideChannel")) {
+            p_2.a_2 task = new p_2.a_2(getPackageName(), downloadId, null, notification);
+            synchronized (p_2.f) {
+                if (p_2.g == null) {
+                    p_2.g = new p_2.c_2(FilesService.this.getApplicationContext());
+                }
+                p_2.g.e.obtainMessage(0, task).sendToTarget();
+            }
+            nm.b.cancel(null, downloadId);
+        } else {
+            nm.b.notify(null, downloadId, notification);
+        }
+    }
+
+    /** Hands every .mp4 file in the "FA Plus" folder of each readable volume to the media scanner. */
+    public void scanStorageForVideos() throws NoSuchMethodException, InvocationTargetException, IllegalAccessException {
+        StorageManager sm = (StorageManager) FilesService.this.getSystemService(Context.STORAGE_SERVICE);
+        // getVolumePaths is looked up by reflection. If it cannot be found or called, the
+        // exception goes to the caller, which logs it.
+        Method method_volumePath = sm.getClass().getMethod("getVolumePaths");
+        String[] paths = (String[]) method_volumePath.invoke(sm);
+        for (String path : paths) {
+            File root = new File(path);
+            if (root.canRead()) {
+                File upd = new File(root.getAbsolutePath() + File.separator + "FA Plus");
+                if (upd.exists()) {
+                    for (File video : upd.listFiles()) {
+                        if (null != video && !video.isDirectory()) {
+                            // Any name containing ".mp4" is scanned, not only names ending with
+                            // it.
+                            if (video.getName().contains(".mp4")) {
+                                new VideoScanner(FilesService.this, video);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Each instance holds one connection. It scans its single file once connected and disconnects
+     * when that scan completes.
+     */
+    public static class VideoScanner implements MediaScannerConnection.MediaScannerConnectionClient {
+        public File file;
+        public MediaScannerConnection scanner;
+
+        public VideoScanner(Context c, File f) {
+            file = f;
+            scanner = new MediaScannerConnection(c, this);
+            scanner.connect();
+        }
+
+        @Override
+        public void onMediaScannerConnected() {
+            scanner.scanFile(file.getPath(), "video/mp4");
+        }
+
+        @Override
+        public void onScanCompleted(String s, Uri u) {
+            scanner.disconnect();
+        }
+    }
+
+
+}
