@@ -10,10 +10,11 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
 import com.belmevik.filmplus.R;
 import com.google.android.material.textfield.TextInputLayout;
-
-import f.h_2;
 
 import app.dialog.PrefsHelper;
 
@@ -21,7 +22,7 @@ import app.dialog.PrefsHelper;
  * One-time choice of device type. 0 means nothing chosen, 4986 means TV and 9861 means phone, as
  * the confirm messages below show. The choice is stored only after the checkbox is ticked.
  */
-public class SetupActivity extends h_2 implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+public class SetupActivity extends AppCompatActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     public FrameLayout tvOption, phoneOption;
     public TextInputLayout deviceLayout, confirmLayout;
     public int deviceType = 0;
@@ -68,8 +69,8 @@ public class SetupActivity extends h_2 implements View.OnClickListener, Compound
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.opt_tv:
-                tvOption.setBackgroundColor(d0.a_2.b(context, R.color.transp_blue));
-                phoneOption.setBackgroundColor(d0.a_2.b(context, R.color.transparent));
+                tvOption.setBackgroundColor(ContextCompat.getColor(context, R.color.transp_blue));
+                phoneOption.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
                 // Choosing a device clears its error and enables the checkbox. A tick made before
                 // any choice still shows the generic confirm message.
                 deviceType = 4986;
@@ -78,8 +79,8 @@ public class SetupActivity extends h_2 implements View.OnClickListener, Compound
                 confirmCheckBox.setEnabled(true);
                 break;
             case R.id.opt_phone:
-                tvOption.setBackgroundColor(d0.a_2.b(context, R.color.transparent));
-                phoneOption.setBackgroundColor(d0.a_2.b(context, R.color.transp_blue));
+                tvOption.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
+                phoneOption.setBackgroundColor(ContextCompat.getColor(context, R.color.transp_blue));
                 deviceType = 9861;
 
                 deviceLayout.setErrorEnabled(false);
