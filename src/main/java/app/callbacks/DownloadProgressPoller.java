@@ -38,23 +38,29 @@ public class DownloadProgressPoller implements Runnable {
                             int bytesDownloaded = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                             int bytesTotal = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
+                            activity.runOnUiThread(() -> {
                             activity.progressBar.setMax(bytesTotal);
                             activity.progressBar.setProgress(bytesDownloaded);
 
                             activity.tvUpdate.setText("Descargando actualizaci\u00f3n");
+                            });
                         } else if (status == DownloadManager.STATUS_SUCCESSFUL) {
                             // A max and progress of 1 show a full bar regardless of the byte
                             // counts.
+                            activity.runOnUiThread(() -> {
                             activity.progressBar.setMax(1);
                             activity.progressBar.setProgress(1);
                             activity.tvUpdate.setText("Instalar actualizaci\u00f3n");
+                            });
                             return;
                         } else {
                             // Any other status, such as a failure, empties the bar, resets the
                             // label and stops polling.
+                            activity.runOnUiThread(() -> {
                             activity.progressBar.setMax(1);
                             activity.progressBar.setProgress(0);
                             activity.tvUpdate.setText("Buscar Actualizaciones");
+                            });
                             return;
                         }
                     }

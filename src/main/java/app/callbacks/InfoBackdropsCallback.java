@@ -4,7 +4,7 @@ import com.belmevik.filmplus.activities.InfoActivity;
 import com.belmevik.filmplus.objects.Background;
 import com.belmevik.filmplus.tools.RequestClient;
 
-import m8.h_2;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -26,11 +26,11 @@ public class InfoBackdropsCallback implements RequestClient.Callback {
     public void onSuccess(String response, String requestUrl) {
         try {
             JSONObject json = new JSONObject(response);
-            h_2 mapper = new h_2();
+            Gson mapper = new Gson();
             // The anonymous subclass lets the full ArrayList<Background> type be read back as a
             // Type.
-            Type backgroundListType = new s8.a_2<ArrayList<Background>>(){}.b;
-            activity.backgrounds = (ArrayList<Background>) mapper.c(
+            Type backgroundListType = new com.google.gson.reflect.TypeToken<ArrayList<Background>>(){}.getType();
+            activity.backgrounds = (ArrayList<Background>) mapper.fromJson(
                     json.getString("backdrops"),
                     backgroundListType
             );

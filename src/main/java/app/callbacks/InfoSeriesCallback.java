@@ -11,7 +11,8 @@ import com.belmevik.filmplus.objects.STmdb;
 import com.belmevik.filmplus.objects.Season;
 import com.belmevik.filmplus.tools.RequestClient;
 
-import m8.h_2;
+import androidx.core.graphics.drawable.DrawableCompat;
+import com.google.gson.Gson;
 
 import java.util.Locale;
 
@@ -29,8 +30,8 @@ public class InfoSeriesCallback implements RequestClient.Callback {
     @Override
     public void onSuccess(String response, String requestUrl) {
         try {
-            h_2 mapper = new h_2();
-            activity.tmdbDetails = mapper.b(response, STmdb.class);
+            Gson mapper = new Gson();
+            activity.tmdbDetails = mapper.fromJson(response, STmdb.class);
 
             String overview = activity.tmdbDetails.getOverview();
 
@@ -43,9 +44,9 @@ public class InfoSeriesCallback implements RequestClient.Callback {
             LayerDrawable stars = (LayerDrawable) activity.ratingBar.getProgressDrawable();
             // accentColor is set by InfoSeriesPosterCallback. If that has not run yet, the stars
             // keep the earlier value.
-            g0.a_2.h(g0.a_2.l(stars.getDrawable(0)), Color.WHITE);
-            g0.a_2.h(g0.a_2.l(stars.getDrawable(1)), activity.accentColor);
-            g0.a_2.h(g0.a_2.l(stars.getDrawable(2)), activity.accentColor);
+            DrawableCompat.setTint(DrawableCompat.wrap(stars.getDrawable(0)), Color.WHITE);
+            DrawableCompat.setTint(DrawableCompat.wrap(stars.getDrawable(1)), activity.accentColor);
+            DrawableCompat.setTint(DrawableCompat.wrap(stars.getDrawable(2)), activity.accentColor);
 
             // Formatear texto con un decimal
             String ratingText = String.format(Locale.ENGLISH, "%.1f/10", activity.tmdbDetails.getVote_average());
@@ -75,8 +76,8 @@ public class InfoSeriesCallback implements RequestClient.Callback {
             // With a saved episode, seasonIndex and the loaded episodes both follow its season
             // number. Otherwise 0 is loaded.
             if (activity.lastWatchedEpisode != null) {
-                activity.seasonIndex = activity.lastWatchedEpisode.getSeason_number();
-                activity.loadEpisodes(activity.lastWatchedEpisode.getSeason_number());
+                activity.seasonIndex = activity.lastWatchedEpisode.getSeason_number() - 1;
+                activity.loadEpisodes(activity.lastWatchedEpisode.getSeason_number() - 1);
             } else {
                 activity.loadEpisodes(0);
             }

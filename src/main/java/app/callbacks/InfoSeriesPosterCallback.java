@@ -4,6 +4,8 @@ import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
+import androidx.palette.graphics.Palette;
+
 import com.belmevik.filmplus.R;
 import com.belmevik.filmplus.activities.InfoActivity2;
 import com.squareup.picasso.Picasso;
@@ -26,22 +28,22 @@ public class InfoSeriesPosterCallback implements Target {
     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         activity.backdropImage.setImageBitmap(bitmap);
 
-        new a1.b_2.b_3(bitmap).b(new a1.b_2.d_2() {
+        new Palette.Builder(bitmap).generate(new Palette.PaletteAsyncListener() {
             @Override
-            public void a(a1.b_2 palette) {
+            public void onGenerated(Palette palette) {
                 int defaultColor = activity.getResources().getColor(R.color.blue);
                 // Each later non-null pick overrides the earlier one, in this order: blue,
-                // palette.e, the h entry, the e entry.
+                // the dominant, vibrant and light vibrant swatches.
                 int color = defaultColor;
 
-                a1.b_2.e_2 dominant = palette.e;
-                if (dominant != null) color = dominant.d;
+                Palette.Swatch dominant = palette.getDominantSwatch();
+                if (dominant != null) color = dominant.getRgb();
 
-                a1.b_2.e_2 vibrant = palette.c.get(a1.c_2.h);
-                if (vibrant != null) color = vibrant.d;
+                Palette.Swatch vibrant = palette.getSwatchForTarget(androidx.palette.graphics.Target.VIBRANT);
+                if (vibrant != null) color = vibrant.getRgb();
 
-                a1.b_2.e_2 lightVibrant = palette.c.get(a1.c_2.e);
-                if (lightVibrant != null) color = lightVibrant.d;
+                Palette.Swatch lightVibrant = palette.getSwatchForTarget(androidx.palette.graphics.Target.LIGHT_VIBRANT);
+                if (lightVibrant != null) color = lightVibrant.getRgb();
 
                 activity.infoFab.setBackgroundTintList(ColorStateList.valueOf(color));
 

@@ -10,7 +10,8 @@ import com.belmevik.filmplus.activities.InfoActivity;
 import com.belmevik.filmplus.objects.Tmdb;
 import com.belmevik.filmplus.tools.RequestClient;
 
-import m8.h_2;
+import androidx.core.graphics.drawable.DrawableCompat;
+import com.google.gson.Gson;
 
 import java.util.Locale;
 
@@ -28,8 +29,8 @@ public class InfoTmdbCallback implements RequestClient.Callback {
     @Override
     public void onSuccess(String response, String requestUrl) {
         try {
-            h_2 mapper = new h_2();
-            activity.tmdb = mapper.b(response, Tmdb.class);
+            Gson mapper = new Gson();
+            activity.tmdb = mapper.fromJson(response, Tmdb.class);
 
             String overview = activity.tmdb.getOverview();
 
@@ -42,9 +43,9 @@ public class InfoTmdbCallback implements RequestClient.Callback {
             LayerDrawable stars = (LayerDrawable) activity.ratingBar.getProgressDrawable();
             // Layer 0 is tinted white and layers 1 and 2 take accentColor. That colour is set by
             // InfoPosterCallback, so the stars show the poster colour only if it has already run.
-            g0.a_2.h(g0.a_2.l(stars.getDrawable(0)), Color.WHITE);
-            g0.a_2.h(g0.a_2.l(stars.getDrawable(1)), activity.accentColor);
-            g0.a_2.h(g0.a_2.l(stars.getDrawable(2)), activity.accentColor);
+            DrawableCompat.setTint(DrawableCompat.wrap(stars.getDrawable(0)), Color.WHITE);
+            DrawableCompat.setTint(DrawableCompat.wrap(stars.getDrawable(1)), activity.accentColor);
+            DrawableCompat.setTint(DrawableCompat.wrap(stars.getDrawable(2)), activity.accentColor);
 
             // Formatear texto con un decimal
             String ratingText = String.format(Locale.ENGLISH, "%.1f/10", activity.tmdb.getVote_average());

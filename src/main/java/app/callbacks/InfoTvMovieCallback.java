@@ -9,7 +9,7 @@ import com.belmevik.filmplus.activities.InfoActivityTV;
 import com.belmevik.filmplus.objects.Tmdb;
 import com.belmevik.filmplus.tools.RequestClient;
 
-import m8.h_2;
+import com.google.gson.Gson;
 
 import java.util.Locale;
 
@@ -26,8 +26,8 @@ public class InfoTvMovieCallback implements RequestClient.Callback {
     @Override
     public void onSuccess(String response, String requestUrl) {
         try {
-            h_2 mapper = new h_2();
-            tv.tmdb = mapper.b(response, Tmdb.class);
+            Gson mapper = new Gson();
+            tv.tmdb = mapper.fromJson(response, Tmdb.class);
 
             String overview = tv.tmdb.getOverview();
 

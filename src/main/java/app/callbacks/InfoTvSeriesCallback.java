@@ -9,7 +9,7 @@ import com.belmevik.filmplus.objects.STmdb;
 import com.belmevik.filmplus.objects.Season;
 import com.belmevik.filmplus.tools.RequestClient;
 
-import m8.h_2;
+import com.google.gson.Gson;
 
 import java.util.Locale;
 
@@ -27,8 +27,8 @@ public class InfoTvSeriesCallback implements RequestClient.Callback {
     @Override
     public void onSuccess(String response, String requestUrl) {
         try {
-            h_2 mapper = new h_2();
-            tv.tmdb = mapper.b(response, STmdb.class);
+            Gson mapper = new Gson();
+            tv.tmdb = mapper.fromJson(response, STmdb.class);
 
             String overview = tv.tmdb.getOverview();
 
@@ -49,7 +49,7 @@ public class InfoTvSeriesCallback implements RequestClient.Callback {
                     3, spannableString.length(),
                     Spannable.SPAN_INCLUSIVE_INCLUSIVE
             );
-            tv.ratingText.setText(spannableString);
+            tv.ratingView.setText(spannableString);
 
             tv.additionalDescription.setText(tv.tmdb.getOverview());
 
@@ -67,8 +67,8 @@ public class InfoTvSeriesCallback implements RequestClient.Callback {
             InfoActivity2TV.setupDialogs(tv);
             // A saved episode sets both seasonIndex and the loaded season. Otherwise 0 is loaded.
             if (tv.savedEpisode != null) {
-                tv.seasonIndex = tv.savedEpisode.getSeason_number();
-                tv.loadEpisodes(tv.savedEpisode.getSeason_number());
+                tv.seasonCurrentIndex = tv.savedEpisode.getSeason_number() - 1;
+                tv.loadEpisodes(tv.savedEpisode.getSeason_number() - 1);
             } else {
                 tv.loadEpisodes(0);
             }

@@ -4,6 +4,8 @@ import android.os.Build;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.documentfile.provider.DocumentFile;
+
 import java.io.File;
 
 public class DownloadClickListener implements View.OnClickListener {
@@ -25,10 +27,10 @@ public class DownloadClickListener implements View.OnClickListener {
         // The document-tree check needs API 21 and the saved isUri setting; otherwise the plain
         // folder path is scanned.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && dialog.useUri) {
-            t0.a_2 folder = t0.a_2.e(dialog.context, dialog.uri).d("Film Plus");
-            if (folder != null && folder.c() && folder.h()) {
-                for (t0.a_2 file : folder.i()) {
-                    String filename = file.f();
+            DocumentFile folder = DocumentFile.fromTreeUri(dialog.context, dialog.uri).findFile("Film Plus");
+            if (folder != null && folder.exists() && folder.isDirectory()) {
+                for (DocumentFile file : folder.listFiles()) {
+                    String filename = file.getName();
                     // A name counts as taken if it matches exactly or with ".mp4" appended.
                     if (filename.equals(dialog.fileName) || filename.equals(dialog.fileName + ".mp4")) {
                         isRepeated = true;

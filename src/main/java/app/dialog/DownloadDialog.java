@@ -4,15 +4,21 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
-import android.provider.DocumentsContract;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.documentfile.provider.DocumentFile;
 
 import com.belmevik.filmplus.R;
 
 import java.io.File;
 import java.util.Map;
+
+import downloads.DownloadManager2;
+import downloads.NetworkType;
+import downloads.Priority;
+import downloads.Request;
 
 /**
  * Asks for the file name before a download; saved settings choose between a document-tree URI and
@@ -29,7 +35,7 @@ public class DownloadDialog extends Dialog {
     public Uri uri;
     public Boolean useUri;
     public Map<String, String> headers;
-    public x8.h_2 downloadManager;
+    public DownloadManager2 downloadManager;
 
     public DownloadDialog(Context context, String fileName, String url, Map<String, String> headers) {
         super(context);
@@ -37,7 +43,7 @@ public class DownloadDialog extends Dialog {
         this.url = url;
         this.context = context;
         this.headers = headers;
-        downloadManager = x8.h_2.a.a();
+        downloadManager = DownloadManager2.factory.getDefaultInstance();
 
         // Each read opens the same "Settings" file. The uri is parsed only when isUri is true, so
         // otherwise it stays null.
@@ -62,47 +68,33 @@ public class DownloadDialog extends Dialog {
      * success and error listeners.
      */
     public static void startDownload(DownloadDialog dialog) {
-        x8.u_2 downloadRequest;
+        Request downloadRequest;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && dialog.useUri) {
             dialog.context.getContentResolver().takePersistableUriPermission(dialog.uri, 0);
 
-            t0.a_2 parentDirectory = t0.a_2.e(dialog.context, dialog.uri);
-            t0.a_2 file = parentDirectory.d("Film Plus");
+            DocumentFile parentDirectory = DocumentFile.fromTreeUri(dialog.context, dialog.uri);
+            DocumentFile file = parentDirectory.findFile("Film Plus");
             // When "Film Plus" is missing or not a directory, it is created under the chosen tree;
             // if creation throws, file ends up null.
-            if (file == null || !file.c() || !file.h()) {
-                // Crea la carpeta "Film Plus" dentro del directorio elegido
-                t0.c_2 treeDirectory = (t0.c_2) parentDirectory;
-                Uri folderUri = null;
-                try {
-                    folderUri = DocumentsContract.createDocument(treeDirectory.a.getContentResolver(), treeDirectory.b,
-                            "vnd.android.document/directory", "Film Plus");
-                } catch (Exception e) {
-                }
-                if (folderUri != null) {
-                    file = new t0.c_2(treeDirectory, treeDirectory.a, folderUri);
-                } else {
-                    file = null;
-                }
-            }
-            t0.a_2 newFile = file.a(null, dialog.fileName);
-            downloadRequest = new x8.u_2(dialog.url, newFile.g().toString());
+            if (file == null || !file.exists() || !file.isDirectory()) file = parentDirectory.createDirectory("Film Plus");
+            DocumentFile newFile = file.createFile("application/octet-stream", dialog.fileName);
+            downloadRequest = new Request(dialog.url, newFile.getUri().toString());
         } else {
             // Example: folder /sdcard/Films and name Movie give /sdcard/Films/Movie; no extension
             // is added here.
             String path = dialog.folderPath + File.separator + dialog.fileName;
-            downloadRequest = new x8.u_2(dialog.url, path);
+            downloadRequest = new Request(dialog.url, path);
         }
 
-        downloadRequest.b(x8.s_2.NORMAL);
-        downloadRequest.a(x8.r_2.ALL);
+        downloadRequest.setPriority(Priority.NORMAL);
+        downloadRequest.setNetworkType(NetworkType.ALL);
         // Every caller header is copied onto the request; an empty map adds none.
         for (Map.Entry<String, String> entry : dialog.headers.entrySet()) {
             String key = entry.getKey();
             String value = entry.getValue();
-            downloadRequest.f.put(key, value);
+            downloadRequest.addHeader(key, value);
         }
-        dialog.downloadManager.m(
+        dialog.downloadManager.enqueue(
                 downloadRequest,
                 new DownloadSuccessListener(dialog),
                 new DownloadErrorListener(dialog)

@@ -2,7 +2,10 @@ package app.dialog;
 
 import android.widget.Toast;
 
-public class DownloadErrorListener implements g9.n_2 {
+import downloads.DownloadError;
+import functions.Callback;
+
+public class DownloadErrorListener implements Callback {
 
     public final DownloadDialog dialog;
 
@@ -11,8 +14,8 @@ public class DownloadErrorListener implements g9.n_2 {
     }
 
     @Override
-    public void a(Object res) {
-        x8.g_2 error = (x8.g_2) res;
-        Toast.makeText(dialog.context, "Ocurrió un error: " + error.e, Toast.LENGTH_LONG).show();
+    public void call(Object res) {
+        DownloadError error = (DownloadError) res;
+        Toast.makeText(dialog.context, "Ocurrió un error: " + error.description, Toast.LENGTH_LONG).show();
     }
 }

@@ -5,7 +5,10 @@ import android.widget.Toast;
 
 import com.belmevik.filmplus.tools.services.FilesService;
 
-public class DownloadSuccessListener implements g9.n_2 {
+import downloads.Request;
+import functions.Callback;
+
+public class DownloadSuccessListener implements Callback {
 
     public final DownloadDialog dialog;
 
@@ -14,8 +17,8 @@ public class DownloadSuccessListener implements g9.n_2 {
     }
 
     @Override
-    public void a(Object res) {
-        x8.u_2 downloadRequest = (x8.u_2) res;
+    public void call(Object res) {
+        Request downloadRequest = (Request) res;
         Toast.makeText(dialog.context, "Descargando " + dialog.fileName, Toast.LENGTH_SHORT).show();
         Intent serviceIntent = new Intent(dialog.context, FilesService.class);
         dialog.context.startService(serviceIntent);

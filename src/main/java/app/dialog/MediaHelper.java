@@ -27,20 +27,20 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import activity.ActivityAccess;
+import androidx.core.app.ActivityCompat;
 import com.belmevik.filmplus.R;
 import com.belmevik.filmplus.activities.SplashActivity;
 import com.belmevik.filmplus.objects.Episode;
 import com.belmevik.filmplus.objects.Media;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
-import content.ContextAccess;
+import androidx.core.content.ContextCompat;
 import database.FavoritesHomeHelper;
 import database.FavoritesSecondHelper;
 import database.SeriesHelper;
-import drawable.DrawableTint;
-import json.JsonMapper;
-import jsonreflect.TypeCapture;
+import androidx.core.graphics.drawable.DrawableCompat;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import patterns.UrlMatcher;
 import strings.StringUtils;
 
@@ -304,7 +304,7 @@ public class MediaHelper {
      * missing file throws. A link counts as deprecated if it contains any entry as a substring.
      */
     public static boolean isDeprecatedUrl(Context context, String link) throws IOException {
-        JsonMapper mapper = new JsonMapper();
+        Gson mapper = new Gson();
         FileReader fileReader = new FileReader(context.getExternalFilesDir(null) + "/deprecates.json");
         BufferedReader bufferedReader = new BufferedReader(fileReader);
 
@@ -315,7 +315,7 @@ public class MediaHelper {
         }
         String jsonData = stringBuilder.toString();
 
-        Type type = new TypeCapture<ArrayList<String>>(){}.type;
+        Type type = new TypeToken<ArrayList<String>>(){}.getType();
         ArrayList<String> deprecate = (ArrayList<String>) mapper.fromJson(jsonData, type);
 
         for(String url : deprecate){
@@ -350,7 +350,7 @@ public class MediaHelper {
             isFavorite = false;
             if (add_to_favs_item == null) {
                 //Se presiono el boton
-                add_to_favs_button.setImageDrawable(ContextAccess.getDrawable(context, R.drawable.ic_baseline_favorite_border_24));
+                add_to_favs_button.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_baseline_favorite_border_24));
             } else {
                 //Se presiono un objeto del menú
                 add_to_favs_item.setIcon(R.drawable.ic_baseline_favorite_border_24);
@@ -369,7 +369,7 @@ public class MediaHelper {
             if(add_to_favs_button == null){
                 add_to_favs_item.setIcon(R.drawable.ic_favorite_black_24dp);
             }else{
-                add_to_favs_button.setImageDrawable(ContextAccess.getDrawable(context, R.drawable.ic_baseline_favorite_24));
+                add_to_favs_button.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_baseline_favorite_24));
             }
 
             // Repeat inserts of the same id are not checked here; the table's schema decides
@@ -400,7 +400,7 @@ public class MediaHelper {
             isFavorite = false;
             if (add_to_favs_item == null) {
                 //Se presiono el boton
-                add_to_favs_button.setImageDrawable(ContextAccess.getDrawable(context, R.drawable.ic_baseline_favorite_border_24));
+                add_to_favs_button.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_baseline_favorite_border_24));
             } else {
                 //Se presiono un objeto del menú
                 add_to_favs_item.setIcon(R.drawable.ic_baseline_favorite_border_24);
@@ -418,7 +418,7 @@ public class MediaHelper {
             if(add_to_favs_button == null){
                 add_to_favs_item.setIcon(R.drawable.ic_favorite_black_24dp);
             }else{
-                add_to_favs_button.setImageDrawable(ContextAccess.getDrawable(context, R.drawable.ic_baseline_favorite_24));
+                add_to_favs_button.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_baseline_favorite_24));
             }
 
             DB.execSQL("INSERT INTO FavoritesSecond (id) VALUES (?)", new Object[]{media.getTmdb()});
@@ -495,7 +495,7 @@ public class MediaHelper {
      * adds nothing. E.g. "a=1 b=2" with "(\\w)=(\\d)" gives [a, 1, b, 2]. A null body or regex
      * returns null, while an invalid pattern still throws.
      */
-    public static List<String> extractMatches(String body, String regex){
+    public static ArrayList<String> extractMatches(String body, String regex){
         try {
             Pattern p = Pattern.compile(regex);
             Matcher m = p.matcher(body);
@@ -522,8 +522,8 @@ public class MediaHelper {
      * code 3551. Context must be a SplashActivity or the cast throws.
      */
     public static boolean checkStoragePermission(Context context){
-        if(ContextAccess.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
-            ActivityAccess.requestPermissions((SplashActivity) context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3551);
+        if(ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
+            ActivityCompat.requestPermissions((SplashActivity) context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3551);
             return false;
         }else{
             return true;
@@ -557,8 +557,8 @@ public class MediaHelper {
      */
     public static void tintDrawable(Drawable drawable, int color) {
         drawable.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY));
-        DrawableTint.setTint(drawable, color);
-        DrawableTint.setTintMode(drawable, PorterDuff.Mode.SRC_IN);
+        DrawableCompat.setTint(drawable, color);
+        DrawableCompat.setTintMode(drawable, PorterDuff.Mode.SRC_IN);
     }
 
     public static void createAppFolder(Context context){

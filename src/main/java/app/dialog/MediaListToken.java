@@ -2,9 +2,11 @@ package app.dialog;
 
 import com.belmevik.filmplus.objects.Media;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.ArrayList;
 
 /**
- * Carries the type ArrayList<Media>; loadSeries reads it through field b.
+ * Carries the type ArrayList<Media>; loadSeries reads it through getType().
  */
-public class MediaListToken extends s8.a_2<ArrayList<Media>> {}
+public class MediaListToken extends TypeToken<ArrayList<Media>> {}

@@ -12,6 +12,12 @@ import java.util.Comparator;
 
 import org.json.JSONArray;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.gson.Gson;
+
 /**
  * One shared holder for both lists. Movies are tagged 6841 and series 9841, and the type arguments
  * below use the same values.
@@ -23,7 +29,7 @@ public class MediaRepository {
     public int movieRetries = 0;
     public int seriesRetries = 0;
     public ArrayList<Media> movies, series;
-    public n1.h_2 request;
+    public JsonArrayRequest request;
 
     /**
      * Any type other than 6841 selects series; this throws if the chosen list is empty.
@@ -53,17 +59,17 @@ public class MediaRepository {
      * whichever list arrives second triggers it.
      */
     public final void loadMovies(Context context, String url) {
-        request = new n1.h_2(
+        request = new JsonArrayRequest(
                 0,
                 url, null,
-                new m1.p_2.b_2() {
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(Object res) {
+                    public void onResponse(JSONArray res) {
                         JSONArray response = (JSONArray) res;
                         try {
-                            m8.h_2 mapper = new m8.h_2();
-                            Type type = new TopMediaListToken().b;
-                            movies = mapper.c(response.toString(), type);
+                            Gson mapper = new Gson();
+                            Type type = new TopMediaListToken().getType();
+                            movies = mapper.fromJson(response.toString(), type);
                             for (int i = 0; i < movies.size(); i++) {
                                 movies.get(i).setType(6841);
                             }
@@ -84,9 +90,9 @@ public class MediaRepository {
                         }
                     }
                 },
-                new m1.p_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(m1.r_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
                         movieRetries++;
                         if (movieRetries < 6) loadMovies(context, url);
@@ -94,7 +100,7 @@ public class MediaRepository {
                     }
                 }
         );
-        n1.k_2.a(context).a(request);
+        Volley.newRequestQueue(context).add(request);
     }
 
 
@@ -102,18 +108,18 @@ public class MediaRepository {
      * Same flow as loadMovies, but it tags items 9841 and keeps its own retry counter.
      */
     public final void loadSeries(Context context, String url) {
-        request = new n1.h_2(
+        request = new JsonArrayRequest(
                 0,
                 url,
                 null,
-                new m1.p_2.b_2() {
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(Object res) {
+                    public void onResponse(JSONArray res) {
                         JSONArray response = (JSONArray) res;
                         try {
-                            m8.h_2 mapper = new m8.h_2();
-                            Type type = new MediaListToken().b;
-                            series = mapper.c(response.toString(), type);
+                            Gson mapper = new Gson();
+                            Type type = new MediaListToken().getType();
+                            series = mapper.fromJson(response.toString(), type);
                             for (int i = 0; i < series.size(); i++) {
                                 series.get(i).setType(9841);
                             }
@@ -130,9 +136,9 @@ public class MediaRepository {
                         }
                     }
                 },
-                new m1.p_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(m1.r_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
                         seriesRetries++;
                         if (seriesRetries < 6) loadSeries(context, url);
@@ -140,7 +146,7 @@ public class MediaRepository {
                     }
                 }
         );
-        n1.k_2.a(context).a(request);
+        Volley.newRequestQueue(context).add(request);
     }
 
     /**

@@ -5,11 +5,7 @@ import android.content.SharedPreferences;
 
 public class PrefsHelper {
 
-    /**
-     * Because this is static, each new instance replaces the preferences for all instances, and
-     * the file opened last wins.
-     */
-    public static SharedPreferences prefs;
+    public SharedPreferences prefs;
 
     public PrefsHelper(Context context, String prefsName) {
         prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
@@ -28,6 +24,13 @@ public class PrefsHelper {
     public PrefsHelper putString(String name, String value) {
         SharedPreferences.Editor prefsEditor = prefs.edit();
         prefsEditor.putString(name, value);
+        prefsEditor.apply();
+        return this;
+    }
+
+    public PrefsHelper putLong(String name, long value) {
+        SharedPreferences.Editor prefsEditor = prefs.edit();
+        prefsEditor.putLong(name, value);
         prefsEditor.apply();
         return this;
     }

@@ -1,6 +1,6 @@
 package app.dialog;
 
-import com.belmevik.filmplus.objects.Server;
+import com.belmevik.filmplus.objects.WebResult;
 
 import app.home.lists.ServerListPresenter;
 
@@ -21,28 +21,28 @@ public class ServerSorter {
     /**
      * The callback must be a ServerListPresenter, or the casts at the end throw.
      */
-    public void sortServers(ArrayList<Server> servers) {
+    public void sortServers(ArrayList<WebResult> servers) {
         // Group order sets priority: Turbo, Vip, Ultra, Zeus, Fast, Pegasus, Kraken, Poseidon,
         // Odin, Hydra, Cerberus, Ares. Servers keep their input order within a group, and those
         // matching no keyword are not joined.
-        ArrayList<Server> procale_servers = new ArrayList<>();
+        ArrayList<WebResult> procale_servers = new ArrayList<>();
 
-        ArrayList<Server> kraken_servers = new ArrayList<>();
-        ArrayList<Server> ares_servers = new ArrayList<>();
-        ArrayList<Server> odin_servers = new ArrayList<>();
-        ArrayList<Server> pegasus_servers = new ArrayList<>();
-        ArrayList<Server> poseidon_servers = new ArrayList<>();
-        ArrayList<Server> procale = new ArrayList<>();
-        ArrayList<Server> cerberus_servers = new ArrayList<>();
-        ArrayList<Server> fast_servers = new ArrayList<>();
-        ArrayList<Server> zeus_servers = new ArrayList<>();
-        ArrayList<Server> hydra_servers = new ArrayList<>();
-        ArrayList<Server> ultra_servers = new ArrayList<>();
-        ArrayList<Server> killer_servers = new ArrayList<>();
-        ArrayList<Server> vip_servers = new ArrayList<>();
+        ArrayList<WebResult> kraken_servers = new ArrayList<>();
+        ArrayList<WebResult> ares_servers = new ArrayList<>();
+        ArrayList<WebResult> odin_servers = new ArrayList<>();
+        ArrayList<WebResult> pegasus_servers = new ArrayList<>();
+        ArrayList<WebResult> poseidon_servers = new ArrayList<>();
+        ArrayList<WebResult> procale = new ArrayList<>();
+        ArrayList<WebResult> cerberus_servers = new ArrayList<>();
+        ArrayList<WebResult> fast_servers = new ArrayList<>();
+        ArrayList<WebResult> zeus_servers = new ArrayList<>();
+        ArrayList<WebResult> hydra_servers = new ArrayList<>();
+        ArrayList<WebResult> ultra_servers = new ArrayList<>();
+        ArrayList<WebResult> killer_servers = new ArrayList<>();
+        ArrayList<WebResult> vip_servers = new ArrayList<>();
 
         //Separa los servidores por nombre.
-        for (Server s : servers) {
+        for (WebResult s : servers) {
             // The first matching keyword wins and the test is case-sensitive, so "Turbo Ares" goes
             // in the Turbo group.
             if (s.getServer().contains("Turbo")) {
@@ -89,11 +89,11 @@ public class ServerSorter {
         procale_servers.addAll(ares_servers);
 
         //Separa los servidores priorizados por idioma.
-        ArrayList<Server> latino = new ArrayList<>();
-        ArrayList<Server> castellano = new ArrayList<>();
-        ArrayList<Server> subtitulado = new ArrayList<>();
+        ArrayList<WebResult> latino = new ArrayList<>();
+        ArrayList<WebResult> castellano = new ArrayList<>();
+        ArrayList<WebResult> subtitulado = new ArrayList<>();
 
-        for (Server s : procale_servers) {
+        for (WebResult s : procale_servers) {
             // Languages must match exactly. Any other value leaves the server out, and a null
             // language throws.
             switch (s.getLang()) {
@@ -113,7 +113,7 @@ public class ServerSorter {
         }
 
         //Crea la lista Final ordenada de servidores.
-        ArrayList<Server> servers_res = new ArrayList<>();
+        ArrayList<WebResult> servers_res = new ArrayList<>();
         // Language outranks name priority: every Latino server comes before any Castellano one.
         // For example, an Ares Latino server precedes a Turbo Castellano one.
         servers_res.addAll(latino);
@@ -123,7 +123,7 @@ public class ServerSorter {
         //Establece la lista ordenada de servidores
         ((ServerListPresenter) callback).servers = servers_res;
         //Muestra la lista de servidores
-        ((ServerListPresenter) callback).view.showServers();
+        ((ServerListPresenter) callback).notifyDataSetChanged();
     }
 
     public interface ServerSorterListener {

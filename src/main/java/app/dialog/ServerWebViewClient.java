@@ -6,7 +6,7 @@ import android.webkit.WebViewClient;
 import com.belmevik.filmplus.tools.JsWebScraper;
 
 /**
- * Injects finishMarker as JavaScript on only the first page finish after resultsEnabled is set.
+ * Injects finishMarker as JavaScript on only the first page finish after active is set.
  */
 public class ServerWebViewClient extends WebViewClient {
 
@@ -18,9 +18,9 @@ public class ServerWebViewClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        if (helper.resultsEnabled) {
+        if (helper.active) {
             // The flag is cleared first, so later page loads do not inject the marker again.
-            helper.resultsEnabled = false;
+            helper.active = false;
             helper.webView.loadUrl("javascript:" + helper.finishMarker);
         }
     }

@@ -2,9 +2,11 @@ package app.dialog;
 
 import com.belmevik.filmplus.objects.Media;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.ArrayList;
 
 /**
- * Same type as MediaListToken; loadMovies reads it through field b.
+ * Same type as MediaListToken; loadMovies reads it through getType().
  */
-public class TopMediaListToken extends s8.a_2<ArrayList<Media>> {}
+public class TopMediaListToken extends TypeToken<ArrayList<Media>> {}

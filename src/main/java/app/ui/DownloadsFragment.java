@@ -98,9 +98,9 @@ public class DownloadsFragment extends Fragment implements DownloadsListener {
     };
 
     @Override
-    public void L(Bundle savedInstanceState) {
-        super.L(savedInstanceState);
-        this.context = j();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.context = getContext();
         this.intent = new Intent(context, FilesService.class);
     }
 
@@ -115,9 +115,9 @@ public class DownloadsFragment extends Fragment implements DownloadsListener {
         // Reuses the saved-files layout, so this fragment depends on the same rv_files and
         // tv_empty ids.
         rootView = inflater.inflate(R.layout.fragment_saving, container, false);
-        l0(true);
+        setHasOptionsMenu(true);
         recyclerView = rootView.findViewById(R.id.rv_files);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(j());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(null); // Sin animaciones de elementos
         emptyView = rootView.findViewById(R.id.tv_empty);
@@ -131,29 +131,29 @@ public class DownloadsFragment extends Fragment implements DownloadsListener {
     }
 
     @Override
-    public void O() {
-        G = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         // Removes the listener that DownloadsCallback added, so download events no longer reach
         // this fragment's adapter.
         downloadManager.removeListener(listener);
     }
 
     @Override
-    public boolean T(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.settings) {
-            startActivity(new Intent(j(), ConfigurationActivity.class));
+            startActivity(new Intent(getContext(), ConfigurationActivity.class));
             return true;
         }
         return false;
     }
 
     @Override
-    public void U() {
-        G = true;
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void V() {
-        G = true;
+    public void onResume() {
+        super.onResume();
     }
 }

@@ -30,7 +30,7 @@ import com.belmevik.filmplus.objects.Media;
 import com.google.android.material.tabs.TabLayout;
 import com.squareup.picasso.Picasso;
 
-import content.DrawableProvider;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -71,9 +71,9 @@ public class MediaDetailFragment extends Fragment {
     // ──────────────────────────────────────────────────────────────
 
     @Override
-    public void L(Bundle savedInstanceState) {
-        context    = m();
-        repository = MediaRepository.instance;
+    public void onCreate(Bundle savedInstanceState) {
+        context    = getActivity();
+        repository = MediaRepository.INSTANCE;
 
         // Reintenta cada segundo hasta que el repositorio haya cargado
         final Handler handler = new Handler();
@@ -94,7 +94,7 @@ public class MediaDetailFragment extends Fragment {
             }
         }, 1000);
 
-        super.L(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -112,33 +112,31 @@ public class MediaDetailFragment extends Fragment {
         headerLayout  = rootView.findViewById(R.id.rl_header);
         infoButton    = rootView.findViewById(R.id.inf_button);
 
-        l0(true);
+        setHasOptionsMenu(true);
 
         // Covers data that loaded before the views existed.
         if (media != null && customLists != null) showDetails();
 
         // Tabs
-        TabLayout.Tab tab1 = tabLayout.h();
-        tab1.b("Películas");
-        tabLayout.addTab(tab1, tabLayout.d.isEmpty());
+        TabLayout.Tab tab1 = tabLayout.newTab();
+        tab1.setText("Películas");
+        tabLayout.addTab(tab1);
 
-        TabLayout.Tab tab2 = tabLayout.h();
-        tab2.b("Series");
+        TabLayout.Tab tab2 = tabLayout.newTab();
+        tab2.setText("Series");
         tabLayout.addTab(tab2, true);
 
         // context must be a MainActivity, because tab selection and the info button both cast it.
-        TabLayout.d_2 tabListener = new TabLayout.d_2() {
+        TabLayout.OnTabSelectedListener tabListener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.Tab tab) {
-                ((MainActivity) context).selectTab(tab.d);
+            public void onTabSelected(TabLayout.Tab tab) {
+                ((MainActivity) context).C(tab.getPosition());
             }
-            @Override public void a(TabLayout.Tab tab) {}
-            @Override public void b(TabLayout.Tab tab) {}
+            @Override public void onTabReselected(TabLayout.Tab tab) {}
+            @Override public void onTabUnselected(TabLayout.Tab tab) {}
         };
         // Registra el listener de pestañas una sola vez
-        if (!tabLayout.H.contains(tabListener)) {
-            tabLayout.H.add(tabListener);
-        }
+        tabLayout.addOnTabSelectedListener(tabListener);
 
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -174,10 +172,10 @@ public class MediaDetailFragment extends Fragment {
     }
 
     @Override
-    public void V() {
+    public void onResume() {
         // Reads the favourite state again on each call, so a change made elsewhere shows up here.
         if (media != null) updateFavoriteIcon();
-        G = true;
+        super.onResume();
     }
 
     // ──────────────────────────────────────────────────────────────
@@ -188,9 +186,9 @@ public class MediaDetailFragment extends Fragment {
         // The stored state always replaces the local flag.
         isFavorite = MediaHelper.isInFavoritesSecond(context, media);
         if (isFavorite) {
-            favoriteIcon.setImageDrawable(DrawableProvider.getDrawable(context, R.drawable.ic_favorite_black_24dp));
+            favoriteIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_favorite_black_24dp));
         } else {
-            favoriteIcon.setImageDrawable(DrawableProvider.getDrawable(context, R.drawable.ic_baseline_favorite_border_24));
+            favoriteIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_baseline_favorite_border_24));
         }
     }
 
@@ -203,7 +201,7 @@ public class MediaDetailFragment extends Fragment {
 
         // The poster image name is appended to the R.string.poster base.
         String posterUrl = context.getResources().getString(R.string.poster) + media.getImg();
-        Picasso.d().load(posterUrl).into(posterView, null);
+        Picasso.get().load(posterUrl).into(posterView, null);
 
         titleView.setText(media.getTitle());
         // Every space becomes a bullet separator: "Acción Drama" is shown as "Acción • Drama".
@@ -214,6 +212,6 @@ public class MediaDetailFragment extends Fragment {
         LinearLayoutManager lm = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(lm);
         recyclerView.setAdapter(adapter);
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
     }
 }

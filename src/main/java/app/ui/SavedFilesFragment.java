@@ -50,10 +50,10 @@ public class SavedFilesFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_saving, container, false);
-        l0(true);
+        setHasOptionsMenu(true);
         emptyView = rootView.findViewById(R.id.tv_empty);
         recyclerView = rootView.findViewById(R.id.rv_files);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(j());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(linearLayoutManager);
 
         // Both must exist before loadFiles runs, because it returns early while either is null.
@@ -76,17 +76,17 @@ public class SavedFilesFragment extends Fragment {
     }
 
     @Override
-    public boolean T(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.settings) {
-            startActivity(new Intent(j(), ConfigurationActivity.class));
+            startActivity(new Intent(getContext(), ConfigurationActivity.class));
             return true;
         }
         return false;
     }
 
     @Override
-    public void V() {
-        G = true;
+    public void onResume() {
+        super.onResume();
         // Rescans on every call, so files added or removed in the meantime are picked up.
         try {
             loadFiles();
@@ -108,7 +108,7 @@ public class SavedFilesFragment extends Fragment {
         if (files == null || adapter == null) return;
         
         ArrayList<File> newFiles = new ArrayList<>();
-        StorageManager storageManager = (StorageManager) j().getSystemService(Context.STORAGE_SERVICE);
+        StorageManager storageManager = (StorageManager) getContext().getSystemService(Context.STORAGE_SERVICE);
         
         // Obtención de rutas de volumen mediante reflexión
         Method getVolumePathsMethod = storageManager.getClass().getMethod("getVolumePaths");
@@ -138,7 +138,7 @@ public class SavedFilesFragment extends Fragment {
         if (!newFiles.equals(files)) {
             files.clear();
             files.addAll(newFiles);
-            adapter.a.b();
+            adapter.notifyDataSetChanged();
         }
         
         // Gestionar visibilidad de vista vacía

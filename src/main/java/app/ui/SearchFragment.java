@@ -85,7 +85,7 @@ public class SearchFragment extends Fragment {
         // the same item twice.
         fragment.results = new ArrayList<>();
         ArrayList<Media> all = new ArrayList<>();
-        MediaRepository repo = MediaRepository.instance;
+        MediaRepository repo = MediaRepository.INSTANCE;
         // Movies are added before series, so the results follow the repository's order rather than
         // TMDB's.
         all.addAll(repo.movies);
@@ -107,9 +107,9 @@ public class SearchFragment extends Fragment {
     // ──────────────────────────────────────────────────────────────
 
     @Override
-    public void L(Bundle savedInstanceState) {
-        super.L(savedInstanceState);
-        context = m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getActivity();
     }
 
     @Override
@@ -133,18 +133,18 @@ public class SearchFragment extends Fragment {
 
         // Abrir el SearchView al mostrar la vista
         searchView.post(new Runnable() {
-            @Override public void run() { searchView.e(true); }
+            @Override public void run() { searchView.showSearch(true); }
         });
 
         searchView.post(new Runnable() {
-            @Override public void run() { searchView.e(true); }
+            @Override public void run() { searchView.showSearch(true); }
         });
 
         // Tapping the container repeats the same call that is made when the view is first shown.
         searchContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                searchView.e(true);
+                searchView.showSearch(true);
             }
         });
 

@@ -11,7 +11,7 @@ import com.belmevik.filmplus.tools.RequestClient;
  * Handles one page of a TMDB search and picks the next step: request the next page, switch from
  * movie to tv, or filter against the local catalogue.
  */
-public class SearchResponseCallback implements RequestClient.Listener {
+public class SearchResponseCallback implements RequestClient.Callback {
     public final SearchFragment owner;
     /**
      * Shared by every request of one search; the IDs from all pages are appended here.

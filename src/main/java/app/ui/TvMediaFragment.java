@@ -59,9 +59,9 @@ public class TvMediaFragment extends Fragment
     // ──────────────────────────────────────────────────────────────
 
     @Override
-    public void L(Bundle savedInstanceState) {
-        context    = j();
-        repository = MediaRepository.instance;
+    public void onCreate(Bundle savedInstanceState) {
+        context    = getContext();
+        repository = MediaRepository.INSTANCE;
 
         // Reintenta cada segundo hasta que el repositorio haya cargado
         final Handler handler = new Handler();
@@ -81,7 +81,7 @@ public class TvMediaFragment extends Fragment
             }
         }, 1_000);
 
-        super.L(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -106,28 +106,26 @@ public class TvMediaFragment extends Fragment
         // Covers the other order of events: the lists were built before the views existed.
         if (customLists != null) bindLists();
 
-        TabLayout.Tab tab1 = tabLayout.h();
-        tab1.b("Películas");
+        TabLayout.Tab tab1 = tabLayout.newTab();
+        tab1.setText("Películas");
         tabLayout.addTab(tab1, true);
 
-        TabLayout.Tab tab2 = tabLayout.h();
-        tab2.b("Series");
-        tabLayout.addTab(tab2, tabLayout.d.isEmpty());
+        TabLayout.Tab tab2 = tabLayout.newTab();
+        tab2.setText("Series");
+        tabLayout.addTab(tab2);
 
         // The cast requires the host activity to be MainActivityTV; any other host throws
         // ClassCastException when a tab is selected.
-        TabLayout.d_2 tabListener = new TabLayout.d_2() {
+        TabLayout.OnTabSelectedListener tabListener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.Tab tab) {
-                ((MainActivityTV) context).selectTab(tab.d);
+            public void onTabSelected(TabLayout.Tab tab) {
+                ((MainActivityTV) context).selectTab(tab.getPosition());
             }
-            @Override public void a(TabLayout.Tab tab) {}
-            @Override public void b(TabLayout.Tab tab) {}
+            @Override public void onTabReselected(TabLayout.Tab tab) {}
+            @Override public void onTabUnselected(TabLayout.Tab tab) {}
         };
         // Registra el listener de pestañas una sola vez
-        if (!tabLayout.H.contains(tabListener)) {
-            tabLayout.H.add(tabListener);
-        }
+        tabLayout.addOnTabSelectedListener(tabListener);
 
         return rootView;
     }
@@ -141,7 +139,7 @@ public class TvMediaFragment extends Fragment
         showMedia(media);
     }
 
-    @Override public boolean T(MenuItem item) { return false; }
+    @Override public boolean onOptionsItemSelected(MenuItem item) { return false; }
 
     @Override
     public void onDataReady() {}
@@ -157,9 +155,9 @@ public class TvMediaFragment extends Fragment
     public void onConfigurationChanged(Configuration newConfig) {
         // adapter is set only in bindLists, so it stays null until the lists have loaded.
         if (adapter != null) {
-            adapter.a.b();
+            adapter.notifyDataSetChanged();
         }
-        G = true;
+        super.onConfigurationChanged(newConfig);
     }
 
     // ──────────────────────────────────────────────────────────────
@@ -190,7 +188,7 @@ public class TvMediaFragment extends Fragment
         if (backdrop == null) backdrop = media.getImg();
 
         String url = context.getResources().getString(R.string.backdrop) + backdrop;
-        Picasso.d().load(url).into(backdropView, null);
+        Picasso.get().load(url).into(backdropView, null);
 
         titleView.setText(media.getTitle());
         // Every space becomes a bullet separator: "Acción Drama" is shown as "Acción • Drama".

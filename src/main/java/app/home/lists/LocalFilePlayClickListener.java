@@ -36,7 +36,7 @@ public class LocalFilePlayClickListener implements View.OnClickListener {
         if (file.exists()) {
             SharedPreferences prefs = context.getSharedPreferences("Settings", Context.MODE_PRIVATE);
             // The in-app player is the default when the setting has never been stored.
-            if (prefs.getBoolean("player1", true)) {
+            if (prefs.getBoolean("player", true)) {
                 Intent i = new Intent(context, MediaActivity.class);
                 i.putExtra("video", file.getAbsolutePath());
                 i.putExtra("id", fileId);
@@ -60,7 +60,7 @@ public class LocalFilePlayClickListener implements View.OnClickListener {
         } else {
             // The file is gone: drop it from the list and notify the removal
             adapter.items.remove(file);
-            adapter.a.e(holder.e(), 1);
+            adapter.notifyItemRemoved(holder.getAdapterPosition());
         }
     }
 }

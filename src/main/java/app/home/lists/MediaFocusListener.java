@@ -21,7 +21,7 @@ public class MediaFocusListener implements View.OnFocusChangeListener {
     public void onFocusChange(View view, boolean b) {
         // Only gaining focus acts. Losing focus does nothing.
         if (b) {
-            adapter.recyclerView.smoothScrollToPosition(holder.e());
+            adapter.recyclerView.smoothScrollToPosition(holder.getAdapterPosition());
             // After this item is reported, the outer list scrolls to this row. adapter.listener
             // must be a PositionedRowCallback or the cast throws.
             adapter.displayMode.onMediaSelected(media);

@@ -16,7 +16,7 @@ import com.belmevik.filmplus.R;
 
 import java.io.File;
 
-import storage.DocumentNode;
+import androidx.documentfile.provider.DocumentFile;
 
 /**
  * Popup menu for a saved file, with share and delete entries, anchored on the holder's anchor
@@ -63,7 +63,7 @@ public class MediaOptionsClickListener implements View.OnClickListener {
                             // user is sent to settings to grant it.
                             if (uriString != null) {
                                 // Walk the granted document tree down to the file, skipping the leading path segments
-                                DocumentNode doc = DocumentNode.fromTreeUri(context, Uri.parse(uriString));
+                                DocumentFile doc = DocumentFile.fromTreeUri(context, Uri.parse(uriString));
                                 String path = file.getPath();
                                 String[] segments = path.split("/");
                                 // Example: "/mnt/sdcard/Movies/a.mp4" splits to ["", "mnt",

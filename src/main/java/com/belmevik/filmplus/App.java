@@ -5,18 +5,17 @@ import android.app.NotificationManager;
 import android.os.Build;
 import android.util.Log;
 
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.multidex.MultiDexApplication;
+
 import com.unity3d.ads.IUnityAdsInitializationListener;
 import com.unity3d.ads.UnityAds;
 
-import f.j_2;
+import downloads.DownloadConfiguration;
+import downloads.DownloadManager2;
+import downloads.DownloadNotificationManager;
 
-import x8.c_2;
-import x8.h_2;
-import x8.i_2;
-
-import z0.b_2;
-
-public class App extends b_2 {
+public class App extends MultiDexApplication {
 
     @Override
     public void onCreate() {
@@ -40,23 +39,23 @@ public class App extends b_2 {
         });
 
 
-        j_2.u(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
-        i_2.a_2 builder = new i_2.a_2(this);
-        builder.e(4);
-        builder.c(true);
-        builder.d(50);
-        builder.f(new c_2(this) {
+        DownloadConfiguration.Builder builder = new DownloadConfiguration.Builder(this);
+        builder.setConcurrentLimit(4);
+        builder.enableLogging(true);
+        builder.setProgressInterval(50);
+        builder.setNotificationManager(new DownloadNotificationManager(this) {
             @Override
-            public h_2 c(String url) {
-                return h_2.a.a();
+            public DownloadManager2 getInstanceForNamespace(String url) {
+                return DownloadManager2.factory.getDefaultInstance();
             }
         });
-        builder.b(true);
-        i_2 vpn = builder.a();
+        builder.enableAutoStart(true);
+        DownloadConfiguration vpn = builder.build();
 
         // Registered only after build(), so the instance already carries every option set above.
-        h_2.a.b(vpn);
+        DownloadManager2.factory.setDefaultInstanceConfiguration(vpn);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Create the NotificationChannel, but only on API 26+ because

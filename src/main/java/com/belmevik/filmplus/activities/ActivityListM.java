@@ -25,12 +25,12 @@ import com.belmevik.filmplus.objects.WebResult;
 import com.belmevik.filmplus.tools.ConfigLoadCallback;
 import com.belmevik.filmplus.tools.RequestClient;
 import com.belmevik.filmplus.tools.StreamScraper;
-import com.squareup.picasso.l_2;
+import com.squareup.picasso.Picasso;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.IUnityAdsLoadListener;
 import com.unity3d.ads.UnityAds;
 
-import f.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.dialog.MediaHelper;
 import app.dialog.PrefsHelper;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
  * Lists the playable servers found for one movie. When an ad finishes, it opens
  * SelectActionActivity with the collected results.
  */
-public class ActivityListM extends h_2 implements  StreamScraper.ResultSink, IUnityAdsListener {
+public class ActivityListM extends AppCompatActivity implements  StreamScraper.ResultSink, IUnityAdsListener {
     public RecyclerView recyclerView;
     public ProgressBar progressBar;
     public Media media;
@@ -75,8 +75,8 @@ public class ActivityListM extends h_2 implements  StreamScraper.ResultSink, IUn
         });
         
         Toolbar toolbar = findViewById(R.id.toolbar);
-        B(toolbar);
-        z().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         
         MediaHelper.setImmersiveStatusBar(this);
         
@@ -103,12 +103,12 @@ public class ActivityListM extends h_2 implements  StreamScraper.ResultSink, IUn
         } else {
             poster = media.getImg();
         }
-        l_2.d().f(poster_url + poster).d(backdropView, null);
+        Picasso.get().load(poster_url + poster).into(backdropView, null);
         
         // Starts empty. Rows arrive one at a time through addResult.
         adapter = new ServerListPresenter(new ArrayList<>(), this, 6841);
         
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(adapter);
         // No item animator, so rows added while the search runs appear without animation.
         recyclerView.setItemAnimator(null);
@@ -116,7 +116,7 @@ public class ActivityListM extends h_2 implements  StreamScraper.ResultSink, IUn
         // This activity is both the context and the result sink, so the scraper calls back into
         // addResult and showNoServersDialog.
         linkSearcher = new StreamScraper(this, media, this);
-        ((ActivityListM) linkSearcher.sink).progressBar.setVisibility(View.VISIBLE);
+        ((ActivityListM) linkSearcher.resultSink).progressBar.setVisibility(View.VISIBLE);
     
         final ConfigLoadCallback infoCallback = new ConfigLoadCallback(linkSearcher);
         linkSearcher.request = new RequestClient(linkSearcher.context, infoCallback, null);
@@ -191,9 +191,9 @@ public class ActivityListM extends h_2 implements  StreamScraper.ResultSink, IUn
     @Override
     public void showNoServersDialog() {
         this.progressBar.setVisibility(View.GONE);
-        // The dialog appears only when adapter.a() returns 0. It cannot be cancelled, so "Aceptar"
+        // The dialog appears only when adapter.getItemCount() returns 0. It cannot be cancelled, so "Aceptar"
         // is the only way out, and that closes the screen.
-        if (this.adapter.a() == 0) {
+        if (this.adapter.getItemCount() == 0) {
             new AlertDialog.Builder(this)
                 .setTitle("No Disponible")
                 .setMessage("No se han encontrado servidores para este contenido")

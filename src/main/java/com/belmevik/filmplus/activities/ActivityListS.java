@@ -26,12 +26,12 @@ import com.belmevik.filmplus.objects.WebResult;
 import com.belmevik.filmplus.tools.EpisodeScraper;
 import com.belmevik.filmplus.tools.JsonInfoCallback;
 import com.belmevik.filmplus.tools.RequestClient;
-import com.squareup.picasso.l_2;
+import com.squareup.picasso.Picasso;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.IUnityAdsLoadListener;
 import com.unity3d.ads.UnityAds;
 
-import f.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.dialog.MediaHelper;
 import app.dialog.PrefsHelper;
@@ -43,7 +43,7 @@ import java.util.ArrayList;
  * Lists the playable servers for one episode of a media item. When an ad finishes, it opens
  * SelectActionActivity with media, episode and results.
  */
-public class ActivityListS extends h_2 implements EpisodeScraper.ResultReceiver, IUnityAdsListener {
+public class ActivityListS extends AppCompatActivity implements EpisodeScraper.ResultReceiver, IUnityAdsListener {
     public RecyclerView rv;
 
     public ProgressBar pb;
@@ -77,8 +77,8 @@ public class ActivityListS extends h_2 implements EpisodeScraper.ResultReceiver,
         });
         
         Toolbar toolbar = findViewById(R.id.toolbar);
-        B(toolbar);
-        z().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     
         MediaHelper.setImmersiveStatusBar(this);
 
@@ -112,13 +112,13 @@ public class ActivityListS extends h_2 implements EpisodeScraper.ResultReceiver,
         }
         // Here the prefix is already part of poster: the backdrop base in the 4986 case, otherwise
         // the poster base.
-        l_2.d().f(poster).d(background, null);
+        Picasso.get().load(poster).into(background, null);
 
 
         // Starts empty. Rows arrive one at a time through addResult.
         adapter = new ServerListPresenter(new ArrayList<WebResult>(), this, 9841);
 
-        rv.setLayoutManager(new LinearLayoutManager(1, false));
+        rv.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         rv.setAdapter(adapter);
         // No item animator, so rows added while the search runs appear without animation.
         rv.setItemAnimator(null);
@@ -194,9 +194,9 @@ public class ActivityListS extends h_2 implements EpisodeScraper.ResultReceiver,
     @Override
     public void showNoServersDialog() {
         pb.setVisibility(View.GONE);
-        // The dialog appears only when adapter.a() returns 0. It cannot be cancelled, so "Aceptar"
+        // The dialog appears only when adapter.getItemCount() returns 0. It cannot be cancelled, so "Aceptar"
         // is the only way out.
-        if (adapter.a() == 0) {
+        if (adapter.getItemCount() == 0) {
             new AlertDialog.Builder(this)
                     .setTitle("No Disponible")
                     .setMessage("No se han encontrado servidores para este contenido")

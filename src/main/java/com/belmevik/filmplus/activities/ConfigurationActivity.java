@@ -292,6 +292,19 @@ public class ConfigurationActivity extends AppCompatActivity implements FolderPi
 
     }
 
+    /**
+     * Request 94 returns the document tree granted for storagePath; downloads then go through it.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 94 && resultCode == RESULT_OK && data != null) {
+            getContentResolver().takePersistableUriPermission(data.getData(), Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            new PrefsHelper(this, "Settings").putString("uri", data.getData().toString()).putBoolean("isUri", true).putInt("id", storageId);
+            tvPath.setText(storagePath);
+        }
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 

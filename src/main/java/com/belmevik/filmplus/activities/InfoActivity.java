@@ -123,12 +123,12 @@ public class InfoActivity extends AppCompatActivity implements View.OnClickListe
                 .into(new InfoPosterCallback(this));
 
         // Details URL: base + "movie/" + the media part from appendMediaTmdb + "?api_key=".
-        // buildUrl then receives the key and the "&language=es" suffix.
+        // join then receives the key and the "&language=es" suffix.
         StringBuilder builder = new StringBuilder();
         builder.append(getString(R.string.tmdb));
         builder.append("movie/");
         MediaUtils.appendMediaTmdb(media, builder, "?api_key=");
-        String url = PathUtils.buildUrl(builder, apiKey, "&language=es");
+        String url = PathUtils.join(builder, apiKey, "&language=es");
         RequestClient mRequestClient = new RequestClient(this, new InfoTmdbCallback(this), null);
         mRequestClient.getAsync(url);
 

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.lifecycle.v_2;
@@ -33,7 +33,7 @@ import com.belmevik.filmplus.objects.Season;
 import com.belmevik.filmplus.tools.RequestClient;
 import com.belmevik.filmplus.tools.ui.HeaderBehavior;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.squareup.picasso.l_2;
+import com.squareup.picasso.Picasso;
 
 import app.callbacks.InfoSeriesBackdropsCallback;
 import app.callbacks.InfoSeriesCallback;
@@ -45,18 +45,18 @@ import app.dialog.MediaHelper;
 
 import app.home.lists.BackgroundThumbAdapter;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import reflection.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 import history.EpisodeHistory;
 
@@ -64,7 +64,7 @@ import util.PathUtils;
 
 import selection.SelectionDialog;
 
-public class InfoActivity2 extends BaseActivity implements SelectionDialog.SelectionListener, View.OnClickListener {
+public class InfoActivity2 extends AppCompatActivity implements SelectionDialog.SelectionListener, View.OnClickListener {
 
     public Button seasonButton, episodeButton, previewButton;
     public FrameLayout detailsLayout;
@@ -134,7 +134,7 @@ public class InfoActivity2 extends BaseActivity implements SelectionDialog.Selec
                 intent.putExtra("media", media);
                 intent.putExtra("episode", selectedEpisode);
                 // Recorded before launching, so reopening this series resumes at this episode.
-                episodeStore.record(media.getTmdb(), selectedEpisode);
+                episodeStore.recordEpisode(media.getTmdb(), selectedEpisode);
                 startActivity(intent);
                 break;
             case R.id.btn_preview:
@@ -145,12 +145,7 @@ public class InfoActivity2 extends BaseActivity implements SelectionDialog.Selec
                 client.getAsync(urlBuilder.append(apiKey).toString());
                 break;
             case R.id.description:
-                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
-
-                builder.a.d = "Sinopsis";
-                AlertController.b_2 params = builder.a;
-                params.f = tmdbDetails.getOverview();  params.g = "Aceptar";  params.h = null;
-                builder.a().show();  break;
+                new AlertDialog.Builder(this).setTitle("Sinopsis").setMessage(tmdbDetails.getOverview()).setPositiveButton("Aceptar", null).create().show();  break;
             default:
                 break;
         }
@@ -165,10 +160,10 @@ public class InfoActivity2 extends BaseActivity implements SelectionDialog.Selec
             @Override
             public void onSuccess(String body, String extra) {
                 try {
-                    JsonMapper mapper = new JsonMapper();
-                    Type list = new TypeHolder<ArrayList<Episode>>() {}.type;
+                    Gson mapper = new Gson();
+                    Type list = new TypeToken<ArrayList<Episode>>() {}.getType();
 
-                    InfoActivity2.this.episodes = (ArrayList<Episode>) mapper.map(new JSONObject(body).getString("episodes"), list);
+                    InfoActivity2.this.episodes = (ArrayList<Episode>) mapper.fromJson(new JSONObject(body).getString("episodes"), list);
                     // A null or empty list shows a toast instead, leaving the previous dialog
                     // items and hidden details in place.
                     if (InfoActivity2.this.episodes != null && !InfoActivity2.this.episodes.isEmpty()) {  ArrayList<String> titles = new ArrayList<>();
@@ -179,7 +174,7 @@ public class InfoActivity2 extends BaseActivity implements SelectionDialog.Selec
                         SelectionDialog dialog = InfoActivity2.this.episodeDialog;
                         dialog.adapter = new ArrayAdapter(InfoActivity2.this, android.R.layout.select_dialog_singlechoice, titles);
                         // The new item list starts with the first episode checked.
-                        dialog.setSingleChoiceItems(dialog.adapter, 0, dialog.listener);
+                        dialog.setSingleChoiceItems(dialog.adapter, 0, dialog.clickListener);
                         InfoActivity2.this.buttonsLayout.setVisibility(View.VISIBLE);
                         InfoActivity2.this.watchedToggle.setVisibility(View.VISIBLE);
                         if (InfoActivity2.this.lastWatchedEpisode != null) {
@@ -247,9 +242,9 @@ public class InfoActivity2 extends BaseActivity implements SelectionDialog.Selec
         setContentView(R.layout.activity_info);
 
         Toolbar appbar = findViewById(R.id.toolbar);
-        setSupportToolbar(appbar);
-        getSupportActionBar().m(true);
-        getSupportActionBar().n(false);
+        setSupportActionBar(appbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
 
         MediaHelper.setImmersiveStatusBar(this);
 
@@ -270,10 +265,10 @@ public class InfoActivity2 extends BaseActivity implements SelectionDialog.Selec
         View bar = findViewById(R.id.app_bar);
         // Assumes app_bar sits in a CoordinatorLayout with a HeaderBehavior; any other parent or
         // behavior makes these casts throw ClassCastException.
-        CoordinatorLayout.f_2 params = (CoordinatorLayout.f_2) bar.getLayoutParams();
-        HeaderBehavior  behavior = (HeaderBehavior) params.a;
+        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) bar.getLayoutParams();
+        HeaderBehavior  behavior = (HeaderBehavior) params.getBehavior();
         // The header behavior follows the episode details panel.
-        behavior.targetView = detailsLayout;
+        behavior.detailsView = detailsLayout;
 
         // Stays hidden until an episode is shown, so the play action never runs without
         // selectedEpisode.
@@ -291,20 +286,20 @@ public class InfoActivity2 extends BaseActivity implements SelectionDialog.Selec
         //we get last watched episode
         episodeStore = new EpisodeHistory(this);
         // Null when nothing has been watched yet; the first season load then shows position 0.
-        lastWatchedEpisode = episodeStore.find(media.getTmdb());
+        lastWatchedEpisode = episodeStore.findLastEpisode(media.getTmdb());
 
         genreView.setText(media.getGenere());
         yearView.setText(media.getRelease());
         titleView.setText(title);
 
         // The poster loads asynchronously and is handed to its callback when ready.
-        l_2.d().f(posterUrl).e(new InfoSeriesPosterCallback(this));
+        Picasso.get().load(posterUrl).into(new InfoSeriesPosterCallback(this));
         StringBuilder seriesUrl = new StringBuilder();
 
         seriesUrl.append(getString(R.string.tmdb)).append("tv/");
         MediaUtils.appendMediaTmdb(media, seriesUrl, "?api_key=");
         // Series details are requested in Spanish, matching the episode request.
-        String seriesRequest = PathUtils.buildPath(seriesUrl, apiKey, "&language=es");
+        String seriesRequest = PathUtils.join(seriesUrl, apiKey, "&language=es");
         new RequestClient(this, new InfoSeriesCallback(this), null).getAsync(seriesRequest);
 
         StringBuilder backgroundUrl = new StringBuilder();  backgroundUrl.append(getString(R.string.tmdb)).append("tv/");

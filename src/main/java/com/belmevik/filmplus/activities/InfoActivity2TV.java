@@ -36,7 +36,12 @@ import com.belmevik.filmplus.objects.STmdb;
 import com.belmevik.filmplus.objects.Season;
 import com.belmevik.filmplus.tools.RequestClient;
 
-import f.h_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import history.EpisodeHistory;
 
@@ -54,7 +59,7 @@ import org.json.JSONObject;
  * then fetches that season's episode list, and buttons open the season and episode pickers, the
  * player list, favorites and the trailer.
  */
-public class InfoActivity2TV extends h_2 implements SelectionDialog.SelectionListener, View.OnClickListener {
+public class InfoActivity2TV extends AppCompatActivity implements SelectionDialog.SelectionListener, View.OnClickListener {
 
     public Media curMedia;
     public TextView titleView;
@@ -142,12 +147,12 @@ public class InfoActivity2TV extends h_2 implements SelectionDialog.SelectionLis
             @Override
             public void onSuccess(String result, String result2) {
                 try {
-                    m8.h_2 mapper = new m8.h_2();
-                    Type type = new s8.a_2<ArrayList<Episode>>() {
-                    }.b;
+                    Gson mapper = new Gson();
+                    Type type = new TypeToken<ArrayList<Episode>>() {
+                    }.getType();
                     JSONObject jsonobj = new JSONObject(result);
                     // Replaces the previous season's list even when the new one turns out empty.
-                    episodes = (ArrayList<Episode>) mapper.c(jsonobj.getString("episodes"), type);
+                    episodes = (ArrayList<Episode>) mapper.fromJson(jsonobj.getString("episodes"), type);
                     // A null or empty list only shows a toast, and episodes is left null or empty.
                     if (episodes == null || episodes.isEmpty()) {
                         Toast.makeText(InfoActivity2TV.this, "Temporada aun no disponible", Toast.LENGTH_LONG).show();
@@ -269,12 +274,12 @@ public class InfoActivity2TV extends h_2 implements SelectionDialog.SelectionLis
             case R.id.btn_episode: {
                 // The dialogs open on the stored indexes, which must match the lists the dialogs
                 // were built from.
-                episodeDialog.setSelected(episodeCurrentIndex);
+                episodeDialog.setSelectedIndex(episodeCurrentIndex);
                 episodeDialog.show();
                 break;
             }
             case R.id.btn_season: {
-                seasonDialog.setSelected(seasonCurrentIndex);
+                seasonDialog.setSelectedIndex(seasonCurrentIndex);
                 seasonDialog.show();
                 break;
             }
@@ -331,20 +336,20 @@ public class InfoActivity2TV extends h_2 implements SelectionDialog.SelectionLis
         likeButtonIcon = findViewById(R.id.iv_like);
         buttonsLayout = findViewById(R.id.ll_buttons);
 
-        ratingView.setTextColor(d0.a_2.b(this, R.color.blue));
+        ratingView.setTextColor(ContextCompat.getColor(this, R.color.blue));
         // Tint the rating bar layers
         final LayerDrawable starsRating = (LayerDrawable) ratingBar.getProgressDrawable();
 
         // Layers 0, 1 and 2 are tinted white, blue and blue. The bar's progress drawable must be a
         // LayerDrawable with at least three layers, or the cast or getDrawable fails.
-        Drawable drawable = g0.a_2.l(starsRating.getDrawable(0));
-        g0.a_2.h(drawable, Color.WHITE);
+        Drawable drawable = DrawableCompat.wrap(starsRating.getDrawable(0));
+        DrawableCompat.setTint(drawable, Color.WHITE);
 
-        drawable = g0.a_2.l(starsRating.getDrawable(1));
-        g0.a_2.h(drawable, d0.a_2.b(this, R.color.blue));
+        drawable = DrawableCompat.wrap(starsRating.getDrawable(1));
+        DrawableCompat.setTint(drawable, ContextCompat.getColor(this, R.color.blue));
 
-        drawable = g0.a_2.l(starsRating.getDrawable(2));
-        g0.a_2.h(drawable, d0.a_2.b(this, R.color.blue));
+        drawable = DrawableCompat.wrap(starsRating.getDrawable(2));
+        DrawableCompat.setTint(drawable, ContextCompat.getColor(this, R.color.blue));
 
         // Requires a Serializable "media" extra; without it curMedia is null and the calls below
         // throw.
@@ -362,9 +367,9 @@ public class InfoActivity2TV extends h_2 implements SelectionDialog.SelectionLis
         savedEpisode = episodeHistory.findLastEpisode(curMedia.getTmdb());
 
         if (liked) {
-            likeButtonIcon.setImageDrawable(d0.a_2.c(this, R.drawable.ic_favorite_black_24dp));
+            likeButtonIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_favorite_black_24dp));
         } else {
-            likeButtonIcon.setImageDrawable(d0.a_2.c(this, R.drawable.ic_baseline_favorite_border_24));
+            likeButtonIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_baseline_favorite_border_24));
         }
 
         released.setText(curMedia.getGenere());

@@ -27,7 +27,9 @@ import com.belmevik.filmplus.objects.Media;
 import com.belmevik.filmplus.objects.Tmdb;
 import com.belmevik.filmplus.tools.RequestClient;
 
-import f.h_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import app.home.lists.BackgroundHdAdapter;
 
@@ -37,7 +39,7 @@ import java.util.ArrayList;
  * Movie counterpart of the series screen. It uses the same layout and movie/ URLs, has no seasons
  * or episodes, and keeps favorites through the Home variants.
  */
-public class InfoActivityTV extends h_2 implements View.OnClickListener {
+public class InfoActivityTV extends AppCompatActivity implements View.OnClickListener {
 
     public Media curMedia;
     public AdapterViewFlipper backgroundFlipper;
@@ -119,20 +121,20 @@ public class InfoActivityTV extends h_2 implements View.OnClickListener {
         infoButton = findViewById(R.id.btn_info);
 
 
-        ratingText.setTextColor(d0.a_2.b(this, R.color.blue));
+        ratingText.setTextColor(ContextCompat.getColor(this, R.color.blue));
         // Tint the rating bar layers
         final LayerDrawable starsRating = (LayerDrawable) ratingBar.getProgressDrawable();
 
         // Layers 0, 1 and 2 are tinted white, blue and blue; the progress drawable needs at least
         // three layers.
-        Drawable drawable = g0.a_2.l(starsRating.getDrawable(0));
-        g0.a_2.h(drawable, Color.WHITE);
+        Drawable drawable = DrawableCompat.wrap(starsRating.getDrawable(0));
+        DrawableCompat.setTint(drawable, Color.WHITE);
 
-        drawable = g0.a_2.l(starsRating.getDrawable(1));
-        g0.a_2.h(drawable, d0.a_2.b(this, R.color.blue));
+        drawable = DrawableCompat.wrap(starsRating.getDrawable(1));
+        DrawableCompat.setTint(drawable, ContextCompat.getColor(this, R.color.blue));
 
-        drawable = g0.a_2.l(starsRating.getDrawable(2));
-        g0.a_2.h(drawable, d0.a_2.b(this, R.color.blue));
+        drawable = DrawableCompat.wrap(starsRating.getDrawable(2));
+        DrawableCompat.setTint(drawable, ContextCompat.getColor(this, R.color.blue));
 
         // Requires a Serializable "media" extra; without it the calls below throw on null.
         curMedia = (Media) getIntent().getSerializableExtra("media");
@@ -145,9 +147,9 @@ public class InfoActivityTV extends h_2 implements View.OnClickListener {
         title = curMedia.getTitle();
 
         if (liked) {
-            likeButtonIcon.setImageDrawable(d0.a_2.c(this, R.drawable.ic_favorite_black_24dp));
+            likeButtonIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_favorite_black_24dp));
         } else {
-            likeButtonIcon.setImageDrawable(d0.a_2.c(this, R.drawable.ic_baseline_favorite_border_24));
+            likeButtonIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_baseline_favorite_border_24));
         }
         genreText.setText(curMedia.getGenere());
         yearText.setText(curMedia.getRelease());

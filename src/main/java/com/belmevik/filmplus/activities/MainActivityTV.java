@@ -9,7 +9,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import androidx.fragment.app.c0_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.v_2;
 
 import com.belmevik.filmplus.R;
@@ -26,13 +28,11 @@ import app.callbacks.UninstallClickListener;
 import app.dialog.MediaRepository;
 import app.dialog.PrefsHelper;
 
-import f.h_2;
-
 /**
  * Home screen with four tab views over the fl_main container. The fragments are created once in
  * onCreate and reused on every tab switch.
  */
-public class MainActivityTV extends h_2 {
+public class MainActivityTV extends AppCompatActivity {
 
     public FrameLayout homeTab, searchTab, favoritesTab, moreTab;
 
@@ -50,37 +50,37 @@ public class MainActivityTV extends h_2 {
      */
     public void selectTab(int pos) {
 
-        c0_2 fm = v();
-        androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
         // The same check-and-call on the manager that onBackPressed uses, run before the new
         // transaction is built.
-        if (fm.J() > 0) {
-            fm.W();
+        if (fm.getBackStackEntryCount() > 0) {
+            fm.popBackStack();
         }
 
         if (pos == 0) {
-            ft.d(R.id.fl_main, homeFragment);
+            ft.replace(R.id.fl_main, homeFragment);
             homeTab.setBackgroundColor(getResources().getColor(R.color.grisHard));
             searchTab.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
             favoritesTab.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
             moreTab.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
 
         } else if (pos == 1) {
-            ft.d(R.id.fl_main, categoryFragment);
+            ft.replace(R.id.fl_main, categoryFragment);
         } else if (pos == 2) {
-            ft.d(R.id.fl_main, searchFragment);
+            ft.replace(R.id.fl_main, searchFragment);
             homeTab.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
             searchTab.setBackgroundColor(getResources().getColor(R.color.grisHard));
             favoritesTab.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
             moreTab.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         } else if (pos == 3) {
-            ft.d(R.id.fl_main, favoritesFragment);
+            ft.replace(R.id.fl_main, favoritesFragment);
             homeTab.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
             searchTab.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
             favoritesTab.setBackgroundColor(getResources().getColor(R.color.grisHard));
             moreTab.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         } else if (pos == 4) {
-            ft.d(R.id.fl_main, moreFragment);
+            ft.replace(R.id.fl_main, moreFragment);
             homeTab.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
             searchTab.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
             favoritesTab.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
@@ -88,25 +88,25 @@ public class MainActivityTV extends h_2 {
         }
 
         // Fragment "open" transition
-        ft.f = 4097;
-        ft.f();
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        ft.commit();
     }
 
     public boolean backPressedOnce = false;
 
     /**
      * Double-press to exit. The first press shows a toast and arms backPressedOnce. A second press
-     * within 2000 ms calls i.b(). Every unarmed or armed press posts its own reset, so a flag
+     * within 2000 ms calls super.onBackPressed(). Every unarmed or armed press posts its own reset, so a flag
      * armed at t=0 is cleared at t=2000.
      */
     @Override
     public void onBackPressed() {
 
 
-        c0_2 fm = v();
+        FragmentManager fm = getSupportFragmentManager();
         // When this check passes, the press is used up here and the exit logic is skipped.
-        if (fm.J() > 0) {
-            fm.W();
+        if (fm.getBackStackEntryCount() > 0) {
+            fm.popBackStack();
         } else {
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -116,7 +116,7 @@ public class MainActivityTV extends h_2 {
             }, 2000);
 
             if (backPressedOnce) {
-                i.b();
+                super.onBackPressed();
             } else {
                 Toast.makeText(getApplicationContext(), "Presiona \"atrás\" una vez más para salir", Toast.LENGTH_SHORT).show();
                 backPressedOnce = true;

@@ -68,8 +68,6 @@ import data.PlaybackHistory;
 
 import app.dialog.MediaHelper;
 
-import utils.ActivityHelper;
-
 public class MediaActivity extends AppCompatActivity implements View.OnClickListener, SensorEventListener {
     public String videoUrl, mediaId, origin, referer;
     public boolean isVideo, isLocal;
@@ -221,14 +219,14 @@ public class MediaActivity extends AppCompatActivity implements View.OnClickList
             public void onPositionDiscontinuity(int i) {
             }
 
-            // A known duration over 1 ms and under 300000 ms (five minutes) calls P(false), shows
+            // A known duration over 1 ms and under 300000 ms (five minutes) calls stop(false), shows
             // coverView and raises the error dialog, which ends the activity. C.TIME_UNSET is
             // negative, so an unknown duration takes the else branch.
             @Override
             public void onTimelineChanged(Timeline timeline, int i) {
                 long duration = player.getDuration();
                 if (duration > 1 && duration < 300000) {
-                    player.P(false);
+                    player.stop(false);
                     coverView.setVisibility(View.VISIBLE);
                     showPlaybackError();
                 } else
@@ -285,7 +283,7 @@ public class MediaActivity extends AppCompatActivity implements View.OnClickList
                 String vipRegex = androidx.lifecycle.v_2.g(MediaActivity.this, "vipregex");
                 switch (e.type) {
                     case ExoPlaybackException.TYPE_SOURCE:
-                        if (retryCount < 3) {
+                        if (retryCount < 3 && webResult != null) {
                             retryCount++;
                             loadingBar.setVisibility(View.VISIBLE);
                             // The position is saved before the new source replaces the failed one,
@@ -340,10 +338,10 @@ public class MediaActivity extends AppCompatActivity implements View.OnClickList
                         Log.e("Exoplayer", "TYPE_RENDERER: " + e.getRendererException().getMessage());
                         break;
                     case ExoPlaybackException.TYPE_UNEXPECTED:
-                        Log.e("Exoplayer", "TYPE_UNEXPECTED: " + e.a().getMessage());
+                        Log.e("Exoplayer", "TYPE_UNEXPECTED: " + e.getCause().getMessage());
                         break;
                     case ExoPlaybackException.TYPE_OUT_OF_MEMORY:
-                        Log.e("Exoplayer", "TYPE_OUT_OF_MEMORY: " + e.a().getMessage());
+                        Log.e("Exoplayer", "TYPE_OUT_OF_MEMORY: " + e.getCause().getMessage());
                         break;
                 }
             }
@@ -489,7 +487,7 @@ public class MediaActivity extends AppCompatActivity implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_media);
-        ActivityHelper.setup(this);
+        MediaHelper.setImmersiveStatusBar(this);
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         if (sensorManager != null) {
             // The accelerometer serves only as a trigger to check the display rotation. It is null

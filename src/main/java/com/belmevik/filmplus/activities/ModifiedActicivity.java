@@ -12,7 +12,7 @@ import androidx.lifecycle.v_2;
 
 import com.belmevik.filmplus.R;
 
-import f.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.dialog.PrefsHelper;
 
@@ -20,7 +20,7 @@ import app.dialog.PrefsHelper;
  * Screen with two buttons that open external links. navLink comes from the same "enlace" value
  * that MainActivityTV compares to "1", and telegramLink comes from the "tGroup" entry in AppInfo.
  */
-public class ModifiedActicivity extends h_2 implements View.OnClickListener {
+public class ModifiedActicivity extends AppCompatActivity implements View.OnClickListener {
     public String navLink, telegramLink;
 
     @Override

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.v_2;
 
@@ -27,40 +28,38 @@ import com.belmevik.filmplus.objects.Episode;
 import com.belmevik.filmplus.objects.Media;
 import com.belmevik.filmplus.objects.Quality;
 import com.belmevik.filmplus.objects.WebResult;
-import com.belmevik.filmplus.tools.ClipwatchingCallback;
-import com.belmevik.filmplus.tools.DoodCallback;
+import com.belmevik.filmplus.tools.ConfigCallback;
+import com.belmevik.filmplus.tools.ConfigParseCallback;
+import com.belmevik.filmplus.tools.DialogFileCallback;
+import com.belmevik.filmplus.tools.DialogProgressHandler;
+import com.belmevik.filmplus.tools.DialogSourceCallback;
+import com.belmevik.filmplus.tools.DialogSourceRetryCallback;
 import com.belmevik.filmplus.tools.DownloadController;
+import com.belmevik.filmplus.tools.DownloadProgressCallback;
 import com.belmevik.filmplus.tools.HtmlFetchWebViewClient;
-import com.belmevik.filmplus.tools.JawcloudCallback;
-import com.belmevik.filmplus.tools.MoonCallback;
+import com.belmevik.filmplus.tools.JsWebViewHelper;
+import com.belmevik.filmplus.tools.JsonConfigCallback;
+import com.belmevik.filmplus.tools.OkRuCallback;
 import com.belmevik.filmplus.tools.PageLoader;
-import com.belmevik.filmplus.tools.PelisfileCallback;
-import com.belmevik.filmplus.tools.PoseidonCallback;
-import com.belmevik.filmplus.tools.SbDownloadCallback;
-import com.belmevik.filmplus.tools.SbLinkResolver;
-import com.belmevik.filmplus.tools.SbM3u8Callback;
-import com.belmevik.filmplus.tools.SbM3u8Resolver;
-import com.belmevik.filmplus.tools.SbScriptCallback;
-import com.belmevik.filmplus.tools.SbwatchCallback;
-import com.belmevik.filmplus.tools.StreamtapeCallback;
-import com.belmevik.filmplus.tools.TurboCallback;
-import com.belmevik.filmplus.tools.TurboResolver;
-import com.belmevik.filmplus.tools.TurboScriptCallback;
-import com.belmevik.filmplus.tools.UniversalCallback;
-import com.belmevik.filmplus.tools.UniversalResolver;
-import com.belmevik.filmplus.tools.UniversalScriptCallback;
-import com.belmevik.filmplus.tools.VidfastCallback;
-import com.belmevik.filmplus.tools.VidozaCallback;
+import com.belmevik.filmplus.tools.ProgressDialogCallback;
+import com.belmevik.filmplus.tools.ProgressDialogCallback2;
+import com.belmevik.filmplus.tools.ProgressDialogCallback3;
+import com.belmevik.filmplus.tools.ProgressSbsListener;
+import com.belmevik.filmplus.tools.RequestClient;
+import com.belmevik.filmplus.tools.ScrapeDialogHolder;
+import com.belmevik.filmplus.tools.ScriptLinkCallback;
+import com.belmevik.filmplus.tools.ServerRegexCallback;
+import com.belmevik.filmplus.tools.SourceExtractCallback;
+import com.belmevik.filmplus.tools.WebPageLoader;
 import com.belmevik.filmplus.tools.WebScraper;
-import com.squareup.picasso.l_2;
-
-import f.h_2;
+import com.belmevik.filmplus.tools.WebViewExtractor;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 import callbacks.DialogHelper;
-import callbacks.UrlMatcher;
+import patterns.UrlMatcher;
 
 import dialog.CastDownloadListener;
 import app.dialog.CastFailureListener;
@@ -68,14 +67,12 @@ import app.dialog.DownloadUrlCapture;
 import app.dialog.MediaHelper;
 import app.dialog.PrefsHelper;
 
-import setup.ActivitySetup;
-
 /**
  * Screen offering play, download and cast for one media item. It walks the WebResult candidates in
  * `results` and resolves each one to a stream URL. DownloadController reports back through
  * ResolverCallback: a quality list via showQualityDialog, or a final URL via onStreamResolved.
  */
-public class SelectActionActivity extends h_2 implements View.OnClickListener, DownloadController.ResolverCallback{
+public class SelectActionActivity extends AppCompatActivity implements View.OnClickListener, DownloadController.ResolverCallback{
     public Button playButton, downloadButton, castButton;
     public ImageView actionImage, langImage, faviconImage;
     public Episode episode;
@@ -105,10 +102,10 @@ public class SelectActionActivity extends h_2 implements View.OnClickListener, D
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_action);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.B(toolbar);
-        this.z().m(true);
+        this.setSupportActionBar(toolbar);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.setTitle("");
-        ActivitySetup.apply(this);
+        MediaHelper.setImmersiveStatusBar(this);
         doodRegex = v_2.g(this, "doodRegex");
         turboHost = v_2.g(this, "turboHost");
         sbstreamHost = v_2.g(this, "sbstreamHost");
@@ -148,7 +145,7 @@ public class SelectActionActivity extends h_2 implements View.OnClickListener, D
             // For season 2, episode 5 this gives "Temporada 2 Cápitulo 5". It is appended after a
             // space, so play and cast receive "<title> Temporada 2 Cápitulo 5".
             String episodeTitle = "Temporada " + episode.getSeason_number() + " Cápitulo " + episode.getEpisode_number();
-            z().p(episodeTitle);
+            getSupportActionBar().setSubtitle(episodeTitle);
             title = title + " ";
             title = title + episodeTitle;
         }
@@ -163,7 +160,7 @@ public class SelectActionActivity extends h_2 implements View.OnClickListener, D
             imgLink = media.getImg();
             imgLink = getResources().getString(R.string.poster) + imgLink;
         }
-        l_2.d().f(imgLink).d(actionImage,null);
+        Picasso.get().load(imgLink).into(actionImage,null);
         // Resolution starts at the first candidate. A failure moves on to the next one through
         // onStreamResolved.
         loadResult(currentIndex);
@@ -219,7 +216,7 @@ public class SelectActionActivity extends h_2 implements View.OnClickListener, D
             HashMap<String, String> headers = new HashMap<>();
             headers.put("user-agent",
                     "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/89.0.4389.82 Safari/537.36");
-            new PageLoader(linkResolver.context, new PoseidonCallback(linkResolver, dialog), headers).load(downloadUrl);
+            new RequestClient(linkResolver.context, new OkRuCallback(linkResolver, dialog), headers).getAsync(downloadUrl);
         } else if (downloadUrl.contains("storage.googleapis.com") || downloadUrl.contains("redirector.googlevideo.com") || downloadUrl.contains("googleusercontent.com") || downloadUrl.contains("clonamesta") || downloadUrl.contains(turboHost) || downloadUrl.contains(moeHost) || downloadUrl.contains(esplayHost)) {
             if (downloadUrl.contains(turboHost)) {
                 Dialog dialog = new Dialog(linkResolver.context);
@@ -232,11 +229,11 @@ public class SelectActionActivity extends h_2 implements View.OnClickListener, D
                 dialog.show();
                 dialog.getWindow().setLayout(-2, -2);
                 Context context = linkResolver.context;
-                TurboResolver turboResolver = new TurboResolver(context, new TurboCallback(linkResolver, dialog));
-                // The script page is loaded first. TurboScriptCallback keeps the original
+                PageLoader turboResolver = new PageLoader(context, new ScrapeDialogHolder(linkResolver, dialog));
+                // The script page is loaded first. ConfigParseCallback keeps the original
                 // downloadUrl and resolves it once the script arrives.
                 String scriptUrl = v_2.g(context, "cscript");
-                new PageLoader(turboResolver.context, new TurboScriptCallback(turboResolver, downloadUrl), null).load(scriptUrl);
+                new RequestClient(turboResolver.context, new ConfigParseCallback(turboResolver, downloadUrl), null).getAsync(scriptUrl);
             } else if (downloadUrl.contains(moeHost)) {
                 // The page URL itself becomes the referer before the check, so later requests for
                 // this stream carry it.
@@ -244,14 +241,14 @@ public class SelectActionActivity extends h_2 implements View.OnClickListener, D
                 linkResolver.checkMoeLink(downloadUrl, index);
             } else if (downloadUrl.contains(esplayHost)) {
                 referer = downloadUrl;
-                linkResolver.checkEsplayLink(downloadUrl, index);
+                linkResolver.checkLink(downloadUrl, index);
             } else {
                 // Load the page in a WebView and capture the video link from it
                 Dialog dialog = new Dialog(this);
                 // One-element arrays let DownloadUrlCapture and HtmlFetchWebViewClient share and
                 // update the same handled flag and captured URL.
                 boolean[] pageHandled = {false};
-                linkResolver.isLoading = true;
+                linkResolver.waiting = true;
                 String[] capturedUrl = new String[1];
                 if (!dialog.isShowing()) {
                     dialog.setCancelable(false);
@@ -268,7 +265,7 @@ public class SelectActionActivity extends h_2 implements View.OnClickListener, D
                 webView.setDownloadListener(new DownloadUrlCapture(linkResolver, capturedUrl));
                 // Page script can hand HTML back to linkResolver under the JavaScript name
                 // "HTMLOUT". The name must match what the loaded script calls.
-                webView.addJavascriptInterface(linkResolver.new HtmlInterface(), "HTMLOUT");
+                webView.addJavascriptInterface(linkResolver.new JsBridge(), "HTMLOUT");
                 webView.setWebViewClient(new HtmlFetchWebViewClient(linkResolver, dialog, pageHandled, capturedUrl, webView));
                 webView.loadUrl(downloadUrl);
             }
@@ -279,7 +276,7 @@ public class SelectActionActivity extends h_2 implements View.OnClickListener, D
             ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.progressBar);
             dialog.show();
             dialog.getWindow().setLayout(-2, -2);
-            new WebScraper(linkResolver.context, new DoodCallback(linkResolver, dialog, progressBar)).scrape(downloadUrl, "dood");
+            new WebScraper(linkResolver.context, new DownloadProgressCallback(linkResolver, dialog, progressBar)).runSteps(downloadUrl, "dood");
         } else if (downloadUrl.contains("vidfast")) {
             Dialog dialog = new Dialog(linkResolver.context);
             ((TextView) DialogHelper.prepare(dialog, false, "Espere", R.layout.loading_dialog, R.id.tv_server))
@@ -288,21 +285,21 @@ public class SelectActionActivity extends h_2 implements View.OnClickListener, D
             dialog.getWindow().setLayout(-2, -2);
             HashMap<String, String> headers = new HashMap<>();
             headers.put("user-agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64; rv:77.0) Gecko/20100101 Firefox/77.0");
-            new PageLoader(linkResolver.context, new VidfastCallback(linkResolver, dialog), headers).load(downloadUrl);
+            new RequestClient(linkResolver.context, new DialogFileCallback(linkResolver, dialog), headers).getAsync(downloadUrl);
         } else if (downloadUrl.contains("vidoza")) {
             Dialog dialog = new Dialog(linkResolver.context);
             ((TextView) DialogHelper.prepare(dialog, false, "Espere", R.layout.loading_dialog, R.id.tv_server))
                     .setText("Comprobando Enlace " + (index + 1));
             dialog.show();
             dialog.getWindow().setLayout(-2, -2);
-            new PageLoader(linkResolver.context, new VidozaCallback(linkResolver, dialog), null).load(downloadUrl);
+            new RequestClient(linkResolver.context, new DialogSourceCallback(linkResolver, dialog), null).getAsync(downloadUrl);
         } else if (downloadUrl.contains("jawcloud")) {
             Dialog dialog = new Dialog(linkResolver.context);
             ((TextView) DialogHelper.prepare(dialog, false, "Espere", R.layout.loading_dialog, R.id.tv_server))
                     .setText("Comprobando Enlace " + (index + 1));
             dialog.show();
             dialog.getWindow().setLayout(-2, -2);
-            new PageLoader(linkResolver.context, new JawcloudCallback(linkResolver, dialog), null).load(downloadUrl);
+            new RequestClient(linkResolver.context, new DialogSourceRetryCallback(linkResolver, dialog), null).getAsync(downloadUrl);
         } else if(downloadUrl.contains(pelisfileHost)){
             Dialog dialog = new Dialog(linkResolver.context);
             ((TextView) DialogHelper.prepare(dialog, false, "Espere", R.layout.loading_dialog, R.id.tv_server))
@@ -310,7 +307,7 @@ public class SelectActionActivity extends h_2 implements View.OnClickListener, D
             dialog.show();
             dialog.getWindow().setLayout(-2, -2);
             String pageUrl = v_2.g(linkResolver.context, "pflink");
-            new PageLoader(linkResolver.context, new PelisfileCallback(linkResolver, downloadUrl, dialog), null).load(pageUrl);
+            new RequestClient(linkResolver.context, new JsonConfigCallback(linkResolver, downloadUrl, dialog), null).getAsync(pageUrl);
         } else if (downloadUrl.contains("clipwatching")){
             Dialog dialog = new Dialog(linkResolver.context);
             ((TextView) DialogHelper.prepare(dialog, false, "Espere", R.layout.loading_dialog, R.id.tv_server))
@@ -319,7 +316,7 @@ public class SelectActionActivity extends h_2 implements View.OnClickListener, D
             dialog.getWindow().setLayout(-2, -2);
             HashMap<String, String> headers = new HashMap<>();
             headers.put("user-agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64; rv:77.0) Gecko/20100101 Firefox/77.0");
-            new PageLoader(linkResolver.context, new ClipwatchingCallback(linkResolver, dialog), headers).load(downloadUrl);
+            new RequestClient(linkResolver.context, new SourceExtractCallback(linkResolver, dialog), headers).getAsync(downloadUrl);
         } else if (downloadUrl.contains("streamta.pe") || downloadUrl.contains("streamtape")) {
             Dialog dialog = new Dialog(linkResolver.context);
             ((TextView) DialogHelper.prepare(dialog, false, "Espere", R.layout.loading_dialog, R.id.tv_server))
@@ -336,7 +333,7 @@ public class SelectActionActivity extends h_2 implements View.OnClickListener, D
                     "text/html,application/xhtml+xml,application/xml;q=0.9,image/avif,image/webp,image/apng,*/*;q=0.8,application/signed-exchange;v=b3;q=0.9");
             headers.put("sec-fetch-site", "none");
             headers.put("sec-fetch-user", "?1");
-            new PageLoader(linkResolver.context, new StreamtapeCallback(linkResolver, dialog), headers).load(embedUrl);
+            new RequestClient(linkResolver.context, new ScriptLinkCallback(linkResolver, dialog), headers).getAsync(embedUrl);
         } else if (downloadUrl.contains("playersb") || downloadUrl.contains("sbplay") || downloadUrl.contains("tubesb.") || downloadUrl.contains("pelistop.")|| downloadUrl.contains(sbstreamHost) || UrlMatcher.matches(sbHostRegex, downloadUrl)) {
             Dialog dialog = new Dialog(linkResolver.context);
             ((TextView) DialogHelper.prepare(dialog, false, "Espere", R.layout.loading_dialog, R.id.tv_server))
@@ -347,14 +344,14 @@ public class SelectActionActivity extends h_2 implements View.OnClickListener, D
             // "1" selects the HLS resolver. Any other value goes through the download page,
             // reached after the script page at "sbslink" has loaded.
             if (v_2.g(linkResolver.context, "sbM3u8").equals("1")) {
-                new SbM3u8Resolver(linkResolver.context, new SbM3u8Callback(linkResolver, dialog, progressBar)).resolve(downloadUrl);
+                new WebPageLoader(linkResolver.context, new ProgressDialogCallback2(linkResolver, dialog, progressBar)).loadUrl(downloadUrl);
             } else {
-                SbLinkResolver sbResolver = new SbLinkResolver(linkResolver.context, new SbDownloadCallback(linkResolver, dialog, progressBar));
+                WebViewExtractor sbResolver = new WebViewExtractor(linkResolver.context, new ProgressSbsListener(linkResolver, dialog, progressBar));
                 // Embed and video paths are turned into the download page path
-                sbResolver.link = downloadUrl.replace("/e/", "/d/").replace("/v/", "/d/");
+                sbResolver.baseUrl = downloadUrl.replace("/e/", "/d/").replace("/v/", "/d/");
                 String scriptUrl = v_2.g(sbResolver.context, "sbslink");
-                sbResolver.loader = new PageLoader(sbResolver.context, new SbScriptCallback(sbResolver), null);
-                sbResolver.loader.load(scriptUrl);
+                sbResolver.requester = new RequestClient(sbResolver.context, new ConfigCallback(sbResolver), null);
+                sbResolver.requester.getAsync(scriptUrl);
             }
         } else if (UrlMatcher.matches(nuuHostRegex, downloadUrl)) {
             Dialog dialog = new Dialog(linkResolver.context);
@@ -363,7 +360,7 @@ public class SelectActionActivity extends h_2 implements View.OnClickListener, D
             ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.progressBar);
             dialog.show();
             dialog.getWindow().setLayout(-2, -2);
-            new WebScraper(linkResolver.context, new SbwatchCallback(linkResolver, dialog, progressBar)).scrape(downloadUrl, "sbwatch");
+            new WebScraper(linkResolver.context, new ProgressDialogCallback(linkResolver, dialog, progressBar)).runSteps(downloadUrl, "sbwatch");
         }else if (UrlMatcher.matches(vipRegex, downloadUrl)) {
             // No loading dialog is created here. checkVipLink receives the index itself.
             linkResolver.checkVipLink(downloadUrl, index);
@@ -375,7 +372,7 @@ public class SelectActionActivity extends h_2 implements View.OnClickListener, D
             ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.progressBar);
             dialog.show();
             dialog.getWindow().setLayout(-2, -2);
-            new WebScraper(linkResolver.context, new MoonCallback(linkResolver, dialog, progressBar)).scrape(downloadUrl, "moon");
+            new WebScraper(linkResolver.context, new DialogProgressHandler(linkResolver, dialog, progressBar)).runSteps(downloadUrl, "moon");
         }else {
             // Any URL not matched above falls through to the universal resolver, whose scripts are
             // loaded before the link is resolved.
@@ -386,9 +383,9 @@ public class SelectActionActivity extends h_2 implements View.OnClickListener, D
             dialog.show();
             dialog.getWindow().setLayout(-2, -2);
             Context context = linkResolver.context;
-            UniversalResolver universalResolver = new UniversalResolver(context, new UniversalCallback(linkResolver, dialog, progressBar));
-            new PageLoader(context, new UniversalScriptCallback(universalResolver, downloadUrl), null)
-                    .load(v_2.g(universalResolver.context, "universalScripts"));
+            JsWebViewHelper universalResolver = new JsWebViewHelper(context, new ProgressDialogCallback3(linkResolver, dialog, progressBar));
+            new RequestClient(context, new ServerRegexCallback(universalResolver, downloadUrl), null)
+                    .getAsync(v_2.g(universalResolver.context, "universalScripts"));
         }
     }
 
@@ -454,8 +451,8 @@ public class SelectActionActivity extends h_2 implements View.OnClickListener, D
             // The icons come from the candidate at currentIndex, which must still be the one that
             // produced this URL.
             WebResult result = results.get(currentIndex);
-            l_2.d().e(MediaHelper.getLanguageIcon(result.getLang())).d(langImage,null);
-            l_2.d().e(MediaHelper.getServerIcon(result.getServer())).d(faviconImage,null);
+            Picasso.get().load(MediaHelper.getLanguageIcon(result.getLang())).into(langImage,null);
+            Picasso.get().load(MediaHelper.getServerIcon(result.getServer())).into(faviconImage,null);
             this.streamUrl = streamUrl;
             this.referer = referer;
             this.origin = origin;

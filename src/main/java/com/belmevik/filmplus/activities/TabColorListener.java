@@ -5,12 +5,12 @@ import android.graphics.PorterDuff;
 import com.belmevik.filmplus.R;
 import com.google.android.material.tabs.TabLayout;
 
-import d0.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Listener de las pestañas: colorea el icono y cambia de sección.
  */
-public class TabColorListener implements TabLayout.d_2 {
+public class TabColorListener implements TabLayout.OnTabSelectedListener {
     public final MainActivity activity;
 
     public TabColorListener(MainActivity act) {
@@ -18,11 +18,11 @@ public class TabColorListener implements TabLayout.d_2 {
     }
 
     @Override
-    public void a(TabLayout.f_2 tab) {
-        int colorSelected = a_2.b(activity, R.color.blue);
-        tab.a.setColorFilter(colorSelected, PorterDuff.Mode.SRC_IN);
+    public void onTabReselected(TabLayout.Tab tab) {
+        int colorSelected = ContextCompat.getColor(activity, R.color.blue);
+        tab.getIcon().setColorFilter(colorSelected, PorterDuff.Mode.SRC_IN);
 
-        switch (tab.d) {
+        switch (tab.getPosition()) {
             case 0: activity.C(0); break;
             case 1: activity.C(2); break;
             case 2: activity.C(3); break;
@@ -31,16 +31,16 @@ public class TabColorListener implements TabLayout.d_2 {
     }
 
     @Override
-    public void b(TabLayout.f_2 tab) {
-        int colorNormal = a_2.b(activity, android.R.color.white);
-        tab.a.setColorFilter(colorNormal, PorterDuff.Mode.SRC_IN);
+    public void onTabUnselected(TabLayout.Tab tab) {
+        int colorNormal = ContextCompat.getColor(activity, android.R.color.white);
+        tab.getIcon().setColorFilter(colorNormal, PorterDuff.Mode.SRC_IN);
     }
 
     @Override
-    public void c(TabLayout.f_2 tab) {
-        int colorSelected = a_2.b(activity, R.color.blue);
-        tab.a.setColorFilter(colorSelected, PorterDuff.Mode.SRC_IN);
-        switch (tab.d) {
+    public void onTabSelected(TabLayout.Tab tab) {
+        int colorSelected = ContextCompat.getColor(activity, R.color.blue);
+        tab.getIcon().setColorFilter(colorSelected, PorterDuff.Mode.SRC_IN);
+        switch (tab.getPosition()) {
             case 0: activity.C(0); break;
             case 1: activity.C(2); break;
             case 2: activity.C(3); break;

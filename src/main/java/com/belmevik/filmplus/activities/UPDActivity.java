@@ -5,11 +5,11 @@ import android.os.Bundle;
 import com.belmevik.filmplus.R;
 import com.belmevik.filmplus.tools.UPDHelper;
 
-import f.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.dialog.PrefsHelper;
 
-public class UPDActivity extends h_2 {
+public class UPDActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -22,9 +22,9 @@ implements RequestClient.Callback {
     @Override
     public void onSuccess(String response, String url) {
         try {
-            pa.c_2 elements = ka.a_2.a(response).I("unas-heladas-o-que");
-            for (na.h_2 el : elements) {
-                byte[] decoded = Base64.decode(el.c("data-id"), Base64.DEFAULT);
+            org.jsoup.select.Elements elements = org.jsoup.Jsoup.parse(response).getElementsByClass("unas-heladas-o-que");
+            for (org.jsoup.nodes.Element el : elements) {
+                byte[] decoded = Base64.decode(el.attr("data-id"), Base64.DEFAULT);
                 try {
                     String src = new String(decoded, "UTF-8");
                     String server = MediaHelper.detectServer(src, scraper.context);
@@ -35,15 +35,15 @@ implements RequestClient.Callback {
                     e.printStackTrace();
                 }
             }
-            ((StreamSearchStep) scraper.step).advance();
+            scraper.step.advance();
         } catch (Exception e) {
             e.printStackTrace();
-            ((StreamSearchStep) scraper.step).advance();
+            scraper.step.advance();
         }
     }
 
     @Override
     public void onError(Exception e) {
-        ((StreamSearchStep) scraper.step).advance();
+        scraper.step.advance();
     }
 }

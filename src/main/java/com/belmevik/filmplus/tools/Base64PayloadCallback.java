@@ -39,7 +39,7 @@ public class Base64PayloadCallback implements RequestClient.Callback {
         } catch (Exception e) {
             e.printStackTrace();
             ((ProgressDialogCallback3) helper.listener)
-                    .owner.callback.onResult("", "", "");
+                    .owner.listener.onStreamResolved("", "", "");
             ((ProgressDialogCallback3) helper.listener).dialog.cancel();
         }
     }
@@ -48,7 +48,7 @@ public class Base64PayloadCallback implements RequestClient.Callback {
     public void onError(Exception e) {
         e.printStackTrace();
         ((ProgressDialogCallback3) helper.listener)
-                .owner.callback.onResult("", "", "");
+                .owner.listener.onStreamResolved("", "", "");
         ((ProgressDialogCallback3) helper.listener).dialog.cancel();
     }
 }

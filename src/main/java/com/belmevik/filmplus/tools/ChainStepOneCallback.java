@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
-import scraping.ScrapeUtils;
+import app.dialog.MediaHelper;
 
 public class ChainStepOneCallback implements RequestClient.Callback {
     public final StreamScraper owner;
@@ -19,8 +19,8 @@ public class ChainStepOneCallback implements RequestClient.Callback {
         try {
             // The first match of configId, taken from the config's "id", is the next URL. It is
             // fetched with the same headers. No match advances the chain.
-            ArrayList l = ScrapeUtils.extractMatches(h, owner.configId);
-            RequestClient p = new RequestClient(owner.context, new ChainStepThreeCallback(owner), owner.headers);
+            ArrayList l = MediaHelper.extractMatches(h, owner.configId);
+            RequestClient p = new RequestClient(owner.context, new MoviesLatinoCallback(owner), owner.headers);
             p.getAsync((String) l.get(0));
         } catch (Exception e) {
             e.printStackTrace();

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
-import scraping.ScrapeUtils;
+import app.dialog.MediaHelper;
 
 public class ChainStepTwoCallback implements RequestClient.Callback {
     public final EpisodeScraper owner;
@@ -19,18 +19,18 @@ public class ChainStepTwoCallback implements RequestClient.Callback {
         try {
             // The first match of title, taken from the config's "id", is the next URL. It is
             // fetched with the same headers. No match advances the chain.
-            ArrayList l = ScrapeUtils.extractMatches(h, owner.title);
+            ArrayList l = MediaHelper.extractMatches(h, owner.title);
             RequestClient p = new RequestClient(owner.context, new ResultListCallback(owner), owner.headers);
             p.getAsync((String) l.get(0));
         } catch (Exception e) {
             e.printStackTrace();
-            ((EpisodeChainListener) owner.callback).advance();
+            owner.callback.advance();
         }
     }
 
     @Override
     public void onError(Exception e) {
         e.printStackTrace();
-        ((EpisodeChainListener) owner.callback).advance();
+        owner.callback.advance();
     }
 }

@@ -25,25 +25,25 @@ public class ConfigCallback implements RequestClient.Callback {
             owner.splitDelimiter = jsonResult.getString("split");
             owner.delayMillis  = jsonResult.getInt   ("time");
             owner.resultRegex = jsonResult.getString("regex2");
-            owner.url1   = jsonResult.getString("url1");
-            owner.url2   = jsonResult.getString("url2");
-            owner.url3   = jsonResult.getString("url3");
-            owner.url4   = jsonResult.getString("url4");
-            owner.url5   = jsonResult.getString("url5");
-            owner.url6   = jsonResult.getString("url6");
-            owner.url7   = jsonResult.getString("url7");
+            owner.firstPath   = jsonResult.getString("url1");
+            owner.firstMiddle   = jsonResult.getString("url2");
+            owner.firstKey   = jsonResult.getString("url3");
+            owner.secondPath   = jsonResult.getString("url4");
+            owner.secondMiddle   = jsonResult.getString("url5");
+            owner.secondSuffix   = jsonResult.getString("url6");
+            owner.secondKey   = jsonResult.getString("url7");
             owner.headers   = jsonResult.getJSONArray("h");
             WebViewExtractor.loadHtml(owner);
 
         } catch (Exception e) {
             e.printStackTrace();
-            owner.listener.onResult("");
+            owner.listener.onSuccess("");
         }
     }
 
     @Override
     public void onError(Exception e) {
         e.printStackTrace();
-        owner.listener.onResult("");
+        owner.listener.onSuccess("");
     }
 }

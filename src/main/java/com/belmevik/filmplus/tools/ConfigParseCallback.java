@@ -52,7 +52,7 @@ public class ConfigParseCallback implements RequestClient.Callback {
         } catch (JSONException e) {
             e.printStackTrace();
             ScrapeDialogHolder iface = (ScrapeDialogHolder) this.owner.listener;
-            iface.owner.scraper.onLinkResolved("", "", "");
+            iface.resolver.listener.onStreamResolved("", "", "");
             iface.dialog.cancel();
         }
     }
@@ -61,7 +61,7 @@ public class ConfigParseCallback implements RequestClient.Callback {
     public void onError(Exception err) {
         err.printStackTrace();
         ScrapeDialogHolder iface = (ScrapeDialogHolder) owner.listener;
-        iface.owner.scraper.onLinkResolved("", "", "");
+        iface.resolver.listener.onStreamResolved("", "", "");
         iface.dialog.cancel();
     }
 }

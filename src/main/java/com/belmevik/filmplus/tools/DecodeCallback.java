@@ -12,17 +12,17 @@ public class DecodeCallback implements RequestClient.Callback {
     @Override
     public void onSuccess(String body, String currentUrl) {
         try {
-            target.scriptConfig = androidx.lifecycle.v_2.b(body);
-            target.loadForHost(referer);
+            target.config = androidx.lifecycle.v_2.b(body);
+            target.loadScripts(referer);
         } catch (Exception ex) {
             ex.printStackTrace();
-            target.listener.onComplete();
+            target.listener.onFinish();
         }
     }
 
     @Override
     public void onError(Exception e) {
         e.printStackTrace();
-        target.listener.onComplete();
+        target.listener.onFinish();
     }
 }

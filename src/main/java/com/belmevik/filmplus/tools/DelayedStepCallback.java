@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
-import scraping.ScrapeUtils;
+import app.dialog.MediaHelper;
 
 /**
  * First of WebViewExtractor's two requests. Every failure reports an empty string through
@@ -23,7 +23,7 @@ public class DelayedStepCallback implements RequestClient.Callback {
     public void onSuccess(String h, String hed) {
         try {
             // With no match, get(0) throws and the outer catch reports an empty link.
-            ArrayList l = ScrapeUtils.extractMatches(h,extractor.linkRegex);
+            ArrayList l = MediaHelper.extractMatches(h,extractor.linkRegex);
             String parts = ((String) l.get(0)).replace(extractor.removeText, "");
             Log.d("STATE_TAG", "Paso 1: "+parts);
             // The match must split into at least three tokens. They become first, second and third

@@ -18,7 +18,7 @@ public class DialogCallback implements RequestClient.Callback {
     @Override
     public void onError(Exception e) {
         e.printStackTrace();
-        controller.notifier.showMessage("", "", "");
+        controller.listener.onStreamResolved("", "", "");
         dialog.cancel();
     }
 }

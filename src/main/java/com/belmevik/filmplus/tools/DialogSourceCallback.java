@@ -18,9 +18,9 @@ public class DialogSourceCallback implements RequestClient.Callback {
     @Override
     public void onSuccess(String html, String url) {
         try {
-            na.f_2 document = ka.a_2.a(html);
-            na.l_2 source = document.J("source").k();
-            String videoURL = source.c("src");
+            org.jsoup.nodes.Document document = org.jsoup.Jsoup.parse(html);
+            org.jsoup.nodes.Node source = document.getElementsByTag("source").first();
+            String videoURL = source.attr("src");
             resolver.listener.onStreamResolved(videoURL, "", "");
             dialog.cancel();
         } catch (Exception e) {

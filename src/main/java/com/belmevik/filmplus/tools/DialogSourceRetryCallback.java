@@ -18,9 +18,9 @@ public class DialogSourceRetryCallback implements RequestClient.Callback {
     @Override
     public void onSuccess(String html, String url) {
         try {
-            na.f_2 doc = ka.a_2.a(html);
-            na.l_2 source = doc.J("source").k();
-            String videoURL = source.c("src");
+            org.jsoup.nodes.Document doc = org.jsoup.Jsoup.parse(html);
+            org.jsoup.nodes.Node source = doc.getElementsByTag("source").first();
+            String videoURL = source.attr("src");
             resolver.listener.onStreamResolved(videoURL, "", "");
             dialog.cancel();
         } catch (Exception e) {

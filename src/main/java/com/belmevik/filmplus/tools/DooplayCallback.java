@@ -14,15 +14,15 @@ public class DooplayCallback implements RequestClient.Callback {
     @Override
     public void onSuccess(String body, String url) {
         try {
-            ArrayList<na.h_2> options = ka.a_2.a(body).I("dooplay_player_option");
+            ArrayList<org.jsoup.nodes.Element> options = org.jsoup.Jsoup.parse(body).getElementsByClass("dooplay_player_option");
             ArrayList<WebResult> links = new ArrayList<>();
-            for (na.h_2 opt : options) {
-                String type = opt.c("data-type");
-                String post = opt.c("data-post");
-                String nume = opt.c("data-nume");
+            for (org.jsoup.nodes.Element opt : options) {
+                String type = opt.attr("data-type");
+                String post = opt.attr("data-post");
+                String nume = opt.attr("data-nume");
                 if (type.equals("movie")) {
                     String link = "action=doo_player_ajax&post=" + post + "&nume=" + nume + "&type=movie";
-                    String lang = opt.I("title").k().P()
+                    String lang = opt.getElementsByClass("title").first().text()
                             .replace("SUB", "Subtitulado")
                             .replace("Español", "Castellano");
                     links.add(new WebResult(link, lang, null, false));

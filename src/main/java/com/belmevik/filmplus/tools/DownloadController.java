@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.belmevik.filmplus.R;
 import com.belmevik.filmplus.objects.Quality;
 
-import dialogs.DialogUtils;
+import callbacks.DialogHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,6 +28,7 @@ public class DownloadController {
     public String referrer;
     public String cookies;
     public ResolverCallback listener;
+    public String regex, replace, replace2;
 
     public interface ResolverCallback {
         void onStreamResolved(String streamURL, String referrer, String cookies);
@@ -60,9 +61,9 @@ public class DownloadController {
             controller.listener.onStreamResolved(x, "", "");
         } else {
             try {
-                na.f_2 document = ka.a_2.a(controller.pageHtml);
-                na.l_2 source = document.J("source").k();
-                String videoURL = source.c("src");
+                org.jsoup.nodes.Document document = org.jsoup.Jsoup.parse(controller.pageHtml);
+                org.jsoup.nodes.Node source = document.getElementsByTag("source").first();
+                String videoURL = source.attr("src");
                 controller.listener.onStreamResolved(videoURL, "", "");
             } catch (Exception e) {
                 controller.listener.onStreamResolved("", "", "");
@@ -76,7 +77,7 @@ public class DownloadController {
      */
     public void checkLink(String url, int index) {
         Dialog dialog = new Dialog(context);
-        TextView server = (TextView) DialogUtils.setUp(dialog, false, "Espere", R.layout.loading_dialog, R.id.tv_server);
+        TextView server = (TextView) DialogHelper.prepare(dialog, false, "Espere", R.layout.loading_dialog, R.id.tv_server);
         server.setText("Comprobando Enlace " + (index + 1));
         ProgressBar progressBar = dialog.findViewById(R.id.progressBar);
         dialog.show();
@@ -103,7 +104,7 @@ public class DownloadController {
      */
     public void checkVipLink(String url, int index) {
         Dialog dialog = new Dialog(context);
-        TextView server = (TextView) DialogUtils.setUp(dialog, false, "Espere", R.layout.loading_dialog, R.id.tv_server);
+        TextView server = (TextView) DialogHelper.prepare(dialog, false, "Espere", R.layout.loading_dialog, R.id.tv_server);
         server.setText("Comprobando Enlace " + (index + 1));
         ProgressBar progressBar = dialog.findViewById(R.id.progressBar);
         dialog.show();
@@ -127,7 +128,7 @@ public class DownloadController {
      */
     public void checkMoeLink(String url, int index) {
         Dialog dialog = new Dialog(context);
-        TextView server = (TextView) DialogUtils.setUp(dialog, false, "Espere", R.layout.loading_dialog, R.id.tv_server);
+        TextView server = (TextView) DialogHelper.prepare(dialog, false, "Espere", R.layout.loading_dialog, R.id.tv_server);
         server.setText("Comprobando Enlace " + (index + 1));
         ProgressBar progressBar = dialog.findViewById(R.id.progressBar);
         dialog.show();

@@ -16,7 +16,7 @@ public class DownloadProgressCallback implements WebScraper.ScrapeListener {
 
     @Override
     public void onFinished(String result) {
-        owner.scraper.onLinkResolved(result, "https://dooood.com/", "");
+        owner.listener.onStreamResolved(result, "https://dooood.com/", "");
         this.dialog.cancel();
     }
 

@@ -12,20 +12,20 @@ public class EmbedCallback implements RequestClient.Callback {
     @Override
     public void onSuccess(String body, String url) {
         try {
-            ArrayList<na.h_2> tabs = ka.a_2.a(body).I("tab-video");
+            ArrayList<org.jsoup.nodes.Element> tabs = org.jsoup.Jsoup.parse(body).getElementsByClass("tab-video");
             ArrayList<String> targets = new ArrayList<>();
-            for (na.h_2 tab : tabs) {
-                targets.add("https://www.rexpelis.com/player/embed/episode/" + tab.c("data-player-id"));
+            for (org.jsoup.nodes.Element tab : tabs) {
+                targets.add("https://www.rexpelis.com/player/embed/episode/" + tab.attr("data-player-id"));
             }
-            EpisodeScraper.fetchUrl(loader, targets, 0);
+            EpisodeScraper.loadLink(loader, targets, 0);
         } catch (Exception ex) {
             ex.printStackTrace();
-            ((CompletionListener) loader.callback).onComplete();
+            loader.callback.advance();
         }
     }
 
     @Override
     public void onError(Exception e) {
-        ((CompletionListener) loader.callback).onComplete();
+        loader.callback.advance();
     }
 }

@@ -15,17 +15,17 @@ public class EpisodeCountCallback implements RequestClient.Callback {
     public void onSuccess(String body, String url) {
         try {
             String postId = MediaHelper.extractMatches(body, "\"post_id\":\"(.+?)\"").get(0);
-            ArrayList episodes = ka.a_2.a(body).I("aa-tbs-video").k().J("li");
+            ArrayList episodes = org.jsoup.Jsoup.parse(body).getElementsByClass("aa-tbs-video").first().getElementsByTag("li");
             StreamScraper.resolvePelisxdLink(owner, postId, 0, episodes.size());
         } catch (Exception e) {
             e.printStackTrace();
-            ((StreamScrapeFinisher) owner.step).advance();
+            owner.step.advance();
         }
     }
 
     @Override
     public void onError(Exception error) {
         error.printStackTrace();
-        ((StreamScrapeFinisher) owner.step).advance();
+        owner.step.advance();
     }
 }

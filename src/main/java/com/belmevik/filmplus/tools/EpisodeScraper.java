@@ -12,7 +12,7 @@ import com.belmevik.filmplus.objects.Media;
 import com.belmevik.filmplus.objects.WebResult;
 
 import app.dialog.PrefsHelper;
-import helpers.ScrapeUtils;
+import app.dialog.MediaHelper;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -77,14 +77,14 @@ public class EpisodeScraper {
             @Override
             public void onSuccess(String body, String url) {
                 try {
-                    m8.h_2 gson = new m8.h_2();
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
 
                     boolean alfrente = androidx.lifecycle.v_2.g(context, "alfrente").equals("1");
 
                     // Any failure while parsing the body falls into the catch and shows the
                     // no-servers dialog. No server is tried in that case.
-                    links = (ArrayList<String>) gson.c(body, new s8.a_2<ArrayList<String>>() {
-                    }.b);
+                    links = (ArrayList<String>) gson.fromJson(body, new com.google.gson.reflect.TypeToken<ArrayList<String>>() {
+                    }.getType());
                     // Move the first embed.net link to the front when the preference is set
                     if (alfrente){
                         // The loop stops right after moving the element. Changing the list and
@@ -101,9 +101,9 @@ public class EpisodeScraper {
                     }
 
                     // The callback is set before the first server is tried because every failure
-                    // path below casts it to NextServerListener. A null callback would throw a
+                    // path below calls its advance(). A null callback would throw a
                     // NullPointerException on the first error.
-                    callback = new NextServerListener(EpisodeScraper.this);
+                    callback = new CompletionListener(EpisodeScraper.this);
 
                     tryCurrentServer();
 
@@ -249,7 +249,7 @@ public class EpisodeScraper {
                 loadBizScript(url);
             } catch (Exception e) {
                 e.printStackTrace();
-                ((NextServerListener) callback).onComplete();
+                callback.advance();
             }
         } else
         if (baseUrl.contains("allpeliculas")) {
@@ -315,7 +315,7 @@ public class EpisodeScraper {
                 loadBizScript(baseUrl);
             } catch (Exception e) {
                 e.printStackTrace();
-                ((NextServerListener) callback).onComplete();
+                callback.advance();
             }
         } else
         if (baseUrl.contains("/embed.net/")){
@@ -331,7 +331,7 @@ public class EpisodeScraper {
                 loadEmbedScript(baseUrl);
             } catch (Exception e) {
                 e.printStackTrace();
-                ((NextServerListener) callback).onComplete();
+                callback.advance();
             }
         } else
         if (baseUrl.contains("/hd.net/")) {
@@ -345,7 +345,7 @@ public class EpisodeScraper {
                 loadHdScript(baseUrl);
             } catch (Exception e) {
                 e.printStackTrace();
-                ((NextServerListener) callback).onComplete();
+                callback.advance();
             }
         } else
         if (baseUrl.contains("/plus.lat/")) {
@@ -356,7 +356,7 @@ public class EpisodeScraper {
                 loadBizScript(url);
             } catch (Exception e) {
                 e.printStackTrace();
-                ((NextServerListener) callback).onComplete();
+                callback.advance();
             }
         } else
         if (baseUrl.contains("/pro.com/")){
@@ -369,7 +369,7 @@ public class EpisodeScraper {
                 loadProScript(baseUrl);
             } catch (Exception e) {
                 e.printStackTrace();
-                ((NextServerListener) callback).onComplete();
+                callback.advance();
             }
         } else
         if (baseUrl.contains("/lat.hd/")) {
@@ -380,7 +380,7 @@ public class EpisodeScraper {
                 loadLatScript(url);
             } catch (Exception e) {
                 e.printStackTrace();
-                ((NextServerListener) callback).onComplete();
+                callback.advance();
             }
         } else
         if (baseUrl.contains("/to.hd/")){
@@ -393,7 +393,7 @@ public class EpisodeScraper {
                 loadLatScript(baseUrl);
             } catch (Exception e) {
                 e.printStackTrace();
-                ((NextServerListener) callback).onComplete();
+                callback.advance();
             }
         } else
         if (baseUrl.contains("pelisgratishd")){
@@ -412,7 +412,7 @@ public class EpisodeScraper {
                 fetcher.getAsync(url);
             } catch (Exception e) {
                 e.printStackTrace();
-                ((NextServerListener) callback).onComplete();
+                callback.advance();
             }
         } else {
             // The fallback for links that match no branch appends the separator string from the
@@ -423,14 +423,17 @@ public class EpisodeScraper {
                     .append(episode.getEpisode_number())
                     .toString();
 
-            resolver.search(url, new ServerFallbackCallback(this));
+            resolver.scrape(url, new ServerFallbackCallback(this));
         }
     }
 
     public interface ResultReceiver {
+        void addResult(WebResult result);
+        void showNoServersDialog();
     }
 
     public interface DoneListener {
+        void advance();
     }
 
     /**
@@ -438,12 +441,12 @@ public class EpisodeScraper {
      * answers. Results therefore arrive in tab order. Tabs labelled "Publicidad" are skipped
      * without a request. The last tab, or a failed request, reports completion.
      */
-    public final void loadPlayers(pa.c_2 playerTabs, String token, String referer, int index) {
-        na.h_2 player = playerTabs.get(index);
-        String language = player.c("data-lang");
+    public final void loadPlayers(org.jsoup.select.Elements playerTabs, String token, String referer, int index) {
+        org.jsoup.nodes.Element player = playerTabs.get(index);
+        String language = player.attr("data-lang");
 
         if (!language.equals("Publicidad")){
-            String playerId = player.I("embedplayer").k().c("data-player");
+            String playerId = player.getElementsByClass("embedplayer").first().attr("data-player");
 
             CookieManager cookieManager = CookieManager.getInstance();
 
@@ -461,14 +464,14 @@ public class EpisodeScraper {
                         JSONObject jsonObject = new JSONObject(body);
                         String realVideoUrl = jsonObject.getString("data");
 
-                        String server = ScrapeUtils.detectServer(realVideoUrl, context);
-                        WebResult result = new WebResult(realVideoUrl, language, server, ScrapeUtils.isPremiumServer(server));
+                        String server = MediaHelper.detectServer(realVideoUrl, context);
+                        WebResult result = new WebResult(realVideoUrl, language, server, MediaHelper.isPremiumServer(server));
                         ((ActivityListS) activity).addResult(result);
 
                         if (index + 1 < playerTabs.size()) {
                             loadPlayers(playerTabs, token, referer, index + 1);
                         } else {
-                            ((NextServerListener) callback).onComplete();
+                            callback.advance();
                         }
                     } catch (Exception e) {
                         // A response that cannot be parsed skips only this tab and moves on. A
@@ -477,7 +480,7 @@ public class EpisodeScraper {
                         if (index + 1 < playerTabs.size()) {
                             loadPlayers(playerTabs, token, referer, index + 1);
                         } else {
-                            ((NextServerListener) callback).onComplete();
+                            callback.advance();
                         }
                     }
                 }
@@ -485,7 +488,7 @@ public class EpisodeScraper {
                 @Override
                 public void onError(Exception e) {
                     e.printStackTrace();
-                    ((NextServerListener) callback).onComplete();
+                    callback.advance();
                 }
             }, headers);
 
@@ -496,7 +499,7 @@ public class EpisodeScraper {
             if (index + 1 < playerTabs.size()) {
                 loadPlayers(playerTabs, token, referer, index + 1);
             } else {
-                ((NextServerListener) callback).onComplete();
+                callback.advance();
             }
         }
     }
@@ -521,8 +524,8 @@ public class EpisodeScraper {
                 @Override
                 public void onSuccess(String body, String url) {
                     try {
-                        String videoUrl = ScrapeUtils.extractMatches(body, bizScript.getString("regex2")).get(0);
-                        String server = ScrapeUtils.detectServer(videoUrl, context);
+                        String videoUrl = MediaHelper.extractMatches(body, bizScript.getString("regex2")).get(0);
+                        String server = MediaHelper.detectServer(videoUrl, context);
 
                         // Audio defaults to "Latino". A key that matches config "idioma" or
                         // "idioma2" is relabelled, and the match ignores case.
@@ -533,7 +536,7 @@ public class EpisodeScraper {
                             audio = "Subtitulado";
                         }
 
-                        WebResult result = new WebResult(videoUrl, audio, server, ScrapeUtils.isPremiumServer(server));
+                        WebResult result = new WebResult(videoUrl, audio, server, MediaHelper.isPremiumServer(server));
                         ((ActivityListS) activity).addResult(result);
 
                         if (pos + 1 < items.length()) {
@@ -542,14 +545,14 @@ public class EpisodeScraper {
                             if (pos2 + 1 < keyNames.length()) {
                                 loadJsonSources(jsonObject, 0, pos2 + 1);
                             } else {
-                                ((NextServerListener) callback).onComplete();
+                                callback.advance();
                             }
                         }
                     } catch (Exception e) {
                         // A failure while parsing a response ends the whole walk. A network error
                         // in onError skips to the next entry instead.
                         e.printStackTrace();
-                        ((NextServerListener) callback).onComplete();
+                        callback.advance();
                     }
                 }
 
@@ -562,7 +565,7 @@ public class EpisodeScraper {
                         if (pos2 + 1 < keyNames.length()) {
                             loadJsonSources(jsonObject, 0, pos2 + 1);
                         } else {
-                            ((NextServerListener) callback).onComplete();
+                            callback.advance();
                         }
                     }
                 }
@@ -581,11 +584,11 @@ public class EpisodeScraper {
                     if (pos2 + 1 < keyNames.length()) {
                         loadJsonSources(jsonObject, 0, pos2 + 1);
                     } else {
-                        ((NextServerListener) callback).onComplete();
+                        callback.advance();
                     }
                 }
             } else {
-                ((NextServerListener) callback).onComplete();
+                callback.advance();
             }
         }
     }
@@ -604,26 +607,26 @@ public class EpisodeScraper {
                 @Override
                 public void onSuccess(String body, String url) {
                     try {
-                        String jsonSource = ScrapeUtils.extractMatches(body, bizScript.getString("regex")).get(0);
+                        String jsonSource = MediaHelper.extractMatches(body, bizScript.getString("regex")).get(0);
                         JSONObject jsonObject = new JSONObject(jsonSource);
                         loadJsonSources(jsonObject, 0, 0);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ((NextServerListener) callback).onComplete();
+                        callback.advance();
                     }
                 }
 
                 @Override
                 public void onError(Exception e) {
                     e.printStackTrace();
-                    ((NextServerListener) callback).onComplete();
+                    callback.advance();
                 }
             }, hashMap);
 
             fetcher.getAsync(url);
         } catch (Exception e) {
             e.printStackTrace();
-            ((NextServerListener) callback).onComplete();
+            callback.advance();
         }
     }
 
@@ -640,32 +643,32 @@ public class EpisodeScraper {
                     try {
                         // No matches means no results are added, and the server still reports
                         // completion.
-                        List<String> iframes = ScrapeUtils.extractMatches(body, embedScript.getString("regex"));
+                        List<String> iframes = MediaHelper.extractMatches(body, embedScript.getString("regex"));
 
                         for (String iframe : iframes) {
-                            String server = ScrapeUtils.detectServer(iframe, context);
-                            WebResult result = new WebResult(iframe, "Latino", server, ScrapeUtils.isPremiumServer(server));
+                            String server = MediaHelper.detectServer(iframe, context);
+                            WebResult result = new WebResult(iframe, "Latino", server, MediaHelper.isPremiumServer(server));
                             ((ActivityListS) activity).addResult(result);
                         }
 
-                        ((NextServerListener) callback).onComplete();
+                        callback.advance();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ((NextServerListener) callback).onComplete();
+                        callback.advance();
                     }
                 }
 
                 @Override
                 public void onError(Exception e) {
                     e.printStackTrace();
-                    ((NextServerListener) callback).onComplete();
+                    callback.advance();
                 }
             }, hashMap);
 
             fetcher.getAsync(url);
         } catch (Exception e) {
             e.printStackTrace();
-            ((NextServerListener) callback).onComplete();
+            callback.advance();
         }
     }
 
@@ -683,7 +686,7 @@ public class EpisodeScraper {
 
             // The regex runs on the episode URL itself, not on a page body. No match throws
             // IndexOutOfBoundsException, which is caught and ends this server.
-            String one = ScrapeUtils.extractMatches(url, hdScript.getString("regex3")).get(0);
+            String one = MediaHelper.extractMatches(url, hdScript.getString("regex3")).get(0);
 
             String url2 = hdScript.getString("url");
             String form5 = hdScript.getString("form5");
@@ -696,25 +699,25 @@ public class EpisodeScraper {
                 public void onSuccess(String body, String url) {
                     try {
                         Log.d("STATE_TAG", body);
-                        String token = ScrapeUtils.extractMatches(body, hdScript.getString("regex2")).get(0);
+                        String token = MediaHelper.extractMatches(body, hdScript.getString("regex2")).get(0);
                         submitForm(EpisodeScraper.this, token);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ((NextServerListener) callback).onComplete();
+                        callback.advance();
                     }
                 }
 
                 @Override
                 public void onError(Exception e) {
                     e.printStackTrace();
-                    ((NextServerListener) callback).onComplete();
+                    callback.advance();
                 }
             }, hashMap);
 
             fetcher.postAsync(url2, form5 + one + form6 + episode.getSeason_number() + form7 + episode.getEpisode_number() + form8, true);
         } catch (Exception e) {
             e.printStackTrace();
-            ((NextServerListener) callback).onComplete();
+            callback.advance();
         }
     }
 
@@ -728,16 +731,16 @@ public class EpisodeScraper {
                 @Override
                 public void onSuccess(String body, String url) {
                     try {
-                        List<String> matches = ScrapeUtils.extractMatches(body, proScript.getString("regex"));
+                        List<String> matches = MediaHelper.extractMatches(body, proScript.getString("regex"));
                         for (String match : matches) {
-                            String base64 = ScrapeUtils.extractMatches(match, proScript.getString("regex2")).get(0);
+                            String base64 = MediaHelper.extractMatches(match, proScript.getString("regex2")).get(0);
                             // The value pulled by "regex2" is split on the config "split" pattern.
                             // The second piece is Base64 text that decodes to the stream URL as
                             // UTF-8. A value without that separator throws, which ends the loop
                             // for all remaining matches. Results already added are kept.
                             byte[] data = Base64.decode(base64.split(proScript.getString("split"))[1], Base64.DEFAULT);
                             String streamUrl = new String(data, StandardCharsets.UTF_8);
-                            String lang = ScrapeUtils.extractMatches(match, proScript.getString("regex3")).get(0);
+                            String lang = MediaHelper.extractMatches(match, proScript.getString("regex3")).get(0);
 
                             streamUrl = streamUrl.replace(proScript.getString("replace"), proScript.getString("replace2"));
 
@@ -751,21 +754,21 @@ public class EpisodeScraper {
                                 lang = "Subtitulado";
                             }
 
-                            String server = ScrapeUtils.detectServer(streamUrl, context);
-                            WebResult result = new WebResult(streamUrl, lang, server, ScrapeUtils.isPremiumServer(server));
+                            String server = MediaHelper.detectServer(streamUrl, context);
+                            WebResult result = new WebResult(streamUrl, lang, server, MediaHelper.isPremiumServer(server));
                             ((ActivityListS) activity).addResult(result);
                         }
-                        ((NextServerListener) callback).onComplete();
+                        callback.advance();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ((NextServerListener) callback).onComplete();
+                        callback.advance();
                     }
                 }
 
                 @Override
                 public void onError(Exception e) {
                     e.printStackTrace();
-                    ((NextServerListener) callback).onComplete();
+                    callback.advance();
                 }
             }, hmap);
 
@@ -773,7 +776,7 @@ public class EpisodeScraper {
 
         } catch (Exception e) {
             e.printStackTrace();
-            ((NextServerListener) callback).onComplete();
+            callback.advance();
         }
     }
 
@@ -788,35 +791,35 @@ public class EpisodeScraper {
                 @Override
                 public void onSuccess(String body, String url) {
                     try {
-                        List<String> matches = ScrapeUtils.extractMatches(body, latScript.getString("regex"));
+                        List<String> matches = MediaHelper.extractMatches(body, latScript.getString("regex"));
                         for (String match : matches) {
                             // Each match has the config "replace" text swapped for "replace2"
                             // before server detection. Every result here is labelled "Latino".
                             match = match.replace(latScript.getString("replace"), latScript.getString("replace2"));
 
-                            String server = ScrapeUtils.detectServer(match, context);
-                            WebResult result = new WebResult(match, "Latino", server, ScrapeUtils.isPremiumServer(server));
+                            String server = MediaHelper.detectServer(match, context);
+                            WebResult result = new WebResult(match, "Latino", server, MediaHelper.isPremiumServer(server));
                             ((ActivityListS) activity).addResult(result);
                         }
 
-                        ((NextServerListener) callback).onComplete();
+                        callback.advance();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ((NextServerListener) callback).onComplete();
+                        callback.advance();
                     }
                 }
 
                 @Override
                 public void onError(Exception e) {
                     e.printStackTrace();
-                    ((NextServerListener) callback).onComplete();
+                    callback.advance();
                 }
             }, hashMap);
 
             fetcher.getAsync(url);
         } catch (Exception e) {
             e.printStackTrace();
-            ((NextServerListener) callback).onComplete();
+            callback.advance();
         }
     }
 
@@ -837,7 +840,7 @@ public class EpisodeScraper {
             episodeScraper.fetcher.postAsync(url, form3 + formHtml + form4, true);
         } catch (JSONException e) {
             e.printStackTrace();
-            ((NextServerListener) episodeScraper.callback).onComplete();
+            episodeScraper.callback.advance();
         }
     }
 
@@ -847,19 +850,19 @@ public class EpisodeScraper {
      */
     public static void loadDooplayerSource(EpisodeScraper episodeScraper, ArrayList list, int index) {
         WebResult result = (WebResult) list.get(index);
-        new RequestClient(episodeScraper.context, new DooplayerCallback(episodeScraper, result, index, list), null)
+        new RequestClient(episodeScraper.context, new StreamLinkCallback(episodeScraper, result, index, list), null)
                 .getAsync(android.support.v4.media.d_2.a("https://pelishouse.com/wp-json/dooplayer/v1/post/")
                 .append(result.getLink()).append("?type=tv&source=").append(result.getReferer()).toString());
     }
 
     public static void loadLink(EpisodeScraper episodeScraper, ArrayList list, int index) {
         String link = (String) list.get(index);
-        new RequestClient(episodeScraper.context, new LinkListCallback(episodeScraper, index, list), null).getAsync(link);
+        new RequestClient(episodeScraper.context, new ServerChainCallback(episodeScraper, index, list), null).getAsync(link);
     }
 
     public static void loadResultLink(EpisodeScraper episodeScraper, ArrayList list, int index) {
         WebResult result = (WebResult) list.get(index);
-        new RequestClient(episodeScraper.context, new WebResultCallback(episodeScraper, result, index, list), null)
+        new RequestClient(episodeScraper.context, new IframeLinkCallback2(episodeScraper, result, index, list), null)
                 .getAsync(result.getLink());
     }
 
@@ -874,10 +877,10 @@ public class EpisodeScraper {
             // The fixed desktop user agent and the page referer are sent with each link request.
             hashMap.put("user-agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/87.0.4280.88 Safari/537.36");
             hashMap.put("referer", referer);
-            new RequestClient(episodeScraper.context, new RefererResultCallback(episodeScraper, result, index, list, referer), hashMap, false)
+            new RequestClient(episodeScraper.context, new ServerLinkCallback2(episodeScraper, result, index, list, referer), hashMap, false)
                     .getAsync(result.getLink());
         } else {
-            ((NextServerListener) episodeScraper.callback).onComplete();
+            episodeScraper.callback.advance();
         }
     }
 
@@ -893,11 +896,11 @@ public class EpisodeScraper {
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("Referer", link);
             hashMap.put("User-Agent", episodeScraper.userAgent);
-            episodeScraper.fetcher = new RequestClient(episodeScraper.context, new PelisGratisLinkCallback(episodeScraper, index, list), hashMap);
+            episodeScraper.fetcher = new RequestClient(episodeScraper.context, new ListResultCallback(episodeScraper, index, list), hashMap);
             episodeScraper.fetcher.getAsync(pageUrl);
         } catch (Exception e) {
             e.printStackTrace();
-            ((NextServerListener) episodeScraper.callback).onComplete();
+            episodeScraper.callback.advance();
         }
     }
 

@@ -29,8 +29,8 @@ implements RequestClient.Callback {
     @Override
     public void onSuccess(String response, String url) {
         try {
-            na.h_2 iframe = ka.a_2.a(response).J("iframe").k();
-            String src = iframe.c("src");
+            org.jsoup.nodes.Element iframe = org.jsoup.Jsoup.parse(response).getElementsByTag("iframe").first();
+            String src = iframe.attr("src");
             String server = MediaHelper.detectServer(src, scraper.context);
             result.setLink(src);
             result.setServer(server);
@@ -41,7 +41,7 @@ implements RequestClient.Callback {
             if (nextIndex < links.size())
                 StreamScraper.resolveDirectLink(scraper, links, nextIndex);
             else
-                ((StreamSearchStep) scraper.step).advance();
+                scraper.step.advance();
         } catch (Exception e) {
             try {
                 Pattern p = Pattern.compile("(')([A-Za-z0-9])+");
@@ -59,10 +59,10 @@ implements RequestClient.Callback {
                 if (nextIndex < links.size())
                     StreamScraper.resolveDirectLink(scraper, links, nextIndex);
                 else
-                    ((StreamSearchStep) scraper.step).advance();
+                    scraper.step.advance();
             } catch (Exception ex) {
                 ex.printStackTrace();
-                ((StreamSearchStep) scraper.step).advance();
+                scraper.step.advance();
             }
         }
     }
@@ -73,6 +73,6 @@ implements RequestClient.Callback {
         if (nextIndex < links.size())
             StreamScraper.resolveDirectLink(scraper, links, nextIndex);
         else
-            ((StreamSearchStep) scraper.step).advance();
+            scraper.step.advance();
     }
 }

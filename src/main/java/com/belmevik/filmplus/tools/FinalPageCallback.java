@@ -18,10 +18,10 @@ public class FinalPageCallback implements RequestClient.Callback {
             Log.d("STATE_TAG", body);
             String link = MediaHelper.extractMatches(body, scraper.finalExtractPattern).get(0);
             link = link.replace(scraper.finalReplaceFrom, scraper.finalReplaceTo);
-            ((ScrapeDialogHolder) scraper.listener).onFinished(link);
+            ((ScrapeDialogHolder) scraper.listener).onMessage(link);
         } catch (Exception e) {
             ScrapeDialogHolder holder = (ScrapeDialogHolder) scraper.listener;
-            holder.controller.handler.handleResult("", "", "");
+            holder.resolver.listener.onStreamResolved("", "", "");
             holder.dialog.cancel();
         }
     }
@@ -30,7 +30,7 @@ public class FinalPageCallback implements RequestClient.Callback {
     public void onError(Exception error) {
         error.printStackTrace();
         ScrapeDialogHolder holder = (ScrapeDialogHolder) scraper.listener;
-        holder.controller.handler.handleResult("", "", "");
+        holder.resolver.listener.onStreamResolved("", "", "");
         holder.dialog.cancel();
     }
 }

@@ -30,18 +30,18 @@ public class HtmlFetchWebViewClient extends WebViewClient {
             if (this.urls[0] != null) {
                 this.dialog.cancel();
                 this.webView.destroy();
-                DownloadController.startDownload(owner, this.urls[0]);
+                DownloadController.resolveSource(owner, this.urls[0]);
             } else {
                 this.webView.loadUrl("javascript:window.HTMLOUT.processHTML(document.getElementsByTagName('html')[0].innerHTML);");
                 Handler secondHandler = new Handler();
                 secondHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (!owner.finished) {
+                        if (!owner.waiting) {
                             secondHandler.removeCallbacks(this);
                             dialog.cancel();
                             webView.destroy();
-                            DownloadController.startDownload(owner, null);
+                            DownloadController.resolveSource(owner, null);
                         } else {
                             secondHandler.postDelayed(this, 1000);
                         }
@@ -54,7 +54,7 @@ public class HtmlFetchWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
-        owner.scraper.onLinkResolved("", "", "");
+        owner.listener.onStreamResolved("", "", "");
         dialog.cancel();
     }
 }

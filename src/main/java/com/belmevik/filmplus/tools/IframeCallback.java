@@ -23,7 +23,7 @@ public class IframeCallback implements RequestClient.Callback {
     @Override
     public void onSuccess(String body, String url) {
         try {
-            String iframeLink = ka.a_2.a(body).J("iframe").k().c("src").replace("megavideo.cam", "waaw.tv");
+            String iframeLink = org.jsoup.Jsoup.parse(body).getElementsByTag("iframe").first().attr("src").replace("megavideo.cam", "waaw.tv");
             String server = MediaHelper.detectServer(iframeLink, parser.context);
             result.setLink(iframeLink);
             result.setServer(server);

@@ -26,8 +26,8 @@ public class IframeCallback2 implements RequestClient.Callback {
     @Override
     public void onSuccess(String response, String requestUrl) {
         try {
-            String src = ka.a_2.a(response)
-                    .J("iframe").k().b("src");
+            String src = org.jsoup.Jsoup.parse(response)
+                    .getElementsByTag("iframe").first().absUrl("src");
             String server =  MediaHelper.detectServer(src,task.context);
             WebResult result =  new WebResult(src,"Latino", server, MediaHelper.isPremiumServer(server));
             ((ActivityListM) task.resultSink).addResult(result);

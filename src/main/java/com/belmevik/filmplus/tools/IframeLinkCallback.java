@@ -23,22 +23,22 @@ public class IframeLinkCallback implements RequestClient.Callback {
     @Override
     public void onSuccess(String result, String url) {
         try {
-            String finalLink = ka.a_2.a(result).J("iframe").k().c("src");
+            String finalLink = org.jsoup.Jsoup.parse(result).getElementsByTag("iframe").first().attr("src");
             String server = MediaHelper.detectServer(finalLink, owner.context);
             this.result.setLink(finalLink);
             this.result.setServer(server);
             this.result.setM3u8(MediaHelper.isPremiumServer(server));
             ((ActivityListM) owner.resultSink).addResult(this.result);
             if (this.index < this.list.size())
-                StreamScraper.resolvePelispediaLink(owner, this.list, this.index);
+                StreamScraper.resolvePelispediaPlayer(owner, this.list, this.index);
             else
-                ((SourceStepCallback) owner.step).advance();
+                owner.step.advance();
         } catch (Exception e) {
             e.printStackTrace();
             if (this.index < this.list.size())
-                StreamScraper.resolvePelispediaLink(owner, this.list, this.index);
+                StreamScraper.resolvePelispediaPlayer(owner, this.list, this.index);
             else
-                ((SourceStepCallback) owner.step).advance();
+                owner.step.advance();
         }
     }
 
@@ -46,8 +46,8 @@ public class IframeLinkCallback implements RequestClient.Callback {
     public void onError(Exception err) {
         err.printStackTrace();
         if (this.index < this.list.size())
-            StreamScraper.resolvePelispediaLink(owner, this.list, this.index);
+            StreamScraper.resolvePelispediaPlayer(owner, this.list, this.index);
         else
-            ((SourceStepCallback) owner.step).advance();
+            owner.step.advance();
     }
 }

@@ -30,7 +30,7 @@ public class IframeLinkCallback2 implements RequestClient.Callback {
     @Override
     public void onSuccess(String response, String requestUrl) {
         try {
-            String srcAttr = ka.a_2.a(response).J("iframe").k().c("src");
+            String srcAttr = org.jsoup.Jsoup.parse(response).getElementsByTag("iframe").first().attr("src");
             String server = MediaHelper.detectServer(srcAttr, owner.context);
             result.setLink(srcAttr);
             result.setServer(server);
@@ -39,10 +39,10 @@ public class IframeLinkCallback2 implements RequestClient.Callback {
 
             int next = index + 1;
             if (next < links.size()) {
-                EpisodeScraper.fetchResultLink(
+                EpisodeScraper.loadResultLink(
                         owner, links, next);
             } else {
-                ((EpisodeStepListener) owner.callback).onComplete();
+                owner.callback.advance();
             }
         } catch (Exception e) {
             // Fallback: regex de string waaw embebido
@@ -65,14 +65,14 @@ public class IframeLinkCallback2 implements RequestClient.Callback {
 
                 int next = index + 1;
                 if (next < links.size()) {
-                    EpisodeScraper.fetchResultLink(
+                    EpisodeScraper.loadResultLink(
                             owner, links, next);
                 } else {
-                    ((EpisodeStepListener) owner.callback).onComplete();
+                    owner.callback.advance();
                 }
             } catch (Exception e2) {
                 e2.printStackTrace();
-                ((EpisodeStepListener) owner.callback).onComplete();
+                owner.callback.advance();
             }
         }
     }
@@ -81,10 +81,10 @@ public class IframeLinkCallback2 implements RequestClient.Callback {
     public void onError(Exception e) {
         int next = index + 1;
         if (next < links.size()) {
-            EpisodeScraper.fetchResultLink(
+            EpisodeScraper.loadResultLink(
                     owner, links, next);
         } else {
-            ((EpisodeStepListener) owner.callback).onComplete();
+            owner.callback.advance();
         }
     }
 }

@@ -21,10 +21,10 @@ implements RequestClient.Callback {
     @Override
     public void onSuccess(String response, String url) {
         try {
-            pa.c_2 table = ka.a_2.a(response).J("iframe");
-            for (na.l_2 row : table) {
+            org.jsoup.select.Elements table = org.jsoup.Jsoup.parse(response).getElementsByTag("iframe");
+            for (org.jsoup.nodes.Node row : table) {
                 WebResult result = new WebResult();
-                String link = row.c("data-src");
+                String link = row.attr("data-src");
                 String server = MediaHelper.detectServer(link, scraper.context);
                 result.setLang("Latino");
                 result.setLink(link);
@@ -32,15 +32,15 @@ implements RequestClient.Callback {
                 result.setM3u8(MediaHelper.isPremiumServer(server));
                 ((ActivityListM) scraper.resultSink).addResult(result);
             }
-            ((StreamSearchStep) scraper.step).advance();
+            scraper.step.advance();
         } catch (Exception e) {
             e.printStackTrace();
-            ((StreamSearchStep) scraper.step).advance();
+            scraper.step.advance();
         }
     }
 
     @Override
     public void onError(Exception e) {
-        ((StreamSearchStep) scraper.step).advance();
+        scraper.step.advance();
     }
 }

@@ -16,9 +16,9 @@ public class IframeRedirectCallback implements RequestClient.Callback {
     @Override
     public void onSuccess(String html, String url) {
         try {
-            na.f_2 doc = ka.a_2.a(html);
-            pa.c_2 elements = doc.I("movieplay");
-            String link = elements.k().J("iframe").k().c("src");
+            org.jsoup.nodes.Document doc = org.jsoup.Jsoup.parse(html);
+            org.jsoup.select.Elements elements = doc.getElementsByClass("movieplay");
+            String link = elements.first().getElementsByTag("iframe").first().attr("src");
             Log.d("STATE_TAG", link);
             // No advance on this path; the sequence continues only through the follow-up request.
             StreamScraper.requestPageWithReferer(owner, link);

@@ -26,7 +26,7 @@ import org.json.JSONObject;
         /**
          * Interfaz del oyente que recibe el avance del scraper.
          */
-        public interface JsScraperListener {}
+        public interface JsScraperListener { void onFinish(); }
 
         public WebView webView;
         public String finishMarker;
@@ -45,6 +45,7 @@ import org.json.JSONObject;
         public boolean active = true;
         public Context context;
         public JsScraperListener listener;
+        public String hubLink;
 
         public JsWebScraper(Context context, JsScraperListener listener) {
             this.context = context;
@@ -68,7 +69,7 @@ import org.json.JSONObject;
                     @Override
                     public void run() {
                         Log.d("STATE_TAG", "Error");
-                        ((JsSearchStep) listener).advance();
+                        listener.onFinish();
                     }
                 });
             }
@@ -95,12 +96,12 @@ import org.json.JSONObject;
                                 String server = MediaHelper.detectServer(link, context);
                                 boolean premium = MediaHelper.isPremiumServer(server);
                                 WebResult result = new WebResult(link, language, server, premium);
-                                ((ActivityListM) ((JsSearchStep) listener).scraper.resultSink).addResult(result);
+                                ((ActivityListM) ((ScanDoneListener) listener).owner.resultSink).addResult(result);
                             }
-                            ((JsSearchStep) listener).advance();
+                            listener.onFinish();
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            ((JsSearchStep) listener).advance();
+                            listener.onFinish();
                         }
                     }
                 });
@@ -129,7 +130,8 @@ import org.json.JSONObject;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            ((JsSearchStep) listener).advance();
+                            listener.onFinish();
+                            return;
                         }
                         RequestClient client = new RequestClient(context, new HtmlRequestCallback(JsWebScraper.this),
                                 headersMap, htmlData);

@@ -28,6 +28,7 @@ public class JsWebViewHelper {
 
     /** Receiver of the chain's result; implemented by {@link ProgressDialogCallback3}. */
     public interface ResultListener {
+        void onFinished(String referer, String url1, String url2);
     }
 
     public Context context;
@@ -89,7 +90,7 @@ public class JsWebViewHelper {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         ((ProgressDialogCallback3) listener)
-                                .owner.callback.onResult("", "", "");
+                                .owner.listener.onStreamResolved("", "", "");
                         ((ProgressDialogCallback3) listener)
                                 .dialog.cancel();
                     }
@@ -110,7 +111,7 @@ public class JsWebViewHelper {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         ((ProgressDialogCallback3) listener)
-                                .owner.callback.onResult("", "", "");
+                                .owner.listener.onStreamResolved("", "", "");
                         ((ProgressDialogCallback3) listener)
                                 .dialog.cancel();
                     }

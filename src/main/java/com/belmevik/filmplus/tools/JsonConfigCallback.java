@@ -48,7 +48,7 @@ public class JsonConfigCallback implements RequestClient.Callback {
         } catch (Exception e) {
             e.printStackTrace();
             dialog.cancel();
-            owner.listener.onLinkReady("", "", "");
+            owner.listener.onStreamResolved("", "", "");
         }
     }
 
@@ -56,6 +56,6 @@ public class JsonConfigCallback implements RequestClient.Callback {
     public void onError(Exception e) {
         e.printStackTrace();
         dialog.cancel();
-        owner.listener.onLinkReady("", "", "");
+        owner.listener.onStreamResolved("", "", "");
     }
 }

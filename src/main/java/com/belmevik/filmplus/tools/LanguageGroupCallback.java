@@ -24,14 +24,14 @@ public class LanguageGroupCallback implements RequestClient.Callback {
     @Override
     public void onSuccess(String response, String requestUrl) {
         try {
-            ArrayList items = ka.a_2.a(response).I(
+            ArrayList items = org.jsoup.Jsoup.parse(response).getElementsByClass(
                     "report_cap");
 
             // Pasada 1: latino ("la")
             for (Object o : items) {
-                na.l_2 el = (na.h_2) o;
-                if (el.c("data-language") .equals("la")) {
-                    String linkUrl   = el.c("data-enlace");
+                org.jsoup.nodes.Node el = (org.jsoup.nodes.Element) o;
+                if (el.attr("data-language") .equals("la")) {
+                    String linkUrl   = el.attr("data-enlace");
                     String serverName  = MediaHelper.detectServer(linkUrl, owner.context);
                     WebResult result = new WebResult(
                             linkUrl, "Latino", serverName,
@@ -41,9 +41,9 @@ public class LanguageGroupCallback implements RequestClient.Callback {
             }
             // Pasada 2: castellano ("es")
             for (Object o : items) {
-                na.l_2 el = (na.h_2) o;
-                if (el.c("data-language").equals("es")) {
-                    String linkUrl  = el.c("data-enlace");
+                org.jsoup.nodes.Node el = (org.jsoup.nodes.Element) o;
+                if (el.attr("data-language").equals("es")) {
+                    String linkUrl  = el.attr("data-enlace");
                     String serverName = MediaHelper.detectServer(linkUrl, owner.context);
                     WebResult result = new WebResult(
                             linkUrl, "Castellano", serverName,
@@ -53,9 +53,9 @@ public class LanguageGroupCallback implements RequestClient.Callback {
             }
             // Pasada 3: subtitulado ("sub")
             for (Object o : items) {
-                na.l_2 el = (na.h_2) o;
-                if (el.c("data-language").equals("sub")) {
-                    String linkUrl  = el.c("data-enlace");
+                org.jsoup.nodes.Node el = (org.jsoup.nodes.Element) o;
+                if (el.attr("data-language").equals("sub")) {
+                    String linkUrl  = el.attr("data-enlace");
                     String serverName = MediaHelper.detectServer(linkUrl, owner.context);
                     WebResult result = new WebResult(
                             linkUrl, "Subtitulado", serverName,
@@ -63,16 +63,16 @@ public class LanguageGroupCallback implements RequestClient.Callback {
                     ((ActivityListS) owner.activity).addResult(result);
                 }
             }
-            ((EpisodeStepListener) owner.callback).onComplete();
+            owner.callback.advance();
 
         } catch (Exception e) {
             e.printStackTrace();
-            ((EpisodeStepListener) owner.callback).onComplete();
+            owner.callback.advance();
         }
     }
 
     @Override
     public void onError(Exception e) {
-        ((EpisodeStepListener) owner.callback).onComplete();
+        owner.callback.advance();
     }
 }

@@ -18,27 +18,27 @@ public class LatinoListCallback implements RequestClient.Callback{
     @Override
     public void onSuccess(String response, String requestUrl) {
         try {
-            ArrayList cards = ka.a_2.a(response).I("les-content");
+            ArrayList cards = org.jsoup.Jsoup.parse(response).getElementsByClass("les-content");
 
             for (Object card : cards) {
-                na.h_2 card1 = (na.h_2) card;
-                String linkUrl = card1.J("a")
-                        .k().c("data-url");
+                org.jsoup.nodes.Element card1 = (org.jsoup.nodes.Element) card;
+                String linkUrl = card1.getElementsByTag("a")
+                        .first().attr("data-url");
                 String serverName = MediaHelper.detectServer(linkUrl, owner.context);
                 WebResult result = new WebResult(linkUrl, "Latino",
                         serverName, MediaHelper.isPremiumServer(serverName));
                 ((ActivityListS) owner.activity).addResult(result);
             }
-            ((EpisodeStepListener) owner.callback).onComplete();
+            owner.callback.advance();
         } catch (Exception e) {
             e.printStackTrace();
-            ((EpisodeStepListener) owner.callback).onComplete();
+            owner.callback.advance();
         }
     }
 
     @Override
     public void onError(Exception e) {
         e.printStackTrace();
-        ((EpisodeStepListener) owner.callback).onComplete();
+        owner.callback.advance();
     }
 }

@@ -11,7 +11,7 @@ public class ListCallback implements WebScraper2.ScrapeCallback {
 
     @Override
     public void onComplete() {
-        ((EpisodeSourcesCallback) owner.callback).onComplete();
+        owner.callback.advance();
     }
 
     @Override

@@ -26,26 +26,26 @@ public class ListResultCallback implements RequestClient.Callback {
     @Override
     public void onSuccess(String response, String streamUrl) {
         try {
-            String serverName = s2.u_2.o(streamUrl, owner.context);
+            String serverName = app.dialog.MediaHelper.detectServer(streamUrl, owner.context);
             WebResult result = new WebResult(streamUrl, "Latino", serverName,
-                    s2.u_2.l(serverName));
+                    app.dialog.MediaHelper.isPremiumServer(serverName));
             owner.activity.addResult(result);
 
-            // Candidates are resolved one after another. With 3 items, index 2 leads to onFinished
+            // Candidates are resolved one after another. With 3 items, index 2 leads to advance
             // instead of a new request.
             int next = index + 1;
             if (next < items.size()) {
-                EpisodeScraper.resolveCandidate(owner, items, next);
+                EpisodeScraper.loadPelisGratisLink(owner, items, next);
             } else {
-                owner.callback.onFinished();
+                owner.callback.advance();
             }
         } catch (Exception e) {
             e.printStackTrace();
             int next = index + 1;
             if (next < items.size()) {
-                EpisodeScraper.resolveCandidate(owner, items, next);
+                EpisodeScraper.loadPelisGratisLink(owner, items, next);
             } else {
-                owner.callback.onFinished();
+                owner.callback.advance();
             }
         }
     }
@@ -55,9 +55,9 @@ public class ListResultCallback implements RequestClient.Callback {
         e.printStackTrace();
         int next = index + 1;
         if (next < items.size()) {
-            EpisodeScraper.resolveCandidate(owner, items, next);
+            EpisodeScraper.loadPelisGratisLink(owner, items, next);
         } else {
-            owner.callback.onFinished();
+            owner.callback.advance();
         }
     }
 }

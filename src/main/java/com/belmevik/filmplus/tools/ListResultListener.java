@@ -13,7 +13,7 @@ public class ListResultListener implements WebScraper3.ScrapeListener {
     }
 
     @Override
-    public void onDone() {
+    public void onFinish() {
         owner.step.advance();
     }
 

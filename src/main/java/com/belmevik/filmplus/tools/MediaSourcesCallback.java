@@ -38,16 +38,16 @@ implements RequestClient.Callback {
             if (normal)
                 owner.webView.loadUrl(finalUrl);
             else
-                owner.listener.onExternalUrl(finalUrl);
+                owner.listener.onError(finalUrl);
         } catch (Exception e) {
             e.printStackTrace();
-            owner.listener.onFailure("");
+            owner.listener.onSuccess("");
         }
     }
 
     @Override
     public void onError(Exception e) {
         e.printStackTrace();
-        owner.listener.onFailure("");
+        owner.listener.onSuccess("");
     }
 }

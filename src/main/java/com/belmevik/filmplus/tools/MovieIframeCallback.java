@@ -18,14 +18,14 @@ public class MovieIframeCallback implements RequestClient.Callback {
     @Override
     public void onSuccess(String html, String url) {
         try {
-            na.f_2 doc = ka.a_2.a(html);
-            pa.c_2 elements = doc.I("movieplay");
-            for (na.h_2 e : elements) {
-                na.l_2 iframe = e.J("iframe").k();
+            org.jsoup.nodes.Document doc = org.jsoup.Jsoup.parse(html);
+            org.jsoup.select.Elements elements = doc.getElementsByClass("movieplay");
+            for (org.jsoup.nodes.Element e : elements) {
+                org.jsoup.nodes.Node iframe = e.getElementsByTag("iframe").first();
                 // Quotes are stripped from src. An empty src falls back to data-src.
-                String link = iframe.c("src").replace("\"", "");
+                String link = iframe.attr("src").replace("\"", "");
                 if (link.isEmpty()) {
-                    link = iframe.c("data-src");
+                    link = iframe.attr("data-src");
                 }
                 String serverName = MediaHelper.detectServer(link, owner.context);
                 WebResult result = new WebResult(link, "Latino", serverName, MediaHelper.isPremiumServer(serverName));

@@ -7,7 +7,7 @@ import app.dialog.MediaHelper;
 import java.util.List;
 
 /**
- * Turns every searchPattern match in the page into a "Latino" result. Each path ends in exactly
+ * Turns every configRegex match in the page into a "Latino" result. Each path ends in exactly
  * one step.advance(), so the scrape sequence keeps moving.
  */
 public class MoviesLatinoCallback implements RequestClient.Callback {
@@ -20,7 +20,7 @@ public class MoviesLatinoCallback implements RequestClient.Callback {
     @Override
     public void onSuccess(String html, String url) {
         try {
-            List<String> links = MediaHelper.extractMatches(html, owner.searchPattern);
+            List<String> links = MediaHelper.extractMatches(html, owner.configRegex);
             for (String link : links) {
                 String server = MediaHelper.detectServer(link, owner.context);
                 WebResult result = new WebResult(link, "Latino", server, MediaHelper.isPremiumServer(server));

@@ -26,28 +26,28 @@ public class MtosListCallback implements RequestClient.Callback {
         }
 
         try {
-            ArrayList mtosEls = ka.a_2.a(response).I("mtos");
+            ArrayList mtosEls = org.jsoup.Jsoup.parse(response).getElementsByClass("mtos");
 
             for (Object o : mtosEls) {
                 try {
-                    na.h_2 block = (na.h_2) o;
-                    na.h_2 smallEl = block.I("didioma").k();
-                    na.h_2 didEl = block.I("dservidor").k();
-                    na.h_2 denEl = block.I("denlace").k();
+                    org.jsoup.nodes.Element block = (org.jsoup.nodes.Element) o;
+                    org.jsoup.nodes.Element smallEl = block.getElementsByClass("didioma").first();
+                    org.jsoup.nodes.Element didEl = block.getElementsByClass("dservidor").first();
+                    org.jsoup.nodes.Element denEl = block.getElementsByClass("denlace").first();
 
-                    String src = smallEl.J("img").k().c("src");
+                    String src = smallEl.getElementsByTag("img").first().attr("src");
                     String propertyList;
                     if (src.contains("lat")) propertyList = "Latino";
                     else if (src.contains("es.png")) propertyList = "Castellano";
                     else propertyList = "Subtitulado";
-                    String value = didEl.P();
+                    String value = didEl.text();
 
                     // Solo se conservan los servidores Waaw y Clipwatching
                     if (!value.equals("Waaw") && !value.equals("Clipwatching")) {
                         continue;
                     }
 
-                    String href = denEl.J("a").k().c("href");
+                    String href = denEl.getElementsByTag("a").first().attr("href");
                     String link = "https://" + host + href;
                     tmpList.add(new WebResult(link, propertyList, null, false));
 
@@ -56,18 +56,18 @@ public class MtosListCallback implements RequestClient.Callback {
                 }
             }
 
-            EpisodeScraper.fetchWithReferer(
+            EpisodeScraper.loadWithReferer(
                     owner, tmpList, requestUrl, 0);
 
         } catch (Exception e) {
             e.printStackTrace();
-            ((EpisodeStepListener) owner.callback).onComplete();
+            owner.callback.advance();
         }
     }
 
     @Override
     public void onError(Exception e) {
         e.printStackTrace();
-        ((EpisodeStepListener) owner.callback).onComplete();
+        owner.callback.advance();
     }
 }

@@ -25,9 +25,9 @@ public class OkRuCallback implements RequestClient.Callback {
     @Override
     public void onSuccess(String html, String url) {
         try {
-            na.f_2 doc = ka.a_2.a(html);
-            na.l_2 el = pa.a_2.a(new pa.d_2.b_2("data-options"), doc).k();
-            JSONObject obj = new JSONObject(el.c("data-options"));
+            org.jsoup.nodes.Document doc = org.jsoup.Jsoup.parse(html);
+            org.jsoup.nodes.Node el = org.jsoup.select.Collector.collect(new org.jsoup.select.Evaluator.Attribute("data-options"), doc).first();
+            JSONObject obj = new JSONObject(el.attr("data-options"));
             // metadata is a JSON string nested inside flashvars, so it is parsed a second time.
             JSONObject json = new JSONObject(obj.getJSONObject("flashvars").getString("metadata"));
             JSONArray videos = json.getJSONArray("videos");

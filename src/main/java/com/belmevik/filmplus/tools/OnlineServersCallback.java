@@ -12,9 +12,9 @@ public class OnlineServersCallback implements RequestClient.Callback {
     @Override
     public void onSuccess(String body, String currentUrl) {
         try {
-            na.h_2 doc = ka.a_2.a(body);
-            pa.c_2 rows = doc.H("servidores_online").J("tr");
-            String token = doc.H("lista_online").c("data-token");
+            org.jsoup.nodes.Element doc = org.jsoup.Jsoup.parse(body);
+            org.jsoup.select.Elements rows = doc.getElementById("servidores_online").getElementsByTag("tr");
+            String token = doc.getElementById("lista_online").attr("data-token");
             parser.resolvePelisplayEmbeds(rows, token, url, 0);
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -18,19 +18,19 @@ implements RequestClient.Callback {
     @Override
     public void onSuccess(String response, String url) {
         try {
-            na.h_2 root = ka.a_2.a(response);
-            pa.c_2 onlineList = root.H("servidores_online").J("tr");
-            String dataToken = root.H("lista_online").c("data-token");
+            org.jsoup.nodes.Element root = org.jsoup.Jsoup.parse(response);
+            org.jsoup.select.Elements onlineList = root.getElementById("servidores_online").getElementsByTag("tr");
+            String dataToken = root.getElementById("lista_online").attr("data-token");
             owner.loadPlayers(onlineList, dataToken, baseUrl, 0);
         } catch (Exception e) {
             e.printStackTrace();
-            ((EpisodeSearchStep) owner.callback).advance();
+            owner.callback.advance();
         }
     }
 
     @Override
     public void onError(Exception e) {
         e.printStackTrace();
-        ((EpisodeSearchStep) owner.callback).advance();
+        owner.callback.advance();
     }
 }

@@ -24,6 +24,7 @@ public class PageLoader {
     public String pattern2, replacement2, replaceFrom2, replaceTo2;
 
     public interface PageLoadListener {
+        void onMessage(String s);
     }
 
     public class PageJsBridge {
@@ -46,7 +47,7 @@ public class PageLoader {
                 public void run() {
                     Log.d("STATE_TAG", "Error");
                     ScrapeDialogHolder holder = (ScrapeDialogHolder) listener;
-                    holder.controller.handler.handleResult("", "", "");
+                    holder.resolver.listener.onStreamResolved("", "", "");
                     holder.dialog.cancel();
                 }
             });

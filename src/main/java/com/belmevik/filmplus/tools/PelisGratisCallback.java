@@ -19,7 +19,7 @@ public class PelisGratisCallback implements RequestClient.Callback {
     public void onSuccess(String html, String url) {
         try {
             List<String> raw = MediaHelper.extractMatches(html, owner.pelisgratisScript.getString("regex"));
-            EpisodeScraper.fetchWithReplace(owner, raw, 0);
+            EpisodeScraper.loadPelisGratisLink(owner, raw, 0);
         } catch (Exception e) {
             e.printStackTrace();
             owner.callback.advance();

@@ -23,18 +23,18 @@ public class PelisplusCoCallback implements RequestClient.Callback {
         try {
             JSONObject obj = new JSONObject(response);
             String html = obj.getString("html");
-            na.f_2 doc = ka.a_2.a(html);
+            org.jsoup.nodes.Document doc = org.jsoup.Jsoup.parse(html);
 
-            pa.c_2 divs = doc.I("level2");
+            org.jsoup.select.Elements divs = doc.getElementsByClass("level2");
 
-            for (na.h_2 div : divs) {
-                pa.c_2 servers = div.J("li");
-                for (na.h_2 server : servers) {
+            for (org.jsoup.nodes.Element div : divs) {
+                org.jsoup.select.Elements servers = div.getElementsByTag("li");
+                for (org.jsoup.nodes.Element server : servers) {
                     // The host is rewritten before detectServer runs, so the detected server
                     // matches the rewritten link.
-                    String link = server.c("data-source").replace("jplayer.net", "fembed.com");
+                    String link = server.attr("data-source").replace("jplayer.net", "fembed.com");
                     String serverName = MediaHelper.detectServer(link, owner.context);
-                    String id = div.c("id");
+                    String id = div.attr("id");
                     // "latino" is checked first, so an id holding both words yields Latino.
                     // Anything else, including an empty id, becomes Castellano.
                     String lang = id.toLowerCase().contains("latino") ?

@@ -16,29 +16,29 @@ public class PlayerOptionsCallback implements RequestClient.Callback {
         try {
             ArrayList<WebResult> results = new ArrayList<>();
 
-            for (na.h_2 option : ka.a_2.a(body).I("dooplay_player_option")) {
-                na.h_2 titleEl = option.I("title").k();
+            for (org.jsoup.nodes.Element option : org.jsoup.Jsoup.parse(body).getElementsByClass("dooplay_player_option")) {
+                org.jsoup.nodes.Element titleEl = option.getElementsByClass("title").first();
                 String language = "";
-                if (titleEl.P().toLowerCase().contains("latino")) {
+                if (titleEl.text().toLowerCase().contains("latino")) {
                     language = "Latino";
-                } else if (titleEl.P().toLowerCase().contains("castellano")) {
+                } else if (titleEl.text().toLowerCase().contains("castellano")) {
                     language = "Castellano";
-                } else if (titleEl.P().toLowerCase().contains("subtitulado")) {
+                } else if (titleEl.text().toLowerCase().contains("subtitulado")) {
                     language = "Subtitulado";
                 }
-                results.add(new WebResult(option.c("data-post"), language, null, option.c("data-nume"), false));
+                results.add(new WebResult(option.attr("data-post"), language, null, option.attr("data-nume"), false));
             }
 
-            EpisodeScraper.fetchDooPlayer(owner, results, 0);
+            EpisodeScraper.loadDooplayerSource(owner, results, 0);
         } catch (Exception e) {
             e.printStackTrace();
-            ((EpisodeScrapeFinisher) owner.callback).onComplete();
+            owner.callback.advance();
         }
     }
 
     @Override
     public void onError(Exception error) {
         error.printStackTrace();
-        ((EpisodeScrapeFinisher) owner.callback).onComplete();
+        owner.callback.advance();
     }
 }

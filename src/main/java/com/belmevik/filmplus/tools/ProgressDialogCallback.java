@@ -16,7 +16,7 @@ public class ProgressDialogCallback implements WebScraper.ScrapeListener {
 
     @Override
     public void onFinished(String result) {
-        owner.handler.handleResult(result, "", "");
+        owner.listener.onStreamResolved(result, "", "");
         dialog.cancel();
     }
 

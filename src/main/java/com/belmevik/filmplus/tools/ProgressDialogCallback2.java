@@ -17,7 +17,7 @@ public class ProgressDialogCallback2 implements WebPageLoader.PageLoadListener {
     @Override
     public void onSuccess(String result) {
         // Both paths send the link with two empty strings and then close the dialog.
-        owner.listener.onLinkReady(result, "", "");
+        owner.listener.onStreamResolved(result, "", "");
         dialog.cancel();
     }
 
@@ -30,7 +30,7 @@ public class ProgressDialogCallback2 implements WebPageLoader.PageLoadListener {
         (new WebScraper(owner.context, new WebScraper.ScrapeListener() {
             @Override
             public void onFinished(String resultHtml) {
-                owner.listener.onLinkReady(resultHtml, "", "");
+                owner.listener.onStreamResolved(resultHtml, "", "");
                 dialog.cancel();
             }
 

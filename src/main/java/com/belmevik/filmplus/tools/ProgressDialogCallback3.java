@@ -26,7 +26,7 @@ public class ProgressDialogCallback3 implements JsWebViewHelper.ResultListener {
      */
     @Override
     public void onFinished(String referer, String url1, String url2) {
-        owner.listener.onUrlsReady(referer, url1, url2);
+        owner.listener.onStreamResolved(referer, url1, url2);
         dialog.cancel();
     }
 }

@@ -24,7 +24,7 @@ public class ProgressSbsListener implements WebPageLoader.PageLoadListener {
 
     @Override
     public void onSuccess(String extractedUrl) {
-        owner.callback.onResult(extractedUrl, "", "");
+        owner.listener.onStreamResolved(extractedUrl, "", "");
         dialog.cancel();
     }
 
@@ -34,7 +34,7 @@ public class ProgressSbsListener implements WebPageLoader.PageLoadListener {
                 new WebScraper.ScrapeListener() {
                     @Override
                     public void onFinished(String result) {
-                        owner.callback.onResult(result, "", "");
+                        owner.listener.onStreamResolved(result, "", "");
                         dialog.cancel();
                     }
 

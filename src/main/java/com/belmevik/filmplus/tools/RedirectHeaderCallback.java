@@ -16,17 +16,17 @@ public class RedirectHeaderCallback implements RequestClient.ResultListener {
     }
 
     @Override
-    public void onResponse(y9.q_2 response) {
+    public void onResponse(okhttp3.Headers response) {
         try {
-            String redirectUrl = response.c("x-redirect");
+            String redirectUrl = response.get("x-redirect");
 
-            owner.callback.onResult(redirectUrl, "", "");
+            owner.listener.onStreamResolved(redirectUrl, "", "");
             dialog.cancel();
 
         } catch (Exception e) {
             e.printStackTrace();
             dialog.cancel();
-            owner.callback.onResult("", "", "");
+            owner.listener.onStreamResolved("", "", "");
         }
     }
 }

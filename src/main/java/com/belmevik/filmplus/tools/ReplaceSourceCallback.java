@@ -4,7 +4,7 @@ import android.app.Dialog;
 
 import java.util.ArrayList;
 
-import scraping.ScrapeUtils;
+import app.dialog.MediaHelper;
 
 public class ReplaceSourceCallback implements RequestClient.Callback {
     public final Dialog dialog;
@@ -18,17 +18,17 @@ public class ReplaceSourceCallback implements RequestClient.Callback {
     @Override
     public void onSuccess(String h, String hed) {
         try {
-            ArrayList l = ScrapeUtils.extractMatches(h, owner.regex);
+            ArrayList l = MediaHelper.extractMatches(h, owner.regex);
             // Every occurrence of replace in the first match becomes replace2. No match gives an
             // empty link.
             String source = ((String) l.get(0)).replace(owner.replace, owner.replace2);
             // The dialog always closes before the listener is called, on every path.
             dialog.cancel();
-            owner.listener.onLinkReady(source, "", "");
+            owner.listener.onStreamResolved(source, "", "");
         } catch (Exception e) {
             e.printStackTrace();
             dialog.cancel();
-            owner.listener.onLinkReady("", "", "");
+            owner.listener.onStreamResolved("", "", "");
         }
     }
 
@@ -36,6 +36,6 @@ public class ReplaceSourceCallback implements RequestClient.Callback {
     public void onError(Exception e) {
         e.printStackTrace();
         dialog.cancel();
-        owner.listener.onLinkReady("", "", "");
+        owner.listener.onStreamResolved("", "", "");
     }
 }

@@ -5,7 +5,7 @@ import com.belmevik.filmplus.objects.WebResult;
 
 import java.util.ArrayList;
 
-import scraping.ScrapeUtils;
+import app.dialog.MediaHelper;
 
 public class ResultListCallback implements RequestClient.Callback {
     public final EpisodeScraper owner;
@@ -18,24 +18,24 @@ public class ResultListCallback implements RequestClient.Callback {
     public void onSuccess(String h, String hed) {
         try {
             // Every match becomes a result labelled "Latino". No matches adds nothing.
-            ArrayList l = ScrapeUtils.extractMatches(h, owner.description);
+            ArrayList l = MediaHelper.extractMatches(h, owner.description);
             // If one match throws, the results already added stay, and advance still runs exactly
             // once, from the catch.
             for (int i = 0; i < l.size(); i++) {
-                String server = ScrapeUtils.detectServer((String) l.get(i), owner.context);
-                WebResult result = new WebResult((String) l.get(i), "Latino", server, ScrapeUtils.isPremiumServer(server));
+                String server = MediaHelper.detectServer((String) l.get(i), owner.context);
+                WebResult result = new WebResult((String) l.get(i), "Latino", server, MediaHelper.isPremiumServer(server));
                 ((ActivityListS) owner.activity).addResult(result);
             }
-            ((EpisodeChainListener) owner.callback).advance();
+            owner.callback.advance();
         } catch (Exception e) {
             e.printStackTrace();
-            ((EpisodeChainListener) owner.callback).advance();
+            owner.callback.advance();
         }
     }
 
     @Override
     public void onError(Exception e) {
         e.printStackTrace();
-        ((EpisodeChainListener) owner.callback).advance();
+        owner.callback.advance();
     }
 }

@@ -24,18 +24,18 @@ public class ScriptLinkCallback implements RequestClient.Callback {
                     .replace("(", "")
                     .replace(")", "")
                     .replace("xcdb", "");
-            DownloadController.startDownload(owner, link, dialog);
+            DownloadController.fetchPage(owner, link, dialog);
         } catch (Exception e) {
             e.printStackTrace();
             dialog.cancel();
-            owner.handler.handleResult("", "", "");
+            owner.listener.onStreamResolved("", "", "");
         }
     }
 
     @Override
     public void onError(Exception error) {
         dialog.cancel();
-        owner.handler.handleResult("", "", "");
+        owner.listener.onStreamResolved("", "", "");
         error.printStackTrace();
     }
 }

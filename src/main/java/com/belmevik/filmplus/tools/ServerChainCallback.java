@@ -28,8 +28,8 @@ implements RequestClient.Callback {
     @Override
     public void onSuccess(String response, String url) {
         try {
-            na.h_2 iframe = ka.a_2.a(response).J("iframe").k();
-            String src = iframe.b("src").replace("divload", "fembed");
+            org.jsoup.nodes.Element iframe = org.jsoup.Jsoup.parse(response).getElementsByTag("iframe").first();
+            String src = iframe.absUrl("src").replace("divload", "fembed");
             String server = MediaHelper.detectServer(src, owner.context);
             WebResult result = new WebResult(src, "Latino", server,
                     MediaHelper.isPremiumServer(server));
@@ -37,12 +37,12 @@ implements RequestClient.Callback {
 
             int nextIndex = index + 1;
             if (nextIndex < links.size())
-                EpisodeScraper.fetchUrl(owner, links, nextIndex);
+                EpisodeScraper.loadLink(owner, links, nextIndex);
             else
-                ((EpisodeSearchStep) owner.callback).advance();
+                owner.callback.advance();
         } catch (Exception e) {
             e.printStackTrace();
-            ((EpisodeSearchStep) owner.callback).advance();
+            owner.callback.advance();
         }
     }
 
@@ -51,8 +51,8 @@ implements RequestClient.Callback {
         e.printStackTrace();
         int nextIndex = index + 1;
         if (nextIndex < links.size())
-            EpisodeScraper.fetchUrl(owner, links, nextIndex);
+            EpisodeScraper.loadLink(owner, links, nextIndex);
         else
-            ((EpisodeSearchStep) owner.callback).advance();
+            owner.callback.advance();
     }
 }

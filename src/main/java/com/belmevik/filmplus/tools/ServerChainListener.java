@@ -17,7 +17,7 @@ public class ServerChainListener implements StreamScraper.ScrapeStep {
         if (owner.index < owner.links.size() && !owner.busy) {
             owner.searchNextSource();
         } else {
-            ((ActivityListM) owner.activity).showNoServersDialog();
+            ((ActivityListM) owner.resultSink).showNoServersDialog();
         }
     }
 }

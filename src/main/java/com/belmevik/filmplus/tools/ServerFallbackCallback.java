@@ -13,7 +13,7 @@ public class ServerFallbackCallback implements WebScraper3.ScrapeListener {
     }
 
     @Override
-    public void onDone() {
+    public void onFinish() {
         owner.callback.advance();
     }
 

@@ -5,7 +5,7 @@ import com.belmevik.filmplus.objects.WebResult;
 
 import java.util.ArrayList;
 
-import scraping.ScrapeUtils;
+import app.dialog.MediaHelper;
 
 /**
  * Handles one server page in the chain. Whether this step works or fails, it always moves on to
@@ -31,23 +31,23 @@ public class ServerLinkCallback2 implements RequestClient.Callback {
         try {
             // When there is no location.href match, l.get(0) throws. The catch then skips this
             // server without adding a result.
-            ArrayList l = ScrapeUtils.extractMatches(h, "location.href='(.+?)'");
-            String server = ScrapeUtils.detectServer((String) l.get(0), owner.context);
+            ArrayList l = MediaHelper.extractMatches(h, "location.href='(.+?)'");
+            String server = MediaHelper.detectServer((String) l.get(0), owner.context);
             result.setLink((String) l.get(0));
             result.setServer(server);
-            result.setM3u8(ScrapeUtils.isPremiumServer(server));
+            result.setM3u8(MediaHelper.isPremiumServer(server));
             ((ActivityListS) owner.activity).addResult(result);
             // Called only after addResult, so results appear in the same order as servers.
-            EpisodeScraper.fetchWithReferer(owner, servers, url, index + 1);
+            EpisodeScraper.loadWithReferer(owner, servers, url, index + 1);
         } catch (Exception e) {
             e.printStackTrace();
-            EpisodeScraper.fetchWithReferer(owner, servers, url, index + 1);
+            EpisodeScraper.loadWithReferer(owner, servers, url, index + 1);
         }
     }
 
     @Override
     public void onError(Exception e) {
         e.printStackTrace();
-        EpisodeScraper.fetchWithReferer(owner, servers, url, index + 1);
+        EpisodeScraper.loadWithReferer(owner, servers, url, index + 1);
     }
 }

@@ -28,13 +28,13 @@ public class ServerListCallback implements RequestClient.Callback {
     public void onSuccess(String response, String requestId) {
         try {
             // Every "op-srv" element is one server; its link is Base64-encoded in data-src
-            for (na.h_2 el : ka.a_2.a(response).I("op-srv")) {
+            for (org.jsoup.nodes.Element el : org.jsoup.Jsoup.parse(response).getElementsByClass("op-srv")) {
                 // An element that throws while being read is skipped alone, so the remaining
                 // servers are still added.
                 try {
-                    String dataSrc = el.c("data-src");
+                    String dataSrc = el.attr("data-src");
                     String url = new String(Base64.decode(dataSrc, Base64.DEFAULT));
-                    String imgAlt = el.J("img").k().c("alt");
+                    String imgAlt = el.getElementsByTag("img").first().attr("alt");
 
                     // Language falls back to "Subtitulado" whenever the alt text contains neither
                     // LATINO nor CASTELLANO. The match is case-sensitive.
@@ -56,7 +56,7 @@ public class ServerListCallback implements RequestClient.Callback {
             if (servers.isEmpty()) {
                 owner.step.advance();
             } else {
-                StreamScraper.resolvePelispediaLink(owner, servers, 0);
+                StreamScraper.resolvePelispediaPlayer(owner, servers, 0);
             }
         } catch (Exception e) {
             e.printStackTrace();

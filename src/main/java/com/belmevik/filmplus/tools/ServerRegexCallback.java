@@ -42,7 +42,7 @@ implements RequestClient.Callback {
         } catch (Exception e) {
             e.printStackTrace();
             ProgressDialogCallback3 callback = (ProgressDialogCallback3) owner.listener;
-            callback.source.listener.onLinkResult("", "", "");
+            callback.owner.listener.onStreamResolved("", "", "");
             callback.dialog.cancel();
         }
     }
@@ -51,7 +51,7 @@ implements RequestClient.Callback {
     public void onError(Exception e) {
         e.printStackTrace();
         ProgressDialogCallback3 callback = (ProgressDialogCallback3) owner.listener;
-        callback.source.listener.onLinkResult("", "", "");
+        callback.owner.listener.onStreamResolved("", "", "");
         callback.dialog.cancel();
     }
 }

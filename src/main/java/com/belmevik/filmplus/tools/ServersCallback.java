@@ -16,8 +16,8 @@ public class ServersCallback implements RequestClient.Callback {
     @Override
     public void onSuccess(String html, String url) {
         try {
-            na.f_2 doc = ka.a_2.a(html);
-            pa.c_2 elements = doc.I("servers");
+            org.jsoup.nodes.Document doc = org.jsoup.Jsoup.parse(html);
+            org.jsoup.select.Elements elements = doc.getElementsByClass("servers");
 
             if (elements.size() > 0) {
                 StreamScraper.resolveEdgeEmbed(owner, serverTag, elements, 0);

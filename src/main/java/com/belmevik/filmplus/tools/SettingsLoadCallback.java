@@ -44,13 +44,13 @@ implements RequestClient.Callback {
                     "text/html", "UTF-8", null);
         } catch (Exception e) {
             e.printStackTrace();
-            ((JsSearchStep) scraper.listener).advance();
+            scraper.listener.onFinish();
         }
     }
 
     @Override
     public void onError(Exception e) {
         e.printStackTrace();
-        ((JsSearchStep) scraper.listener).advance();
+        scraper.listener.onFinish();
     }
 }

@@ -19,16 +19,16 @@ public class SourceCallback implements RequestClient.Callback {
             String server = MediaHelper.detectServer(src, loader.context);
             WebResult result = new WebResult(src, "Latino", server, MediaHelper.isPremiumServer(server));
             ((ActivityListS) loader.activity).addResult(result);
-            ((CompletionListener) loader.callback).onComplete();
+            loader.callback.advance();
         } catch (Exception ex) {
             ex.printStackTrace();
-            ((CompletionListener) loader.callback).onComplete();
+            loader.callback.advance();
         }
     }
 
     @Override
     public void onError(Exception e) {
         e.printStackTrace();
-        ((CompletionListener) loader.callback).onComplete();
+        loader.callback.advance();
     }
 }

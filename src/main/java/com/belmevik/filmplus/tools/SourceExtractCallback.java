@@ -4,7 +4,7 @@ import android.app.Dialog;
 
 import java.util.ArrayList;
 
-import scraping.ScrapeUtils;
+import app.dialog.MediaHelper;
 
 /**
  * Takes the first src: "..." value on the page. The dialog is always closed before the listener
@@ -22,12 +22,12 @@ public class SourceExtractCallback implements RequestClient.Callback {
     @Override
     public void onSuccess(String h, String hed) {
         try {
-            ArrayList l = ScrapeUtils.extractMatches(h, "src: \"(.+?)\"");
+            ArrayList l = MediaHelper.extractMatches(h, "src: \"(.+?)\"");
             dialog.cancel();
-            owner.listener.onLinkReady((String) l.get(0), "", "");
+            owner.listener.onStreamResolved((String) l.get(0), "", "");
         } catch (Exception e) {
             dialog.cancel();
-            owner.listener.onLinkReady("", "", "");
+            owner.listener.onStreamResolved("", "", "");
             e.printStackTrace();
         }
     }
@@ -36,6 +36,6 @@ public class SourceExtractCallback implements RequestClient.Callback {
     public void onError(Exception e) {
         e.printStackTrace();
         dialog.cancel();
-        owner.listener.onLinkReady("", "", "");
+        owner.listener.onStreamResolved("", "", "");
     }
 }

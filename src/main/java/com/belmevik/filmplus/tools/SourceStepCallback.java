@@ -30,7 +30,7 @@ public class SourceStepCallback implements RequestClient.Callback {
             if (nextIndex < count) {
                 StreamScraper.resolvePelisxdLink(owner, url, nextIndex, count);
             } else {
-                ((StreamScrapeFinisher) owner.step).advance();
+                owner.step.advance();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -38,7 +38,7 @@ public class SourceStepCallback implements RequestClient.Callback {
             if (nextIndex < count) {
                 StreamScraper.resolvePelisxdLink(owner, url, nextIndex, count);
             } else {
-                ((StreamScrapeFinisher) owner.step).advance();
+                owner.step.advance();
             }
         }
     }
@@ -50,7 +50,7 @@ public class SourceStepCallback implements RequestClient.Callback {
         if (nextIndex < count) {
             StreamScraper.resolvePelisxdLink(owner, url, nextIndex, count);
         } else {
-            ((StreamScrapeFinisher) owner.step).advance();
+            owner.step.advance();
         }
     }
 }

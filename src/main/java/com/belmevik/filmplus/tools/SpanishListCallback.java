@@ -20,30 +20,30 @@ implements RequestClient.Callback {
     @Override
     public void onSuccess(String response, String url) {
         try {
-            pa.c_2 table = ka.a_2.a(response).I("azafd");
+            org.jsoup.select.Elements table = org.jsoup.Jsoup.parse(response).getElementsByClass("azafd");
             ArrayList<WebResult> results = new ArrayList<>();
 
-            for(na.h_2 row : table) {
-                na.h_2 titleEl = row.J("p").k();
-                pa.c_2 links = pa.a_2.a(new pa.d_2.e_2("target", "_blank"), row);
-                for(na.h_2 link : links) {
-                    String href = link.c("href");
-                    String title = titleEl.P()
+            for(org.jsoup.nodes.Element row : table) {
+                org.jsoup.nodes.Element titleEl = row.getElementsByTag("p").first();
+                org.jsoup.select.Elements links = org.jsoup.select.Collector.collect(new org.jsoup.select.Evaluator.AttributeWithValue("target", "_blank"), row);
+                for(org.jsoup.nodes.Element link : links) {
+                    String href = link.attr("href");
+                    String title = titleEl.text()
                             .replace("Esp. ", "")
                             .replace("Español", "Castellano")
                             .replace("España", "Castellano");
                     results.add(new WebResult(href, title, "", false));
                 }
             }
-            EpisodeScraper.fetchResultLink(owner, results, 0);
+            EpisodeScraper.loadResultLink(owner, results, 0);
         } catch (Exception e) {
             e.printStackTrace();
-            ((EpisodeSearchStep) owner.callback).advance();
+            owner.callback.advance();
         }
     }
 
     @Override
     public void onError(Exception e) {
-        ((EpisodeSearchStep) owner.callback).advance();
+        owner.callback.advance();
     }
 }

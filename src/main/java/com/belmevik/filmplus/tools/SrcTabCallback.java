@@ -18,15 +18,15 @@ public class SrcTabCallback implements RequestClient.Callback {
     @Override
     public void onSuccess(String html, String url) {
         try {
-            na.f_2 doc = ka.a_2.a(html);
-            pa.c_2 sources = doc.I("src_tab");
+            org.jsoup.nodes.Document doc = org.jsoup.Jsoup.parse(html);
+            org.jsoup.select.Elements sources = doc.getElementsByClass("src_tab");
 
-            for (na.h_2 src : sources) {
-                String link = src.c("data-src");
+            for (org.jsoup.nodes.Element src : sources) {
+                String link = src.attr("data-src");
                 String serverName = MediaHelper.detectServer(link, owner.context);
                 // Each space followed by a digit is removed. "Latino 2" becomes "Latino", while
                 // "Sub 12" becomes "Sub2".
-                String quality = src.P().replaceAll("( [0-9])", "");
+                String quality = src.text().replaceAll("( [0-9])", "");
                 WebResult result = new WebResult(link, quality, serverName, MediaHelper.isPremiumServer(serverName));
                 owner.resultSink.addResult(result);
             }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
-import scraping.ScrapeUtils;
+import app.dialog.MediaHelper;
 
 /**
  * Last request of WebViewExtractor. The first resultRegex match goes to the listener, and any
@@ -24,7 +24,7 @@ public class StepTwoCallback implements RequestClient.Callback {
         // fails.
         extractor.stepCount++;
         try {
-            ArrayList l = ScrapeUtils.extractMatches(h, extractor.resultRegex);
+            ArrayList l = MediaHelper.extractMatches(h, extractor.resultRegex);
             extractor.listener.onSuccess((String) l.get(0));
         } catch (Exception e) {
             e.printStackTrace();

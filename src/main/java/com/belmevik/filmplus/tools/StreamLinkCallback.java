@@ -36,17 +36,17 @@ public class StreamLinkCallback implements RequestClient.Callback {
 
             int next = index + 1;
             if (next < results.size()) {
-                EpisodeScraper.fetchDooPlayer(owner, results, next);
+                EpisodeScraper.loadDooplayerSource(owner, results, next);
             } else {
-                ((EpisodeScrapeFinisher) owner.callback).onComplete();
+                owner.callback.advance();
             }
         } catch (Exception e) {
             e.printStackTrace();
             int next = index + 1;
             if (next < results.size()) {
-                EpisodeScraper.fetchDooPlayer(owner, results, next);
+                EpisodeScraper.loadDooplayerSource(owner, results, next);
             } else {
-                ((EpisodeScrapeFinisher) owner.callback).onComplete();
+                owner.callback.advance();
             }
         }
     }
@@ -55,9 +55,9 @@ public class StreamLinkCallback implements RequestClient.Callback {
     public void onError(Exception error) {
         int next = index + 1;
         if (next < results.size()) {
-            EpisodeScraper.fetchDooPlayer(owner, results, next);
+            EpisodeScraper.loadDooplayerSource(owner, results, next);
         } else {
-            ((EpisodeScrapeFinisher) owner.callback).onComplete();
+            owner.callback.advance();
         }
         error.printStackTrace();
     }

@@ -52,14 +52,15 @@ public class StreamScraper {
       public JSONObject pelisgratisConfig;
       public boolean busy = false;
       public ResultSink resultSink;
+      public String configId, configRegex;
     
       public static void resolvePelisxdLink(StreamScraper streamScraper, String trId, int embedId, int version) {
                            RequestClient request = new RequestClient(streamScraper.context, new SourceStepCallback(streamScraper, embedId, version, trId) , null);
                            request.getAsync("https://www.pelisxd.com/?trembed=" + embedId + "&trid=" + trId + "&trtype=1");
       }
 
-      public static void resolveEdgeEmbed(StreamScraper streamScraper, String embedUrl, pa.c_2 elements, int index) {
-                           na.h_2 btn = elements.get(index);
+      public static void resolveEdgeEmbed(StreamScraper streamScraper, String embedUrl, org.jsoup.select.Elements elements, int index) {
+                           org.jsoup.nodes.Element btn = elements.get(index);
                            Map<String, String> headers = new HashMap<>();
                            headers.put("Referer", embedUrl);
                            headers.put("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64; rv:97.0) Gecko/20100101 Firefox/97.0");
@@ -69,9 +70,9 @@ public class StreamScraper {
                            String[] cookies = rawCookie.split(";");
                            for(String cookie : cookies) headers.put("Cookie", cookie);
 
-                           String streamData = btn.c("data-embed");
-                           String validTime = btn.c("data-issuer");
-                           String token = btn.c("data-signature");
+                           String streamData = btn.attr("data-embed");
+                           String validTime = btn.attr("data-issuer");
+                           String token = btn.attr("data-signature");
                            try { 
                                               streamData = URLEncoder.encode(streamData, "UTF-8");
                                               validTime = URLEncoder.encode(validTime, "UTF-8");
@@ -89,7 +90,7 @@ public class StreamScraper {
                            int nume = position + 1;
                            WebResult result = (WebResult) list.get(position);
                            String link = result.getLink();
-                           RequestClient request = new RequestClient(streamScraper.context, new PelispediaPlayerCallback(streamScraper, result, nume, list), null);
+                           RequestClient request = new RequestClient(streamScraper.context, new IframeLinkCallback(streamScraper, result, nume, list), null);
                            request.postAsync("https://www.pelispedia.mobi/wp-admin/admin-ajax.php",
                                               "action=doo_player_ajax&post=" + link + "&nume=" + nume + "&type=movie", false);
       }
@@ -98,7 +99,7 @@ public class StreamScraper {
                            Map<String, String> headers = new HashMap<>();
                            headers.put("Referer", "https://repelis.red/");
                            headers.put("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64; rv:97.0) Gecko/20100101 Firefox/97.0");
-                           RequestClient request = new RequestClient(streamScraper.context, new RefererCallback(streamScraper, url), headers);
+                           RequestClient request = new RequestClient(streamScraper.context, new ServersCallback(streamScraper, url), headers);
                            request.getAsync(url);
       }
       
@@ -188,9 +189,9 @@ public class StreamScraper {
                                               @Override
                                               public void onSuccess(String response, String url) {
                                                              try {
-                                                                                m8.h_2 gson = new m8.h_2();
+                                                                                com.google.gson.Gson gson = new com.google.gson.Gson();
                                                                                 boolean firstPriority = androidx.lifecycle.v_2.g(context,"alfrente").equals("1");
-                                                                                links = (ArrayList) gson.c(response, new s8.a_2<ArrayList<String>>() {}.b);
+                                                                                links = (ArrayList) gson.fromJson(response, new com.google.gson.reflect.TypeToken<ArrayList<String>>() {}.getType());
                                                                                 // Move the first embed.net link to the front when the preference is set
                                                                                 if(firstPriority)
                                                                                 for(String link : links) {
@@ -237,7 +238,7 @@ public class StreamScraper {
                                              RequestClient request = new RequestClient(context, new ConfigStepCallback(StreamScraper.this, currentUrl), null );
                                              request.getAsync(androidx.lifecycle.v_2.g(context, "phlink"));
                            } else if(currentUrl.contains("fanpelis")) {
-                                              RequestClient request = new RequestClient(context, new FanpelisCallback(StreamScraper.this), null );
+                                              RequestClient request = new RequestClient(context, new MovieIframeCallback(StreamScraper.this), null );
                                               request.getAsync(currentUrl);
                            } else if(currentUrl.contains("repelisplus")) {
                                               RequestClient request = new RequestClient(context, new ListSearchCallback(StreamScraper.this), null );
@@ -246,24 +247,24 @@ public class StreamScraper {
                                                  RequestClient request = new RequestClient(context, new DooplayCallback(StreamScraper.this), null );
                                                  request.getAsync(currentUrl);
                            } else if(currentUrl.contains("/pelisplus.") || currentUrl.contains(".pelisplus.")){
-                                       RequestClient request = new RequestClient(context, new PelisplusCallback(StreamScraper.this), null);
+                                       RequestClient request = new RequestClient(context, new TabVideoCallback2(StreamScraper.this), null);
                                        request.getAsync(currentUrl);
                            } else if(currentUrl.contains("pelisxd")) {
                            RequestClient request = new RequestClient(context, new EpisodeCountCallback(StreamScraper.this), null );
                            request.getAsync(currentUrl);
                            }else if(currentUrl.contains("pelispedia")) {
                                               ArrayList missed = new ArrayList<>();
-                                              RequestClient request = new RequestClient(context, new ListLinkCallbackPelis(StreamScraper.this, currentUrl, missed), null);
+                                              RequestClient request = new RequestClient(context, new ServerListCallback(StreamScraper.this, currentUrl, missed), null);
                                               request.getAsync(currentUrl);
                            } else if(currentUrl.contains("repelisgt") || currentUrl.contains("repelisgoo")
                            || currentUrl.contains("repelis.io")) {
                                               Map<String, String> headers = new HashMap<>();
                                               headers.put("accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,*/*;q=0.8");
                                               headers.put("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64; rv:97.0) Gecko/20100101 Firefox/97.0");
-                                              RequestClient request = new RequestClient(context, new RepelisCallback(StreamScraper.this), headers);
+                                              RequestClient request = new RequestClient(context, new IframeRedirectCallback(StreamScraper.this), headers);
                                               request.getAsync(currentUrl);
                            } else if(currentUrl.contains("verpelisonline")) {
-                                              RequestClient request = new RequestClient(context, new VerPelisOnlineCallback(StreamScraper.this), null);
+                                              RequestClient request = new RequestClient(context, new SrcTabCallback(StreamScraper.this), null);
                                               request.getAsync(currentUrl);
                            } else if(currentUrl.contains("/c3.xyz/")) {
                                                 try {
@@ -278,13 +279,13 @@ public class StreamScraper {
                                               scraper.webView.getSettings().setDomStorageEnabled(true);
                                               scraper.webView.getSettings().setLoadWithOverviewMode(true);
                                               scraper.webView.getSettings().setUseWideViewPort(true);
-                                              scraper.webView.layout(0, 0, MediaHelper.getScreenWidth(scraper.context), MediaHelper.getScreenHeight(scraper.context));
-                                              scraper.webView.addJavascriptInterface(scraper.new JsInterface(null), "HTMLOUT");
+                                              scraper.webView.layout(0, 0, MediaHelper.getScreenWidthDp(scraper.context), MediaHelper.getScreenHeightDp(scraper.context));
+                                              scraper.webView.addJavascriptInterface(scraper.new JsBridge(null), "HTMLOUT");
                                               scraper.webView.setWebViewClient(new ServerWebViewClient(scraper));
                                               scraper.hubLink = androidx.lifecycle.v_2.g(scraper.context, "hublink");
-                                              new RequestClient(scraper.context, new HubPageCallback(scraper, url, "", ""), null).getAsync(scraper.hubLink);
+                                              new RequestClient(scraper.context, new SettingsLoadCallback(scraper, url, "", ""), null).getAsync(scraper.hubLink);
                            } else if(currentUrl.contains("oceanplay")) {
-                                              WebScraper2 oscraper = new WebScraper2(context, new OceanPlayCallback(StreamScraper.this));
+                                              WebScraper2 oscraper = new WebScraper2(context, new MoviesResultListener(StreamScraper.this));
                                               oscraper.scrape(currentUrl);
                            } else if(currentUrl.contains("/biz.com/")) {
                                               try {
@@ -326,11 +327,11 @@ public class StreamScraper {
                                                                                  pelisgratisConfig = config.getJSONObject("scripts").getJSONObject("pelisgratis");
                                                                                  Map<String, String> headers = new HashMap<>();
                                                                                  headers.put("User-Agent", userAgent);
-                                                                                 request = new RequestClient(context, new TabVideoCallback2(StreamScraper.this), null);
+                                                                                 request = new RequestClient(context, new RegexSplitCallback(StreamScraper.this), null);
                                                                                  request.getAsync(currentUrl);
                                               } catch(Exception e) { e.printStackTrace(); ((ServerChainListener)step).advance();}
                            } else {
-                                             scriptRunner.search(currentUrl, new SearchCallback(StreamScraper.this));
+                                             scriptRunner.scrape(currentUrl, new ListResultListener(StreamScraper.this));
                           }
       }
 
@@ -340,15 +341,15 @@ public class StreamScraper {
                            request.getAsync(link);
       }
 
-      public final void resolvePelisplayEmbeds(pa.c_2 players, String csrfToken, String referer, int index) {
-                           na.h_2 player = players.get(index);
-                           String language = player.c("data-lang");
+      public final void resolvePelisplayEmbeds(org.jsoup.select.Elements players, String csrfToken, String referer, int index) {
+                           org.jsoup.nodes.Element player = players.get(index);
+                           String language = player.attr("data-lang");
                            if(language.equals("Publicidad")) {
                                               if(index + 1 < players.size()) resolvePelisplayEmbeds(players, csrfToken, referer, index+1);
                                               else ((ServerChainListener)step).advance();
                                               return;
                            }
-                           String embedId = player.I("embedplayer").k().c("data-player");
+                           String embedId = player.getElementsByClass("embedplayer").first().attr("data-player");
                            String postData = "data="+embedId+"&tipo=videohost&_token="+csrfToken;
                            CookieManager cookies = CookieManager.getInstance();
                            Map<String, String> headers = new HashMap<>();
@@ -391,7 +392,7 @@ public class StreamScraper {
                                                 String url = streamScraper.hdConfig.getString("url2");
                                                 String data3 = streamScraper.hdConfig.getString("form3");
                                                 String data4 = streamScraper.hdConfig.getString("form4");
-                                                streamScraper.request = new RequestClient(streamScraper.context, new FormPostCallback(streamScraper), headers);
+                                                streamScraper.request = new RequestClient(streamScraper.context, new JsonServerCallback(streamScraper), headers);
                                                 streamScraper.request.postAsync(url ,data3+serverId+data4, true);
                            } catch(JSONException e) { e.printStackTrace(); ((ServerChainListener)streamScraper.step).advance();}
 
@@ -553,7 +554,12 @@ public class StreamScraper {
                          } catch(Exception e) { e.printStackTrace(); ((ServerChainListener)step).advance();}
      }
 
-    public static interface ResultSink {}
+    public static interface ResultSink {
+        void addResult(WebResult result);
+        void showNoServersDialog();
+    }
 
-    public static interface ScrapeStep {}
+    public static interface ScrapeStep {
+        void advance();
+    }
 }

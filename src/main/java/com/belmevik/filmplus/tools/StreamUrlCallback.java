@@ -9,17 +9,17 @@ import org.json.JSONObject;
 
 /**
  * Reads the "url" field of the response, adds it as a WebResult and moves on
- * to the next server of the list. When no server is left the result sink is told so.
+ * to the next server of the list. When no server is left the step advances.
  */
 public class StreamUrlCallback implements RequestClient.Callback {
 
     public final StreamScraper owner;
     public final int index;
-    public final pa.c_2 servers;
+    public final org.jsoup.select.Elements servers;
     public final String referer;
 
     public StreamUrlCallback(StreamScraper owner, int index,
-                             pa.c_2 servers, String referer) {
+                             org.jsoup.select.Elements servers, String referer) {
         this.owner = owner;
         this.index = index;
         this.servers = servers;
@@ -36,19 +36,18 @@ public class StreamUrlCallback implements RequestClient.Callback {
             Log.d("STATE_TAG", "response" + response);
             JSONObject json = new JSONObject(response);
             String url = json.getString("url");
-            String serverName = s2.u_2.o(url, owner.context);
+            String serverName = app.dialog.MediaHelper.detectServer(url, owner.context);
 
             owner.resultSink.addResult(new WebResult(url, "Latino", serverName,
-                    s2.u_2.l(serverName)));
+                    app.dialog.MediaHelper.isPremiumServer(serverName)));
 
             // Servers are resolved one at a time, one callback per index. With 3 servers, index 2
-            // gives next = 3, so the no-servers dialog is shown even though a result was just
-            // added.
+            // gives next = 3, so the step advances to the next source.
             int next = index + 1;
             if (next < servers.size()) {
                 StreamScraper.resolveEdgeEmbed(owner, referer, servers, next);
             } else {
-                owner.resultSink.showNoServersDialog();
+                owner.step.advance();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -56,7 +55,7 @@ public class StreamUrlCallback implements RequestClient.Callback {
             if (next < servers.size()) {
                 StreamScraper.resolveEdgeEmbed(owner, referer, servers, next);
             } else {
-                owner.resultSink.showNoServersDialog();
+                owner.step.advance();
             }
         }
     }
@@ -71,7 +70,7 @@ public class StreamUrlCallback implements RequestClient.Callback {
         if (next < servers.size()) {
             StreamScraper.resolveEdgeEmbed(owner, referer, servers, next);
         } else {
-            owner.resultSink.showNoServersDialog();
+            owner.step.advance();
         }
     }
 }

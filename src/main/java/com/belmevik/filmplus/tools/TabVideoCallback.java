@@ -16,16 +16,16 @@ public class TabVideoCallback implements RequestClient.Callback {
     @Override
     public void onSuccess(String result, String url) {
         try {
-            ArrayList list = ka.a_2.a(result).I("tab-video");
+            ArrayList list = org.jsoup.Jsoup.parse(result).getElementsByClass("tab-video");
             boolean isSpanish = false;
             // The language is read from the id of each tab's parent element
-            for (na.h_2 tab : (ArrayList<na.h_2>) list) {
-                String attr = ((na.h_2) tab.d).c("id");
+            for (org.jsoup.nodes.Element tab : (ArrayList<org.jsoup.nodes.Element>) list) {
+                String attr = tab.parent().attr("id");
                 if (attr.contains("castell"))
                     isSpanish = true;
             }
-            for (na.h_2 tab : (ArrayList<na.h_2>) list) {
-                String attr = ((na.h_2) tab.d).c("id");
+            for (org.jsoup.nodes.Element tab : (ArrayList<org.jsoup.nodes.Element>) list) {
+                String attr = tab.parent().attr("id");
                 String lang = "";
                 if (isSpanish) {
                     if (!attr.contains("castell")) {
@@ -40,23 +40,23 @@ public class TabVideoCallback implements RequestClient.Callback {
                         lang = "Subtitulado";
                 } else
                     lang = "Latino";
-                String href = tab.c("data-video");
+                String href = tab.attr("data-video");
                 if (href.startsWith("//"))
                     href = "https:" + href;
                 String server = MediaHelper.detectServer(href, owner.context);
                 WebResult result2 = new WebResult(href, lang, server, MediaHelper.isPremiumServer(server));
                 ((ActivityListS) owner.activity).addResult(result2);
             }
-            ((EpisodeSourcesCallback) this.owner.callback).onComplete();
+            this.owner.callback.advance();
         } catch (Exception e) {
             e.printStackTrace();
-            ((EpisodeSourcesCallback) owner.callback).onComplete();
+            owner.callback.advance();
         }
     }
 
     @Override
     public void onError(Exception err) {
-        ((EpisodeSourcesCallback) owner.callback).onComplete();
+        owner.callback.advance();
         err.printStackTrace();
     }
 }

@@ -17,16 +17,16 @@ public class TabVideoCallback2 implements RequestClient.Callback {
     @Override
     public void onSuccess(String body, String url) {
         try {
-            ArrayList<na.h_2> tabs = ka.a_2.a(body).I("tab-video");
+            ArrayList<org.jsoup.nodes.Element> tabs = org.jsoup.Jsoup.parse(body).getElementsByClass("tab-video");
             boolean hasCastel = false;
-            for (na.h_2 t : tabs) {
-                if (((na.h_2) t.d).c("id").contains("castell")) {
+            for (org.jsoup.nodes.Element t : tabs) {
+                if (t.parent().attr("id").contains("castell")) {
                     hasCastel = true;
                 }
             }
-            for (na.h_2 tab : tabs) {
+            for (org.jsoup.nodes.Element tab : tabs) {
                 // the language is taken from the id of the tab's parent element
-                String id = ((na.h_2) tab.d).c("id");
+                String id = tab.parent().attr("id");
                 String lang = "";
                 if (hasCastel) {
                     if (id.contains("castell")) lang = "Latino";
@@ -37,23 +37,23 @@ public class TabVideoCallback2 implements RequestClient.Callback {
                     else if (id.contains("subtitulado")) lang = "Subtitulado";
                 }
 
-                String video = tab.c("data-video");
+                String video = tab.attr("data-video");
                 if (video.startsWith("//")) video = "https:" + video;
 
                 String server = MediaHelper.detectServer(video, owner.context);
                 WebResult item = new WebResult(video, lang, server, MediaHelper.isPremiumServer(server));
                 ((ActivityListM) owner.resultSink).addResult(item);
             }
-            ((StreamScrapeFinisher) owner.step).advance();
+            owner.step.advance();
         } catch (Exception e) {
             e.printStackTrace();
-            ((StreamScrapeFinisher) owner.step).advance();
+            owner.step.advance();
         }
     }
 
     @Override
     public void onError(Exception error) {
-        ((StreamScrapeFinisher) owner.step).advance();
+        owner.step.advance();
         error.printStackTrace();
     }
 }

@@ -17,11 +17,11 @@ public class TabVideoCallback3 implements RequestClient.Callback {
     @Override
     public void onSuccess(String response, String requestUrl) {
         try {
-            ArrayList tabs = ka.a_2.a(response).I("tab-video");
+            ArrayList tabs = org.jsoup.Jsoup.parse(response).getElementsByClass("tab-video");
             ArrayList links = new ArrayList();
             for (Object o : tabs) {
-                na.h_2 tab = (na.h_2) o;
-                String href = tab.J("a").k().c("href");
+                org.jsoup.nodes.Element tab = (org.jsoup.nodes.Element) o;
+                String href = tab.getElementsByTag("a").first().attr("href");
                 String link =  href.replace("#video-",
                         "https://www.rexpelis.com/player/embed/movie/");
                 links.add(link);

@@ -16,13 +16,13 @@ public class TrembedCallback implements RequestClient.Callback {
             new RequestClient(owner.context, new SourceCallback(owner), null).getAsync("https://www.pelisxd.com/?trembed=0&trid=" + trid + "&trtype=2");
         } catch (Exception e) {
             e.printStackTrace();
-            ((EpisodeScrapeFinisher) owner.callback).onComplete();
+            owner.callback.advance();
         }
     }
 
     @Override
     public void onError(Exception error) {
         error.printStackTrace();
-        ((EpisodeScrapeFinisher) owner.callback).onComplete();
+        owner.callback.advance();
     }
 }

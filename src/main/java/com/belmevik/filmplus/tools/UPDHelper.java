@@ -41,8 +41,8 @@ public class UPDHelper {
         new RequestClient(this.context, new RequestClient.Callback() {
             @Override
             public void onSuccess(String result, String responseUrl) {
-                m8.h_2 json = new m8.h_2();
-                al = json.b(result, AppInfo.class);
+                com.google.gson.Gson json = new com.google.gson.Gson();
+                al = json.fromJson(result, AppInfo.class);
                 url = al.getEnlace();
                 actual = al.getActual();
                 msg = al.getMensaje();
@@ -115,8 +115,8 @@ public class UPDHelper {
                     dbHelper.close();
                 } catch (Exception e) { e.printStackTrace(); }
                 try {
-                    JSONArray jsonArray = new JSONArray(json.f(al.getDeprecateds(),
-                            new s8.a_2<ArrayList<String>>() {}.b));
+                    JSONArray jsonArray = new JSONArray(json.toJson(al.getDeprecateds(),
+                            new com.google.gson.reflect.TypeToken<ArrayList<String>>() {}.getType()));
                     MediaHelper.saveTextToFile(context, jsonArray.toString(), "deprecates.json");
                 } catch (JSONException e) { e.printStackTrace(); }
                 if (!al.getActual().equals("1.4.4")) {
@@ -201,9 +201,10 @@ public class UPDHelper {
         builder.setTitle("Actualización disponible")
                 .setMessage(message)
                 .setCancelable(helper.stillMessage)
+                .setOnCancelListener(new UpdateCancelListener(helper))
                 .setPositiveButton("Descargar", new DownloadClickListener(helper, url));
         if (helper.stillMessage) {
-            builder.setNegativeButton("Despues", new LaterClickListener(helper));
+            builder.setNegativeButton("Despues", new UpdateDialogClickListener(helper));
         }
         builder.show();
     }

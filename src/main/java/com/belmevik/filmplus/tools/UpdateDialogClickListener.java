@@ -16,6 +16,6 @@ public class UpdateDialogClickListener implements DialogInterface.OnClickListene
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        helper.callback.onUpdateResult(true, false);
+        helper.callback.onFinished(true, false);
     }
 }

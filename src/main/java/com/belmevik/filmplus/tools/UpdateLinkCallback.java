@@ -9,8 +9,8 @@ public class UpdateLinkCallback implements RequestClient.Callback {
     @Override
     public void onSuccess(String result, String url) {
         try {
-            na.l_2 button = ka.a_2.a(result).O("a.input");
-            String link = button.c("href");
+            org.jsoup.nodes.Node button = org.jsoup.Jsoup.parse(result).selectFirst("a.input");
+            String link = button.attr("href");
             helper.url = link;
             helper.callback.onFinished(helper.canUpdate(), true);
         } catch (Exception e) {

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 /**
  * Reads the JSON config and then requests url with its headers. Any failure advances
- * EpisodeChainListener.
+ * the callback.
  */
 public class UrlConfigCallback implements RequestClient.Callback {
     public final String url;
@@ -49,13 +49,13 @@ public class UrlConfigCallback implements RequestClient.Callback {
             p.getAsync(url);
         } catch (Exception e) {
             e.printStackTrace();
-            ((EpisodeChainListener) owner.callback).advance();
+            owner.callback.advance();
         }
     }
 
     @Override
     public void onError(Exception e) {
         e.printStackTrace();
-        ((EpisodeChainListener) owner.callback).advance();
+        owner.callback.advance();
     }
 }

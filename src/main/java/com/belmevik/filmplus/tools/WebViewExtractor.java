@@ -13,9 +13,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import builder.Builders;
-import concat.Concat;
-import scraping.ScrapeUtils;
+import app.dialog.MediaHelper;
+import strings.UrlBuilder;
+import util.PathUtils;
 
 /**
  * Holds the settings for one chain. The page is rendered in a WebView, its HTML triggers a GET
@@ -89,7 +89,7 @@ public class WebViewExtractor {
         extractor.webView.getSettings().setUseWideViewPort(true);
         // An unattached WebView has no size. Laying it out at screen size lets the page render as
         // it would on screen.
-        extractor.webView.layout(0, 0, ScrapeUtils.getScreenWidthDp(extractor.context), ScrapeUtils.getScreenHeightDp(extractor.context));
+        extractor.webView.layout(0, 0, MediaHelper.getScreenWidthDp(extractor.context), MediaHelper.getScreenHeightDp(extractor.context));
         // Registered before loading, so the page can call HTMLOUT while it loads.
         extractor.webView.addJavascriptInterface(extractor.new JsBridge(extractor.context), "HTMLOUT");
         // Using baseUrl as the base gives the page that origin and resolves its relative links
@@ -109,8 +109,8 @@ public class WebViewExtractor {
         // Replacing only the callback keeps the headers built in processHTML for the POST.
         extractor.requester.callback = new StepTwoCallback(extractor);
         extractor.requester.postAsync(
-                Concat.append(Builders.of("https://", domain).append(extractor.firstPath).append(first).append(extractor.firstMiddle).append(second), extractor.firstKey, third),
-                Concat.append(new StringBuilder().append(extractor.secondPath).append(first).append(extractor.secondMiddle).append(second).append(extractor.secondSuffix).append(third), extractor.secondKey, referer),
+                PathUtils.join(UrlBuilder.of("https://", domain).append(extractor.firstPath).append(first).append(extractor.firstMiddle).append(second), extractor.firstKey, third),
+                PathUtils.join(new StringBuilder().append(extractor.secondPath).append(first).append(extractor.secondMiddle).append(second).append(extractor.secondSuffix).append(third), extractor.secondKey, referer),
                 false
         );
     }

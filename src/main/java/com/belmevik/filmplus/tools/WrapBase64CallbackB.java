@@ -17,19 +17,19 @@ public class WrapBase64CallbackB implements RequestClient.Callback {
     public void onSuccess(String body, String currentUrl) {
         try {
             String encoded = Base64.encodeToString(body.getBytes(StandardCharsets.UTF_8), 0).replace("\n", "");
-            String html = target.scriptArray.getJSONObject(target.scriptIndex).getString("pre")
-                    + encoded + target.scriptArray.getJSONObject(target.scriptIndex).getString("post");
+            String html = target.scripts.getJSONObject(target.position).getString("pre")
+                    + encoded + target.scripts.getJSONObject(target.position).getString("post");
             String baseUrl = !referer.isEmpty() ? referer : currentUrl;
             target.loadHtml(html, baseUrl);
         } catch (Exception ex) {
             ex.printStackTrace();
-            target.listener.onComplete();
+            target.listener.onFinish();
         }
     }
 
     @Override
     public void onError(Exception e) {
         e.printStackTrace();
-        target.listener.onComplete();
+        target.listener.onFinish();
     }
 }

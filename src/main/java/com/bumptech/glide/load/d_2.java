@@ -1,8 +1,8 @@
 package com.bumptech.glide.load;
 
-import b2.p_2;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
-import v1.b_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,14 +16,14 @@ public final class d_2 {
    * Returns -1 for a null stream, an empty list, or when every parser gives -1.
    */
   public static int a(List<ImageHeaderParser> parsers, InputStream is,
-      b_2 byteArrayPool) throws IOException {
+      ArrayPool byteArrayPool) throws IOException {
     if (is == null) {
       return -1;
     }
 
     // Wrap streams without mark support so every parser can start from the same position.
     if (!is.markSupported()) {
-      is = new p_2(is, byteArrayPool);
+      is = new RecyclableBufferedInputStream(is, byteArrayPool);
     }
 
     int orientation;
@@ -32,7 +32,7 @@ public final class d_2 {
     for (int i = 0, size = parsers.size(); i < size; i++) {
       ImageHeaderParser parser = parsers.get(i);
       try {
-        orientation = parser.b(is, byteArrayPool);
+        orientation = parser.getOrientation(is, byteArrayPool);
         if (orientation != -1) {
           return orientation;
         }
@@ -50,14 +50,14 @@ public final class d_2 {
    * stream gives UNKNOWN.
    */
   public static ImageHeaderParser.ImageType b(List<ImageHeaderParser> parsers, InputStream is,
-      b_2 byteArrayPool) throws IOException {
+      ArrayPool byteArrayPool) throws IOException {
     if (is == null) {
       return ImageHeaderParser.ImageType.UNKNOWN;
     }
 
     // Wrap streams without mark support so every parser can start from the same position.
     if (!is.markSupported()) {
-      is = new p_2(is, byteArrayPool);
+      is = new RecyclableBufferedInputStream(is, byteArrayPool);
     }
 
     ImageHeaderParser.ImageType result;
@@ -66,7 +66,7 @@ public final class d_2 {
     for (int i = 0, size = parsers.size(); i < size; i++) {
       ImageHeaderParser parser = parsers.get(i);
       try {
-        result = parser.c(is);
+        result = parser.getType(is);
         if (result != ImageHeaderParser.ImageType.UNKNOWN) {
           return result;
         }

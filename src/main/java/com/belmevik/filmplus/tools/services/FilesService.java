@@ -8,19 +8,18 @@ import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Bundle;
 import android.os.IBinder;
 import android.os.storage.StorageManager;
 import android.provider.DocumentsContract;
-import android.provider.OpenableColumns;
 
-import c0.k_2;
-import c0.p_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.documentfile.provider.DocumentFile;
 
 import com.belmevik.filmplus.R;
 import com.belmevik.filmplus.activities.FilesActivity;
 
-import g9.n_2;
+import functions.Callback;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -28,10 +27,11 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.List;
 
-import x8.d_2;
-import x8.g_2;
-import x8.h_2;
-import x8.w_2;
+import downloads.Download;
+import downloads.DownloadError;
+import downloads.DownloadListenerAdapter;
+import downloads.DownloadManager2;
+import downloads.Status;
 
 /**
  * Foreground service that runs while downloads are active. It stops itself once every download is
@@ -39,32 +39,32 @@ import x8.w_2;
  */
 public class FilesService extends Service {
 
-    public h_2 downloadManager;
+    public DownloadManager2 downloadManager;
 
     @Override
     public void onCreate() {
 
-        downloadManager = h_2.a.a();
+        downloadManager = DownloadManager2.factory.getDefaultInstance();
         // Every listener event re-checks for active downloads, so the service ends after the last
         // one stops, whichever way it stops.
-        downloadManager.n(new x8.a_2() {
+        downloadManager.addListener(new DownloadListenerAdapter() {
             @Override
-            public void a(d_2 download, List<? extends g9.c_2> downloadBlocks, int totalBlocks) {
+            public void onStarted(Download download, List<?> downloadBlocks, int totalBlocks) {
                 stopIfIdle();
             }
             @Override
-            public void b(d_2 download, long etaInMilliseconds, long downloadedBytesPerSecond) {
+            public void onProgress(Download download, long etaInMilliseconds, long downloadedBytesPerSecond) {
             }
             @Override
-            public void c(d_2 download, g_2 error, Throwable throwable) {
+            public void onError(Download download, DownloadError error, Throwable throwable) {
                 stopIfIdle();
-                String path = download.O();
+                String path = download.getFile();
                 String mediaName = null;
                 Uri uri = Uri.parse(path);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && path.contains("content://")) {
-                    if (t0.b_2.b(FilesService.this, uri)) {
-                        mediaName = t0.b_2.c(FilesService.this, uri, OpenableColumns.DISPLAY_NAME, null);
+                    if (DocumentFile.fromSingleUri(FilesService.this, uri).exists()) {
+                        mediaName = DocumentFile.fromSingleUri(FilesService.this, uri).getName();
                     }
 
                 } else {
@@ -78,22 +78,22 @@ public class FilesService extends Service {
             }
 
             @Override
-            public void g(d_2 download) {
+            public void onAdded(Download download) {
                 stopIfIdle();
             }
 
             // On completion the file gets an ".mp4" suffix. Only after the rename goes through is
             // the entry removed from the manager and storage rescanned.
             @Override
-            public void j(d_2 download) {
+            public void onCompleted(Download download) {
                 stopIfIdle();
-                String path = download.O();
+                String path = download.getFile();
                 String mediaName = null;
                 Uri uri = Uri.parse(path);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && path.contains("content://")) {
-                    if (t0.b_2.b(FilesService.this, uri)) {
-                        mediaName = t0.b_2.c(FilesService.this, uri, OpenableColumns.DISPLAY_NAME, null);
+                    if (DocumentFile.fromSingleUri(FilesService.this, uri).exists()) {
+                        mediaName = DocumentFile.fromSingleUri(FilesService.this, uri).getName();
                         try {
                             // The display name plus ".mp4" becomes the new document name, e.g.
                             // "movie" becomes "movie.mp4". If renameDocument throws, removal and
@@ -118,7 +118,7 @@ public class FilesService extends Service {
                         mediaName = file.getName();
                         // The full path gets the suffix, so "/x/movie" becomes "/x/movie.mp4". The
                         // notification still shows the name from before the rename.
-                        File to = new File(download.O() + ".mp4");
+                        File to = new File(download.getFile() + ".mp4");
                         if (file.renameTo(to)) {
                             downloadManager.remove(download.getId());
                             try {
@@ -138,22 +138,22 @@ public class FilesService extends Service {
             }
 
             @Override
-            public void m(d_2 download) {
+            public void onCancelled(Download download) {
                 stopIfIdle();
             }
 
             @Override
-            public void n(d_2 download) {
+            public void onDeleted(Download download) {
                 stopIfIdle();
             }
 
             @Override
-            public void s(d_2 download) {
+            public void onPaused(Download download) {
                 stopIfIdle();
             }
 
             @Override
-            public void t(d_2 download) {
+            public void onRemoved(Download download) {
                 stopIfIdle();
             }
 
@@ -170,16 +170,16 @@ public class FilesService extends Service {
         Intent notificationIntent = new Intent(this, FilesActivity.class);
         PendingIntent pendingIntent =
                 PendingIntent.getActivity(this, 1, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
-        k_2 builder = new k_2(this, "com.belmevik.filmplus.CHANNEL");
-        builder.e("Descargando");
-        builder.d("Hay descargas activas");
-        builder.j = Notification.PRIORITY_DEFAULT;
-        builder.y.icon = R.drawable.ic_stat_name;
-        builder.f(Notification.FLAG_ONLY_ALERT_ONCE, true);
-        builder.g = pendingIntent;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "com.belmevik.filmplus.CHANNEL");
+        builder.setContentTitle("Descargando");
+        builder.setContentText("Hay descargas activas");
+        builder.setPriority(Notification.PRIORITY_DEFAULT);
+        builder.setSmallIcon(R.drawable.ic_stat_name);
+        builder.setOnlyAlertOnce(true);
+        builder.setContentIntent(pendingIntent);
 
         // A fixed id means repeated starts replace one notification rather than stacking new ones.
-        startForeground(1228, builder.b());
+        startForeground(1228, builder.build());
 
         return START_NOT_STICKY;
     }
@@ -194,17 +194,17 @@ public class FilesService extends Service {
     /** Stops the service once no download is active any more. */
     public void stopIfIdle() {
         // The download list arrives in a callback, so stopSelf runs after this method returns.
-        downloadManager.i(new n_2() {
+        downloadManager.getDownloads(new Callback() {
             @Override
-            public void a(Object result) {
+            public void call(Object result) {
                 List downloads = (List) result;
                 // Any state other than the five listed, such as queued or downloading, counts as
                 // active and keeps the service running.
                 Boolean someoneIsWorking = false;
                 for (Object item : downloads) {
-                    w_2 status = ((d_2) item).h();
-                    if (status != w_2.CANCELLED && status != w_2.COMPLETED && status != w_2.FAILED
-                            && status != w_2.DELETED && status != w_2.PAUSED) {
+                    Status status = ((Download) item).getStatus();
+                    if (status != Status.CANCELLED && status != Status.COMPLETED && status != Status.FAILED
+                            && status != Status.DELETED && status != Status.PAUSED) {
                         someoneIsWorking = true;
                         break;
                     }
@@ -218,10 +218,10 @@ public class FilesService extends Service {
 
     }
 
-    public void showNotification(d_2 download, CharSequence contentText) {
+    public void showNotification(Download download, CharSequence contentText) {
         String showtext = "";
         // Status ordinal 4 is shown as completed, ordinal 6 as failed
-        switch (download.h().ordinal()) {
+        switch (download.getStatus().ordinal()) {
             case 4:
                 showtext = getResources().getString(R.string.completed);
                 break;
@@ -236,36 +236,22 @@ public class FilesService extends Service {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
-        k_2 builder = new k_2(this, "com.belmevik.filmplus.CHANNEL");
-        builder.y.icon = R.drawable.ic_stat_name;
-        builder.e(showtext);
-        builder.d(contentText);
-        builder.j = Notification.PRIORITY_DEFAULT;
-        builder.g = contentIntent;
-        builder.f(Notification.FLAG_AUTO_CANCEL, true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "com.belmevik.filmplus.CHANNEL");
+        builder.setSmallIcon(R.drawable.ic_stat_name);
+        builder.setContentTitle(showtext);
+        builder.setContentText(contentText);
+        builder.setPriority(Notification.PRIORITY_DEFAULT);
+        builder.setContentIntent(contentIntent);
+        builder.setAutoCancel(true);
 
-        p_2 nm = new p_2(this);
         // The download id doubles as the notification id, so a later notification for the same
         // download replaces the earlier one.
         int downloadId = download.getId();
-        Notification notification = builder.b();
-        Bundle extras = notification.extras;
-        // Notifications flagged for the side channel are queued to it instead of being posted directly
-        if (extras != null && extras.getBoolean("android.support.useSideChannel")) {
-            p_2.a_2 task = new p_2.a_2(getPackageName(), downloadId, null, notification);
-            synchronized (p_2.f) {
-                if (p_2.g == null) {
-                    p_2.g = new p_2.c_2(FilesService.this.getApplicationContext());
-                }
-                p_2.g.e.obtainMessage(0, task).sendToTarget();
-            }
-            nm.b.cancel(null, downloadId);
-        } else {
-            nm.b.notify(null, downloadId, notification);
-        }
+        Notification notification = builder.build();
+        NotificationManagerCompat.from(this).notify(downloadId, notification);
     }
 
-    /** Hands every .mp4 file in the "FA Plus" folder of each readable volume to the media scanner. */
+    /** Hands every .mp4 file in the "Film Plus" folder of each readable volume to the media scanner. */
     public void scanStorageForVideos() throws NoSuchMethodException, InvocationTargetException, IllegalAccessException {
         StorageManager sm = (StorageManager) FilesService.this.getSystemService(Context.STORAGE_SERVICE);
         // getVolumePaths is looked up by reflection. If it cannot be found or called, the
@@ -275,7 +261,7 @@ public class FilesService extends Service {
         for (String path : paths) {
             File root = new File(path);
             if (root.canRead()) {
-                File upd = new File(root.getAbsolutePath() + File.separator + "FA Plus");
+                File upd = new File(root.getAbsolutePath() + File.separator + "Film Plus");
                 if (upd.exists()) {
                     for (File video : upd.listFiles()) {
                         if (null != video && !video.isDirectory()) {

@@ -1,27 +1,17 @@
 package com.belmevik.filmplus.tools.services;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-
-import f.s_2;
-
-import g8.x_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
-    public void d(String s) {
+    public void onNewToken(String s) {
     }
 
-    /**
-     * e is set only when it is still null and s_2.P passes for d. Otherwise the message is left as
-     * it came.
-     */
+    /** Reads the notification part of the message and does nothing with it. */
     @Override
-    public void c(x_2 remoteMessage) {
-        if(remoteMessage.e == null){
-            if(s_2.P(remoteMessage.d)){
-                remoteMessage.e = new x_2.b_2(new s_2(remoteMessage.d),null);
-            }
-        }
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        remoteMessage.getNotification();
     }
 }

@@ -1,4 +1,4 @@
-package app.image.loader;
+package com.bumptech.glide.load.data.mediastore;
 
 import android.content.ContentResolver;
 
@@ -6,22 +6,21 @@ import com.bumptech.glide.load.ImageHeaderParser;
 
 import java.util.List;
 
-import common.LoaderOptions;
-import pool.BufferPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 public class StreamImageLoader {
-    public static final LoaderOptions defaultOptions = new LoaderOptions(1);
-    public final LoaderOptions options;
-    public final ImageFetcher fetcher;
-    public final BufferPool arrayPool;
+    public static final FileService defaultOptions = new FileService();
+    public final FileService options;
+    public final ThumbnailQuery fetcher;
+    public final ArrayPool arrayPool;
     public final ContentResolver resolver;
     public final List<ImageHeaderParser> parsers;
 
     /**
      * Every loader shares the static defaultOptions instance; the constructor takes no options, so
-     * all loaders hold the same LoaderOptions object.
+     * all loaders hold the same FileService object.
      */
-    public StreamImageLoader(List<ImageHeaderParser> parsers, ImageFetcher fetcher, BufferPool arrayPool, ContentResolver resolver) {
+    public StreamImageLoader(List<ImageHeaderParser> parsers, ThumbnailQuery fetcher, ArrayPool arrayPool, ContentResolver resolver) {
         this.options = defaultOptions;
         this.fetcher = fetcher;
         this.arrayPool = arrayPool;

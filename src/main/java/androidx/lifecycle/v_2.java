@@ -1,0 +1,39 @@
+package androidx.lifecycle;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.util.Base64;
+
+import java.nio.charset.StandardCharsets;
+
+import database.DatabaseHelper;
+
+/**
+ * Reads the stored configuration.
+ */
+public class v_2 {
+
+    /**
+     * The given column of the single "datos" row as text ("1"/"0" for the flags), or "" when the
+     * table, the row or the column is missing.
+     */
+    public static String g(Context context, String column) {
+        DatabaseHelper helper = new DatabaseHelper(context);
+        try (Cursor c = helper.getReadableDatabase().query("datos", null, null, null, null, null, null)) {
+            int index = c.getColumnIndex(column);
+            return index >= 0 && c.moveToFirst() && !c.isNull(index) ? c.getString(index) : "";
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        } finally {
+            helper.close();
+        }
+    }
+
+    /**
+     * Decodes Base64 text to a UTF-8 string.
+     */
+    public static String b(String data) {
+        return new String(Base64.decode(data, Base64.DEFAULT), StandardCharsets.UTF_8);
+    }
+}

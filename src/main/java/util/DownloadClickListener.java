@@ -1,0 +1,36 @@
+package util;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.Uri;
+import android.os.Environment;
+
+import com.belmevik.filmplus.tools.UPDHelper;
+
+import app.dialog.PrefsHelper;
+
+/**
+ * Queues the update with the system DownloadManager. UPDHelper.DownloadBroadcastReceiver reads
+ * the title and description back, and the id is kept as AppInfo "update".
+ */
+public class DownloadClickListener implements DialogInterface.OnClickListener {
+    public final UPDHelper helper;
+    public final String url;
+
+    public DownloadClickListener(UPDHelper helper, String url) {
+        this.helper = helper;
+        this.url = url;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url))
+                .setTitle("Actualizaci\u00f3n " + helper.actual)
+                .setDescription(helper.msg)
+                .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "Film Plus " + helper.actual + ".apk");
+        DownloadManager manager = (DownloadManager) helper.context.getSystemService(Context.DOWNLOAD_SERVICE);
+        new PrefsHelper(helper.context, "AppInfo").putLong("update", manager.enqueue(request));
+        helper.callback.onFinished(helper.canUpdate(), true);
+    }
+}

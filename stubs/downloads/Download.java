@@ -1,0 +1,31 @@
+/* Stand-in for the download library: one tracked download. */
+package downloads;
+
+public class Download {
+    final int id;
+    final Request request;
+    volatile Status status = Status.QUEUED;
+    volatile long downloaded, total = -1;
+
+    Download(int id, Request request) {
+        this.id = id;
+        this.request = request;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getFile() {
+        return request.file;
+    }
+
+    public Status getStatus() {
+        return status;
+    }
+
+    /** Percent done, or -1 while the size is unknown. */
+    public int getProgress() {
+        return total > 0 ? (int) (downloaded * 100 / total) : -1;
+    }
+}
