@@ -65,6 +65,7 @@ public class MediaDetailFragment extends Fragment {
     public Context         context;
     public View            rootView;
     public MediaRepository repository;
+    public int type = 9841;
 
     // ──────────────────────────────────────────────────────────────
     // Ciclo de vida
@@ -85,8 +86,8 @@ public class MediaDetailFragment extends Fragment {
                 if (media == null && customLists == null && repository.isLoaded()) {
                     // The same argument goes to both calls, so the header item and the lists come
                     // from one source.
-                    customLists = repository.buildCustomLists(9841);
-                    media = repository.getFirstMedia(9841);
+                    customLists = repository.buildCustomLists(type);
+                    media = repository.getFirstMedia(type);
                     showDetails();
                 } else {
                     handler.postDelayed(this, 1000);
@@ -182,7 +183,7 @@ public class MediaDetailFragment extends Fragment {
     // Lógica
     // ──────────────────────────────────────────────────────────────
 
-    public final void updateFavoriteIcon() {
+    public void updateFavoriteIcon() {
         // The stored state always replaces the local flag.
         isFavorite = MediaHelper.isInFavoritesSecond(context, media);
         if (isFavorite) {

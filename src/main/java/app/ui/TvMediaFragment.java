@@ -53,6 +53,7 @@ public class TvMediaFragment extends Fragment
     public Context            context;
     public View               rootView;
     public MediaRepository    repository;
+    public int                type = 6841;
 
     // ──────────────────────────────────────────────────────────────
     // Ciclo de vida
@@ -73,7 +74,7 @@ public class TvMediaFragment extends Fragment
                 // Taking this branch ends the polling, because no further post is made, so the
                 // lists are bound only once.
                 if (customLists == null && repository.isLoaded()) {
-                    customLists = repository.buildCustomLists(6841);
+                    customLists = repository.buildCustomLists(type);
                     bindLists();
                 } else {
                     handler.postDelayed(this, 1_000);

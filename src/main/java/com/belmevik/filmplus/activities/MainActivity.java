@@ -1,16 +1,29 @@
 package com.belmevik.filmplus.activities;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.PorterDuff;
 import android.os.Bundle;
+import android.os.Handler;
+import android.speech.RecognizerIntent;
+import android.util.Log;
+import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.v_2;
+
+import com.belmevik.filmplus.R;
+import com.belmevik.filmplus.tools.UPDHelper;
 import com.google.android.material.tabs.TabLayout;
+import com.miguelcatalan.materialsearchview.MaterialSearchView;
+import com.unity3d.ads.UnityAds;
 
-import f.h_2;
-
-import npdcc0.DtcLoader;
-import npdcc0.hidden.Hidden0;
-
+import app.dialog.MediaRepository;
+import app.dialog.PrefsHelper;
 import app.ui.FavoritesSection;
 import app.ui.HomeSection;
 import app.ui.MediaDetailFragment;
@@ -18,10 +31,9 @@ import app.ui.SearchFragment;
 import app.ui.SearchSection;
 
 /**
- * Host screen holding the section fragments and the tab bar; its lifecycle and navigation methods
- * are native and are bound in the static block.
+ * Host screen holding the section fragments and the tab bar.
  */
-public class MainActivity extends h_2 {
+public class MainActivity extends AppCompatActivity {
 
     public HomeSection homeSection;
     public SearchSection searchSection;
@@ -36,32 +48,98 @@ public class MainActivity extends h_2 {
      */
     public boolean navigationLocked = false;
 
-    static {
-        // Binds the native implementations of this class's methods
-        DtcLoader.registerNativesForClass(0, MainActivity.class);
-        Hidden0.special_clinit_0_80(MainActivity.class);
-    }
-
     /**
      * TabColorListener calls this only with 0, 2, 3 or 4.
      */
-    public native void C(int itemId);
+    public void C(int itemId) {
+        FragmentManager fm = getSupportFragmentManager();
+        if (fm.getBackStackEntryCount() > 0) {
+            fm.popBackStack();
+        }
+        FragmentTransaction ft = fm.beginTransaction();
+        if (itemId == 0) ft.replace(R.id.fl_main, homeSection);
+        else if (itemId == 1) ft.replace(R.id.fl_main, detailFragment);
+        else if (itemId == 2) ft.replace(R.id.fl_main, searchFragment);
+        else if (itemId == 3) ft.replace(R.id.fl_main, searchSection);
+        else if (itemId == 4) ft.replace(R.id.fl_main, favoritesSection);
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        ft.commit();
+    }
 
-    public final native void D(String pkgName);
+    public final void D(String pkgName) {
+        Log.d("STATE_TAG", pkgName);
+        if (getPackageManager().getLaunchIntentForPackage(pkgName) != null) {
+            new AlertDialog.Builder(this).setMessage("Se detectó una versión anterior de la aplicación, por favor de desinstalarla para continuar.").setTitle("Desinstalar").setPositiveButton("Desinstalar", new UninstallClickListener(this, pkgName)).setCancelable(false).show();
+        }
+    }
 
     @Override
-    public native void onActivityResult(int requestCode, int resultCode, Intent data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == MaterialSearchView.REQUEST_VOICE && resultCode == RESULT_OK && data != null) {
+            searchFragment.searchView.setQuery(data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).get(0), false);
+        }
+    }
 
     @Override
-    public native void onBackPressed();
+    public void onBackPressed() {
+        FragmentManager fm = getSupportFragmentManager();
+        if (fm.getBackStackEntryCount() > 0) {
+            fm.popBackStack();
+            return;
+        }
+        new Handler().postDelayed(new ResetNavLockRunnable(this), 2000);
+        if (navigationLocked) {
+            super.onBackPressed();
+        } else {
+            Toast.makeText(getApplicationContext(), "Presiona \"atrás\" una vez más para salir", Toast.LENGTH_SHORT).show();
+            navigationLocked = true;
+        }
+    }
 
     @Override
-    public native void onConfigurationChanged(Configuration newConfig);
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+    }
 
     @Override
-    public native void onCreate(Bundle savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        homeSection = new HomeSection();
+        searchSection = new SearchSection();
+        searchFragment = new SearchFragment();
+        favoritesSection = new FavoritesSection();
+        detailFragment = new MediaDetailFragment();
+
+        tabLayout = findViewById(R.id.tl_main);
+        for (int i = 0; i < tabLayout.getTabCount(); i++) {
+            tabLayout.getTabAt(i).getIcon().setColorFilter(ContextCompat.getColor(this, i == 0 ? R.color.blue : android.R.color.white), PorterDuff.Mode.SRC_IN);
+        }
+        tabLayout.addOnTabSelectedListener(new TabColorListener(this));
+        C(0);
+    }
 
     @Override
-    public native void onResume();
+    public void onResume() {
+        super.onResume();
+        if (v_2.g(this, "enlace").equals("1")) {
+            UnityAds.initialize(getApplicationContext(), "YOUR_UNITY_GAME_ID", false, new AdsInitListener(this));
+        }
+        if (!MediaRepository.INSTANCE.isLoaded()) {
+            startActivity(new Intent(this, SplashActivity.class));
+            finish();
+        } else {
+            new UPDHelper(this, new PrefsHelper(this, "AppInfo").getString("vUrl"), new UpdateCheckListener(this)).checkForUpdate();
+            try {
+                for (String pkg : v_2.g(this, "anteriores").split("-")) {
+                    D(pkg);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
 
 }
