@@ -23,10 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.io.FileOutputStream;
-
-import server.StandInServer;
 
 /**
  * The host's part of the start command: starts the stand-in server, launches the app from its
@@ -39,7 +36,7 @@ public class AppHost {
 
     @Test
     public void start() throws Exception {
-        StandInServer server = StandInServer.start(StandInServer.PORT, new File("stubs/data"));
+        Stage.server();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         String last = "";
@@ -62,7 +59,6 @@ public class AppHost {
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        server.stop();
     }
 
     static String texts(View view) {
