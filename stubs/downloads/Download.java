@@ -24,6 +24,15 @@ public class Download {
         return status;
     }
 
+    /** A copy as it is now, as listeners and getDownloads see it. */
+    Download snapshot() {
+        Download copy = new Download(id, request);
+        copy.status = status;
+        copy.downloaded = downloaded;
+        copy.total = total;
+        return copy;
+    }
+
     /** Percent done, or -1 while the size is unknown. */
     public int getProgress() {
         return total > 0 ? (int) (downloaded * 100 / total) : -1;

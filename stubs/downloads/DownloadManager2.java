@@ -22,6 +22,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.BiConsumer;
 
 import functions.Callback;
 import okhttp3.OkHttpClient;
@@ -57,8 +58,8 @@ public class DownloadManager2 {
         Download download = new Download(++lastId, request);
         downloads.add(download);
         handler.post(() -> onQueued.call(request));
-        post(listener -> listener.onAdded(download));
-        post(listener -> listener.onQueued(download, false));
+        post(download, DownloadListener2::onAdded);
+        post(download, (listener, copy) -> listener.onQueued(copy, false));
         executor.execute(() -> run(download, get.build()));
     }
 
@@ -66,7 +67,7 @@ public class DownloadManager2 {
         if (download.status == Status.REMOVED)
             return;
         download.status = Status.DOWNLOADING;
-        post(listener -> listener.onStarted(download, Collections.emptyList(), 1));
+        post(download, (listener, copy) -> listener.onStarted(copy, Collections.emptyList(), 1));
         String file = download.getFile();
         long start = SystemClock.elapsedRealtime(), reported = 0;
         try (Response response = client.newCall(get).execute()) {
@@ -86,25 +87,27 @@ public class DownloadManager2 {
                         reported = now;
                         long speed = download.downloaded * 1000 / Math.max(1, now - start);
                         long eta = download.total > 0 && speed > 0 ? (download.total - download.downloaded) * 1000 / speed : -1;
-                        post(listener -> listener.onProgress(download, eta, speed));
+                        post(download, (listener, copy) -> listener.onProgress(copy, eta, speed));
                     }
                 }
             }
         } catch (Exception e) {
             download.status = Status.FAILED;
-            post(listener -> listener.onError(download, new DownloadError(String.valueOf(e.getMessage())), e));
+            post(download, (listener, copy) -> listener.onError(copy, new DownloadError(String.valueOf(e.getMessage())), e));
             return;
         }
         if (download.status == Status.REMOVED)
             return;
         download.status = Status.COMPLETED;
-        post(listener -> listener.onCompleted(download));
+        post(download, DownloadListener2::onCompleted);
     }
 
-    private void post(Callback<DownloadListener2> event) {
+    /** Hands every listener a copy of the download as it is at this call. */
+    private void post(Download download, BiConsumer<DownloadListener2, Download> event) {
+        Download copy = download.snapshot();
         handler.post(() -> {
             for (DownloadListener2 listener : listeners)
-                event.call(listener);
+                event.accept(listener, copy);
         });
     }
 
@@ -117,7 +120,9 @@ public class DownloadManager2 {
     }
 
     public void getDownloads(Callback<List<Download>> callback) {
-        List<Download> list = new ArrayList<>(downloads);
+        List<Download> list = new ArrayList<>();
+        for (Download download : downloads)
+            list.add(download.snapshot());
         handler.post(() -> callback.call(list));
     }
 
@@ -127,7 +132,7 @@ public class DownloadManager2 {
             if (download.id == id) {
                 downloads.remove(download);
                 download.status = Status.REMOVED;
-                post(listener -> listener.onRemoved(download));
+                post(download, DownloadListener2::onRemoved);
                 return;
             }
         }
@@ -139,6 +144,7 @@ public class DownloadManager2 {
 
         public synchronized void setDefaultInstanceConfiguration(DownloadConfiguration configuration) {
             this.configuration = configuration;
+            instance = null;
         }
 
         public synchronized DownloadManager2 getDefaultInstance() {

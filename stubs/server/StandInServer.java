@@ -1,6 +1,7 @@
 /*
  * Stand-in server for Film Plus: serves on 127.0.0.1 what the app fetches from its remote hosts
- * (the config, the catalogue lists, images and the other files of stubs/data). JDK only.
+ * (the config, the catalogue lists, images and the other files of stubs/data) and a TMDB-like API
+ * under /3/ computed from stubs/data/tmdb.tsv. JDK only.
  * Run it with: java stubs/server/StandInServer.java [port] [data folder]
  */
 package server;
@@ -12,7 +13,16 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class StandInServer {
 
@@ -20,9 +30,18 @@ public class StandInServer {
 
     public final File data;
     public final HttpServer http;
+    /** TMDB titles by "kind/id", each the columns of a tmdb.tsv line; the API key is the config's "key". */
+    public final Map<String, String[]> titles = new LinkedHashMap<>();
+    public final String key;
 
     public StandInServer(int port, File data) throws IOException {
         this.data = data;
+        for (String line : Files.readAllLines(new File(data, "tmdb.tsv").toPath())) {
+            String[] columns = line.split("\t");
+            if (!line.startsWith("#")) titles.put(columns[0] + "/" + columns[1], columns);
+        }
+        Matcher config = Pattern.compile("\"key\"\\s*:\\s*\"([^\"]*)\"").matcher(new String(Files.readAllBytes(new File(data, "config.json").toPath()), StandardCharsets.UTF_8));
+        key = config.find() ? config.group(1) : null;
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
     }
@@ -42,7 +61,9 @@ public class StandInServer {
             String path = exchange.getRequestURI().getPath();
             // Every poster and backdrop path shows the same placeholder image.
             File file = path.startsWith("/t/p/") ? new File(data, "poster.png") : new File(data, path);
-            if (path.contains("..") || !file.isFile()) {
+            if (path.startsWith("/3/")) {
+                tmdb(exchange, path.substring(3), exchange.getRequestURI().getRawQuery());
+            } else if (path.contains("..") || !file.isFile()) {
                 send(exchange, 404, "text/plain", "Not found".getBytes());
             } else {
                 send(exchange, 200, type(file.getName()), Files.readAllBytes(file.toPath()));
@@ -50,6 +71,59 @@ public class StandInServer {
         } finally {
             exchange.close();
         }
+    }
+
+    /**
+     * movie|tv/{id}[/images|/videos|/season/{n}] and search/movie|tv with query and page (20 a page; a
+     * page past the end has no results). 401 for a wrong api_key, 404 for an unknown title or season.
+     */
+    void tmdb(HttpExchange exchange, String path, String rawQuery) throws IOException {
+        Map<String, String> q = new HashMap<>();
+        for (String pair : rawQuery == null ? new String[0] : rawQuery.split("&")) {
+            String[] kv = pair.split("=", 2);
+            q.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+        }
+        Matcher m = Pattern.compile("(movie|tv)/(\\d+)(/images|/videos|/season/(\\d+))?|search/(movie|tv)").matcher(path);
+        boolean known = m.matches();
+        String[] t = known && m.group(1) != null ? titles.get(m.group(1) + "/" + m.group(2)) : null;
+        String[] seasons = t == null ? new String[0] : t[4].split(",");
+        int season = known && m.group(4) != null ? Integer.parseInt(m.group(4)) : -1;
+        List<String> items = new ArrayList<>();
+        String json;
+        if (!q.getOrDefault("api_key", "").equals(key)) {
+            send(exchange, 401, "text/plain", "Invalid API key".getBytes());
+            return;
+        } else if (known && m.group(5) != null) {
+            String query = q.getOrDefault("query", "").toLowerCase();
+            int page = Integer.parseInt(q.getOrDefault("page", "1")), found = 0;
+            for (String[] title : titles.values()) {
+                if (title[0].equals(m.group(5)) && !query.isEmpty() && title[5].toLowerCase().contains(query)) {
+                    if (found++ / 20 == page - 1) items.add("{\"id\":" + title[1] + "}");
+                }
+            }
+            json = "{\"results\":" + items + ",\"total_pages\":" + (found + 19) / 20 + "}";
+        } else if (t == null || season >= seasons.length || season >= 0 && seasons[season].equals("0")) {
+            send(exchange, 404, "text/plain", "Not found".getBytes());
+            return;
+        } else if (m.group(3) == null) {
+            for (int n = 0; n < seasons.length; n++) {
+                if (!seasons[n].equals("0")) items.add("{\"season_number\":" + n + "}");
+            }
+            json = "{\"overview\":\"" + t[6] + "\",\"vote_average\":" + t[2] + (t[0].equals("tv") ? ",\"seasons\":" + items : "") + "}";
+        } else if (m.group(3).equals("/images")) {
+            for (int n = 1; n <= 3; n++) items.add("{\"file_path\":\"/" + t[0] + t[1] + "b" + n + ".jpg\"}");
+            json = "{\"backdrops\":" + items + "}";
+        } else if (m.group(3).equals("/videos")) {
+            if (!t[3].equals("-")) items.add("{\"key\":\"" + t[3] + "\"}");
+            json = "{\"results\":" + items + "}";
+        } else {
+            for (int e = 1; e <= Integer.parseInt(seasons[season]); e++) {
+                items.add("{\"season_number\":" + season + ",\"episode_number\":" + e + ",\"air_date\":\"" + String.format("20%02d-03-%02d", season, e)
+                        + "\",\"name\":\"Episodio " + e + "\",\"overview\":\"Temporada " + season + ", episodio " + e + " de " + t[5] + ".\"}");
+            }
+            json = "{\"episodes\":" + items + "}";
+        }
+        send(exchange, 200, type(".json"), json.getBytes(StandardCharsets.UTF_8));
     }
 
     static String type(String name) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the MaterialSearchView widget: a one-line search field. The IME search action
- * submits the query, every edit reports the new text; with voice search a microphone button starts
+ * submits a query that is not blank, every edit reports the new text; with voice search a microphone button starts
  * speech recognition from the host activity (request code REQUEST_VOICE), whose
  * onActivityResult hands the text back through setQuery.
  */
@@ -127,7 +127,7 @@ public class MaterialSearchView extends FrameLayout {
 
     private void submit() {
         keyboard().hideSoftInputFromWindow(input.getWindowToken(), 0);
-        if (queryListener != null)
+        if (queryListener != null && input.getText().toString().trim().length() > 0)
             queryListener.onQueryTextSubmit(input.getText().toString());
     }
 

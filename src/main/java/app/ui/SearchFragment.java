@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,11 +70,11 @@ public class SearchFragment extends Fragment {
                 new SearchResponseCallback(fragment, ids, page, query, type),
                 null)
                 .getAsync(
-                        "https://api.themoviedb.org/3/search/" + type
+                        fragment.context.getString(R.string.tmdb) + "search/" + type
                         + "?api_key=" + apiKey
                         + "&page=" + page
                         + "&language=es"
-                        + "&query=" + query);
+                        + "&query=" + Uri.encode(query));
     }
 
     /**
@@ -125,7 +126,16 @@ public class SearchFragment extends Fragment {
         progressBar    = rootView.findViewById(R.id.pb_search);
 
         searchView = rootView.findViewById(R.id.search_view);
-        searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {});
+        searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                progressBar.setVisibility(View.VISIBLE);
+                searchHintView.setVisibility(View.GONE);
+                noResultsView.setVisibility(View.GONE);
+                performSearch(SearchFragment.this, query, "movie", new ArrayList<>(), 1);
+                return true;
+            }
+        });
 
         searchView.setOnSearchViewListener(new MaterialSearchView.SearchViewListener() {});
 

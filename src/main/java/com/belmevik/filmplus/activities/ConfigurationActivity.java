@@ -300,7 +300,7 @@ public class ConfigurationActivity extends AppCompatActivity implements FolderPi
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 94 && resultCode == RESULT_OK && data != null) {
             getContentResolver().takePersistableUriPermission(data.getData(), Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            new PrefsHelper(this, "Settings").putString("uri", data.getData().toString()).putBoolean("isUri", true).putInt("id", storageId);
+            new PrefsHelper(this, "Settings").putString("path", storagePath).putString("uri", data.getData().toString()).putBoolean("isUri", true).putInt("id", storageId);
             tvPath.setText(storagePath);
         }
     }

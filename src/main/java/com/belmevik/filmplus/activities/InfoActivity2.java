@@ -178,10 +178,10 @@ public class InfoActivity2 extends AppCompatActivity implements SelectionDialog.
                         InfoActivity2.this.buttonsLayout.setVisibility(View.VISIBLE);
                         InfoActivity2.this.watchedToggle.setVisibility(View.VISIBLE);
                         if (InfoActivity2.this.lastWatchedEpisode != null) {
-                            // The stored episode number is passed straight through as the position
+                            // The stored episode number, less one, is the position
                             // in episodes.
-                            InfoActivity2.this.episodeIndex = InfoActivity2.this.lastWatchedEpisode.getEpisode_number();
-                            InfoActivity2.this.showEpisode(InfoActivity2.this.lastWatchedEpisode.getEpisode_number());
+                            InfoActivity2.this.episodeIndex = InfoActivity2.this.lastWatchedEpisode.getEpisode_number() - 1;
+                            InfoActivity2.this.showEpisode(InfoActivity2.this.lastWatchedEpisode.getEpisode_number() - 1);
                         } else {  InfoActivity2.this.showEpisode(0);  }
                     } else {  Toast.makeText(InfoActivity2.this, "Temporada aun no disponible", 1).show();  } }
                  catch (JSONException e) {  e.printStackTrace();  } }

@@ -175,8 +175,8 @@ public class InfoActivity2TV extends AppCompatActivity implements SelectionDialo
                         // The resume episode applies only once, because showEpisode clears
                         // savedEpisode; later season changes start at row 0.
                         if (savedEpisode != null) {
-                            episodeCurrentIndex = savedEpisode.getEpisode_number();
-                            showEpisode(savedEpisode.getEpisode_number());
+                            episodeCurrentIndex = savedEpisode.getEpisode_number() - 1;
+                            showEpisode(savedEpisode.getEpisode_number() - 1);
                         } else {
                             showEpisode(0);
                         }
