@@ -52,10 +52,6 @@ public class StandInServer {
         return server;
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();

@@ -74,7 +74,7 @@ public class InfoSeriesCallback implements RequestClient.Callback {
             // Runs after season 0 is dropped, so it sees the final list.
             InfoActivity2.setupDialogs(activity);
             // With a saved episode, seasonIndex and the loaded episodes both follow its season
-            // number. Otherwise 0 is loaded.
+            // number less one, as seasons holds no season 0. Otherwise 0 is loaded.
             if (activity.lastWatchedEpisode != null) {
                 activity.seasonIndex = activity.lastWatchedEpisode.getSeason_number() - 1;
                 activity.loadEpisodes(activity.lastWatchedEpisode.getSeason_number() - 1);

@@ -65,7 +65,8 @@ public class InfoTvSeriesCallback implements RequestClient.Callback {
             }
             // Runs after season 0 is dropped, so the dialogs see the final list.
             InfoActivity2TV.setupDialogs(tv);
-            // A saved episode sets both seasonIndex and the loaded season. Otherwise 0 is loaded.
+            // A saved episode sets both seasonCurrentIndex and the loaded season. Otherwise 0 is
+            // loaded.
             if (tv.savedEpisode != null) {
                 tv.seasonCurrentIndex = tv.savedEpisode.getSeason_number() - 1;
                 tv.loadEpisodes(tv.savedEpisode.getSeason_number() - 1);

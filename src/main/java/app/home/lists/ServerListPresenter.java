@@ -31,8 +31,6 @@ public class ServerListPresenter extends RecyclerView.Adapter<ServerListPresente
     public ArrayList<WebResult> servers;
     // ActivityListM or ActivityListS
     public Context context;
-    // 6841 movie, 9841 series
-    public int type;
     public ServerSorter sorter;
 
     public class ServerViewHolder extends RecyclerView.ViewHolder {
@@ -51,7 +49,6 @@ public class ServerListPresenter extends RecyclerView.Adapter<ServerListPresente
     public ServerListPresenter(ArrayList<WebResult> servers, Context context, int type) {
         this.servers = servers;
         this.context = context;
-        this.type = type;
         this.sorter = new ServerSorter(this);
     }
 

@@ -11,11 +11,9 @@ import com.belmevik.filmplus.activities.ConfigurationActivity;
  */
 public class SettingsClickListener implements DialogInterface.OnClickListener {
 
-    public final SavedFilesAdapter adapter;
     public final Context context;
 
     public SettingsClickListener(final SavedFilesAdapter adapter, final Context context) {
-        this.adapter = adapter;
         this.context = context;
     }
 

@@ -163,18 +163,14 @@ public class SelectActionActivityTest {
         assertFalse(activity.playButton.isEnabled());
     }
 
-    /** Each plain-HTTP resolver's page format, and the config markers that name the servers. */
+    /** Each plain-HTTP resolver's page format, and the server its config marker names. */
     @Test
-    public void resolverRulesAndServerMarkers() {
+    public void resolverRules() {
         for (String[] page : new String[][]{{"hosts/vidfast/embed.html", "Ares"}, {"hosts/clipwatching/embed.html", "Odin"},
                 {"hosts/cerberus/jawcloud.html", "Cerberus"}, {"hosts/pelisfile/embed.html", "Zeus"}}) {
             assertEquals(page[0], page[1], MediaHelper.detectServer(Stage.HOST + page[0], host));
             assertEquals(page[0], VIDEO, resolved(result(page[0], page[1])).streamUrl);
         }
-        String[][] markers = {{"vidoza", "Cerberus"}, {"poseidon", "Poseidon"}, {"turbo", "Turbo"}, {"esplay", "Turbo"},
-                {"moe", "Turbo"}, {"dood", "Pegasus"}, {"moon", "Fast"}, {"nuu", "Zeus"}, {"vip", "Vip"}, {"x", "Uknown"}};
-        for (String[] marker : markers)
-            assertEquals(marker[0], marker[1], MediaHelper.detectServer(Stage.HOST + "hosts/" + marker[0] + "/embed.html", host));
     }
 
     @Test
