@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
@@ -32,10 +31,7 @@ public class SearchFragmentTest {
 
     @Before
     public void stage() throws Exception {
-        Stage.server();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Stage.config(host, "config.json");
-        Stage.catalogue(host);
+        Stage.start();
         home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.C(2);
         shadowOf(Looper.getMainLooper()).idle();

@@ -9,6 +9,7 @@ import com.belmevik.filmplus.objects.Media;
 import com.belmevik.filmplus.tools.UPDHelper;
 import com.squareup.picasso.Picasso;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -39,6 +40,15 @@ public final class Stage {
         } catch (IllegalStateException alreadySet) {
             // Robolectric creates no content providers, so PicassoProvider never sets it
         }
+    }
+
+    /** Server, config and catalogue, as a screen behind the splash finds them; returns a host activity. */
+    public static Activity start() throws IOException {
+        server();
+        Activity host = Robolectric.setupActivity(Activity.class);
+        config(host, "config.json");
+        catalogue(host);
+        return host;
     }
 
     /** Runs the main looper until done holds, for at most 20 s. */

@@ -34,10 +34,7 @@ public class InfoActivity2Test {
 
     @Before
     public void stage() throws Exception {
-        Stage.server();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Stage.config(host, "config.json");
-        Stage.catalogue(host);
+        Stage.start();
     }
 
     static void choose(int row) {

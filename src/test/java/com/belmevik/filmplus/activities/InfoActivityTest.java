@@ -30,10 +30,7 @@ public class InfoActivityTest {
 
     @Before
     public void stage() throws Exception {
-        Stage.server();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Stage.config(host, "config.json");
-        Stage.catalogue(host);
+        Stage.start();
     }
 
     /** Opens a detail screen with the intent the home rows build. */

@@ -47,10 +47,7 @@ public class SelectActionActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Stage.server();
-        host = Robolectric.setupActivity(Activity.class);
-        Stage.config(host, "config.json");
-        Stage.catalogue(host);
+        host = Stage.start();
         media = MediaRepository.INSTANCE.movies.get(0);
     }
 

@@ -42,10 +42,7 @@ public class ServerListTest {
 
     @Before
     public void setUp() throws Exception {
-        Stage.server();
-        host = Robolectric.setupActivity(Activity.class);
-        Stage.config(host, "config.json");
-        Stage.catalogue(host);
+        host = Stage.start();
         // as the splash stores them
         new PrefsHelper(host, "AppInfo").putString("msearch", host.getString(R.string.msearch))
                 .putString("ssearch", host.getString(R.string.ssearch));
