@@ -1,7 +1,6 @@
 package app.ui;
 
 import android.content.Context;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,7 +73,7 @@ public class SearchFragment extends Fragment {
                         + "?api_key=" + apiKey
                         + "&page=" + page
                         + "&language=es"
-                        + "&query=" + Uri.encode(query));
+                        + "&query=" + query);
     }
 
     /**

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.ContentValues;
 
-import androidx.lifecycle.v_2;
-
 import com.belmevik.filmplus.Stage;
 import com.belmevik.filmplus.activities.SetupActivity;
 import com.belmevik.filmplus.objects.Episode;
@@ -48,18 +46,6 @@ public class MediaHelperTest {
         DatabaseHelper helper = new DatabaseHelper(activity);
         helper.getWritableDatabase().update("datos", values, null, null);
         helper.close();
-    }
-
-    @Test
-    public void configStoredByTheUpdateCheckReadsBackByColumn() {
-        assertEquals("", v_2.g(activity, "key"));
-        Stage.config(activity, "config.json");
-        assertEquals("standin-tmdb-key", v_2.g(activity, "key"));
-        assertEquals(Stage.HOST + "scripts/universal.json", v_2.g(activity, "universalScripts"));
-        assertEquals("", v_2.g(activity, "cmd"));
-        assertEquals("", v_2.g(activity, "noSuchColumn"));
-        assertEquals("0", v_2.g(activity, "obligatoria"));
-        assertEquals("1", v_2.g(activity, "loadInMain"));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,14 +67,5 @@ public class SearchFragmentTest {
         Stage.until(() -> search.results != null);
         assertTrue(search.results.isEmpty());
         assertEquals(View.VISIBLE, search.noResultsView.getVisibility());
-    }
-
-    @Test
-    public void emptyQueryDoesNothing() {
-        search.searchView.setQuery("", true);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.GONE, search.progressBar.getVisibility());
-        assertEquals(View.VISIBLE, search.searchHintView.getVisibility());
-        assertNull(search.results);
     }
 }

@@ -8,7 +8,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
+import android.os.storage.StorageVolume;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,11 +27,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
 /**
  * The host's part of the start command: starts the stand-in server, launches the app from its
- * launcher activity as a user would (storage permission granted), follows the activities it opens
+ * launcher activity as a user would (storage permission granted, a primary storage volume as a
+ * phone has), follows the activities it opens
  * until the screen settles, then prints the texts on screen and saves target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +44,10 @@ public class AppHost {
     public void start() throws Exception {
         Stage.server();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File volume = Environment.getExternalStorageDirectory();
+        volume.mkdirs();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(StorageManager.class)).addStorageVolume(
+                new StorageVolume.Builder("primary", volume, "Interno", UserHandle.of(0), Environment.MEDIA_MOUNTED).build());
         Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         String last = "";
         for (int quiet = 0, i = 0; quiet < 20 && i < 300; i++) {

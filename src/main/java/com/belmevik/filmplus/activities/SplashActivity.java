@@ -56,7 +56,7 @@ public class SplashActivity extends AppCompatActivity implements MediaRepository
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // SetupActivity only returns once the device type is stored.
+        // SetupActivity returns with the device type stored, or cancelled (back) with none; the start goes on either way.
         D();
     }
 

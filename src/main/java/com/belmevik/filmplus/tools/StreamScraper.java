@@ -26,7 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.Util;
+import util.PathUtils;
 
 public class StreamScraper {
       public ScrapeStep step;
@@ -242,7 +242,7 @@ public class StreamScraper {
                                               request.getAsync(currentUrl);
                            } else if(currentUrl.contains("repelisplus")) {
                                               RequestClient request = new RequestClient(context, new ListSearchCallback(StreamScraper.this), null );
-                                              request.getAsync(Util.join(new StringBuilder(), currentUrl, "online"));
+                                              request.getAsync(PathUtils.join(new StringBuilder(), currentUrl, "online"));
                            } else if(currentUrl.contains("cinetux")) {
                                                  RequestClient request = new RequestClient(context, new DooplayCallback(StreamScraper.this), null );
                                                  request.getAsync(currentUrl);

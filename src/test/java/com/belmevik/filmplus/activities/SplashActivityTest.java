@@ -53,8 +53,7 @@ public class SplashActivityTest {
     public void startStoresTheConfigAndTheIntegrityCheckStopsThisBuild() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SplashActivity splash = splash();
-        Intent setup = shadowOf(splash).getNextStartedActivityForResult().intent;
-        assertEquals(SetupActivity.class.getName(), setup.getComponent().getClassName());
+        Intent setup = started(splash, SetupActivity.class);
         SetupActivity device = Robolectric.buildActivity(SetupActivity.class, setup).setup().get();
         device.findViewById(R.id.opt_phone).performClick();
         device.confirmCheckBox.performClick();
