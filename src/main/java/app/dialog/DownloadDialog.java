@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -53,6 +54,7 @@ public class DownloadDialog extends Dialog {
         if (useUri)
             uri = Uri.parse(saveUri);
 
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.name_dialog);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 

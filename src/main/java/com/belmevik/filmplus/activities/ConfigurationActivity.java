@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
@@ -272,6 +273,7 @@ public class ConfigurationActivity extends AppCompatActivity implements FolderPi
                 // card's root directory.
                 File rootDir = new File(path.replace(File.separator + "Film Plus", ""));
                 Dialog mDialog = new Dialog(this);
+                mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 mDialog.setContentView(R.layout.dialog_steps);
                 mDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 TextView tvSteps = mDialog.findViewById(R.id.tv_steps);
