@@ -7,6 +7,7 @@ public class DownloadConfiguration {
     Context context;
     int concurrentLimit = 1;
     int progressInterval = 500;
+    DownloadNotificationManager notificationManager;
 
     public static class Builder {
         private final DownloadConfiguration configuration = new DownloadConfiguration();
@@ -37,8 +38,9 @@ public class DownloadConfiguration {
             return this;
         }
 
-        /** Not used: the stand-in posts no notifications of its own. */
+        /** Shows the progress of running downloads in notifications. */
         public Builder setNotificationManager(DownloadNotificationManager notificationManager) {
+            configuration.notificationManager = notificationManager;
             return this;
         }
 

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the download library's manager: each enqueued request gets an id and runs as an
  * HTTP GET (okhttp, with the request's headers) into its file path or content:// document, at most
- * concurrentLimit at a time. Callbacks and listener events come on the main thread. remove drops
- * the entry and keeps the file. Call it from the main thread.
+ * concurrentLimit at a time. Callbacks and listener events come on the main thread, each event after
+ * the configured notification manager has updated the download's notification. remove drops the
+ * entry and keeps the file. Call it from the main thread.
  */
 package downloads;
 
@@ -106,6 +107,8 @@ public class DownloadManager2 {
     private void post(Download download, BiConsumer<DownloadListener2, Download> event) {
         Download copy = download.snapshot();
         handler.post(() -> {
+            if (configuration.notificationManager != null)
+                configuration.notificationManager.postDownloadUpdate(copy);
             for (DownloadListener2 listener : listeners)
                 event.accept(listener, copy);
         });

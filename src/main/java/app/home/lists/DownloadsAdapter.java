@@ -55,10 +55,20 @@ public class DownloadsAdapter extends RecyclerView.Adapter {
         notifyItemInserted(downloads.size() - 1);
     }
 
-    /** etaMs -1 and bytesPerSec 0 mean there is no byte information. */
+    /**
+     * etaMs -1 and bytesPerSec 0 mean there is no byte information. A removed or deleted download
+     * leaves the list, and the empty view shows once the list is empty.
+     */
     public void updateDownload(Download download, long etaMs, long bytesPerSec) {
         for (int i = 0; i < downloads.size(); i++) {
             if (downloads.get(i).getId() == download.getId()) {
+                if (download.getStatus() == Status.REMOVED || download.getStatus() == Status.DELETED) {
+                    downloads.remove(i);
+                    details.remove(i);
+                    notifyItemRemoved(i);
+                    if (downloads.isEmpty()) fragment.emptyView.setVisibility(View.VISIBLE);
+                    return;
+                }
                 String text = download.getStatus().name();
                 if (bytesPerSec > 0) text += " · " + Formatter.formatShortFileSize(fragment.context, bytesPerSec) + "/s";
                 if (etaMs >= 0) text += " · " + DateUtils.formatElapsedTime(etaMs / 1000);

@@ -1,16 +1,20 @@
 package app.home.lists;
 
 import android.content.Context;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belmevik.filmplus.R;
 
 import app.dialog.MediaScanner;
+import app.dialog.PrefsHelper;
 import app.ui.SavedFilesFragment;
 
 import java.io.File;
@@ -46,11 +50,25 @@ public class SavedFilesAdapter extends RecyclerView.Adapter {
         new MediaScanner(context, file);
     }
 
+    /**
+     * A file outside the primary storage lies on the SD card, where File.delete cannot remove it:
+     * it goes through the granted document tree, in whose "Film Plus" folder DownloadDialog writes.
+     * The row leaves only once the file is gone, and the empty view shows after the last one.
+     */
     public void deleteFile(Context context, File file) {
-        file.delete();
+        String tree = new PrefsHelper(context, "Settings").getString("uri");
+        if (tree != null && !file.getPath().startsWith(Environment.getExternalStorageDirectory().getPath())) {
+            DocumentFile folder = DocumentFile.fromTreeUri(context, Uri.parse(tree)).findFile(file.getParentFile().getName());
+            DocumentFile document = folder == null ? null : folder.findFile(file.getName());
+            if (document != null) document.delete();
+        } else {
+            file.delete();
+        }
+        if (file.exists()) return;
         int position = items.indexOf(file);
         items.remove(file);
         notifyItemRemoved(position);
+        if (items.isEmpty()) fragment.emptyView.setVisibility(View.VISIBLE);
     }
 
     @Override

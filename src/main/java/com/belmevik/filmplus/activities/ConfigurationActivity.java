@@ -177,7 +177,7 @@ public class ConfigurationActivity extends AppCompatActivity implements FolderPi
                         new UPDHelper.UpdateCallback() {
                             @Override
                             public void onDismissed() {
-
+                                progressDialog.dismiss();
                             }
 
                             @Override

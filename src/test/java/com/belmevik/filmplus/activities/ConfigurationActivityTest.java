@@ -41,6 +41,7 @@ import java.io.File;
 public class ConfigurationActivityTest {
 
     ConfigurationActivity activity;
+    ProgressDialog wait;
 
     @Before
     public void setUp() throws Exception {
@@ -56,6 +57,7 @@ public class ConfigurationActivityTest {
     AlertDialog check(String config) {
         prefs("AppInfo").edit().putString("vUrl", Stage.HOST + config).commit();
         activity.findViewById(R.id.rl_update).performClick();
+        wait = (ProgressDialog) ShadowAlertDialog.getLatestAlertDialog();
         Stage.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         return ShadowAlertDialog.getLatestAlertDialog();
     }
@@ -117,6 +119,10 @@ public class ConfigurationActivityTest {
     public void newerConfigDownloadsTheUpdateAndTheReceiverOffersItsInstall() {
         // the public Download folder lies in the external storage, as on a device
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        // backing out of the offer closes the wait dialog; the user then asks again
+        check("config-update.json").cancel();
+        Stage.until(() -> true);
+        assertFalse(wait.isShowing());
         AlertDialog offer = check("config-update.json");
         assertEquals("Actualización disponible", shadowOf(offer).getTitle().toString());
         assertEquals(View.VISIBLE, offer.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());

@@ -10,14 +10,22 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
+import android.provider.DocumentsContract;
+import android.provider.DocumentsContract.Document;
 import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -44,11 +52,16 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 import app.dialog.DownloadDialog;
 import app.dialog.MediaHelper;
 import app.dialog.MediaRepository;
 import app.dialog.PrefsHelper;
+import downloads.Download;
+import downloads.DownloadListenerAdapter;
+import downloads.DownloadManager2;
+import downloads.DownloadNotificationManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class FilesActivityTest {
@@ -99,6 +112,16 @@ public class FilesActivityTest {
         DownloadDialog dialog = (DownloadDialog) ShadowDialog.getLatestDialog();
         assertEquals(media.getTitle(), dialog.titleInput.getText().toString());
         dialog.titleInput.setText("Mi: vi/deo");
+        // what the download's progress notification reads when its progress event arrives
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        String[] progress = new String[1];
+        DownloadManager2.factory.getDefaultInstance().addListener(new DownloadListenerAdapter() {
+            @Override
+            public void onProgress(Download download, long etaInMilliSeconds, long downloadedBytesPerSecond) {
+                Notification shown = shadowOf(notifications).getNotification(DownloadNotificationManager.TAG, download.getId());
+                progress[0] = shadowOf(shown).getContentTitle() + " " + shadowOf(shown).getContentText();
+            }
+        });
         dialog.downloadButton.performClick();
         // the service starts on the enqueue callback, before any download event reaches the main thread
         Intent started;
@@ -111,11 +134,14 @@ public class FilesActivityTest {
         Stage.until(() -> saved.exists() && shadowOf(service).isStoppedBySelf());
         assertEquals(Files.size(new File("stubs/data/video/sample.mp4").toPath()), saved.length());
         assertFalse(new File(folder, "Mi video").exists());
-        Notification done = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1);
+        Notification done = shadowOf(notifications).getNotification(1);
         assertEquals("Descarga completada", shadowOf(done).getContentTitle());
         assertEquals("Mi video", shadowOf(done).getContentText());
-        assertEquals(View.GONE, activity.moviesFragment.emptyView.getVisibility());
-        assertTrue(row(), row().startsWith("Mi video "));
+        assertEquals("Mi video 100%", progress[0]);
+        assertNull(shadowOf(notifications).getNotification(DownloadNotificationManager.TAG, 1));
+        // the finished download leaves the manager, and so the list
+        assertEquals(0, activity.moviesFragment.adapter.getItemCount());
+        assertEquals(View.VISIBLE, activity.moviesFragment.emptyView.getVisibility());
         activity.tabLayout.getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(saved), activity.downloadsFragment.files);
@@ -153,13 +179,81 @@ public class FilesActivityTest {
         assertFalse(new File(folder, "Perdido.mp4").exists());
     }
 
+    /** The SD card's granted document tree, as the system's storage provider serves it: ids are "sd:" and the path under the card. */
+    public static class CardProvider extends ContentProvider {
+        static File card;
+        static final List<String> deleted = new ArrayList<>();
+
+        File file(String id) {
+            return new File(card, id.substring(3));
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            String id = DocumentsContract.getDocumentId(uri);
+            String[] ids = {id};
+            if (uri.getPath().endsWith("/children"))
+                ids = Arrays.stream(file(id).list()).map(name -> id + (id.endsWith(":") ? "" : "/") + name).toArray(String[]::new);
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (String row : ids)
+                cursor.newRow().add(Document.COLUMN_DOCUMENT_ID, row).add(Document.COLUMN_DISPLAY_NAME, file(row).getName())
+                        .add(Document.COLUMN_MIME_TYPE, file(row).isDirectory() ? Document.MIME_TYPE_DIR : "video/mp4");
+            return cursor;
+        }
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            if ("android:deleteDocument".equals(method)) {
+                String id = DocumentsContract.getDocumentId(extras.getParcelable(DocumentsContract.EXTRA_URI));
+                deleted.add(id);
+                file(id).delete();
+            }
+            return null;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
     @Test
     public void savedFileIsListedPlayedAndDeleted() throws Exception {
         File film = new File(folder, "Peli.mp4");
         Files.write(film.toPath(), new byte[]{1, 2, 3});
+        // a file on an SD card, whose root the user granted as a document tree in the settings
+        CardProvider.card = new File(app.getFilesDir(), "sd");
+        File onCard = new File(CardProvider.card, "Film Plus/Otra.mp4");
+        onCard.getParentFile().mkdirs();
+        Files.write(onCard.toPath(), new byte[]{4});
+        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(
+                new StorageVolume.Builder("sd", CardProvider.card, "SD", UserHandle.of(0), Environment.MEDIA_MOUNTED).build());
+        Robolectric.setupContentProvider(CardProvider.class, "com.android.externalstorage.documents");
+        new PrefsHelper(app, "Settings").putString("uri", "content://com.android.externalstorage.documents/tree/sd%3A");
         activity.tabLayout.getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
         View row = activity.downloadsFragment.recyclerView.getChildAt(0);
+        View cardRow = activity.downloadsFragment.recyclerView.getChildAt(1);
         assertEquals("Peli", ((TextView) row.findViewById(R.id.tv_file)).getText().toString());
         assertEquals(View.GONE, activity.downloadsFragment.emptyView.getVisibility());
 
@@ -172,14 +266,23 @@ public class FilesActivityTest {
         row.performClick();
         assertEquals("Necesitas instalar un reproductor compatible", ShadowToast.getTextOfLatestToast());
 
+        assertEquals("Desea eliminar Peli?", delete(row));
+        assertFalse(film.exists());
+        assertEquals(1, activity.downloadsFragment.adapter.getItemCount());
+        delete(cardRow);
+        assertEquals(Arrays.asList("sd:Film Plus/Otra.mp4"), CardProvider.deleted);
+        assertFalse(onCard.exists());
+        assertEquals(View.VISIBLE, activity.downloadsFragment.emptyView.getVisibility());
+    }
+
+    /** Deletes a saved file from its row's menu; returns the question the user confirmed. */
+    String delete(View row) {
         row.findViewById(R.id.iv_file_menu).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.eliminar));
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Desea eliminar Peli?", shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(film.exists());
-        assertEquals(0, activity.downloadsFragment.adapter.getItemCount());
+        return shadowOf(confirm).getMessage().toString();
     }
 }
