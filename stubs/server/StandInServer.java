@@ -1,7 +1,8 @@
 /*
  * Stand-in server for Film Plus: serves on 127.0.0.1 what the app fetches from its remote hosts
- * (the config, the catalogue lists, images and the other files of stubs/data) and a TMDB-like API
- * under /3/ computed from stubs/data/tmdb.tsv. JDK only.
+ * (the config, the catalogue lists, images and the other files of stubs/data), a TMDB-like API
+ * under /3/ computed from stubs/data/tmdb.tsv, the hd site's token and videos posts and the video
+ * hosts' get_video links. JDK only.
  * Run it with: java stubs/server/StandInServer.java [port] [data folder]
  */
 package server;
@@ -17,10 +18,13 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -33,6 +37,8 @@ public class StandInServer {
     /** TMDB titles by "kind/id", each the columns of a tmdb.tsv line; the API key is the config's "key". */
     public final Map<String, String[]> titles = new LinkedHashMap<>();
     public final String key;
+    /** Tokens the hd site handed out, each with the film ("1002") or episode ("2002/1/2") it stands for. */
+    public final Map<String, String> hdTokens = new ConcurrentHashMap<>();
 
     public StandInServer(int port, File data) throws IOException {
         this.data = data;
@@ -59,10 +65,16 @@ public class StandInServer {
             File file = path.startsWith("/t/p/") ? new File(data, "poster.png") : new File(data, path);
             if (path.startsWith("/3/")) {
                 tmdb(exchange, path.substring(3), exchange.getRequestURI().getRawQuery());
+            } else if (path.equals("/sites/hd/token") || path.equals("/sites/hd/videos")) {
+                hd(exchange, path);
+            } else if (path.endsWith("/get_video")) {
+                video(exchange, String.valueOf(exchange.getRequestURI().getRawQuery()));
             } else if (path.contains("..") || !file.isFile()) {
                 send(exchange, 404, "text/plain", "Not found".getBytes());
             } else {
-                send(exchange, 200, type(file.getName()), Files.readAllBytes(file.toPath()));
+                byte[] body = Files.readAllBytes(file.toPath());
+                // the config's universalSearch document travels in Base64
+                send(exchange, 200, type(file.getName()), path.equals("/scripts/universal.json") ? Base64.getEncoder().encode(body) : body);
             }
         } finally {
             exchange.close();
@@ -120,6 +132,40 @@ public class StandInServer {
             json = "{\"episodes\":" + items + "}";
         }
         send(exchange, 200, type(".json"), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The hd site's two posts: /sites/hd/token takes {"id"} of a film or {"id","season","episode"} of an
+     * episode and answers a token for it; /sites/hd/videos takes {"token"} and answers the videos of what
+     * it stands for, stubs/data/sites/hd/videos/{id}[/{season}/{episode}].json. 404 for what the data lacks.
+     */
+    void hd(HttpExchange exchange, String path) throws IOException {
+        Map<String, String> form = new HashMap<>();
+        Matcher m = Pattern.compile("\"(\\w+)\"\\s*:\\s*\"([\\w-]+)\"").matcher(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        while (m.find()) form.put(m.group(1), m.group(2));
+        String title = path.endsWith("/token") ? form.get("id") + (form.containsKey("season") ? "/" + form.get("season") + "/" + form.get("episode") : "")
+                : hdTokens.get(String.valueOf(form.get("token")));
+        File videos = new File(data, "sites/hd/videos/" + title + ".json");
+        if (title == null || !videos.isFile()) {
+            send(exchange, 404, "text/plain", "Not found".getBytes());
+        } else if (path.endsWith("/token")) {
+            String token = UUID.randomUUID().toString();
+            hdTokens.put(token, title);
+            send(exchange, 200, type(".json"), ("{\"token\":\"" + token + "\"}").getBytes(StandardCharsets.UTF_8));
+        } else {
+            send(exchange, 200, type(".json"), Files.readAllBytes(videos.toPath()));
+        }
+    }
+
+    /** A video host's get_video?id=NAME: the address of stubs/data/video/NAME in the x-redirect header, 404 if it is not there. */
+    void video(HttpExchange exchange, String rawQuery) throws IOException {
+        Matcher id = Pattern.compile("(?:^|&)id=([\\w.-]+)").matcher(rawQuery);
+        if (id.find() && new File(data, "video/" + id.group(1)).isFile()) {
+            exchange.getResponseHeaders().set("x-redirect", "http://" + exchange.getRequestHeaders().getFirst("Host") + "/video/" + id.group(1));
+            send(exchange, 200, "text/plain", new byte[0]);
+        } else {
+            send(exchange, 404, "text/plain", "Not found".getBytes());
+        }
     }
 
     static String type(String name) {

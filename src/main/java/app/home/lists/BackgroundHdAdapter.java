@@ -65,7 +65,7 @@ public class BackgroundHdAdapter extends BaseAdapter {
             // A null list or an out-of-range position gets the plain color instead of an image.
             if (backgrounds != null && backgrounds.size() > position) {
                 RequestCreator
-                    poster = Picasso.get().load("https://image.tmdb.org/t/p/w780" + backgrounds.get(position).getFile_path());
+                    poster = Picasso.get().load(parent.getContext().getString(R.string.backdrop) + backgrounds.get(position).getFile_path());
                 poster.networkPolicy(NetworkPolicy.NO_CACHE);
                 poster.placeholder(R.color.grisHard);
                 // After loading, the next background, if there is one, is fetched ahead so that it
@@ -74,7 +74,7 @@ public class BackgroundHdAdapter extends BaseAdapter {
 
                 //Precache next image
                 if (position + 1 < backgrounds.size())
-                    Picasso.get().load("https://image.tmdb.org/t/p/w780" + backgrounds.get(position + 1).getFile_path()).fetch();
+                    Picasso.get().load(parent.getContext().getString(R.string.backdrop) + backgrounds.get(position + 1).getFile_path()).fetch();
             }
             else {
                 //Load default

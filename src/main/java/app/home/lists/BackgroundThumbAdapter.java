@@ -67,7 +67,7 @@ public class BackgroundThumbAdapter extends BaseAdapter {
             if (backgrounds != null && backgrounds.size() > position) {
                 //Load with an ImageTransformation
                 RequestCreator
-                    poster = Picasso.get().load("https://image.tmdb.org/t/p/w500" + backgrounds.get(position).getFile_path());
+                    poster = Picasso.get().load(parent.getContext().getString(R.string.backdrop_thumb) + backgrounds.get(position).getFile_path());
                 poster.networkPolicy(NetworkPolicy.NO_CACHE);
                 poster.placeholder(R.color.grisBack);
                 // Thumbnails use the w500 size and go through ImageTransformation.
@@ -78,7 +78,7 @@ public class BackgroundThumbAdapter extends BaseAdapter {
 
                 //Precache next image
                 if (position + 1 < backgrounds.size())
-                    Picasso.get().load("https://image.tmdb.org/t/p/w500" + backgrounds.get(position + 1).getFile_path()).fetch();
+                    Picasso.get().load(parent.getContext().getString(R.string.backdrop_thumb) + backgrounds.get(position + 1).getFile_path()).fetch();
             }
             else {
                 //Load default

@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterViewFlipper;
+import android.widget.ImageView;
 
 import com.belmevik.filmplus.R;
 import com.belmevik.filmplus.Stage;
@@ -44,6 +48,13 @@ public class InfoActivityTest {
         return new Gson().fromJson("{tmdb: '" + tmdb + "', title: 'Nada', img: '/nada.png'}", Media.class);
     }
 
+    /** True once the backdrop pager shows an image loaded from the image host, not its plain placeholder. */
+    static boolean backdropShown(AdapterViewFlipper backdrops) {
+        // the pager wraps each page in a frame
+        View page = backdrops.getCurrentView() == null ? null : ((ViewGroup) backdrops.getCurrentView()).getChildAt(0);
+        return page instanceof ImageView && ((ImageView) page).getDrawable() instanceof BitmapDrawable;
+    }
+
     @Test
     public void detailsArriveAndTheServersButtonOpensTheList() {
         InfoActivity activity = open(InfoActivity.class, title("1001"));
@@ -53,6 +64,7 @@ public class InfoActivityTest {
         assertEquals("5.2/10", activity.ratingText.getText().toString());
         assertEquals(2.6f, activity.ratingBar.getRating(), 0.01f);
         assertEquals(3, activity.backgroundFlipper.getAdapter().getCount());
+        Stage.until(() -> backdropShown(activity.backgroundFlipper));
 
         activity.findViewById(R.id.fab_info).performClick();
         Intent servers = shadowOf(activity).getNextStartedActivity();
@@ -87,6 +99,7 @@ public class InfoActivityTest {
         assertEquals(View.VISIBLE, activity.buttonsLayout.getVisibility());
         assertEquals("Película de acción y aventura.", activity.additionalDescription.getText().toString());
         assertEquals("5.2/10", activity.ratingText.getText().toString());
+        Stage.until(() -> backdropShown(activity.backgroundFlipper));
 
         activity.findViewById(R.id.btn_like).performClick();
         assertTrue(MediaHelper.isInFavoritesHome(activity, activity.curMedia));

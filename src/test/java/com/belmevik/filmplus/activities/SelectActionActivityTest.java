@@ -164,7 +164,8 @@ public class SelectActionActivityTest {
     @Test
     public void resolverRules() {
         for (String[] page : new String[][]{{"hosts/vidfast/embed.html", "Ares"}, {"hosts/clipwatching/embed.html", "Odin"},
-                {"hosts/cerberus/jawcloud.html", "Cerberus"}, {"hosts/pelisfile/embed.html", "Zeus"}}) {
+                {"hosts/cerberus/jawcloud.html", "Cerberus"}, {"hosts/pelisfile/embed.html", "Zeus"},
+                {"hosts/kraken/streamtape/v/embed.html", "Kraken"}}) {
             assertEquals(page[0], page[1], MediaHelper.detectServer(Stage.HOST + page[0], host));
             assertEquals(page[0], VIDEO, resolved(result(page[0], page[1])).streamUrl);
         }

@@ -114,7 +114,7 @@ public class ServerListTest {
         ActivityListS activity = episode("2001");
 
         // biz.com, embed.net (its /caido/ link dropped), seriesblanco; season 1 episode 2 pages
-        assertEquals(Arrays.asList("Zeus Latino pelisfile/embed.html?embed", "Kraken Latino kraken/embed.html?seriesblanco",
+        assertEquals(Arrays.asList("Zeus Latino pelisfile/embed.html?embed", "Kraken Latino kraken/streamtape/v/embed.html?seriesblanco",
                 "Ares Latino vidfast/embed.html?biz", "Cerberus Castellano vidoza/embed.html?seriesblanco",
                 "Vip Subtitulado vip/embed.html?biz", "Odin Subtitulado clipwatching/embed.html?seriesblanco"), rows(activity.adapter));
 
@@ -127,34 +127,34 @@ public class ServerListTest {
     @Test
     public void filmBranchesParseTheirPages() {
         // host-replace branches: c3.xyz and plus.lat (biz script), hd.net (two posts), pro.com (Base64), lat.hd and to.hd
-        assertEquals(Arrays.asList("Fast Latino moon/embed.html?lat", "Pegasus Latino dood/embed.html?hd",
+        assertEquals(Arrays.asList("Fast Latino moon/embed.html?lat", "Pegasus Latino dood/embed.html?hd-1002",
                 "Cerberus Latino vidoza/embed.html?to", "Odin Castellano clipwatching/embed.html?pro",
-                "Hydra Castellano hydra/embed.html?c3", "Ultra Subtitulado ultra/embed.html?plus",
-                "Zeus Subtitulado pelisfile/embed.html?pro", "Kraken Subtitulado kraken/embed.html?hd"), rows(film("1002").adapter));
+                "Hydra Castellano hydra/embed.html?c3", "Ultra Subtitulado ultra/sbhost/e/embed.html?plus",
+                "Zeus Subtitulado pelisfile/embed.html?pro", "Kraken Subtitulado kraken/streamtape/v/embed.html?hd-1002"), rows(film("1002").adapter));
         // name-matched branches that read the listed page and the links found in it
         assertEquals(Arrays.asList("Vip Latino vip/embed.html?allpeliculas", "Pegasus Latino dood/embed.html?pelisgratis",
-                "Kraken Latino kraken/embed.html?pelisplushd", "Hydra Latino hydra/embed.html?pelisplus",
+                "Kraken Latino kraken/streamtape/v/embed.html?pelisplushd", "Hydra Latino hydra/embed.html?pelisplus",
                 "Ares Latino vidfast/embed.html?fanpelis", "Turbo Castellano turbo/embed.html?repelisplus",
-                "Ultra Castellano ultra/embed.html?verpelisonline", "Zeus Subtitulado pelisfile/embed.html?pelisplus",
+                "Ultra Castellano ultra/sbhost/e/embed.html?verpelisonline", "Zeus Subtitulado pelisfile/embed.html?pelisplus",
                 "Odin Subtitulado clipwatching/embed.html?repelisplus"), rows(film("1003").adapter));
     }
 
     @Test
     public void episodeBranchesParseTheirPages() {
-        assertEquals(Arrays.asList("Fast Latino moon/embed.html?lat", "Pegasus Latino dood/embed.html?hd",
-                "Odin Latino clipwatching/embed.html?pro", "Cerberus Latino vidoza/embed.html?to",
-                "Hydra Castellano hydra/embed.html?c3", "Ultra Subtitulado ultra/embed.html?plus",
-                "Kraken Subtitulado kraken/embed.html?hd"), rows(episode("2002").adapter));
+        assertEquals(Arrays.asList("Fast Latino moon/embed.html?lat", "Odin Latino clipwatching/embed.html?pro",
+                "Cerberus Latino vidoza/embed.html?to", "Pegasus Castellano dood/embed.html?hd-2002-1-2",
+                "Hydra Castellano hydra/embed.html?c3", "Ultra Subtitulado ultra/sbhost/e/embed.html?plus",
+                "Kraken Subtitulado kraken/streamtape/v/embed.html?hd-2002-1-2"), rows(episode("2002").adapter));
         // pelisplus: with a "castell" tab, the castellano and latino tabs swap labels, as the film twin does
         assertEquals(Arrays.asList("Turbo Latino turbo/embed.html?repelisplus", "Vip Latino vip/embed.html?fanpelis",
                 "Zeus Latino pelisfile/embed.html?pelisplus", "Pegasus Latino dood/embed.html?pelisgratis",
-                "Kraken Latino kraken/embed.html?pelisplushd", "Hydra Castellano hydra/embed.html?pelisplus",
+                "Kraken Latino kraken/streamtape/v/embed.html?pelisplushd", "Hydra Castellano hydra/embed.html?pelisplus",
                 "Ares Subtitulado vidfast/embed.html?pelisplusco"), rows(episode("2003").adapter));
     }
 
     @Test
     public void nothingLeftAfterDroppingShowsNoDisponibleAndAceptarCloses() {
-        // the page's only links are a deprecated one (/caido/) and one no server pattern knows
+        // the page's only links are a deprecated one (/caido/) and one no server pattern knows; the hd site holds no videos for it
         ActivityListM activity = film("1004");
 
         assertEquals(0, activity.adapter.getItemCount());
