@@ -18,6 +18,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -69,7 +70,7 @@ public class StandInServer {
                 hd(exchange, path);
             } else if (path.endsWith("/get_video")) {
                 video(exchange, String.valueOf(exchange.getRequestURI().getRawQuery()));
-            } else if (path.contains("..") || !file.isFile()) {
+            } else if (Arrays.asList(path.split("/")).contains("..") || !file.isFile()) {
                 send(exchange, 404, "text/plain", "Not found".getBytes());
             } else {
                 byte[] body = Files.readAllBytes(file.toPath());

@@ -17,7 +17,7 @@ public class ScriptLinkCallback implements RequestClient.Callback {
     public void onSuccess(String body, String url) {
         try {
             String encoded = MediaHelper.extractMatches(body, "\\('ideoolink'\\)\\.innerHTML = \"(.+?)\\.sub").get(0);
-            // The link has no scheme: like a browser, it takes the embed page's
+            // The link has no scheme: like a browser, it takes the embed page's scheme.
             String link = url.substring(0, url.indexOf(':')) + ":/" + encoded.replace("+", "")
                     .replace(" ", "")
                     .replace("\"", "")

@@ -98,9 +98,13 @@ public class WebViewExtractor {
     }
 
     public static void fetchStream(WebViewExtractor extractor, String first, String second, String third, String referer) {
+        String scheme = "https://";
         String domain;
         try {
-            domain = new URL(extractor.baseUrl).getHost();
+            // Like a browser, the POST goes to the page's own scheme, host and port.
+            URL url = new URL(extractor.baseUrl);
+            scheme = url.getProtocol() + "://";
+            domain = url.getAuthority();
         } catch (MalformedURLException e) {
             e.printStackTrace();
             // This fixed host is used only when baseUrl cannot be parsed.
@@ -109,7 +113,7 @@ public class WebViewExtractor {
         // Replacing only the callback keeps the headers built in processHTML for the POST.
         extractor.requester.callback = new StepTwoCallback(extractor);
         extractor.requester.postAsync(
-                PathUtils.join(UrlBuilder.of("https://", domain).append(extractor.firstPath).append(first).append(extractor.firstMiddle).append(second), extractor.firstKey, third),
+                PathUtils.join(UrlBuilder.of(scheme, domain).append(extractor.firstPath).append(first).append(extractor.firstMiddle).append(second), extractor.firstKey, third),
                 PathUtils.join(new StringBuilder().append(extractor.secondPath).append(first).append(extractor.secondMiddle).append(second).append(extractor.secondSuffix).append(third), extractor.secondKey, referer),
                 false
         );
