@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.net.BindException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.dialog.MediaRepository;
@@ -51,12 +52,15 @@ public final class Stage {
         return host;
     }
 
-    /** Runs the main looper until done holds, for at most 20 s. */
+    /**
+     * Runs the main looper until done holds, for at most 20 s. Its clock moves on as real time
+     * does, so that delayed messages (such as Picasso's delivery batches) come due.
+     */
     public static void until(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
