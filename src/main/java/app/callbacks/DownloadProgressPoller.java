@@ -27,8 +27,8 @@ public class DownloadProgressPoller implements Runnable {
             query.setFilterById(downloadId);
 
             try {
-                // Only a terminal status ends the loop. If the query returns no row, it sleeps and
-                // asks again, so otherwise only an interrupt stops it.
+                // A terminal status, or no row (the download was cancelled or removed), ends the
+                // loop. Each pass closes its cursor once its values are read.
                 while (true) {
                     Cursor cursor = manager.query(query);
                     if (cursor.moveToFirst()) {
@@ -37,6 +37,7 @@ public class DownloadProgressPoller implements Runnable {
                         if (status == DownloadManager.STATUS_RUNNING || status == DownloadManager.STATUS_PAUSED || status == DownloadManager.STATUS_PENDING) {
                             int bytesDownloaded = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                             int bytesTotal = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                            cursor.close();
 
                             activity.runOnUiThread(() -> {
                             activity.progressBar.setMax(bytesTotal);
@@ -45,6 +46,7 @@ public class DownloadProgressPoller implements Runnable {
                             activity.tvUpdate.setText("Descargando actualizaci\u00f3n");
                             });
                         } else if (status == DownloadManager.STATUS_SUCCESSFUL) {
+                            cursor.close();
                             // A max and progress of 1 show a full bar regardless of the byte
                             // counts.
                             activity.runOnUiThread(() -> {
@@ -54,6 +56,7 @@ public class DownloadProgressPoller implements Runnable {
                             });
                             return;
                         } else {
+                            cursor.close();
                             // Any other status, such as a failure, empties the bar, resets the
                             // label and stops polling.
                             activity.runOnUiThread(() -> {
@@ -63,6 +66,14 @@ public class DownloadProgressPoller implements Runnable {
                             });
                             return;
                         }
+                    } else {
+                        cursor.close();
+                        activity.runOnUiThread(() -> {
+                        activity.progressBar.setMax(1);
+                        activity.progressBar.setProgress(0);
+                        activity.tvUpdate.setText("Buscar Actualizaciones");
+                        });
+                        return;
                     }
                     // A one-second interval caps this at one cursor query per second.
                     Thread.sleep(1000); // Espera 1 segundo antes de volver a consultar

@@ -54,7 +54,7 @@ public class InfoTmdbCallback implements RequestClient.Callback {
             SpannableString spannableString = new SpannableString(ratingText);
             spannableString.setSpan(
                     new RelativeSizeSpan(0.67f),
-                    3, spannableString.length(),
+                    ratingText.indexOf('/'), spannableString.length(),
                     Spannable.SPAN_INCLUSIVE_INCLUSIVE
             );
             activity.ratingText.setText(spannableString);

@@ -40,8 +40,9 @@ public class DownloadClickListener implements View.OnClickListener {
             }
         } else {
             File folderFile = new File(dialog.folderPath);
-            if (folderFile.isDirectory()) {
-                for (File file : folderFile.listFiles()) {
+            File[] list = folderFile.listFiles();
+            if (list != null) {
+                for (File file : list) {
                     String fileName = file.getName();
                     if (fileName.equals(dialog.fileName) || fileName.equals(dialog.fileName + ".mp4")) {
                         isRepeated = true;

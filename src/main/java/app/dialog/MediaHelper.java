@@ -102,6 +102,7 @@ public class MediaHelper {
             }while(c.moveToNext());
         }
 
+        c.close();
         DB.close();
         return isinFavs;
     }
@@ -127,6 +128,7 @@ public class MediaHelper {
             }while(c.moveToNext());
         }
 
+        c.close();
         DB.close();
         return isinFavs;
     }
@@ -153,6 +155,7 @@ public class MediaHelper {
             }while(c.moveToNext());
         }
 
+        c.close();
         DB.close();
         return isinFavs;
     }
@@ -240,6 +243,7 @@ public class MediaHelper {
             }while(c.moveToNext());
         }
 
+        c.close();
         DB.close();
         return favs;
     }
@@ -272,6 +276,7 @@ public class MediaHelper {
             }while(c.moveToNext());
         }
 
+        c.close();
         DB.close();
         return favs;
     }
@@ -313,6 +318,7 @@ public class MediaHelper {
         while ((line = bufferedReader.readLine()) != null) {
             stringBuilder.append(line).append("\n");
         }
+        bufferedReader.close();
         String jsonData = stringBuilder.toString();
 
         Type type = new TypeToken<ArrayList<String>>(){}.getType();
@@ -634,14 +640,18 @@ public class MediaHelper {
         win.setAttributes(winParams);
     }
 
+    /** Picasso holds its targets weakly, so the pending share's target is kept here until it ends. */
+    public static Target shareTarget;
+
     /**
      * Each share writes a new PNG named with the current time in the public Pictures folder, so
      * earlier images are kept. A failed load does nothing.
      */
     public static void shareImage(Context context, String link, String title, String filmplusComDirurlLink){
-        Picasso.get().load(link).into(new Target() {
+        Picasso.get().load(link).into(shareTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                if (shareTarget == this) shareTarget = null;
                 Uri uri = null;
                 try {
                     File file = new File(Environment.getExternalStoragePublicDirectory(
@@ -685,6 +695,7 @@ public class MediaHelper {
 
             @Override
             public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+                if (shareTarget == this) shareTarget = null;
 
             }
 

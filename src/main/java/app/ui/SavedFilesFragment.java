@@ -122,8 +122,9 @@ public class SavedFilesFragment extends Fragment {
             if (mediaDir.canRead()) {
                 File folder = new File(PathUtils.join(new StringBuilder().append(mediaDir.getAbsolutePath()), File.separator, "Film Plus"));
                 
-                if (folder.exists()) {
-                    for (File f : folder.listFiles()) {
+                File[] list = folder.listFiles();
+                if (list != null) {
+                    for (File f : list) {
                         // The match is a case-sensitive substring test: "a.mp4.part" counts, but
                         // "a.MP4" does not.
                         if (f != null && !f.isDirectory() && f.getName().contains(".mp4")) {

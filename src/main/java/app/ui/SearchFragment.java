@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,7 +74,7 @@ public class SearchFragment extends Fragment {
                         + "?api_key=" + apiKey
                         + "&page=" + page
                         + "&language=es"
-                        + "&query=" + query);
+                        + "&query=" + Uri.encode(query));
     }
 
     /**
@@ -93,8 +94,8 @@ public class SearchFragment extends Fragment {
 
         for (Media item : all) {
             for (String id : ids) {
-                // Every item must have a non-null getTmdb, or equals throws NullPointerException.
-                if (item.getTmdb().equals(id)) {
+                // Movies (6841) match only movie IDs and series only tv IDs.
+                if (((item.getType() == 6841 ? "movie" : "tv") + item.getTmdb()).equals(id)) {
                     fragment.results.add(item);
                 }
             }

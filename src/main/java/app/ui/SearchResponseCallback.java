@@ -36,9 +36,9 @@ public class SearchResponseCallback implements RequestClient.Callback {
             JSONArray items = json.getJSONArray("results");
 
             for (int i = 0; i < items.length(); i++) {
-                // IDs are kept as strings so they compare directly with Media.getTmdb in
-                // filterLocalResults.
-                results.add(items.getJSONObject(i).getString("id"));
+                // IDs are kept as strings led by their type ("movie1003", "tv1003"), since movie and
+                // tv IDs overlap, and filterLocalResults compares them in that form.
+                results.add(type + items.getJSONObject(i).getString("id"));
             }
 
             if (page <= json.getInt("total_pages")) {

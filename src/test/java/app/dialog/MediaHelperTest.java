@@ -3,9 +3,14 @@ package app.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.ContentValues;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Environment;
 
 import com.belmevik.filmplus.Stage;
 import com.belmevik.filmplus.activities.SetupActivity;
@@ -18,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import database.DatabaseHelper;
 
@@ -65,6 +71,26 @@ public class MediaHelperTest {
         store("turboHost", "");
         assertEquals("Turbo", MediaHelper.detectServer(Stage.HOST + "kraken/1", activity));
         assertEquals("Ares", MediaHelper.detectServer(Stage.HOST + "ares/1", activity));
+    }
+
+    /** Picasso holds the share's target weakly: a collection while the image loads must not lose the share. */
+    @Test
+    public void sharedImageReachesTheChooserAfterACollection() throws Exception {
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
+        IntentFilter share = new IntentFilter(Intent.ACTION_SEND);
+        share.addCategory(Intent.CATEGORY_DEFAULT);
+        share.addDataType("image/*");
+        ComponentName app = new ComponentName("org.share", "org.share.Send");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(app);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(app, share);
+
+        MediaHelper.shareImage(activity, Stage.HOST + "poster.png?" + System.nanoTime(), "Camino Azul", "https://example.org");
+        System.gc();
+        Stage.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("Camino Azul", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TITLE));
     }
 
     @Test

@@ -68,4 +68,20 @@ public class SearchFragmentTest {
         assertTrue(search.results.isEmpty());
         assertEquals(View.VISIBLE, search.noResultsView.getVisibility());
     }
+
+    /** "Noche & Día" is sent whole, so no title matches; cut at the '&' it would be "noche ", which many match. */
+    @Test
+    public void queryWithAnAmpersandIsSentWhole() {
+        search.searchView.setQuery("Noche & Día", true);
+        Stage.until(() -> search.results != null);
+        assertTrue(search.results.isEmpty());
+    }
+
+    /** TMDB's series 1003 (Puente Rojo) is not in the catalogue; the catalogue's film 1003 must not show for it. */
+    @Test
+    public void seriesIdMatchesNoFilmWithTheSameId() {
+        search.searchView.setQuery("Puente Rojo", true);
+        Stage.until(() -> search.results != null);
+        assertTrue(search.results.isEmpty());
+    }
 }

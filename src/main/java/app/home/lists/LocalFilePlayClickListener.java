@@ -3,9 +3,10 @@ package app.home.lists;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import com.belmevik.filmplus.activities.MediaActivity;
 
@@ -45,9 +46,10 @@ public class LocalFilePlayClickListener implements View.OnClickListener {
                 context.startActivity(i);
             } else {
                 Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setDataAndType(Uri.parse(file.getAbsolutePath()), "video/*");
-                // NEW_TASK lets the external player start even when context is not an activity.
-                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                i.setDataAndType(FileProvider.getUriForFile(context, "com.belmevik.filmplus", file), "video/*");
+                // NEW_TASK lets the external player start even when context is not an activity; the
+                // read grant lets it open the content URI.
+                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 // startActivity would throw if no app handles the intent, so a toast is shown
                 // instead.

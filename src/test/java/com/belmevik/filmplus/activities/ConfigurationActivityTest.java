@@ -154,6 +154,20 @@ public class ConfigurationActivityTest {
         assertEquals(1, shadowOf(dm).getRequestCount());
     }
 
+    /** An update download removed while the screen follows it: the label goes back to the search. */
+    @Test
+    public void removedUpdateDownloadResetsTheLabel() {
+        DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(Stage.HOST + "update/filmplus.apk"));
+        shadowOf(request).setStatus(DownloadManager.STATUS_RUNNING);
+        long id = dm.enqueue(request);
+        prefs("AppInfo").edit().putLong("update", id).putBoolean("needUpdate", true).commit();
+        ConfigurationActivity screen = Robolectric.buildActivity(ConfigurationActivity.class).setup().get();
+        Stage.until(() -> "Descargando actualización".equals(screen.tvUpdate.getText().toString()));
+        dm.remove(id);
+        Stage.until(() -> "Buscar Actualizaciones".equals(screen.tvUpdate.getText().toString()));
+    }
+
     @Test
     public void mandatoryUpdateHasNoLater() {
         AlertDialog offer = check("config-mandatory.json");

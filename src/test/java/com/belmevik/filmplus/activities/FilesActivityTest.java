@@ -11,10 +11,12 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentProvider;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -273,6 +275,47 @@ public class FilesActivityTest {
         assertEquals(Arrays.asList("sd:Film Plus/Otra.mp4"), CardProvider.deleted);
         assertFalse(onCard.exists());
         assertEquals(View.VISIBLE, activity.downloadsFragment.emptyView.getVisibility());
+    }
+
+    /** An external player gets the saved file, of the primary volume or a card, as a content URI it may read. */
+    @Test
+    public void externalPlayerGetsAReadableUriOfTheSavedFile() throws Exception {
+        Files.write(new File(folder, "Peli.mp4").toPath(), new byte[]{1});
+        File card = new File(app.getFilesDir(), "sd");
+        new File(card, "Film Plus").mkdirs();
+        Files.write(new File(card, "Film Plus/Otra.mp4").toPath(), new byte[]{2});
+        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(
+                new StorageVolume.Builder("sd", card, "SD", UserHandle.of(0), Environment.MEDIA_MOUNTED).build());
+        app.getSharedPreferences("Settings", Context.MODE_PRIVATE).edit().putBoolean("player", false).commit();
+        IntentFilter player = new IntentFilter(Intent.ACTION_VIEW);
+        player.addCategory(Intent.CATEGORY_DEFAULT);
+        player.addDataType("video/*");
+        ComponentName playerApp = new ComponentName("org.player", "org.player.Play");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(playerApp);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(playerApp, player);
+        activity.tabLayout.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 2; i++) {
+            activity.downloadsFragment.recyclerView.getChildAt(i).performClick();
+            Intent play = shadowOf(activity).getNextStartedActivity();
+            assertEquals("content", play.getData().getScheme());
+            assertTrue((play.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        }
+    }
+
+    /** A volume whose "Film Plus" cannot be listed (here a file, not a folder) leaves the other volumes' files listed. */
+    @Test
+    public void unlistableFolderOnAVolumeIsSkipped() throws Exception {
+        File film = new File(folder, "Peli.mp4");
+        Files.write(film.toPath(), new byte[]{1});
+        File card = new File(app.getFilesDir(), "sd");
+        card.mkdirs();
+        new File(card, "Film Plus").createNewFile();
+        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(
+                new StorageVolume.Builder("sd", card, "SD", UserHandle.of(0), Environment.MEDIA_MOUNTED).build());
+        activity.tabLayout.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(film), activity.downloadsFragment.files);
     }
 
     /** Deletes a saved file from its row's menu; returns the question the user confirmed. */
