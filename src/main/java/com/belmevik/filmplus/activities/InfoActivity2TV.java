@@ -178,6 +178,7 @@ public class InfoActivity2TV extends AppCompatActivity implements SelectionDialo
                             episodeCurrentIndex = savedEpisode.getEpisode_number() - 1;
                             showEpisode(savedEpisode.getEpisode_number() - 1);
                         } else {
+                            episodeCurrentIndex = 0;
                             showEpisode(0);
                         }
                     }

@@ -82,6 +82,7 @@ public class MediaActivity extends AppCompatActivity implements View.OnClickList
     public Intent shareIntent;
     public boolean playWhenReady = true;
     public Long resumePosition = 0L;
+    public AlertDialog resumeDialog;
     public SensorManager sensorManager;
     public Sensor rotationSensor;
     public int displayRotation = Surface.ROTATION_90;
@@ -183,7 +184,7 @@ public class MediaActivity extends AppCompatActivity implements View.OnClickList
         // dialog.
         if (newResumePosition != 0L && resumePosition == 0L) {
             Long finalNewResumePosition = newResumePosition;
-            new AlertDialog.Builder(this)
+            resumeDialog = new AlertDialog.Builder(this)
                     .setTitle("Continuar")
                     .setMessage("¿Deseas continuar donde lo dejaste?")
                     .setPositiveButton("Si", new DialogInterface.OnClickListener() {
@@ -298,6 +299,9 @@ public class MediaActivity extends AppCompatActivity implements View.OnClickList
 
                                         @Override
                                         public void onStreamResolved(String fileID, String chapterTitle, String referer) {
+                                            // A player released meanwhile is left alone; the next
+                                            // start opens the stream, and retries, again.
+                                            if (player == null) return;
                                             // An empty resolved id counts as a failed resolution.
                                             // A non-empty one is rebuilt with a null key, so its
                                             // type comes from the resolved URL's path rather than
@@ -358,6 +362,7 @@ public class MediaActivity extends AppCompatActivity implements View.OnClickList
         WebView webView = new WebView(this);
         WebSettings webSettings = webView.getSettings();
         userAgent = webSettings.getUserAgentString();
+        webView.destroy();
         // The factory is rebuilt on each start, so header changes to referer or origin take effect
         // here. It must exist before buildMediaSource runs.
         dataSourceFactory = new DefaultHttpDataSourceFactory(userAgent, null);
@@ -400,6 +405,13 @@ public class MediaActivity extends AppCompatActivity implements View.OnClickList
      * onResume detect that a rebuild is needed.
      */
     public final void releasePlayer() {
+        // A player whose resume dialog is still open was never prepared: the dialog closes, the
+        // stored position stays, and the next setupPlayer offers it again.
+        if (resumeDialog != null && resumeDialog.isShowing()) {
+            resumeDialog.dismiss();
+            player.release();
+            player = null;
+        }
         if (player != null) {
             resumePosition = player.getCurrentPosition();
             try {
@@ -497,7 +509,7 @@ public class MediaActivity extends AppCompatActivity implements View.OnClickList
 
         // On API 28 and later, video may draw into the display cutout on the short edges.
         if (Build.VERSION.SDK_INT >= 28) {
-            WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+            WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
             layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(layoutParams);
         }

@@ -14,22 +14,30 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.belmevik.filmplus.R;
 import com.belmevik.filmplus.Stage;
 import com.belmevik.filmplus.objects.Media;
 import com.belmevik.filmplus.objects.WebResult;
+import com.belmevik.filmplus.tools.WebScraper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -125,6 +133,58 @@ public class SelectActionActivityTest {
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
         assertEquals(9000L, (long) history.getPosition("Título"));
+    }
+
+    @Test
+    public void leavingWhileTheResumeQuestionIsOpenKeepsTheStoredPositionAndAsksAgain() throws Exception {
+        PlaybackHistory history = new PlaybackHistory(host);
+        history.savePosition("Título", 5000L);
+        Intent intent = new Intent(host, MediaActivity.class).putExtra("video", VIDEO).putExtra("id", "Título");
+        ActivityController<MediaActivity> controller = Robolectric.buildActivity(MediaActivity.class, intent).setup();
+        AlertDialog first = dialogTitled("Continuar");
+        controller.pause().stop();
+        assertEquals(5000L, (long) history.getPosition("Título"));
+        controller.start().resume();
+        Stage.until(() -> ShadowAlertDialog.getLatestAlertDialog() != first);
+        press("Continuar", AlertDialog.BUTTON_POSITIVE);
+        assertEquals(5000L, controller.get().player.getCurrentPosition());
+    }
+
+    @Test
+    public void thePlayerKeepsTheFullScreenThemeBesideTheCutoutMode() {
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class,
+                new Intent(host, MediaActivity.class).putExtra("video", VIDEO).putExtra("id", "A")).setup().get();
+        WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
+        assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES, attributes.layoutInDisplayCutoutMode);
+        assertTrue((attributes.flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+    }
+
+    /** Keeps the WebView a host script runs in, so a test can answer through its bridge as the script does. */
+    @Implements(WebView.class)
+    public static class ScriptWebView extends ShadowWebView {
+        static WebView last;
+        @RealObject WebView real;
+
+        @Implementation
+        protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+            super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+            last = real;
+        }
+    }
+
+    @Test
+    @Config(shadows = ScriptWebView.class)
+    public void aRetryThatResolvesAfterTheScreenStoppedLeavesTheReleasedPlayer() {
+        ScriptWebView.last = null;
+        Intent esplay = new Intent(host, MediaActivity.class).putExtra("video", Stage.HOST + "video/gone.mp4").putExtra("id", "A")
+                .putExtra("result", result("hosts/esplay/embed.html", "Turbo"));
+        ActivityController<MediaActivity> controller = Robolectric.buildActivity(MediaActivity.class, esplay).setup();
+        Stage.until(() -> ScriptWebView.last != null);
+        controller.pause().stop();
+        ((WebScraper.ScrapeJsBridge) shadowOf(ScriptWebView.last).getJavascriptInterface("HTMLOUT")).finalizar(VIDEO);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(controller.get().player);
+        assertEquals(Stage.HOST + "video/gone.mp4", controller.get().videoUrl);
     }
 
     @Test
