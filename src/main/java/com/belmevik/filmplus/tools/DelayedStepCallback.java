@@ -29,6 +29,7 @@ public class DelayedStepCallback implements RequestClient.Callback {
             // The match must split into at least three tokens. They become first, second and third
             // in fetchStream.
             final String[] tokens = parts.split(extractor.splitDelimiter);
+            final String first = tokens[0], second = tokens[1], third = tokens[2];
 
             // Waits the configured delay before the second request
             new Thread(new Runnable() {@Override public void run() {
@@ -39,9 +40,9 @@ public class DelayedStepCallback implements RequestClient.Callback {
                     Thread.sleep(extractor.delayMillis);
                     WebViewExtractor.fetchStream(
                             extractor,
-                            tokens[0],
-                            tokens[1],
-                            tokens[2],
+                            first,
+                            second,
+                            third,
                             referer
                     );
                 } catch (InterruptedException e) {

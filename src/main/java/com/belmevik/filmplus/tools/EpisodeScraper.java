@@ -549,10 +549,8 @@ public class EpisodeScraper {
                             }
                         }
                     } catch (Exception e) {
-                        // A failure while parsing a response ends the whole walk. A network error
-                        // in onError skips to the next entry instead.
-                        e.printStackTrace();
-                        callback.advance();
+                        // A response that cannot be parsed skips to the next entry, as a network error does.
+                        onError(e);
                     }
                 }
 

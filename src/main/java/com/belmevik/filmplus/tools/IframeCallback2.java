@@ -39,8 +39,7 @@ public class IframeCallback2 implements RequestClient.Callback {
                 ((ServerChainListener) task.step).advance();
             }
         } catch (Exception e) {
-            e.printStackTrace();
-            ((ServerChainListener) task.step).advance();
+            onError(e);
         }
     }
 

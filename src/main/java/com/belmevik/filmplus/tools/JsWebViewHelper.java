@@ -187,6 +187,7 @@ public class JsWebViewHelper {
         // Get User-Agent from a temporary WebView
         WebView tmpWebView = new WebView(helper.context);
         String ua = tmpWebView.getSettings().getUserAgentString();
+        tmpWebView.destroy();
         helper.headers.put("User-Agent", ua);
 
         try {

@@ -32,6 +32,7 @@ public class JsonConfigCallback implements RequestClient.Callback {
             // config overrides it.
             WebView w = new WebView(owner.context);
             String userAgent = w.getSettings().getUserAgentString();
+            w.destroy();
             owner.headers.put("User-Agent", userAgent);
             JSONArray headers = l.getJSONArray("headers");
             for (int i = 0; i < headers.length(); i++) {

@@ -41,8 +41,7 @@ implements RequestClient.Callback {
             else
                 owner.callback.advance();
         } catch (Exception e) {
-            e.printStackTrace();
-            owner.callback.advance();
+            onError(e);
         }
     }
 

@@ -67,8 +67,7 @@ public class StreamScraper {
                            
                            CookieManager cookieManager = CookieManager.getInstance();
                            String rawCookie = cookieManager.getCookie("https://stream.repelis.red");
-                           String[] cookies = rawCookie.split(";");
-                           for(String cookie : cookies) headers.put("Cookie", cookie);
+                           if(rawCookie != null) headers.put("Cookie", rawCookie);
 
                            String streamData = btn.attr("data-embed");
                            String validTime = btn.attr("data-issuer");
@@ -152,7 +151,7 @@ public class StreamScraper {
                                                                                                                                if(index1+1 < resultList.length()) resolveJsonSources(json, index1+1, index2);
                                                                                                                                else if(index2+1 < nameList.length()) resolveJsonSources(json, 0, index2+1);
                                                                                                                                else ((ServerChainListener)step).advance();
-                                                                                                    } catch(Exception e) { e.printStackTrace(); ((ServerChainListener)step).advance();}
+                                                                                                    } catch(Exception e) { onError(e); }
                                                                 }
 
                                                                 @Override
@@ -327,7 +326,7 @@ public class StreamScraper {
                                                                                  pelisgratisConfig = config.getJSONObject("scripts").getJSONObject("pelisgratis");
                                                                                  Map<String, String> headers = new HashMap<>();
                                                                                  headers.put("User-Agent", userAgent);
-                                                                                 request = new RequestClient(context, new RegexSplitCallback(StreamScraper.this), null);
+                                                                                 request = new RequestClient(context, new RegexSplitCallback(StreamScraper.this), headers);
                                                                                  request.getAsync(currentUrl);
                                               } catch(Exception e) { e.printStackTrace(); ((ServerChainListener)step).advance();}
                            } else {

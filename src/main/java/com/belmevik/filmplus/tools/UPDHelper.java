@@ -42,8 +42,14 @@ public class UPDHelper {
             @Override
             public void onSuccess(String result, String responseUrl) {
                 com.google.gson.Gson json = new com.google.gson.Gson();
-                al = json.fromJson(result, AppInfo.class);
-                url = al.getEnlace();
+                try {
+                    al = json.fromJson(result, AppInfo.class);
+                    url = al.getEnlace();
+                } catch (RuntimeException e) {
+                    // An empty or unreadable body ends the check as a failed request does.
+                    onError(e);
+                    return;
+                }
                 actual = al.getActual();
                 msg = al.getMensaje();
                 // Store the received configuration in the local "datos" table
@@ -102,7 +108,7 @@ public class UPDHelper {
                     values.put("krakenRegex", object.optString("krakenRegex", ""));
                     values.put("ultraRegex", object.optString("ultraRegex", ""));
                     values.put("universalSearch", object.optString("universalSearch", ""));
-                    values.put("universalScripts", object.optString("universalSearch", ""));
+                    values.put("universalScripts", object.optString("universalScripts", ""));
                     Cursor cursor = db.query("datos", null, null, null, null, null, null);
                     if (cursor != null && cursor.moveToFirst()) {
                         db.update("datos", values, null, null);
@@ -187,6 +193,7 @@ public class UPDHelper {
                         updateIntent.putExtra("version", title.replace("Actualización ", ""));
                         context.startActivity(updateIntent);
                     }
+                    cursor.close();
                 }
             }
         }

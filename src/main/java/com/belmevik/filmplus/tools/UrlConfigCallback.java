@@ -31,6 +31,7 @@ public class UrlConfigCallback implements RequestClient.Callback {
             // header put later replaces it.
             WebView w = new WebView(owner.context);
             String userAgent = w.getSettings().getUserAgentString();
+            w.destroy();
             owner.headers.put("User-Agent", userAgent);
             JSONArray headers = l.getJSONArray("headers");
             for (int i = 0; i < headers.length(); i++) {

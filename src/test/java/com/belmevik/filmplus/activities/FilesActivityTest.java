@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -284,5 +285,16 @@ public class FilesActivityTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(confirm).getMessage().toString();
+    }
+
+    /** A service that ends takes its download listener with it, so the next one created is the only one listening. */
+    @Test
+    public void aDestroyedServiceLeavesNoListenerBehind() throws Exception {
+        Field field = DownloadManager2.class.getDeclaredField("listeners");
+        field.setAccessible(true);
+        List<?> listeners = (List<?>) field.get(DownloadManager2.factory.getDefaultInstance());
+        int before = listeners.size();
+        Robolectric.buildService(FilesService.class).create().destroy();
+        assertEquals(before, listeners.size());
     }
 }

@@ -2,6 +2,7 @@ package com.belmevik.filmplus.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,11 @@ import com.belmevik.filmplus.Stage;
 import com.belmevik.filmplus.objects.Episode;
 import com.belmevik.filmplus.objects.Media;
 import com.belmevik.filmplus.objects.WebResult;
+import com.belmevik.filmplus.tools.DelayedStepCallback;
+import com.belmevik.filmplus.tools.IframeCallback2;
+import com.belmevik.filmplus.tools.ServerChainCallback;
+import com.belmevik.filmplus.tools.WebPageLoader;
+import com.belmevik.filmplus.tools.WebViewExtractor;
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -162,5 +168,40 @@ public class ServerListTest {
         assertEquals("No Disponible", shadowOf(dialog).getTitle().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Stage.until(activity::isFinishing);
+    }
+
+    /** A linked page (here the first of two) without an iframe is skipped, as a failed request is. */
+    @Test
+    public void aLinkedPageWithoutAnIframeStillLeadsToTheNextLink() {
+        ArrayList<String> links = new ArrayList<>(Arrays.asList(Stage.HOST + "sites/repelisplus/none.html", Stage.HOST + "sites/repelisplus/l1.html"));
+        ActivityListM film = film("1001");
+        new IframeCallback2(film.linkSearcher, 0, links).onSuccess("<html></html>", links.get(0));
+        Stage.until(() -> film.adapter.getItemCount() == 8);
+        assertTrue(rows(film.adapter).contains("Turbo Latino turbo/embed.html?repelisplus"));
+        ActivityListS episode = episode("2001");
+        new ServerChainCallback(episode.linkSearcher, 0, (ArrayList) links).onSuccess("<html></html>", links.get(0));
+        Stage.until(() -> episode.adapter.getItemCount() == 7);
+        assertTrue(rows(episode.adapter).contains("Turbo Latino turbo/embed.html?repelisplus"));
+    }
+
+    /** The SB resolver's first answer splits into the three parts of its second request; fewer report no link. */
+    @Test
+    public void aFirstStepMatchOfTwoTokensReportsAnEmptyLink() {
+        String[] link = new String[1];
+        WebViewExtractor extractor = new WebViewExtractor(host, new WebPageLoader.PageLoadListener() {
+            @Override
+            public void onSuccess(String found) {
+                link[0] = found;
+            }
+
+            @Override
+            public void onError(String originalUrl) {
+            }
+        });
+        extractor.linkRegex = "id=\"(.+?)\"";
+        extractor.removeText = "";
+        extractor.splitDelimiter = "-";
+        new DelayedStepCallback(extractor, "").onSuccess("<a id=\"ab-cd\">", "");
+        assertEquals("", link[0]);
     }
 }

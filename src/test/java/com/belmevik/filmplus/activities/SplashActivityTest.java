@@ -116,4 +116,13 @@ public class SplashActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Stage.until(splash::isFinishing);
     }
+
+    /** The config's universalScripts is stored as given; a body that is no config ends the check as a failed request does. */
+    @Test
+    public void configKeepsItsUniversalScriptsAndAnUnreadableOneStillEndsTheCheck() throws Exception {
+        Activity host = Stage.start();
+        assertEquals(Stage.HOST + "scripts/universal.json?resolver", v_2.g(host, "universalScripts"));
+        // the stand-in answers "Not found" for a file it lacks
+        Stage.config(host, "missing.json");
+    }
 }

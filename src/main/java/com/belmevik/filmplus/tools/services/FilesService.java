@@ -40,6 +40,7 @@ import downloads.Status;
 public class FilesService extends Service {
 
     public DownloadManager2 downloadManager;
+    public DownloadListenerAdapter listener;
 
     @Override
     public void onCreate() {
@@ -47,7 +48,7 @@ public class FilesService extends Service {
         downloadManager = DownloadManager2.factory.getDefaultInstance();
         // Every listener event re-checks for active downloads, so the service ends after the last
         // one stops, whichever way it stops.
-        downloadManager.addListener(new DownloadListenerAdapter() {
+        downloadManager.addListener(listener = new DownloadListenerAdapter() {
             @Override
             public void onStarted(Download download, List<?> downloadBlocks, int totalBlocks) {
                 stopIfIdle();
@@ -184,6 +185,12 @@ public class FilesService extends Service {
         return START_NOT_STICKY;
     }
 
+
+    @Override
+    public void onDestroy() {
+        downloadManager.removeListener(listener);
+        super.onDestroy();
+    }
 
     @Override
     public IBinder onBind(Intent intent) {
