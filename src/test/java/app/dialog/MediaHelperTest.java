@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -78,12 +77,7 @@ public class MediaHelperTest {
     public void sharedImageReachesTheChooserAfterACollection() throws Exception {
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
-        IntentFilter share = new IntentFilter(Intent.ACTION_SEND);
-        share.addCategory(Intent.CATEGORY_DEFAULT);
-        share.addDataType("image/*");
-        ComponentName app = new ComponentName("org.share", "org.share.Send");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(app);
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(app, share);
+        Stage.handler(activity, "org.share", new IntentFilter(Intent.ACTION_SEND, "image/*"));
 
         MediaHelper.shareImage(activity, Stage.HOST + "poster.png?" + System.nanoTime(), "Camino Azul", "https://example.org");
         System.gc();

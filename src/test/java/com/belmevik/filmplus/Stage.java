@@ -3,6 +3,10 @@ package com.belmevik.filmplus;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.belmevik.filmplus.objects.Media;
@@ -68,6 +72,14 @@ public final class Stage {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Installs another app with an activity that takes the filter's intents, as a player or share target does. */
+    public static void handler(Context context, String packageName, IntentFilter filter) {
+        ComponentName component = new ComponentName(packageName, packageName + ".Main");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(component);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(component, filter);
     }
 
     /** Stores the given config (a file of stubs/data) in "datos" through UPDHelper, as the splash does. */

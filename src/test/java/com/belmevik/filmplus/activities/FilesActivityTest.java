@@ -11,7 +11,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentProvider;
-import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -288,12 +287,7 @@ public class FilesActivityTest {
         shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(
                 new StorageVolume.Builder("sd", card, "SD", UserHandle.of(0), Environment.MEDIA_MOUNTED).build());
         app.getSharedPreferences("Settings", Context.MODE_PRIVATE).edit().putBoolean("player", false).commit();
-        IntentFilter player = new IntentFilter(Intent.ACTION_VIEW);
-        player.addCategory(Intent.CATEGORY_DEFAULT);
-        player.addDataType("video/*");
-        ComponentName playerApp = new ComponentName("org.player", "org.player.Play");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(playerApp);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(playerApp, player);
+        Stage.handler(app, "org.player", new IntentFilter(Intent.ACTION_VIEW, "video/*"));
         activity.tabLayout.getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < 2; i++) {

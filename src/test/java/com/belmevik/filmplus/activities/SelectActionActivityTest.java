@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -197,12 +196,9 @@ public class SelectActionActivityTest {
         press("Descargar", AlertDialog.BUTTON_NEGATIVE);
         assertEquals("No se pudo enviar a tv", ShadowToast.getTextOfLatestToast());
 
-        ComponentName caster = new ComponentName("com.instantbits.cast.webvideo", "Caster");
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW, "video/*");
         filter.addDataScheme("http");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(caster);
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(caster, filter);
+        Stage.handler(activity, "com.instantbits.cast.webvideo", filter);
         activity.findViewById(R.id.btn_cast).performClick();
         Intent cast = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.instantbits.cast.webvideo", cast.getPackage());
