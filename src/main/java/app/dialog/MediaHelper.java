@@ -38,6 +38,7 @@ import androidx.core.content.ContextCompat;
 import database.FavoritesHomeHelper;
 import database.FavoritesSecondHelper;
 import database.SeriesHelper;
+import database.StoredConfig;
 import androidx.core.graphics.drawable.DrawableCompat;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -441,27 +442,27 @@ public class MediaHelper {
 
     // Maps a link to the name of the server hosting it, using hosts and patterns from the stored settings
     public static String detectServer(String link, Context context){
-        String turboHost = androidx.lifecycle.v_2.g(context,"turboHost");
-        String moeHost = androidx.lifecycle.v_2.g(context,"moeHost");
-        String esplayHost = androidx.lifecycle.v_2.g(context,"esplayHost");
-        String sbHost = androidx.lifecycle.v_2.g(context,"sbHostRegex");
-        String nuuhost = androidx.lifecycle.v_2.g(context,"nuuhostregex");
-        String sbstreamHost = androidx.lifecycle.v_2.g(context,"sbstreamHost");
-        String pelisfile = androidx.lifecycle.v_2.g(context,"pelisfileHost");
-        String vipregex = androidx.lifecycle.v_2.g(context,"vipregex");
-        String doodRegex = androidx.lifecycle.v_2.g(context,"doodRegex");
-        String moonRegex = androidx.lifecycle.v_2.g(context,"moonRegex");
-        String zeusRegex = androidx.lifecycle.v_2.g(context,"zeusRegex");
-        String aresRegex = androidx.lifecycle.v_2.g(context,"aresRegex");
-        String pegasusRegex = androidx.lifecycle.v_2.g(context,"pegasusRegex");
-        String poseidonRegex = androidx.lifecycle.v_2.g(context,"poseidonRegex");
-        String turboRegex = androidx.lifecycle.v_2.g(context,"turboRegex");
-        String fastRegex = androidx.lifecycle.v_2.g(context,"fastRegex");
-        String cerberusRegex = androidx.lifecycle.v_2.g(context,"cerberusRegex");
-        String hydraRegex = androidx.lifecycle.v_2.g(context,"hydraRegex");
-        String odinRegex = androidx.lifecycle.v_2.g(context,"odinRegex");
-        String krakenRegex = androidx.lifecycle.v_2.g(context,"krakenRegex");
-        String ultraRegex = androidx.lifecycle.v_2.g(context,"ultraRegex");
+        String turboHost = StoredConfig.get(context,"turboHost");
+        String moeHost = StoredConfig.get(context,"moeHost");
+        String esplayHost = StoredConfig.get(context,"esplayHost");
+        String sbHost = StoredConfig.get(context,"sbHostRegex");
+        String nuuhost = StoredConfig.get(context,"nuuhostregex");
+        String sbstreamHost = StoredConfig.get(context,"sbstreamHost");
+        String pelisfile = StoredConfig.get(context,"pelisfileHost");
+        String vipregex = StoredConfig.get(context,"vipregex");
+        String doodRegex = StoredConfig.get(context,"doodRegex");
+        String moonRegex = StoredConfig.get(context,"moonRegex");
+        String zeusRegex = StoredConfig.get(context,"zeusRegex");
+        String aresRegex = StoredConfig.get(context,"aresRegex");
+        String pegasusRegex = StoredConfig.get(context,"pegasusRegex");
+        String poseidonRegex = StoredConfig.get(context,"poseidonRegex");
+        String turboRegex = StoredConfig.get(context,"turboRegex");
+        String fastRegex = StoredConfig.get(context,"fastRegex");
+        String cerberusRegex = StoredConfig.get(context,"cerberusRegex");
+        String hydraRegex = StoredConfig.get(context,"hydraRegex");
+        String odinRegex = StoredConfig.get(context,"odinRegex");
+        String krakenRegex = StoredConfig.get(context,"krakenRegex");
+        String ultraRegex = StoredConfig.get(context,"ultraRegex");
 
         // Order of these checks decides the result: a link matching several servers gets the first
         // name in this chain.

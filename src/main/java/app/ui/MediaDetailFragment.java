@@ -14,9 +14,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.v_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import database.StoredConfig;
 
 import app.dialog.MediaHelper;
 import app.dialog.MediaRepository;
@@ -146,7 +146,7 @@ public class MediaDetailFragment extends Fragment {
                 MediaHelper.shareImage(context,
                         context.getResources().getString(R.string.poster) + media.getImg(),
                         media.getTitle(),
-                        v_2.g(context, "enlace"));
+                        StoredConfig.get(context, "enlace"));
             }
         });
 

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.v_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import database.StoredConfig;
 
 import app.home.lists.SearchAdapter;
 
@@ -63,7 +63,7 @@ public class SearchFragment extends Fragment {
                                      final ArrayList<String> ids,
                                      final int page) {
 
-        String apiKey = v_2.g(fragment.context, "key");
+        String apiKey = StoredConfig.get(fragment.context, "key");
         // Every callback receives the same ids list, so IDs accumulate across all pages and across
         // both media types.
         new RequestClient(fragment.context,

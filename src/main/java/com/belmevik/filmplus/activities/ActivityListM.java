@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.v_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import database.StoredConfig;
 
 import app.home.lists.ServerListPresenter;
 
@@ -121,7 +121,7 @@ public class ActivityListM extends AppCompatActivity implements  StreamScraper.R
         final ConfigLoadCallback infoCallback = new ConfigLoadCallback(linkSearcher);
         linkSearcher.request = new RequestClient(linkSearcher.context, infoCallback, null);
     
-        final String jsonURL = v_2.g(linkSearcher.context, "searchscripts");
+        final String jsonURL = StoredConfig.get(linkSearcher.context, "searchscripts");
         // The search starts asynchronously. The progress bar stays visible until
         // showNoServersDialog hides it.
         linkSearcher.request.getAsync(jsonURL);

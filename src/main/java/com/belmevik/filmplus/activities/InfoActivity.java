@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.lifecycle.v_2;
+import database.StoredConfig;
 
 import com.belmevik.filmplus.R;
 import com.belmevik.filmplus.objects.Background;
@@ -103,9 +103,9 @@ public class InfoActivity extends AppCompatActivity implements View.OnClickListe
 
         isFavorite = MediaHelper.isInFavoritesHome(this, media);
 
-        apiKey = v_2.g(this, "key");
+        apiKey = StoredConfig.get(this, "key");
 
-        shareLink = v_2.g(this, "enlace");
+        shareLink = StoredConfig.get(this, "enlace");
 
         // The poster URL is the poster string resource followed by the media image path.
         posterUrl = getResources().getString(R.string.poster) + media.getImg();

@@ -22,7 +22,7 @@ import android.widget.ToggleButton;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.lifecycle.v_2;
+import database.StoredConfig;
 
 import com.belmevik.filmplus.R;
 import com.belmevik.filmplus.objects.Background;
@@ -277,9 +277,9 @@ public class InfoActivity2 extends AppCompatActivity implements SelectionDialog.
         // extra fails at the first media call.
         media = (Media) getIntent().getSerializableExtra("media");  //we get serialized object
         favorite = MediaHelper.isInFavoritesSecond(this, media);
-        apiKey = v_2.g(this, "key");
+        apiKey = StoredConfig.get(this, "key");
 
-        shareLink = v_2.g(this, "enlace");
+        shareLink = StoredConfig.get(this, "enlace");
         posterUrl = getResources().getString(R.string.poster) + media.getImg();
         title = media.getTitle();
 

@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
-import android.support.v4.media.d_2;
 import android.text.Html;
 import android.view.View;
 import android.widget.AdapterViewFlipper;
@@ -19,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import androidx.lifecycle.v_2;
+import database.StoredConfig;
 
 import app.callbacks.InfoTvBackdropsCallback;
 import app.callbacks.InfoTvSeriesCallback;
@@ -107,7 +106,7 @@ public class InfoActivity2TV extends AppCompatActivity implements SelectionDialo
         List<String> seasonNames = new ArrayList<>();
         for (Season s :
                 activity.seasons) {
-            seasonNames.add(d_2.a("Temporada #").append(s.getSeason_number()).toString());
+            seasonNames.add(new StringBuilder("Temporada #").append(s.getSeason_number()).toString());
         }
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity, android.R.layout.select_dialog_singlechoice, seasonNames);
         activity.seasonDialog = new SelectionDialog(activity, 0, adapter, activity);
@@ -222,7 +221,7 @@ public class InfoActivity2TV extends AppCompatActivity implements SelectionDialo
                 }
             }
         });
-        playText.setText(d_2.a("Reproducir: Temporada ").append(curEpisode.getSeason_number()).append(" C\u00e1pitulo ").append(curEpisode.getEpisode_number()).toString());
+        playText.setText(new StringBuilder("Reproducir: Temporada ").append(curEpisode.getSeason_number()).append(" C\u00e1pitulo ").append(curEpisode.getEpisode_number()).toString());
         yearView.setText(curEpisode.getAir_date());
         String chapterName = curEpisode.getName();
         String chapterOverview = curEpisode.getOverview();
@@ -358,8 +357,8 @@ public class InfoActivity2TV extends AppCompatActivity implements SelectionDialo
         liked = MediaHelper.isInFavoritesSecond(this, curMedia);
 
         // apiKey is appended to every request URL on this screen.
-        apiKey = v_2.g(this, "key");
-        v_2.g(this, "enlace");
+        apiKey = StoredConfig.get(this, "key");
+        StoredConfig.get(this, "enlace");
         getResources().getString(R.string.poster);
         curMedia.getImg();
         title = curMedia.getTitle();

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import androidx.lifecycle.v_2;
+import database.StoredConfig;
 
 import app.callbacks.InfoTvMovieBackdropsCallback;
 import app.callbacks.InfoTvMovieCallback;
@@ -140,8 +140,8 @@ public class InfoActivityTV extends AppCompatActivity implements View.OnClickLis
         curMedia = (Media) getIntent().getSerializableExtra("media");
         liked = MediaHelper.isInFavoritesHome(this, curMedia);
 
-        apiKey = v_2.g(this, "key");
-        v_2.g(this, "enlace");
+        apiKey = StoredConfig.get(this, "key");
+        StoredConfig.get(this, "enlace");
         getResources().getString(R.string.poster);
         curMedia.getImg();
         title = curMedia.getTitle();

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.lifecycle.v_2;
+import database.StoredConfig;
 
 import com.belmevik.filmplus.R;
 import com.belmevik.filmplus.tools.UPDHelper;
@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (v_2.g(this, "enlace").equals("1")) {
+        if (StoredConfig.get(this, "enlace").equals("1")) {
             UnityAds.initialize(getApplicationContext(), "YOUR_UNITY_GAME_ID", false, new AdsInitListener(this));
         }
         if (!MediaRepository.INSTANCE.isLoaded()) {
@@ -133,7 +133,7 @@ public class MainActivity extends AppCompatActivity {
         } else {
             new UPDHelper(this, new PrefsHelper(this, "AppInfo").getString("vUrl"), new UpdateCheckListener(this)).checkForUpdate();
             try {
-                for (String pkg : v_2.g(this, "anteriores").split("-")) {
+                for (String pkg : StoredConfig.get(this, "anteriores").split("-")) {
                     D(pkg);
                 }
             } catch (Exception e) {

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.lifecycle.v_2;
+import database.StoredConfig;
 
 import com.belmevik.filmplus.R;
 import com.belmevik.filmplus.tools.UPDHelper;
@@ -151,7 +151,7 @@ public class MainActivityTV extends AppCompatActivity {
         super.onResume();
         // Ads are initialized only when the "enlace" value equals "1" exactly. This runs on every
         // resume, not once.
-        if (v_2.g(MainActivityTV.this, "enlace").equals("1")) {
+        if (StoredConfig.get(MainActivityTV.this, "enlace").equals("1")) {
             UnityAds.initialize(getApplicationContext(), "YOUR_UNITY_GAME_ID", false, new IUnityAdsInitializationListener() {
                 @Override
                 public void onInitializationComplete() {
@@ -184,7 +184,7 @@ public class MainActivityTV extends AppCompatActivity {
             });
             updater.checkForUpdate();
             try {
-                String enlaces = v_2.g(this, "anteriores");
+                String enlaces = StoredConfig.get(this, "anteriores");
                 // The value is a "-"-separated list of package names. Each one that has a launch
                 // intent gets its own non-cancelable dialog, so several may stack. Because this is
                 // onResume, the dialogs appear again on every return while the package is still

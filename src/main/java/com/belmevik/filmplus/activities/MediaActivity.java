@@ -68,6 +68,8 @@ import data.PlaybackHistory;
 
 import app.dialog.MediaHelper;
 
+import database.StoredConfig;
+
 public class MediaActivity extends AppCompatActivity implements View.OnClickListener, SensorEventListener {
     public String videoUrl, mediaId, origin, referer;
     public boolean isVideo, isLocal;
@@ -279,9 +281,9 @@ public class MediaActivity extends AppCompatActivity implements View.OnClickList
             // URL.
             @Override
             public void onPlayerError(ExoPlaybackException e) {
-                String moeHost = androidx.lifecycle.v_2.g(MediaActivity.this, "moeHost");
-                String esplayHost = androidx.lifecycle.v_2.g(MediaActivity.this, "esplayHost");
-                String vipRegex = androidx.lifecycle.v_2.g(MediaActivity.this, "vipregex");
+                String moeHost = StoredConfig.get(MediaActivity.this, "moeHost");
+                String esplayHost = StoredConfig.get(MediaActivity.this, "esplayHost");
+                String vipRegex = StoredConfig.get(MediaActivity.this, "vipregex");
                 switch (e.type) {
                     case ExoPlaybackException.TYPE_SOURCE:
                         if (retryCount < 3 && webResult != null) {

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.lifecycle.v_2;
+import database.StoredConfig;
 
 import com.belmevik.filmplus.R;
 
@@ -35,7 +35,7 @@ public class ModifiedActicivity extends AppCompatActivity implements View.OnClic
         Button navigator = findViewById(R.id.btn_nav);
         Button tnavigator = findViewById(R.id.btn_tel);
 
-        navLink = v_2.g(ModifiedActicivity.this, "enlace");
+        navLink = StoredConfig.get(ModifiedActicivity.this, "enlace");
 
         telegramLink = new PrefsHelper(ModifiedActicivity.this, "AppInfo").getString("tGroup");
     }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.v_2;
+import database.StoredConfig;
 
 import com.belmevik.filmplus.R;
 import com.belmevik.filmplus.objects.Episode;
@@ -106,16 +106,16 @@ public class SelectActionActivity extends AppCompatActivity implements View.OnCl
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.setTitle("");
         MediaHelper.setImmersiveStatusBar(this);
-        doodRegex = v_2.g(this, "doodRegex");
-        turboHost = v_2.g(this, "turboHost");
-        sbstreamHost = v_2.g(this, "sbstreamHost");
-        moeHost = v_2.g(this, "moeHost");
-        esplayHost = v_2.g(this, "esplayHost");
-        pelisfileHost = v_2.g(this, "pelisfileHost");
-        sbHostRegex = v_2.g(this, "sbHostRegex");
-        nuuHostRegex = v_2.g(this, "nuuhostregex");
-        vipRegex = v_2.g(this, "vipregex");
-        moonRegex = v_2.g(this, "moonRegex");
+        doodRegex = StoredConfig.get(this, "doodRegex");
+        turboHost = StoredConfig.get(this, "turboHost");
+        sbstreamHost = StoredConfig.get(this, "sbstreamHost");
+        moeHost = StoredConfig.get(this, "moeHost");
+        esplayHost = StoredConfig.get(this, "esplayHost");
+        pelisfileHost = StoredConfig.get(this, "pelisfileHost");
+        sbHostRegex = StoredConfig.get(this, "sbHostRegex");
+        nuuHostRegex = StoredConfig.get(this, "nuuhostregex");
+        vipRegex = StoredConfig.get(this, "vipregex");
+        moonRegex = StoredConfig.get(this, "moonRegex");
         playButton = (Button) findViewById(R.id.btn_play);
         downloadButton = (Button) findViewById(R.id.btn_download);
         castButton = (Button) findViewById(R.id.btn_cast);
@@ -198,7 +198,7 @@ public class SelectActionActivity extends AppCompatActivity implements View.OnCl
         referer = result.getReferer();
         String downloadUrl = result.getLink();
         Log.d("STATE_TAG", downloadUrl);
-        String sbM3u8 = v_2.g(this, "sbM3u8");
+        String sbM3u8 = StoredConfig.get(this, "sbM3u8");
         // For the "ultra" server (any case), the m3u8 flag is forced off unless sbM3u8 is "1".
         // This changes the shared WebResult, so the flag stays off if the candidate is loaded
         // again.
@@ -232,7 +232,7 @@ public class SelectActionActivity extends AppCompatActivity implements View.OnCl
                 PageLoader turboResolver = new PageLoader(context, new ScrapeDialogHolder(linkResolver, dialog));
                 // The script page is loaded first. ConfigParseCallback keeps the original
                 // downloadUrl and resolves it once the script arrives.
-                String scriptUrl = v_2.g(context, "cscript");
+                String scriptUrl = StoredConfig.get(context, "cscript");
                 new RequestClient(turboResolver.context, new ConfigParseCallback(turboResolver, downloadUrl), null).getAsync(scriptUrl);
             } else if (downloadUrl.contains(moeHost)) {
                 // The page URL itself becomes the referer before the check, so later requests for
@@ -306,7 +306,7 @@ public class SelectActionActivity extends AppCompatActivity implements View.OnCl
                     .setText("Comprobando Enlace " + (index + 1));
             dialog.show();
             dialog.getWindow().setLayout(-2, -2);
-            String pageUrl = v_2.g(linkResolver.context, "pflink");
+            String pageUrl = StoredConfig.get(linkResolver.context, "pflink");
             new RequestClient(linkResolver.context, new JsonConfigCallback(linkResolver, downloadUrl, dialog), null).getAsync(pageUrl);
         } else if (downloadUrl.contains("clipwatching")){
             Dialog dialog = new Dialog(linkResolver.context);
@@ -343,13 +343,13 @@ public class SelectActionActivity extends AppCompatActivity implements View.OnCl
             dialog.getWindow().setLayout(-2, -2);
             // "1" selects the HLS resolver. Any other value goes through the download page,
             // reached after the script page at "sbslink" has loaded.
-            if (v_2.g(linkResolver.context, "sbM3u8").equals("1")) {
+            if (StoredConfig.get(linkResolver.context, "sbM3u8").equals("1")) {
                 new WebPageLoader(linkResolver.context, new ProgressDialogCallback2(linkResolver, dialog, progressBar)).loadUrl(downloadUrl);
             } else {
                 WebViewExtractor sbResolver = new WebViewExtractor(linkResolver.context, new ProgressSbsListener(linkResolver, dialog, progressBar));
                 // Embed and video paths are turned into the download page path
                 sbResolver.baseUrl = downloadUrl.replace("/e/", "/d/").replace("/v/", "/d/");
-                String scriptUrl = v_2.g(sbResolver.context, "sbslink");
+                String scriptUrl = StoredConfig.get(sbResolver.context, "sbslink");
                 sbResolver.requester = new RequestClient(sbResolver.context, new ConfigCallback(sbResolver), null);
                 sbResolver.requester.getAsync(scriptUrl);
             }
@@ -385,7 +385,7 @@ public class SelectActionActivity extends AppCompatActivity implements View.OnCl
             Context context = linkResolver.context;
             JsWebViewHelper universalResolver = new JsWebViewHelper(context, new ProgressDialogCallback3(linkResolver, dialog, progressBar));
             new RequestClient(context, new ServerRegexCallback(universalResolver, downloadUrl), null)
-                    .getAsync(v_2.g(universalResolver.context, "universalScripts"));
+                    .getAsync(StoredConfig.get(universalResolver.context, "universalScripts"));
         }
     }
 

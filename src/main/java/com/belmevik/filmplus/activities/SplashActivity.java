@@ -7,7 +7,7 @@ import android.content.pm.Signature;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.lifecycle.v_2;
+import database.StoredConfig;
 
 import com.belmevik.filmplus.R;
 import com.belmevik.filmplus.objects.Media;
@@ -96,7 +96,7 @@ public class SplashActivity extends AppCompatActivity implements MediaRepository
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (fingerprint.isEmpty() || !fingerprint.equals(v_2.g(activity, "certificate"))) {
+        if (fingerprint.isEmpty() || !fingerprint.equals(StoredConfig.get(activity, "certificate"))) {
             activity.startActivity(new Intent(activity, ModifiedActicivity.class));
             activity.finish();
             return;

@@ -3,7 +3,6 @@ package com.belmevik.filmplus.activities;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.media.d_2;
 
 /**
  * Listener para el botón del diálogo de desinstalación.
@@ -20,7 +19,7 @@ public class UninstallClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         Intent intent = new Intent(Intent.ACTION_DELETE);
-        intent.setData(Uri.parse(d_2.a("package:").append(packageName).toString()));
+        intent.setData(Uri.parse(new StringBuilder("package:").append(packageName).toString()));
         activity.startActivity(intent);
     }
 }

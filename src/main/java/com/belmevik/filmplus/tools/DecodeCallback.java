@@ -1,5 +1,7 @@
 package com.belmevik.filmplus.tools;
 
+import database.StoredConfig;
+
 public class DecodeCallback implements RequestClient.Callback {
     public final WebScraper3 target;
     public final String referer;
@@ -12,7 +14,7 @@ public class DecodeCallback implements RequestClient.Callback {
     @Override
     public void onSuccess(String body, String currentUrl) {
         try {
-            target.config = androidx.lifecycle.v_2.b(body);
+            target.config = StoredConfig.decodeBase64(body);
             target.loadScripts(referer);
         } catch (Exception ex) {
             ex.printStackTrace();

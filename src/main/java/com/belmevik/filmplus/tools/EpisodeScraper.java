@@ -25,6 +25,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import strings.UrlBuilder;
 
+import database.StoredConfig;
+
 public class EpisodeScraper {
 
     public Context context;
@@ -79,7 +81,7 @@ public class EpisodeScraper {
                 try {
                     com.google.gson.Gson gson = new com.google.gson.Gson();
 
-                    boolean alfrente = androidx.lifecycle.v_2.g(context, "alfrente").equals("1");
+                    boolean alfrente = StoredConfig.get(context, "alfrente").equals("1");
 
                     // Any failure while parsing the body falls into the catch and shows the
                     // no-servers dialog. No server is tried in that case.
@@ -170,7 +172,7 @@ public class EpisodeScraper {
 
             // The request goes to the URL stored in the "phlink" preference, not to the episode
             // page. The episode URL travels inside the callback instead.
-            String phlink = androidx.lifecycle.v_2.g(context, "phlink");
+            String phlink = StoredConfig.get(context, "phlink");
 
             new RequestClient(context, new UrlConfigCallback(this, url), null).getAsync(phlink);
         } else
@@ -849,7 +851,7 @@ public class EpisodeScraper {
     public static void loadDooplayerSource(EpisodeScraper episodeScraper, ArrayList list, int index) {
         WebResult result = (WebResult) list.get(index);
         new RequestClient(episodeScraper.context, new StreamLinkCallback(episodeScraper, result, index, list), null)
-                .getAsync(android.support.v4.media.d_2.a("https://pelishouse.com/wp-json/dooplayer/v1/post/")
+                .getAsync(new StringBuilder("https://pelishouse.com/wp-json/dooplayer/v1/post/")
                 .append(result.getLink()).append("?type=tv&source=").append(result.getReferer()).toString());
     }
 

@@ -6,6 +6,8 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import database.StoredConfig;
+
 /**
  * Callback para obtener la configuración de regex del servidor.
  * Determina qué servidor corresponde a la URL objetivo mediante regex.
@@ -24,7 +26,7 @@ implements RequestClient.Callback {
     @Override
     public void onSuccess(String encodedResponse, String unused) {
         try {
-            String html = androidx.lifecycle.v_2.b(encodedResponse);
+            String html = StoredConfig.decodeBase64(encodedResponse);
             JSONObject json = new JSONObject(html);
             JSONArray servers = json.getJSONArray("servers");
             String server = "";

@@ -28,6 +28,8 @@ import org.json.JSONObject;
 
 import util.PathUtils;
 
+import database.StoredConfig;
+
 public class StreamScraper {
       public ScrapeStep step;
       public String userAgent;
@@ -189,7 +191,7 @@ public class StreamScraper {
                                               public void onSuccess(String response, String url) {
                                                              try {
                                                                                 com.google.gson.Gson gson = new com.google.gson.Gson();
-                                                                                boolean firstPriority = androidx.lifecycle.v_2.g(context,"alfrente").equals("1");
+                                                                                boolean firstPriority = StoredConfig.get(context,"alfrente").equals("1");
                                                                                 links = (ArrayList) gson.fromJson(response, new com.google.gson.reflect.TypeToken<ArrayList<String>>() {}.getType());
                                                                                 // Move the first embed.net link to the front when the preference is set
                                                                                 if(firstPriority)
@@ -218,7 +220,7 @@ public class StreamScraper {
 
       public final void searchNextSource() {
                            currentUrl = links.get(index);
-                           Log.d("STATE_TAG", android.support.v4.media.d_2.a("Searching in ").append(currentUrl).toString());
+                           Log.d("STATE_TAG", new StringBuilder("Searching in ").append(currentUrl).toString());
                            if(currentUrl.contains("pelisplay")) {
                                               RequestClient request = new RequestClient(context, new OnlineServersCallback(StreamScraper.this, currentUrl), null);
                                               request.getAsync(currentUrl);
@@ -235,7 +237,7 @@ public class StreamScraper {
                                               ((ServerChainListener)step).advance();
                            } else if(currentUrl.contains("pelisplushd")) {
                                              RequestClient request = new RequestClient(context, new ConfigStepCallback(StreamScraper.this, currentUrl), null );
-                                             request.getAsync(androidx.lifecycle.v_2.g(context, "phlink"));
+                                             request.getAsync(StoredConfig.get(context, "phlink"));
                            } else if(currentUrl.contains("fanpelis")) {
                                               RequestClient request = new RequestClient(context, new MovieIframeCallback(StreamScraper.this), null );
                                               request.getAsync(currentUrl);
@@ -281,7 +283,7 @@ public class StreamScraper {
                                               scraper.webView.layout(0, 0, MediaHelper.getScreenWidthDp(scraper.context), MediaHelper.getScreenHeightDp(scraper.context));
                                               scraper.webView.addJavascriptInterface(scraper.new JsBridge(null), "HTMLOUT");
                                               scraper.webView.setWebViewClient(new ServerWebViewClient(scraper));
-                                              scraper.hubLink = androidx.lifecycle.v_2.g(scraper.context, "hublink");
+                                              scraper.hubLink = StoredConfig.get(scraper.context, "hublink");
                                               new RequestClient(scraper.context, new SettingsLoadCallback(scraper, url, "", ""), null).getAsync(scraper.hubLink);
                            } else if(currentUrl.contains("oceanplay")) {
                                               WebScraper2 oscraper = new WebScraper2(context, new MoviesResultListener(StreamScraper.this));

@@ -8,6 +8,8 @@ import app.dialog.MediaHelper;
 
 import org.json.JSONArray;
 
+import database.StoredConfig;
+
 public class WebPageLoader {
     /** Detector of stream URLs inside a page opened in a WebView. */
 
@@ -83,7 +85,7 @@ public class WebPageLoader {
             }
         }, 15000);
 
-        sbsLink = androidx.lifecycle.v_2.g(context, "sbslink");
+        sbsLink = StoredConfig.get(context, "sbslink");
         String apiUrl = sbsLink;
         new RequestClient(context, new MediaSourcesCallback(this, normalizedUrl), null).getAsync(apiUrl);
     }

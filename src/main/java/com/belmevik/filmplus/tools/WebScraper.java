@@ -15,6 +15,8 @@ import org.json.JSONObject;
 
 import app.dialog.MediaHelper;
 
+import database.StoredConfig;
+
 public class WebScraper {
 
     public Context context;
@@ -172,7 +174,7 @@ public class WebScraper {
             }
         }, null);
 
-        String scriptUrl = androidx.lifecycle.v_2.g(context, "getterscripts");
+        String scriptUrl = StoredConfig.get(context, "getterscripts");
         request.getAsync(scriptUrl);
     }
 }

@@ -19,6 +19,8 @@ import app.dialog.ConsoleLogChromeClient;
 import app.dialog.FilmWebViewClient;
 import app.dialog.MediaHelper;
 
+import database.StoredConfig;
+
 public class WebScraper2 {
     public JSONArray forms;
     public String onFinishUrl;
@@ -151,7 +153,7 @@ public class WebScraper2 {
         this.webView.addJavascriptInterface(new JsBridge(), "HTMLOUT");
         this.webView.setWebViewClient(new FilmWebViewClient(this));
         this.webView.setWebChromeClient(new ConsoleLogChromeClient(this));
-        String configUrl = androidx.lifecycle.v_2.g(this.context, "oplink");
+        String configUrl = StoredConfig.get(this.context, "oplink");
         new com.belmevik.filmplus.tools.RequestClient(this.context, new com.belmevik.filmplus.tools.RequestClient.Callback() {
             @Override
             public void onSuccess(String configJson, String page) {

@@ -17,6 +17,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import database.StoredConfig;
+
     /**
      * Motor de scraping genérico basado en scripts JS remotos.
      * Utiliza WebView oculto para ejecutar scripts de extracción.
@@ -120,7 +122,7 @@ import org.json.JSONObject;
             if (config == null) {
                 RequestClient client = new RequestClient(context,
                         new DecodeCallback(this, url), null);
-                client.getAsync(androidx.lifecycle.v_2.g(context, "universalSearch"));
+                client.getAsync(StoredConfig.get(context, "universalSearch"));
             } else
                 loadScripts(url);
         }

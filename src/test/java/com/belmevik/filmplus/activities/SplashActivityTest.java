@@ -13,7 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import androidx.lifecycle.v_2;
+import database.StoredConfig;
 
 import com.belmevik.filmplus.R;
 import com.belmevik.filmplus.Stage;
@@ -61,7 +61,7 @@ public class SplashActivityTest {
         shadowOf(splash).receiveResult(setup, shadowOf(device).getResultCode(), null);
         Stage.until(() -> shadowOf(splash).peekNextStartedActivity() != null);
 
-        assertEquals("standin-tmdb-key", v_2.g(splash, "key"));
+        assertEquals("standin-tmdb-key", StoredConfig.get(splash, "key"));
         Intent next = started(splash, ModifiedActicivity.class);
         assertTrue(splash.isFinishing());
         ModifiedActicivity modified = Robolectric.buildActivity(ModifiedActicivity.class, next).setup().get();
@@ -121,7 +121,7 @@ public class SplashActivityTest {
     @Test
     public void configKeepsItsUniversalScriptsAndAnUnreadableOneStillEndsTheCheck() throws Exception {
         Activity host = Stage.start();
-        assertEquals(Stage.HOST + "scripts/universal.json?resolver", v_2.g(host, "universalScripts"));
+        assertEquals(Stage.HOST + "scripts/universal.json?resolver", StoredConfig.get(host, "universalScripts"));
         // the stand-in answers "Not found" for a file it lacks
         Stage.config(host, "missing.json");
     }

@@ -1,4 +1,4 @@
-package androidx.lifecycle;
+package database;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -6,18 +6,16 @@ import android.util.Base64;
 
 import java.nio.charset.StandardCharsets;
 
-import database.DatabaseHelper;
-
 /**
  * Reads the stored configuration.
  */
-public class v_2 {
+public class StoredConfig {
 
     /**
      * The given column of the single "datos" row as text ("1"/"0" for the flags), or "" when the
      * table, the row or the column is missing.
      */
-    public static String g(Context context, String column) {
+    public static String get(Context context, String column) {
         DatabaseHelper helper = new DatabaseHelper(context);
         try (Cursor c = helper.getReadableDatabase().query("datos", null, null, null, null, null, null)) {
             int index = c.getColumnIndex(column);
@@ -33,7 +31,7 @@ public class v_2 {
     /**
      * Decodes Base64 text to a UTF-8 string.
      */
-    public static String b(String data) {
+    public static String decodeBase64(String data) {
         return new String(Base64.decode(data, Base64.DEFAULT), StandardCharsets.UTF_8);
     }
 }
