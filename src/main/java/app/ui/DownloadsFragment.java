@@ -57,8 +57,8 @@ public class DownloadsFragment extends Fragment implements DownloadsListener {
         }
 
         @Override
-        public void onProgress(Download download, long downloadedBytes, long totalBytes) {
-            adapter.updateDownload(download, downloadedBytes, totalBytes);
+        public void onProgress(Download download, long etaInMilliSeconds, long downloadedBytesPerSecond) {
+            adapter.updateDownload(download, etaInMilliSeconds, downloadedBytesPerSecond);
         }
 
         @Override
