@@ -16,21 +16,21 @@ public class SearchResponseCallback implements RequestClient.Callback {
     /**
      * Shared by every request of one search; the IDs from all pages are appended here.
      */
-    public final ArrayList results;
+    public final ArrayList ids;
     public final int page;
     public final String query;
     public final String type;
 
-    public SearchResponseCallback(SearchFragment owner, ArrayList results, int page, String query, String type) {
+    public SearchResponseCallback(SearchFragment owner, ArrayList ids, int page, String query, String type) {
         this.owner = owner;
-        this.results = results;
+        this.ids = ids;
         this.page = page;
         this.query = query;
         this.type = type;
     }
 
     @Override
-    public void onSuccess(String response, String responseHeaders) {
+    public void onSuccess(String response, String url) {
         try {
             JSONObject json = new JSONObject(response);
             JSONArray items = json.getJSONArray("results");
@@ -38,18 +38,18 @@ public class SearchResponseCallback implements RequestClient.Callback {
             for (int i = 0; i < items.length(); i++) {
                 // IDs are kept as strings led by their type ("movie1003", "tv1003"), since movie and
                 // tv IDs overlap, and filterLocalResults compares them in that form.
-                results.add(type + items.getJSONObject(i).getString("id"));
+                ids.add(type + items.getJSONObject(i).getString("id"));
             }
 
             if (page <= json.getInt("total_pages")) {
                 // Continuar con la siguiente página
-                SearchFragment.performSearch(owner, query, type, results, page + 1);
+                SearchFragment.performSearch(owner, query, type, ids, page + 1);
             } else {
                 // Siguiente tipo de medio o filtrar resultados locales
                 if (type.equals("movie")) {
-                    SearchFragment.performSearch(owner, query, "tv", results, 1);
+                    SearchFragment.performSearch(owner, query, "tv", ids, 1);
                 } else {
-                    SearchFragment.filterLocalResults(owner, results);
+                    SearchFragment.filterLocalResults(owner, ids);
                 }
             }
         } catch (Exception e) {
