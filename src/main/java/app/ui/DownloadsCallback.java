@@ -22,9 +22,9 @@ public class DownloadsCallback implements Callback {
     }
 
     @Override
-    public void call(Object forMainThread) {
+    public void call(Object result) {
         // Unchecked cast: the argument must be a List of Download.
-        List<Download> downloads = (List<Download>) forMainThread;
+        List<Download> downloads = (List<Download>) result;
         if (downloads.isEmpty()) {
             downloadsFragment.emptyView.setVisibility(View.VISIBLE);
         }
