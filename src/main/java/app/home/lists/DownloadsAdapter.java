@@ -99,6 +99,6 @@ public class DownloadsAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup container, int type) {
-        return new DownloadViewHolder(ViewInflater.inflate2(container, R.layout.download_raw, container, false));
+        return new DownloadViewHolder(ViewInflater.inflate(container, R.layout.download_raw, container, false));
     }
 }

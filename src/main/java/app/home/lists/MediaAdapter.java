@@ -90,7 +90,7 @@ public class MediaAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup container, int type) {
         // attachToRoot must stay false, because RecyclerView attaches item views itself.
-        View v = ViewInflater.inflate2(container, R.layout.media_raw,container, false);
+        View v = ViewInflater.inflate(container, R.layout.media_raw,container, false);
         MediaViewHolder viewHolder = new MediaViewHolder(v);
         return viewHolder;
     }

@@ -90,6 +90,6 @@ public class SavedFilesAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup container, int type) {
-        return new FileViewHolder(ViewInflater.inflate2(container, R.layout.file_raw, container, false));
+        return new FileViewHolder(ViewInflater.inflate(container, R.layout.file_raw, container, false));
     }
 }

@@ -102,11 +102,11 @@ public class SearchAdapter extends RecyclerView.Adapter {
         View v;
         switch (type) {
             case 0:
-                v = ViewInflater.inflate2(container, R.layout.bottom_raw, container, false);
+                v = ViewInflater.inflate(container, R.layout.bottom_raw, container, false);
                 break;
             // Type 1, and any type other than 0, inflates a media row.
             default:
-                v = ViewInflater.inflate2(container, R.layout.search_raw, container, false);
+                v = ViewInflater.inflate(container, R.layout.search_raw, container, false);
                 break;
         }
         return new SearchViewHolder(v);

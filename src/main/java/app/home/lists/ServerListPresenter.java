@@ -88,6 +88,6 @@ public class ServerListPresenter extends RecyclerView.Adapter<ServerListPresente
     @NonNull
     @Override
     public ServerViewHolder onCreateViewHolder(@NonNull ViewGroup container, int type) {
-        return new ServerViewHolder(ViewInflater.inflate2(container, R.layout.server_raw, container, false));
+        return new ServerViewHolder(ViewInflater.inflate(container, R.layout.server_raw, container, false));
     }
 }

@@ -9,7 +9,7 @@ public final class ViewInflater {
      * Inflates with the parent's context. When attachToRoot is false, the new view is returned
      * without being attached.
      */
-    public static View inflate2(ViewGroup parent, int layoutRes, ViewGroup root, boolean attachToRoot) {
+    public static View inflate(ViewGroup parent, int layoutRes, ViewGroup root, boolean attachToRoot) {
         return LayoutInflater
                 .from(parent.getContext())
                 .inflate(layoutRes, root, attachToRoot);
