@@ -28,7 +28,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public Context context;
     /**
-     * Read by MediaInfoClickListener2 to choose the TV or phone info screen.
+     * Read by MediaGridClickListener to choose the TV or phone info screen.
      */
     public PrefsHelper prefs;
     public ArrayList<Media> medias;
@@ -68,7 +68,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             poster.into(holder2.poster, null);
 
             //Click events
-            holder2.container.setOnClickListener(new MediaInfoClickListener2(this, media));
+            holder2.container.setOnClickListener(new MediaGridClickListener(this, media));
         }
     }
 

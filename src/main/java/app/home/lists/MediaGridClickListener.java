@@ -15,12 +15,12 @@ import com.belmevik.filmplus.objects.Media;
  * Opens a media's info screen from a grid cell. The activity depends on the media type and on the
  * stored device setting.
  */
-public class MediaInfoClickListener2 implements View.OnClickListener {
+public class MediaGridClickListener implements View.OnClickListener {
 
     public final MediaGridAdapter adapter;
     public final Media media;
 
-    public MediaInfoClickListener2(MediaGridAdapter adapter, Media media) {
+    public MediaGridClickListener(MediaGridAdapter adapter, Media media) {
         this.adapter = adapter;
         this.media = media;
     }
