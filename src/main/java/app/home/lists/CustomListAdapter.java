@@ -49,12 +49,12 @@ public class CustomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // The footer is also built as a CustomListHolder, so this cast holds for both types.
         // Binding skips the footer, so its fields are never used.
-        CustomListHolder holder2 = (CustomListHolder) holder;
+        CustomListHolder listHolder = (CustomListHolder) holder;
         if (position != lists.size()) {
             CustomList customList = lists.get(position);
 
             //On affiche le titre de la liste
-            holder2.title.setText(customList.getTitle());
+            listHolder.title.setText(customList.getTitle());
 
             //On genere la liste horizontale
             MediaRowAdapter adapter = new MediaRowAdapter(customList.getMedias(), context);
@@ -62,13 +62,13 @@ public class CustomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // may have shown another list.
             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
             //On assigne ça au recycler
-            holder2.recycler.setLayoutManager(layoutManager);
-            holder2.recycler.setAdapter(adapter);
+            listHolder.recycler.setLayoutManager(layoutManager);
+            listHolder.recycler.setAdapter(adapter);
             // With nested scrolling off, vertical scrolling goes to the outer list.
-            holder2.recycler.setNestedScrollingEnabled(false);
+            listHolder.recycler.setNestedScrollingEnabled(false);
 
             //Paramètres l'évenement de click sur la liste
-            holder2.container.setOnClickListener(new CustomListClickListener(this, customList));
+            listHolder.container.setOnClickListener(new CustomListClickListener(this, customList));
         }
     }
 

@@ -49,12 +49,12 @@ public class MediaAdapter extends RecyclerView.Adapter {
     }
 
     // Constructor
-    public MediaAdapter(ArrayList<Media> items, Context c, RecyclerView recyclerView,
+    public MediaAdapter(ArrayList<Media> items, Context context, RecyclerView recyclerView,
                         TvCustomListAdapter.RowCallback listener) {
         // The list is kept by reference, not copied. Later changes by the caller appear after a
         // notify.
         this.items = items;
-        this.context = c;
+        this.context = context;
         this.recyclerView = recyclerView;
         this.listener = listener;
         // Read once here. A listener set on MediaRepository later is not seen by this adapter.

@@ -18,9 +18,9 @@ public class MediaFocusListener implements View.OnFocusChangeListener {
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // Only gaining focus acts. Losing focus does nothing.
-        if (b) {
+        if (hasFocus) {
             adapter.recyclerView.smoothScrollToPosition(holder.getAdapterPosition());
             // After this item is reported, the outer list scrolls to this row. adapter.listener
             // must be a PositionedRowCallback or the cast throws.

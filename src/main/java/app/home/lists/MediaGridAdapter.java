@@ -57,7 +57,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The footer is also a MediaGridHolder, so the cast holds. Binding skips it.
-        MediaGridHolder holder2 = (MediaGridHolder) holder;
+        MediaGridHolder gridHolder = (MediaGridHolder) holder;
         if (!isFooter(position)) {
             // The poster URL is the R.string.poster prefix followed by the media's image path.
             Media media = medias.get(position);
@@ -65,10 +65,10 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             RequestCreator
                 poster = Picasso.get().load(context.getResources().getString(R.string.poster) + media.getImg());
             poster.placeholder(R.drawable.placeholder);
-            poster.into(holder2.poster, null);
+            poster.into(gridHolder.poster, null);
 
             //Click events
-            holder2.container.setOnClickListener(new MediaGridClickListener(this, media));
+            gridHolder.container.setOnClickListener(new MediaGridClickListener(this, media));
         }
     }
 

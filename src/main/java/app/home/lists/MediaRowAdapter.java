@@ -44,7 +44,7 @@ public class MediaRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        MediaRowHolder holderRaw = (MediaRowHolder) holder;
+        MediaRowHolder rowHolder = (MediaRowHolder) holder;
         // The poster URL is R.string.poster followed by the media's image path. The placeholder
         // shows until the image loads.
         Media media = medias.get(position);
@@ -52,10 +52,10 @@ public class MediaRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             poster = Picasso.get().load(context.getResources().getString(R.string.poster) + media.getImg());
         poster.placeholder(R.drawable.placeholder);
         // The click listener is replaced on every bind, because holders are recycled.
-        poster.into(holderRaw.poster, null);
+        poster.into(rowHolder.poster, null);
 
         //Ajout des click events
-        holderRaw.container.setOnClickListener(new MediaRowClickListener(this, media));
+        rowHolder.container.setOnClickListener(new MediaRowClickListener(this, media));
     }
 
     @Override

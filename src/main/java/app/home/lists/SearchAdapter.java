@@ -51,13 +51,13 @@ public class SearchAdapter extends RecyclerView.Adapter {
     }
 
     //Constructor
-    public SearchAdapter(ArrayList<Media> items, Context c) {
+    public SearchAdapter(ArrayList<Media> items, Context context) {
         // The list is held by reference. getItemCount is always one more than its size.
         this.items = items;
-        this.context = c;
+        this.context = context;
         // The "AppInfo" preferences supply the Dispositive value that MediaDetailClickListener
         // uses to choose the TV or phone screens.
-        preferences = new PrefsHelper(c,"AppInfo");
+        preferences = new PrefsHelper(context,"AppInfo");
     }
 
     // One extra row at the end for the bottom view

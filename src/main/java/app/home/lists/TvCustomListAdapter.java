@@ -42,26 +42,26 @@ public class TvCustomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        TvCustomListHolder holder2 = (TvCustomListHolder) holder;
+        TvCustomListHolder rowHolder = (TvCustomListHolder) holder;
         // This position is fixed into the row callback and the focus listener at bind time.
         CustomList customList = lists.get(position);
 
         //On affiche le titre
-        holder2.title.setText(customList.getTitle());
+        rowHolder.title.setText(customList.getTitle());
 
         //On utilise le recycler simple()pr afficher la liste enclavé
-        MediaAdapter adapter = new MediaAdapter(customList.getMedias(), context, holder2.recycler, new PositionedRowCallback(this, position));
+        MediaAdapter adapter = new MediaAdapter(customList.getMedias(), context, rowHolder.recycler, new PositionedRowCallback(this, position));
         // A new adapter and layout manager are set on every bind, because holders are recycled
         // across lists.
         RecyclerView.LayoutManager layoutManager = new CenterLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-        holder2.recycler.setLayoutManager(layoutManager);
-        holder2.recycler.setAdapter(adapter);
-        holder2.recycler.setNestedScrollingEnabled(false);
+        rowHolder.recycler.setLayoutManager(layoutManager);
+        rowHolder.recycler.setAdapter(adapter);
+        rowHolder.recycler.setNestedScrollingEnabled(false);
 
         //Passe le click sur tt le raw
-        holder2.container.setOnClickListener(new TvCustomListClickListener(this, customList));
+        rowHolder.container.setOnClickListener(new TvCustomListClickListener(this, customList));
         // When the row container gains focus, the outer list scrolls to this row.
-        holder2.container.setOnFocusChangeListener(new RowFocusListener(this, position));
+        rowHolder.container.setOnFocusChangeListener(new RowFocusListener(this, position));
     }
 
 
