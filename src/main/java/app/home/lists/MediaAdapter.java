@@ -32,7 +32,7 @@ public class MediaAdapter extends RecyclerView.Adapter {
 
     public TvCustomListAdapter.RowCallback listener;
 
-    public MediaRepository.MediaRepositoryListener displayMode;
+    public MediaRepository.MediaRepositoryListener repositoryListener;
 
     /**
      * A ViewHolder that references the poster and container views for a single piece of media within the adapter.
@@ -58,7 +58,7 @@ public class MediaAdapter extends RecyclerView.Adapter {
         this.recyclerView = recyclerView;
         this.listener = listener;
         // Read once here. A listener set on MediaRepository later is not seen by this adapter.
-        this.displayMode = MediaRepository.INSTANCE.listener;
+        this.repositoryListener = MediaRepository.INSTANCE.listener;
     }
 
     // list size

@@ -24,7 +24,7 @@ public class MediaFocusListener implements View.OnFocusChangeListener {
             adapter.recyclerView.smoothScrollToPosition(holder.getAdapterPosition());
             // After this item is reported, the outer list scrolls to this row. adapter.listener
             // must be a PositionedRowCallback or the cast throws.
-            adapter.displayMode.onMediaSelected(media);
+            adapter.repositoryListener.onMediaSelected(media);
 
             ((PositionedRowCallback) adapter.listener)
                     .owner.recyclerView.smoothScrollToPosition(((PositionedRowCallback) adapter.listener).position);
