@@ -25,20 +25,20 @@ public class ServerSorter {
         // Group order sets priority: Turbo, Vip, Ultra, Zeus, Fast, Pegasus, Kraken, Poseidon,
         // Odin, Hydra, Cerberus, Ares. Servers keep their input order within a group, and those
         // matching no keyword are not joined.
-        ArrayList<WebResult> procale_servers = new ArrayList<>();
+        ArrayList<WebResult> prioritized_servers = new ArrayList<>();
 
         ArrayList<WebResult> kraken_servers = new ArrayList<>();
         ArrayList<WebResult> ares_servers = new ArrayList<>();
         ArrayList<WebResult> odin_servers = new ArrayList<>();
         ArrayList<WebResult> pegasus_servers = new ArrayList<>();
         ArrayList<WebResult> poseidon_servers = new ArrayList<>();
-        ArrayList<WebResult> procale = new ArrayList<>();
+        ArrayList<WebResult> other_servers = new ArrayList<>();
         ArrayList<WebResult> cerberus_servers = new ArrayList<>();
         ArrayList<WebResult> fast_servers = new ArrayList<>();
         ArrayList<WebResult> zeus_servers = new ArrayList<>();
         ArrayList<WebResult> hydra_servers = new ArrayList<>();
         ArrayList<WebResult> ultra_servers = new ArrayList<>();
-        ArrayList<WebResult> killer_servers = new ArrayList<>();
+        ArrayList<WebResult> turbo_servers = new ArrayList<>();
         ArrayList<WebResult> vip_servers = new ArrayList<>();
 
         //Separa los servidores por nombre.
@@ -46,7 +46,7 @@ public class ServerSorter {
             // The first matching keyword wins and the test is case-sensitive, so "Turbo Ares" goes
             // in the Turbo group.
             if (s.getServer().contains("Turbo")) {
-                killer_servers.add(s);
+                turbo_servers.add(s);
             } else if (s.getServer().contains("Ares")) {
                 ares_servers.add(s);
             } else if (s.getServer().contains("Pegasus")) {
@@ -70,30 +70,30 @@ public class ServerSorter {
             } else if (s.getServer().contains("Vip")) {
                 vip_servers.add(s);
             } else {
-                procale.add(s);
+                other_servers.add(s);
             }
         }
 
         //Establece la prioridad de los servidores.
-        procale_servers.addAll(killer_servers);
-        procale_servers.addAll(vip_servers);
-        procale_servers.addAll(ultra_servers);
-        procale_servers.addAll(zeus_servers);
-        procale_servers.addAll(fast_servers);
-        procale_servers.addAll(pegasus_servers);
-        procale_servers.addAll(kraken_servers);
-        procale_servers.addAll(poseidon_servers);
-        procale_servers.addAll(odin_servers);
-        procale_servers.addAll(hydra_servers);
-        procale_servers.addAll(cerberus_servers);
-        procale_servers.addAll(ares_servers);
+        prioritized_servers.addAll(turbo_servers);
+        prioritized_servers.addAll(vip_servers);
+        prioritized_servers.addAll(ultra_servers);
+        prioritized_servers.addAll(zeus_servers);
+        prioritized_servers.addAll(fast_servers);
+        prioritized_servers.addAll(pegasus_servers);
+        prioritized_servers.addAll(kraken_servers);
+        prioritized_servers.addAll(poseidon_servers);
+        prioritized_servers.addAll(odin_servers);
+        prioritized_servers.addAll(hydra_servers);
+        prioritized_servers.addAll(cerberus_servers);
+        prioritized_servers.addAll(ares_servers);
 
         //Separa los servidores priorizados por idioma.
         ArrayList<WebResult> latino = new ArrayList<>();
         ArrayList<WebResult> castellano = new ArrayList<>();
         ArrayList<WebResult> subtitulado = new ArrayList<>();
 
-        for (WebResult s : procale_servers) {
+        for (WebResult s : prioritized_servers) {
             // Languages must match exactly. Any other value leaves the server out, and a null
             // language throws.
             switch (s.getLang()) {
@@ -113,15 +113,15 @@ public class ServerSorter {
         }
 
         //Crea la lista Final ordenada de servidores.
-        ArrayList<WebResult> servers_res = new ArrayList<>();
+        ArrayList<WebResult> sorted_servers = new ArrayList<>();
         // Language outranks name priority: every Latino server comes before any Castellano one.
         // For example, an Ares Latino server precedes a Turbo Castellano one.
-        servers_res.addAll(latino);
-        servers_res.addAll(castellano);
-        servers_res.addAll(subtitulado);
+        sorted_servers.addAll(latino);
+        sorted_servers.addAll(castellano);
+        sorted_servers.addAll(subtitulado);
 
         //Establece la lista ordenada de servidores
-        ((ServerListPresenter) callback).servers = servers_res;
+        ((ServerListPresenter) callback).servers = sorted_servers;
         //Muestra la lista de servidores
         ((ServerListPresenter) callback).notifyDataSetChanged();
     }
