@@ -49,15 +49,15 @@ public class PrefsHelper {
     /**
      * Missing keys give 0 for ints, -1 for longs and null for strings.
      */
-    public int getInt(String value) {
-        return prefs.getInt(value, 0);
+    public int getInt(String name) {
+        return prefs.getInt(name, 0);
     }
 
-    public Long getLong(String value) {
-        return prefs.getLong(value, -1);
+    public Long getLong(String name) {
+        return prefs.getLong(name, -1);
     }
 
-    public String getString(String value) {
-        return prefs.getString(value, null);
+    public String getString(String name) {
+        return prefs.getString(name, null);
     }
 }
