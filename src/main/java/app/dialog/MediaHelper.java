@@ -143,14 +143,14 @@ public class MediaHelper {
 
         SQLiteDatabase DB = sqLiteHelper.getReadableDatabase();
         Cursor c = DB.rawQuery("SELECT * FROM SERIE" + media.getTmdb() + " WHERE season=" + episode.getSeason_number(), null);
-        boolean isinFavs = false;
+        boolean isSaved = false;
 
         if(c.moveToFirst()){
             do{
                 int id = c.getInt(1);
 
                 if(id == episode.getEpisode_number()) {
-                    isinFavs = true;
+                    isSaved = true;
                 }
 
             }while(c.moveToNext());
@@ -158,7 +158,7 @@ public class MediaHelper {
 
         c.close();
         DB.close();
-        return isinFavs;
+        return isSaved;
     }
     /**
      * Always returns null. With showVideo the link is played, context must be an Activity, and any
@@ -648,7 +648,7 @@ public class MediaHelper {
      * Each share writes a new PNG named with the current time in the public Pictures folder, so
      * earlier images are kept. A failed load does nothing.
      */
-    public static void shareImage(Context context, String link, String title, String filmplusComDirurlLink){
+    public static void shareImage(Context context, String link, String title, String shareLink){
         Picasso.get().load(link).into(shareTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -681,7 +681,7 @@ public class MediaHelper {
                     intent.setType("image/*");
                     intent.putExtra(Intent.EXTRA_SUBJECT, title);
                     intent.putExtra(Intent.EXTRA_TITLE, title);
-                    intent.putExtra(Intent.EXTRA_TEXT, "Mira ahora " + title +". \nDescarga Film Plus desde aqui: \n" + filmplusComDirurlLink);
+                    intent.putExtra(Intent.EXTRA_TEXT, "Mira ahora " + title +". \nDescarga Film Plus desde aqui: \n" + shareLink);
 
                     int flag = Intent.FLAG_ACTIVITY_NEW_DOCUMENT;
                     intent.addFlags(flag);
