@@ -323,7 +323,7 @@ public class MediaHelper {
         String jsonData = stringBuilder.toString();
 
         Type type = new TypeToken<ArrayList<String>>(){}.getType();
-        ArrayList<String> deprecate = (ArrayList<String>) mapper.fromJson(jsonData, type);
+        ArrayList<String> deprecate = mapper.fromJson(jsonData, type);
 
         for(String url : deprecate){
             if(link.contains(url)){
@@ -683,8 +683,7 @@ public class MediaHelper {
                     intent.putExtra(Intent.EXTRA_TITLE, title);
                     intent.putExtra(Intent.EXTRA_TEXT, "Mira ahora " + title +". \nDescarga Film Plus desde aqui: \n" + shareLink);
 
-                    int flag = Intent.FLAG_ACTIVITY_NEW_DOCUMENT;
-                    intent.addFlags(flag);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                     // If no app can handle the intent, nothing is shown.
