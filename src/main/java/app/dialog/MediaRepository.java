@@ -12,6 +12,7 @@ import java.util.Comparator;
 
 import org.json.JSONArray;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -60,12 +61,11 @@ public class MediaRepository {
      */
     public final void loadMovies(Context context, String url) {
         request = new JsonArrayRequest(
-                0,
+                Request.Method.GET,
                 url, null,
                 new Response.Listener<JSONArray>() {
                     @Override
-                    public void onResponse(JSONArray res) {
-                        JSONArray response = (JSONArray) res;
+                    public void onResponse(JSONArray response) {
                         try {
                             Gson mapper = new Gson();
                             Type type = new TopMediaListToken().getType();
@@ -109,13 +109,12 @@ public class MediaRepository {
      */
     public final void loadSeries(Context context, String url) {
         request = new JsonArrayRequest(
-                0,
+                Request.Method.GET,
                 url,
                 null,
                 new Response.Listener<JSONArray>() {
                     @Override
-                    public void onResponse(JSONArray res) {
-                        JSONArray response = (JSONArray) res;
+                    public void onResponse(JSONArray response) {
                         try {
                             Gson mapper = new Gson();
                             Type type = new MediaListToken().getType();
