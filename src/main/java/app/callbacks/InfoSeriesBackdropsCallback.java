@@ -30,7 +30,7 @@ public class InfoSeriesBackdropsCallback implements RequestClient.Callback {
             // The anonymous subclass lets the full ArrayList<Background> type be read back as a
             // Type.
             Type backgroundListType = new com.google.gson.reflect.TypeToken<ArrayList<Background>>(){}.getType();
-            activity.backgrounds = (ArrayList<Background>) mapper.fromJson(
+            activity.backgrounds = mapper.fromJson(
                     json.getString("backdrops"),
                     backgroundListType
             );

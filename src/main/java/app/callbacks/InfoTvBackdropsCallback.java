@@ -30,7 +30,7 @@ public class InfoTvBackdropsCallback implements RequestClient.Callback {
             // The anonymous subclass lets the full ArrayList<Background> type be read back as a
             // Type.
             Type backgroundListType = new com.google.gson.reflect.TypeToken<ArrayList<Background>>(){}.getType();
-            tv.backgrounds = (ArrayList<Background>) mapper.fromJson(
+            tv.backgrounds = mapper.fromJson(
                     json.getString("backdrops"),
                     backgroundListType
             );
