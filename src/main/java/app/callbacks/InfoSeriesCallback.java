@@ -33,8 +33,6 @@ public class InfoSeriesCallback implements RequestClient.Callback {
             Gson mapper = new Gson();
             activity.tmdbDetails = mapper.fromJson(response, STmdb.class);
 
-            String overview = activity.tmdbDetails.getOverview();
-
             // Calcular rating (TMDb usa escala 0-10, RatingBar usa 0-5)
             float rating = (float) activity.tmdbDetails.getVote_average() * 0.5f;
             // Example: an average of 8.2 gives 4.1 stars.

@@ -32,8 +32,6 @@ public class InfoTmdbCallback implements RequestClient.Callback {
             Gson mapper = new Gson();
             activity.tmdb = mapper.fromJson(response, Tmdb.class);
 
-            String overview = activity.tmdb.getOverview();
-
             // Calcular rating (TMDb usa escala 0-10, RatingBar usa 0-5)
             float rating = (float) activity.tmdb.getVote_average() * 0.5f;
             // Example: a vote average of 7.5 gives 3.75 stars.

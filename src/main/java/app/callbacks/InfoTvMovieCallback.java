@@ -29,8 +29,6 @@ public class InfoTvMovieCallback implements RequestClient.Callback {
             Gson mapper = new Gson();
             tv.tmdb = mapper.fromJson(response, Tmdb.class);
 
-            String overview = tv.tmdb.getOverview();
-
             // Calcular rating (TMDb usa escala 0-10, RatingBar usa 0-5)
             float rating = (float) tv.tmdb.getVote_average() * 0.5f;
             // Example: an average of 7.5 gives 3.75 stars.

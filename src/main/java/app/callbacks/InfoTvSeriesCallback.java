@@ -30,8 +30,6 @@ public class InfoTvSeriesCallback implements RequestClient.Callback {
             Gson mapper = new Gson();
             tv.tmdb = mapper.fromJson(response, STmdb.class);
 
-            String overview = tv.tmdb.getOverview();
-
 
             // Calcular rating (TMDb usa escala 0-10, RatingBar usa 0-5)
             float rating = (float) tv.tmdb.getVote_average() * 0.5f;
