@@ -13,13 +13,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Parses the "backdrops" array into tv.backgrounds, then starts the slideshow.
+ * Parses the "backdrops" array into activity.backgrounds, then starts the slideshow.
  */
 public class InfoTvBackdropsCallback implements RequestClient.Callback {
-    public final InfoActivity2TV tv;
+    public final InfoActivity2TV activity;
 
-    public InfoTvBackdropsCallback(InfoActivity2TV tv) {
-        this.tv = tv;
+    public InfoTvBackdropsCallback(InfoActivity2TV activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -30,11 +30,11 @@ public class InfoTvBackdropsCallback implements RequestClient.Callback {
             // The anonymous subclass lets the full ArrayList<Background> type be read back as a
             // Type.
             Type backgroundListType = new com.google.gson.reflect.TypeToken<ArrayList<Background>>(){}.getType();
-            tv.backgrounds = mapper.fromJson(
+            activity.backgrounds = mapper.fromJson(
                     json.getString("backdrops"),
                     backgroundListType
             );
-            InfoActivity2TV.startSlideshow(tv);
+            InfoActivity2TV.startSlideshow(activity);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -13,13 +13,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Parses the "backdrops" array into tv.backgrounds, then starts the slideshow.
+ * Parses the "backdrops" array into activity.backgrounds, then starts the slideshow.
  */
 public class InfoTvMovieBackdropsCallback implements RequestClient.Callback {
-    public final InfoActivityTV tv;
+    public final InfoActivityTV activity;
 
-    public InfoTvMovieBackdropsCallback(InfoActivityTV tv) {
-        this.tv = tv;
+    public InfoTvMovieBackdropsCallback(InfoActivityTV activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -30,11 +30,11 @@ public class InfoTvMovieBackdropsCallback implements RequestClient.Callback {
             // The anonymous subclass lets the full ArrayList<Background> type be read back as a
             // Type.
             Type backgroundListType = new com.google.gson.reflect.TypeToken<ArrayList<Background>>(){}.getType();
-            tv.backgrounds = mapper.fromJson(
+            activity.backgrounds = mapper.fromJson(
                     json.getString("backdrops"),
                     backgroundListType
             );
-            InfoActivityTV.startSlideshow(tv);
+            InfoActivityTV.startSlideshow(activity);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -17,26 +17,26 @@ import java.util.Locale;
  * Fills the TV movie screen from a TMDb JSON response. Any failure closes the activity.
  */
 public class InfoTvMovieCallback implements RequestClient.Callback {
-    public final InfoActivityTV tv;
+    public final InfoActivityTV activity;
 
-    public InfoTvMovieCallback(InfoActivityTV tv) {
-        this.tv = tv;
+    public InfoTvMovieCallback(InfoActivityTV activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onSuccess(String response, String requestUrl) {
         try {
             Gson mapper = new Gson();
-            tv.tmdb = mapper.fromJson(response, Tmdb.class);
+            activity.tmdb = mapper.fromJson(response, Tmdb.class);
 
             // Calcular rating (TMDb usa escala 0-10, RatingBar usa 0-5)
-            float rating = (float) tv.tmdb.getVote_average() * 0.5f;
+            float rating = (float) activity.tmdb.getVote_average() * 0.5f;
             // Example: an average of 7.5 gives 3.75 stars.
-            tv.ratingBar.setRating(rating);
+            activity.ratingBar.setRating(rating);
 
 
             // Formatear texto con un decimal
-            String ratingText = String.format(Locale.ENGLISH, "%.1f/10", tv.tmdb.getVote_average());
+            String ratingText = String.format(Locale.ENGLISH, "%.1f/10", activity.tmdb.getVote_average());
             // With Locale.ENGLISH, "7.5/10" has '/' at index 3, so "/10" is drawn at 67% size.
             SpannableString spannableString = new SpannableString(ratingText);
             spannableString.setSpan(
@@ -44,22 +44,22 @@ public class InfoTvMovieCallback implements RequestClient.Callback {
                     3, spannableString.length(),
                     Spannable.SPAN_INCLUSIVE_INCLUSIVE
             );
-            tv.ratingText.setText(spannableString);
-            tv.additionalDescription.setText(tv.tmdb.getOverview());
+            activity.ratingText.setText(spannableString);
+            activity.additionalDescription.setText(activity.tmdb.getOverview());
             // The buttons appear only after every field above has bound without error.
-            tv.buttonsLayout.setVisibility(View.VISIBLE);
+            activity.buttonsLayout.setVisibility(View.VISIBLE);
             // Focus is placed on the info button so remote or keyboard navigation starts there.
-            tv.infoButton.requestFocus();
+            activity.infoButton.requestFocus();
         } catch (Exception e) {
             e.printStackTrace();
-           tv.finish();
+           activity.finish();
         }
     }
 
     @Override
     public void onError(Exception e) {
         e.printStackTrace();
-        tv.finish();
+        activity.finish();
     }
 
 

@@ -18,27 +18,27 @@ import java.util.Locale;
  * are not tinted here. Any failure closes the activity.
  */
 public class InfoTvSeriesCallback implements RequestClient.Callback {
-    public final InfoActivity2TV tv;
+    public final InfoActivity2TV activity;
 
-    public InfoTvSeriesCallback(InfoActivity2TV tv) {
-        this.tv = tv;
+    public InfoTvSeriesCallback(InfoActivity2TV activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onSuccess(String response, String requestUrl) {
         try {
             Gson mapper = new Gson();
-            tv.tmdb = mapper.fromJson(response, STmdb.class);
+            activity.tmdb = mapper.fromJson(response, STmdb.class);
 
 
             // Calcular rating (TMDb usa escala 0-10, RatingBar usa 0-5)
-            float rating = (float) tv.tmdb.getVote_average() * 0.5f;
+            float rating = (float) activity.tmdb.getVote_average() * 0.5f;
             // Example: an average of 6.4 gives 3.2 stars.
-            tv.ratingBar.setRating(rating);
+            activity.ratingBar.setRating(rating);
 
 
             // Formatear texto con un decimal
-            String ratingText = String.format(Locale.ENGLISH, "%.1f/10", tv.tmdb.getVote_average());
+            String ratingText = String.format(Locale.ENGLISH, "%.1f/10", activity.tmdb.getVote_average());
             // Locale.ENGLISH keeps '.' as the separator, so for "6.4/10" the span starts at the
             // '/'.
             SpannableString spannableString = new SpannableString(ratingText);
@@ -47,39 +47,39 @@ public class InfoTvSeriesCallback implements RequestClient.Callback {
                     3, spannableString.length(),
                     Spannable.SPAN_INCLUSIVE_INCLUSIVE
             );
-            tv.ratingView.setText(spannableString);
+            activity.ratingView.setText(spannableString);
 
-            tv.additionalDescription.setText(tv.tmdb.getOverview());
+            activity.additionalDescription.setText(activity.tmdb.getOverview());
 
             // Cargar las temporadas
-            tv.seasons = tv.tmdb.getSeasons();
+            activity.seasons = activity.tmdb.getSeasons();
             // Only the first entry is checked, and it is dropped if it is season 0. A null or
             // empty list is left as is.
-            if (tv.seasons != null && !tv.seasons.isEmpty()) {
-                Season firstSeason = tv.seasons.get(0);
+            if (activity.seasons != null && !activity.seasons.isEmpty()) {
+                Season firstSeason = activity.seasons.get(0);
                 if (firstSeason.getSeason_number() == 0) {
-                    tv.seasons.remove(firstSeason);
+                    activity.seasons.remove(firstSeason);
                 }
             }
             // Runs after season 0 is dropped, so the dialogs see the final list.
-            InfoActivity2TV.setupDialogs(tv);
+            InfoActivity2TV.setupDialogs(activity);
             // A saved episode sets both seasonCurrentIndex and the loaded season. Otherwise 0 is
             // loaded.
-            if (tv.savedEpisode != null) {
-                tv.seasonCurrentIndex = tv.savedEpisode.getSeason_number() - 1;
-                tv.loadEpisodes(tv.savedEpisode.getSeason_number() - 1);
+            if (activity.savedEpisode != null) {
+                activity.seasonCurrentIndex = activity.savedEpisode.getSeason_number() - 1;
+                activity.loadEpisodes(activity.savedEpisode.getSeason_number() - 1);
             } else {
-                tv.loadEpisodes(0);
+                activity.loadEpisodes(0);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            tv.finish();
+            activity.finish();
         }
     }
 
     @Override
     public void onError(Exception e) {
         e.printStackTrace();
-        tv.finish();
+        activity.finish();
     }
 }

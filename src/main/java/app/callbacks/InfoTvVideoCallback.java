@@ -17,10 +17,10 @@ import org.json.JSONObject;
  * fails, it shows the not-available toast.
  */
 public class InfoTvVideoCallback implements RequestClient.Callback {
-    public final InfoActivity2TV tv;
+    public final InfoActivity2TV activity;
 
-    public InfoTvVideoCallback(InfoActivity2TV tv) {
-        this.tv = tv;
+    public InfoTvVideoCallback(InfoActivity2TV activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -32,21 +32,21 @@ public class InfoTvVideoCallback implements RequestClient.Callback {
                 // The first result's "key" is appended to the R.string.youtube prefix to build the
                 // URI.
                 Intent intent = new Intent(Intent.ACTION_VIEW,
-                        Uri.parse(tv.getResources().getString(R.string.youtube) + results.getJSONObject(0).getString("key")));
-                tv.startActivity(intent);
+                        Uri.parse(activity.getResources().getString(R.string.youtube) + results.getJSONObject(0).getString("key")));
+                activity.startActivity(intent);
             } else {
-                Toast.makeText(tv, tv.getResources().getString(R.string.notdisponible), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, activity.getResources().getString(R.string.notdisponible), Toast.LENGTH_LONG).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            Toast.makeText(tv, tv.getResources().getString(R.string.notdisponible), Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, activity.getResources().getString(R.string.notdisponible), Toast.LENGTH_LONG).show();
         }
     }
 
     @Override
     public void onError(Exception e) {
         // Request errors are not logged, only reported with the same toast.
-        Toast.makeText(tv, tv.getResources().getString(R.string.notdisponible), Toast.LENGTH_LONG).show();
+        Toast.makeText(activity, activity.getResources().getString(R.string.notdisponible), Toast.LENGTH_LONG).show();
 
     }
 }
