@@ -1,33 +1,23 @@
 package app.ui;
 
-import android.content.Intent;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
+import app.dialog.MediaHelper;
 
-import androidx.fragment.app.Fragment;
+import com.belmevik.filmplus.objects.CustomList;
+import com.belmevik.filmplus.objects.Media;
 
-import com.belmevik.filmplus.R;
-import com.belmevik.filmplus.activities.ConfigurationActivity;
-import com.belmevik.filmplus.activities.FilesActivity;
+import java.util.ArrayList;
 
 /**
- * Pestaña "más": abre los archivos descargados o la configuración.
+ * Pestaña de favoritos: películas y series guardadas, releídas en cada onResume.
  */
-public class FavoritesSection extends Fragment implements View.OnClickListener {
+public class FavoritesSection extends GridMediaFragment {
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_more, container, false);
-        rootView.findViewById(R.id.tv_files).setOnClickListener(this);
-        rootView.findViewById(R.id.tv_config).setOnClickListener(this);
-        return rootView;
-    }
-
-    @Override
-    public void onClick(View v) {
-        startActivity(new Intent(getActivity(),
-                v.getId() == R.id.tv_files ? FilesActivity.class : ConfigurationActivity.class));
+    public void onResume() {
+        ArrayList<Media> favorites = MediaHelper.getFavoritesHome(context);
+        favorites.addAll(MediaHelper.getFavoritesSecond(context));
+        list = new CustomList("Favoritos", favorites);
+        showList();
+        super.onResume();
     }
 }

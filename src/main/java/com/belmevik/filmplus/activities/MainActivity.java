@@ -24,11 +24,11 @@ import com.unity3d.ads.UnityAds;
 
 import app.dialog.MediaRepository;
 import app.dialog.PrefsHelper;
-import app.ui.FavoritesSection;
+import app.ui.MoreSection;
 import app.ui.HomeSection;
 import app.ui.MediaDetailFragment;
 import app.ui.SearchFragment;
-import app.ui.SearchSection;
+import app.ui.FavoritesSection;
 
 /**
  * Host screen holding the section fragments and the tab bar.
@@ -36,9 +36,9 @@ import app.ui.SearchSection;
 public class MainActivity extends AppCompatActivity {
 
     public HomeSection homeSection;
-    public SearchSection searchSection;
+    public FavoritesSection searchSection;
     public SearchFragment searchFragment;
-    public FavoritesSection favoritesSection;
+    public MoreSection favoritesSection;
     public MediaDetailFragment detailFragment;
 
     public TabLayout tabLayout;
@@ -108,9 +108,9 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         homeSection = new HomeSection();
-        searchSection = new SearchSection();
+        searchSection = new FavoritesSection();
         searchFragment = new SearchFragment();
-        favoritesSection = new FavoritesSection();
+        favoritesSection = new MoreSection();
         detailFragment = new MediaDetailFragment();
 
         tabLayout = findViewById(R.id.tl_main);

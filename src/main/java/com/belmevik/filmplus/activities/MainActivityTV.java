@@ -19,9 +19,9 @@ import com.belmevik.filmplus.tools.UPDHelper;
 import com.unity3d.ads.IUnityAdsInitializationListener;
 import com.unity3d.ads.UnityAds;
 
-import app.ui.FavoritesSection;
+import app.ui.MoreSection;
 import app.ui.SearchFragment;
-import app.ui.SearchSection;
+import app.ui.FavoritesSection;
 import app.ui.TvMediaFragment;
 import app.ui.CategoryFragment;
 import app.callbacks.UninstallClickListener;
@@ -39,8 +39,8 @@ public class MainActivityTV extends AppCompatActivity {
     public TvMediaFragment homeFragment;
     public CategoryFragment categoryFragment;
     public SearchFragment searchFragment;
-    public SearchSection favoritesFragment;
-    public FavoritesSection moreFragment;
+    public FavoritesSection favoritesFragment;
+    public MoreSection moreFragment;
 
     /**
      * Swaps the fragment for a tab index and highlights the chosen tab with grisHard, the rest
@@ -138,8 +138,8 @@ public class MainActivityTV extends AppCompatActivity {
         homeFragment = new TvMediaFragment();
         categoryFragment = new CategoryFragment();
         searchFragment = new SearchFragment();
-        favoritesFragment = new SearchSection();
-        moreFragment = new FavoritesSection();
+        favoritesFragment = new FavoritesSection();
+        moreFragment = new MoreSection();
 
         // The first tab is committed here, before onResume, so onResume's redirect to the splash
         // screen can still finish this activity.
