@@ -22,11 +22,9 @@ public class FilePosterRunnable implements Runnable {
     @Override
     public void run() {
         final SavedFilesFragment fragment = adapter.fragment;
-        final Context appContext = context;
-        final File appFile = file;
 
         // The scan is posted to the fragment's RecyclerView, so FileScanTask runs on the UI
         // thread, not on the thread calling run().
-        fragment.recyclerView.post(new FileScanTask(fragment, appContext, appFile));
+        fragment.recyclerView.post(new FileScanTask(fragment, context, file));
     }
 }
