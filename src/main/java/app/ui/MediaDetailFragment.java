@@ -164,7 +164,7 @@ public class MediaDetailFragment extends Fragment {
             public void onClick(View v) {
                 Intent i = new Intent(context, InfoActivity2.class);
                 // The Media object itself goes in the "media" extra for InfoActivity2.
-                i.putExtra("media", (media));
+                i.putExtra("media", media);
                 ((MainActivity) context).startActivity(i);
             }
         });
