@@ -74,7 +74,7 @@ public class MediaRepository {
                                 movies.get(i).setType(6841);
                             }
                             // An ascending sort followed by a reverse puts the newest date first.
-                            Collections.sort(movies, new ReleaseDateComparator());
+                            Collections.sort(movies, new MediaDateComparator());
                             Collections.reverse(movies);
                             if (series != null && !series.isEmpty()) {
                                 listener.onDataReady();
