@@ -7,6 +7,6 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 
 /**
- * Carries the type ArrayList<Media>; loadSeries reads it through getType().
+ * Carries the type ArrayList<Media>; loadMovies and loadSeries read it through getType().
  */
 public class MediaListToken extends TypeToken<ArrayList<Media>> {}

@@ -68,7 +68,7 @@ public class MediaRepository {
                     public void onResponse(JSONArray response) {
                         try {
                             Gson mapper = new Gson();
-                            Type type = new TopMediaListToken().getType();
+                            Type type = new MediaListToken().getType();
                             movies = mapper.fromJson(response.toString(), type);
                             for (int i = 0; i < movies.size(); i++) {
                                 movies.get(i).setType(6841);
