@@ -2,7 +2,7 @@ package app.dialog;
 
 import com.belmevik.filmplus.objects.WebResult;
 
-import app.home.lists.ServerListPresenter;
+import app.home.lists.ServerListAdapter;
 
 import java.util.ArrayList;
 
@@ -19,7 +19,7 @@ public class ServerSorter {
     }
 
     /**
-     * The callback must be a ServerListPresenter, or the casts at the end throw.
+     * The callback must be a ServerListAdapter, or the casts at the end throw.
      */
     public void sortServers(ArrayList<WebResult> servers) {
         // Group order sets priority: Turbo, Vip, Ultra, Zeus, Fast, Pegasus, Kraken, Poseidon,
@@ -121,9 +121,9 @@ public class ServerSorter {
         sorted_servers.addAll(subtitulado);
 
         //Establece la lista ordenada de servidores
-        ((ServerListPresenter) callback).servers = sorted_servers;
+        ((ServerListAdapter) callback).servers = sorted_servers;
         //Muestra la lista de servidores
-        ((ServerListPresenter) callback).notifyDataSetChanged();
+        ((ServerListAdapter) callback).notifyDataSetChanged();
     }
 
     public interface ServerSorterListener {

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import database.StoredConfig;
 
-import app.home.lists.ServerListPresenter;
+import app.home.lists.ServerListAdapter;
 
 import com.belmevik.filmplus.R;
 import com.belmevik.filmplus.objects.Media;
@@ -49,7 +49,7 @@ public class ActivityListM extends AppCompatActivity implements  StreamScraper.R
     public ImageView backdropView;
     public StreamScraper linkSearcher;
     public ArrayList<WebResult> results = new ArrayList<>();
-    public ServerListPresenter adapter;
+    public ServerListAdapter adapter;
     public Intent intent;
 
 
@@ -106,7 +106,7 @@ public class ActivityListM extends AppCompatActivity implements  StreamScraper.R
         Picasso.get().load(poster_url + poster).into(backdropView, null);
         
         // Starts empty. Rows arrive one at a time through addResult.
-        adapter = new ServerListPresenter(new ArrayList<>(), this, 6841);
+        adapter = new ServerListAdapter(new ArrayList<>(), this, 6841);
         
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(adapter);

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import database.StoredConfig;
 
-import app.home.lists.ServerListPresenter;
+import app.home.lists.ServerListAdapter;
 
 import com.belmevik.filmplus.R;
 import com.belmevik.filmplus.objects.Episode;
@@ -51,7 +51,7 @@ public class ActivityListS extends AppCompatActivity implements EpisodeScraper.R
     public Media media;
     public ImageView background;
     public EpisodeScraper linkSearcher;
-    public ServerListPresenter adapter;
+    public ServerListAdapter adapter;
     public ArrayList<WebResult> results = new ArrayList<>();
     public Intent intent;
 
@@ -116,7 +116,7 @@ public class ActivityListS extends AppCompatActivity implements EpisodeScraper.R
 
 
         // Starts empty. Rows arrive one at a time through addResult.
-        adapter = new ServerListPresenter(new ArrayList<WebResult>(), this, 9841);
+        adapter = new ServerListAdapter(new ArrayList<WebResult>(), this, 9841);
 
         rv.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         rv.setAdapter(adapter);

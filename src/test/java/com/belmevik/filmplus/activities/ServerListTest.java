@@ -38,7 +38,7 @@ import java.util.List;
 
 import app.dialog.MediaRepository;
 import app.dialog.PrefsHelper;
-import app.home.lists.ServerListPresenter;
+import app.home.lists.ServerListAdapter;
 
 /** The server search of a film and of an episode against the stand-in site pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +77,7 @@ public class ServerListTest {
     }
 
     /** "Server Language link" per row, the stand-in host left out of the link. */
-    static List<String> rows(ServerListPresenter adapter) {
+    static List<String> rows(ServerListAdapter adapter) {
         List<String> rows = new ArrayList<>();
         for (WebResult r : adapter.servers) rows.add(r.getServer() + " " + r.getLang() + " " + r.getLink().replaceAll("^http://127\\.0\\.0\\.1:\\d+/hosts/", ""));
         return rows;
@@ -88,7 +88,7 @@ public class ServerListTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
-        assertEquals(((ServerListPresenter) list.getAdapter()).servers.get(position).getServer(),
+        assertEquals(((ServerListAdapter) list.getAdapter()).servers.get(position).getServer(),
                 ((TextView) row.itemView.findViewById(R.id.tv_server_name)).getText().toString());
         row.itemView.performClick();
         Stage.until(() -> shadowOf(activity).peekNextStartedActivity() != null);

@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Server list of ActivityListM / ActivityListS. Every added server re-sorts the list through
  * ServerSorter, which replaces `servers` and notifies.
  */
-public class ServerListPresenter extends RecyclerView.Adapter<ServerListPresenter.ServerViewHolder>
+public class ServerListAdapter extends RecyclerView.Adapter<ServerListAdapter.ServerViewHolder>
         implements ServerSorter.ServerSorterListener {
 
     public ArrayList<WebResult> servers;
@@ -46,7 +46,7 @@ public class ServerListPresenter extends RecyclerView.Adapter<ServerListPresente
         }
     }
 
-    public ServerListPresenter(ArrayList<WebResult> servers, Context context, int type) {
+    public ServerListAdapter(ArrayList<WebResult> servers, Context context, int type) {
         this.servers = servers;
         this.context = context;
         this.sorter = new ServerSorter(this);
