@@ -15,8 +15,8 @@ public class ConsoleLogChromeClient extends WebChromeClient {
     }
 
     @Override
-    public boolean onConsoleMessage(ConsoleMessage m) {
-        Log.d("STATE_TAG", m.message());
-        return super.onConsoleMessage(m);
+    public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
+        Log.d("STATE_TAG", consoleMessage.message());
+        return super.onConsoleMessage(consoleMessage);
     }
 }
