@@ -43,7 +43,6 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import patterns.UrlMatcher;
-import strings.StringUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -70,7 +69,7 @@ public class MediaHelper {
             String sTemp = Integer.toHexString(bArray[i]);
             int len = sTemp.length();
             // Values below 16 give one digit, e.g. 0x0A gives "a", which is padded to "0a".
-            if (len == 1) sTemp = StringUtils.concat("0", sTemp);
+            if (len == 1) sTemp = "0" + sTemp;
             // Integer.toHexString sign-extends negative bytes, e.g. (byte) 0xF0 gives "fffffff0",
             // so only the last two characters are kept.
             if (len > 2) sTemp = sTemp.substring(len - 2, len);
