@@ -26,8 +26,6 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
-import util.PathUtils;
-
 public class SavedFilesFragment extends Fragment {
 
     public RecyclerView recyclerView;
@@ -120,7 +118,7 @@ public class SavedFilesFragment extends Fragment {
             File mediaDir = new File(volume);
             // Volumes that cannot be read are skipped without notice.
             if (mediaDir.canRead()) {
-                File folder = new File(PathUtils.join(new StringBuilder().append(mediaDir.getAbsolutePath()), File.separator, "Film Plus"));
+                File folder = new File(mediaDir.getAbsolutePath() + File.separator + "Film Plus");
                 
                 File[] list = folder.listFiles();
                 if (list != null) {

@@ -34,8 +34,6 @@ import app.callbacks.MediaUtils;
 import app.dialog.MediaHelper;
 import app.home.lists.BackgroundThumbAdapter;
 
-import util.PathUtils;
-
 import java.util.ArrayList;
 
 /**
@@ -123,12 +121,12 @@ public class InfoActivity extends AppCompatActivity implements View.OnClickListe
                 .into(new InfoPosterCallback(this));
 
         // Details URL: base + "movie/" + the media part from appendMediaTmdb + "?api_key=".
-        // join then receives the key and the "&language=es" suffix.
+        // Then the key and the "&language=es" suffix follow.
         StringBuilder builder = new StringBuilder();
         builder.append(getString(R.string.tmdb));
         builder.append("movie/");
         MediaUtils.appendMediaTmdb(media, builder, "?api_key=");
-        String url = PathUtils.join(builder, apiKey, "&language=es");
+        String url = builder.append(apiKey).append("&language=es").toString();
         RequestClient mRequestClient = new RequestClient(this, new InfoTmdbCallback(this), null);
         mRequestClient.getAsync(url);
 

@@ -60,8 +60,6 @@ import com.google.gson.reflect.TypeToken;
 
 import history.EpisodeHistory;
 
-import util.PathUtils;
-
 import selection.SelectionDialog;
 
 public class InfoActivity2 extends AppCompatActivity implements SelectionDialog.SelectionListener, View.OnClickListener {
@@ -299,7 +297,7 @@ public class InfoActivity2 extends AppCompatActivity implements SelectionDialog.
         seriesUrl.append(getString(R.string.tmdb)).append("tv/");
         MediaUtils.appendMediaTmdb(media, seriesUrl, "?api_key=");
         // Series details are requested in Spanish, matching the episode request.
-        String seriesRequest = PathUtils.join(seriesUrl, apiKey, "&language=es");
+        String seriesRequest = seriesUrl.append(apiKey).append("&language=es").toString();
         new RequestClient(this, new InfoSeriesCallback(this), null).getAsync(seriesRequest);
 
         StringBuilder backgroundUrl = new StringBuilder();  backgroundUrl.append(getString(R.string.tmdb)).append("tv/");

@@ -26,8 +26,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.PathUtils;
-
 import database.StoredConfig;
 
 public class StreamScraper {
@@ -243,7 +241,7 @@ public class StreamScraper {
                                               request.getAsync(currentUrl);
                            } else if(currentUrl.contains("repelisplus")) {
                                               RequestClient request = new RequestClient(context, new ListSearchCallback(StreamScraper.this), null );
-                                              request.getAsync(PathUtils.join(new StringBuilder(), currentUrl, "online"));
+                                              request.getAsync(currentUrl + "online");
                            } else if(currentUrl.contains("cinetux")) {
                                                  RequestClient request = new RequestClient(context, new DooplayCallback(StreamScraper.this), null );
                                                  request.getAsync(currentUrl);

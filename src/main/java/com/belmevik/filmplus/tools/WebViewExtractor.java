@@ -15,7 +15,6 @@ import org.json.JSONObject;
 
 import app.dialog.MediaHelper;
 import strings.UrlBuilder;
-import util.PathUtils;
 
 /**
  * Holds the settings for one chain. The page is rendered in a WebView, its HTML triggers a GET
@@ -113,8 +112,8 @@ public class WebViewExtractor {
         // Replacing only the callback keeps the headers built in processHTML for the POST.
         extractor.requester.callback = new StepTwoCallback(extractor);
         extractor.requester.postAsync(
-                PathUtils.join(UrlBuilder.of(scheme, domain).append(extractor.firstPath).append(first).append(extractor.firstMiddle).append(second), extractor.firstKey, third),
-                PathUtils.join(new StringBuilder().append(extractor.secondPath).append(first).append(extractor.secondMiddle).append(second).append(extractor.secondSuffix).append(third), extractor.secondKey, referer),
+                UrlBuilder.of(scheme, domain).append(extractor.firstPath).append(first).append(extractor.firstMiddle).append(second).append(extractor.firstKey).append(third).toString(),
+                new StringBuilder().append(extractor.secondPath).append(first).append(extractor.secondMiddle).append(second).append(extractor.secondSuffix).append(third).append(extractor.secondKey).append(referer).toString(),
                 false
         );
     }
