@@ -23,7 +23,6 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import strings.UrlBuilder;
 
 import database.StoredConfig;
 
@@ -138,7 +137,7 @@ public class EpisodeScraper {
         Log.d("STATE_TAG", "========================" + baseUrl);
 
         if(baseUrl.contains("pelisplay")){
-            String url = UrlBuilder.of(baseUrl, "/temporada-")
+            String url = new StringBuilder(baseUrl).append("/temporada-")
                     .append(episode.getSeason_number())
                     .append("/episodio-")
                     .append(episode.getEpisode_number())
@@ -164,7 +163,7 @@ public class EpisodeScraper {
             new RequestClient(context, new LanguageGroupCallback(this), null).getAsync(baseUrl);
         } else
         if (baseUrl.contains("pelisplus.to") || baseUrl.contains("pelisplushd")) {
-            String url = UrlBuilder.of(baseUrl, "/temporada/")
+            String url = new StringBuilder(baseUrl).append("/temporada/")
                     .append(episode.getSeason_number())
                     .append("/capitulo/")
                     .append(episode.getEpisode_number())
@@ -197,7 +196,7 @@ public class EpisodeScraper {
             new RequestClient(context, new MtosListCallback(this), hashMap, false).getAsync(baseUrl);
         } else
         if (baseUrl.contains("repelisplus")) {
-            String url = UrlBuilder.of(baseUrl, "online/")
+            String url = new StringBuilder(baseUrl).append("online/")
                     .append(episode.getSeason_number())
                     .append("x")
                     .append(episode.getEpisode_number())
@@ -211,13 +210,13 @@ public class EpisodeScraper {
             // Episode numbers below 10 get a leading zero. Episode 7 gives "capitulo-07" and
             // episode 12 gives "capitulo-12". Season numbers are never padded.
             if (episode.getEpisode_number() < 10) {
-                url = UrlBuilder.of(baseUrl, "/temporada-")
+                url = new StringBuilder(baseUrl).append("/temporada-")
                         .append(episode.getSeason_number())
                         .append("/capitulo-0")
                         .append(episode.getEpisode_number())
                         .toString();
             } else {
-                url = UrlBuilder.of(baseUrl, "/temporada-")
+                url = new StringBuilder(baseUrl).append("/temporada-")
                         .append(episode.getSeason_number())
                         .append("/capitulo-")
                         .append(episode.getEpisode_number())
@@ -232,7 +231,7 @@ public class EpisodeScraper {
                 baseUrl = baseUrl.substring(0, baseUrl.length() - 1);
             }
 
-            String url = UrlBuilder.of(baseUrl , "-")
+            String url = new StringBuilder(baseUrl).append("-")
                     .append(episode.getSeason_number())
                     .append("x")
                     .append(episode.getEpisode_number())
@@ -260,7 +259,7 @@ public class EpisodeScraper {
                 baseUrl = baseUrl.substring(0, baseUrl.length() - 1);
             }
 
-            String url = UrlBuilder.of(baseUrl, "-temporada-")
+            String url = new StringBuilder(baseUrl).append("-temporada-")
                     .append(episode.getSeason_number())
                     .append("-episodio-")
                     .append(episode.getEpisode_number())
@@ -278,7 +277,7 @@ public class EpisodeScraper {
             }
             url = url.replace("/tvshows/", "/episodes/");
 
-            url = UrlBuilder.of(url, "-")
+            url = new StringBuilder(url).append("-")
                     .append(episode.getSeason_number())
                     .append("x")
                     .append(episode.getEpisode_number())
@@ -289,7 +288,7 @@ public class EpisodeScraper {
         if (baseUrl.contains("pelisplus.")) {
             baseUrl = baseUrl.replace("/serie/", "/");
 
-            String url = UrlBuilder.of(baseUrl, "/temporada-")
+            String url = new StringBuilder(baseUrl).append("/temporada-")
                     .append(episode.getSeason_number())
                     .append("/capitulo-")
                     .append(episode.getEpisode_number())
@@ -399,7 +398,7 @@ public class EpisodeScraper {
             }
         } else
         if (baseUrl.contains("pelisgratishd")){
-            String url = UrlBuilder.of(baseUrl, "/")
+            String url = new StringBuilder(baseUrl).append("/")
                     .append(episode.getSeason_number())
                     .append("/")
                     .append(episode.getEpisode_number())
@@ -419,7 +418,7 @@ public class EpisodeScraper {
         } else {
             // The fallback for links that match no branch appends the separator string from the
             // code, then season, "-" and episode. The resolver handles the lookup.
-            String url = UrlBuilder.of(baseUrl, ".-.._.")
+            String url = new StringBuilder(baseUrl).append(".-.._.")
                     .append(episode.getSeason_number())
                     .append("-")
                     .append(episode.getEpisode_number())

@@ -14,7 +14,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.dialog.MediaHelper;
-import strings.UrlBuilder;
 
 /**
  * Holds the settings for one chain. The page is rendered in a WebView, its HTML triggers a GET
@@ -112,7 +111,7 @@ public class WebViewExtractor {
         // Replacing only the callback keeps the headers built in processHTML for the POST.
         extractor.requester.callback = new StepTwoCallback(extractor);
         extractor.requester.postAsync(
-                UrlBuilder.of(scheme, domain).append(extractor.firstPath).append(first).append(extractor.firstMiddle).append(second).append(extractor.firstKey).append(third).toString(),
+                new StringBuilder(scheme).append(domain).append(extractor.firstPath).append(first).append(extractor.firstMiddle).append(second).append(extractor.firstKey).append(third).toString(),
                 new StringBuilder().append(extractor.secondPath).append(first).append(extractor.secondMiddle).append(second).append(extractor.secondSuffix).append(third).append(extractor.secondKey).append(referer).toString(),
                 false
         );
