@@ -16,10 +16,10 @@ import com.belmevik.filmplus.R;
 import java.io.File;
 import java.util.Map;
 
-import downloads.DownloadManager2;
-import downloads.NetworkType;
-import downloads.Priority;
-import downloads.Request;
+import com.tonyodev.fetch2.Fetch;
+import com.tonyodev.fetch2.NetworkType;
+import com.tonyodev.fetch2.Priority;
+import com.tonyodev.fetch2.Request;
 
 /**
  * Asks for the file name before a download; saved settings choose between a document-tree URI and
@@ -36,7 +36,7 @@ public class DownloadDialog extends Dialog {
     public Uri uri;
     public Boolean useUri;
     public Map<String, String> headers;
-    public DownloadManager2 downloadManager;
+    public Fetch downloadManager;
 
     public DownloadDialog(Context context, String fileName, String url, Map<String, String> headers) {
         super(context);
@@ -44,7 +44,7 @@ public class DownloadDialog extends Dialog {
         this.url = url;
         this.context = context;
         this.headers = headers;
-        downloadManager = DownloadManager2.factory.getDefaultInstance();
+        downloadManager = Fetch.Impl.getDefaultInstance();
 
         // Each read opens the same "Settings" file. The uri is parsed only when isUri is true, so
         // otherwise it stays null.

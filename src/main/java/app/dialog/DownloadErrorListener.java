@@ -2,10 +2,10 @@ package app.dialog;
 
 import android.widget.Toast;
 
-import downloads.DownloadError;
-import functions.Callback;
+import com.tonyodev.fetch2.Error;
+import com.tonyodev.fetch2core.Func;
 
-public class DownloadErrorListener implements Callback {
+public class DownloadErrorListener implements Func {
 
     public final DownloadDialog dialog;
 
@@ -15,7 +15,7 @@ public class DownloadErrorListener implements Callback {
 
     @Override
     public void call(Object res) {
-        DownloadError error = (DownloadError) res;
+        Error error = (Error) res;
         Toast.makeText(dialog.context, "Ocurrió un error: " + error.description, Toast.LENGTH_LONG).show();
     }
 }

@@ -5,10 +5,10 @@ import android.widget.Toast;
 
 import com.belmevik.filmplus.tools.services.FilesService;
 
-import downloads.Request;
-import functions.Callback;
+import com.tonyodev.fetch2.Request;
+import com.tonyodev.fetch2core.Func;
 
-public class DownloadSuccessListener implements Callback {
+public class DownloadSuccessListener implements Func {
 
     public final DownloadDialog dialog;
 

@@ -4,17 +4,17 @@ import android.view.View;
 
 import app.home.lists.DownloadsAdapter;
 
-import functions.Callback;
+import com.tonyodev.fetch2core.Func;
 
 import java.util.List;
 
-import downloads.Download;
+import com.tonyodev.fetch2.Download;
 
 /**
  * Fills the downloads list once the manager returns the current downloads, then starts listening
  * for changes.
  */
-public class DownloadsCallback implements Callback {
+public class DownloadsCallback implements Func {
     public final DownloadsFragment downloadsFragment;
 
     public DownloadsCallback(DownloadsFragment downloadsFragment) {

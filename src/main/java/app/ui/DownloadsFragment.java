@@ -22,11 +22,11 @@ import com.belmevik.filmplus.R;
 import com.belmevik.filmplus.activities.ConfigurationActivity;
 import com.belmevik.filmplus.tools.services.FilesService;
 
-import downloads.Download;
-import downloads.DownloadListener2;
-import downloads.DownloadListenerAdapter;
-import downloads.DownloadManager2;
-import downloads.DownloadError;
+import com.tonyodev.fetch2.Download;
+import com.tonyodev.fetch2.FetchListener;
+import com.tonyodev.fetch2.AbstractFetchListener;
+import com.tonyodev.fetch2.Fetch;
+import com.tonyodev.fetch2.Error;
 
 public class DownloadsFragment extends Fragment implements DownloadsListener {
 
@@ -38,14 +38,14 @@ public class DownloadsFragment extends Fragment implements DownloadsListener {
 
     public View rootView;
 
-    public DownloadManager2 downloadManager;
+    public Fetch downloadManager;
 
     /**
      * Each callback uses adapter directly, so this listener must not be registered before
      * DownloadsCallback has set it. Every event except onProgress passes -1 and 0 as byte counts.
      * onAdded adds a row instead of updating one.
      */
-    public final DownloadListener2 listener = new DownloadListenerAdapter() {
+    public final FetchListener listener = new AbstractFetchListener() {
         @Override
         public void onPaused(Download download) {
             adapter.updateDownload(download, -1, 0);
@@ -77,7 +77,7 @@ public class DownloadsFragment extends Fragment implements DownloadsListener {
         }
 
         @Override
-        public void onError(Download download, DownloadError error, Throwable throwable) {
+        public void onError(Download download, Error error, Throwable throwable) {
             adapter.updateDownload(download, -1, 0);
         }
 
@@ -124,7 +124,7 @@ public class DownloadsFragment extends Fragment implements DownloadsListener {
 
         // The adapter and the listener are attached later, in DownloadsCallback, when the manager
         // hands back the current downloads.
-        downloadManager = DownloadManager2.factory.getDefaultInstance();
+        downloadManager = Fetch.Impl.getDefaultInstance();
         downloadManager.getDownloads(new DownloadsCallback(this));
 
         return rootView;

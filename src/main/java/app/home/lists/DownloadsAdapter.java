@@ -18,8 +18,8 @@ import app.ui.DownloadsFragment;
 import java.io.File;
 import java.util.ArrayList;
 
-import downloads.Download;
-import downloads.Status;
+import com.tonyodev.fetch2.Download;
+import com.tonyodev.fetch2.Status;
 
 /**
  * One row per download with its file name, status and progress. Rows are matched by download id.

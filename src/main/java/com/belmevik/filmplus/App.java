@@ -11,9 +11,9 @@ import androidx.multidex.MultiDexApplication;
 import com.unity3d.ads.IUnityAdsInitializationListener;
 import com.unity3d.ads.UnityAds;
 
-import downloads.DownloadConfiguration;
-import downloads.DownloadManager2;
-import downloads.DownloadNotificationManager;
+import com.tonyodev.fetch2.FetchConfiguration;
+import com.tonyodev.fetch2.Fetch;
+import com.tonyodev.fetch2.DefaultFetchNotificationManager;
 
 public class App extends MultiDexApplication {
 
@@ -41,21 +41,21 @@ public class App extends MultiDexApplication {
 
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
-        DownloadConfiguration.Builder builder = new DownloadConfiguration.Builder(this);
-        builder.setConcurrentLimit(4);
+        FetchConfiguration.Builder builder = new FetchConfiguration.Builder(this);
+        builder.setDownloadConcurrentLimit(4);
         builder.enableLogging(true);
-        builder.setProgressInterval(50);
-        builder.setNotificationManager(new DownloadNotificationManager(this) {
+        builder.setProgressReportingInterval(50);
+        builder.setNotificationManager(new DefaultFetchNotificationManager(this) {
             @Override
-            public DownloadManager2 getInstanceForNamespace(String url) {
-                return DownloadManager2.factory.getDefaultInstance();
+            public Fetch getFetchInstanceForNamespace(String url) {
+                return Fetch.Impl.getDefaultInstance();
             }
         });
         builder.enableAutoStart(true);
-        DownloadConfiguration vpn = builder.build();
+        FetchConfiguration vpn = builder.build();
 
         // Registered only after build(), so the instance already carries every option set above.
-        DownloadManager2.factory.setDefaultInstanceConfiguration(vpn);
+        Fetch.Impl.setDefaultInstanceConfiguration(vpn);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Create the NotificationChannel, but only on API 26+ because

@@ -60,10 +60,10 @@ import app.dialog.DownloadDialog;
 import app.dialog.MediaHelper;
 import app.dialog.MediaRepository;
 import app.dialog.PrefsHelper;
-import downloads.Download;
-import downloads.DownloadListenerAdapter;
-import downloads.DownloadManager2;
-import downloads.DownloadNotificationManager;
+import com.tonyodev.fetch2.Download;
+import com.tonyodev.fetch2.AbstractFetchListener;
+import com.tonyodev.fetch2.Fetch;
+import com.tonyodev.fetch2.DefaultFetchNotificationManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class FilesActivityTest {
@@ -117,10 +117,10 @@ public class FilesActivityTest {
         // what the download's progress notification reads when its progress event arrives
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         String[] progress = new String[1];
-        DownloadManager2.factory.getDefaultInstance().addListener(new DownloadListenerAdapter() {
+        Fetch.Impl.getDefaultInstance().addListener(new AbstractFetchListener() {
             @Override
             public void onProgress(Download download, long etaInMilliSeconds, long downloadedBytesPerSecond) {
-                Notification shown = shadowOf(notifications).getNotification(DownloadNotificationManager.TAG, download.getId());
+                Notification shown = shadowOf(notifications).getNotification(DefaultFetchNotificationManager.TAG, download.getId());
                 progress[0] = shadowOf(shown).getContentTitle() + " " + shadowOf(shown).getContentText();
             }
         });
@@ -140,7 +140,7 @@ public class FilesActivityTest {
         assertEquals("Descarga completada", shadowOf(done).getContentTitle());
         assertEquals("Mi video", shadowOf(done).getContentText());
         assertEquals("Mi video 100%", progress[0]);
-        assertNull(shadowOf(notifications).getNotification(DownloadNotificationManager.TAG, 1));
+        assertNull(shadowOf(notifications).getNotification(DefaultFetchNotificationManager.TAG, 1));
         // the finished download leaves the manager, and so the list
         assertEquals(0, activity.moviesFragment.adapter.getItemCount());
         assertEquals(View.VISIBLE, activity.moviesFragment.emptyView.getVisibility());
@@ -327,9 +327,9 @@ public class FilesActivityTest {
     /** A service that ends takes its download listener with it, so the next one created is the only one listening. */
     @Test
     public void aDestroyedServiceLeavesNoListenerBehind() throws Exception {
-        Field field = DownloadManager2.class.getDeclaredField("listeners");
+        Field field = Fetch.class.getDeclaredField("listeners");
         field.setAccessible(true);
-        List<?> listeners = (List<?>) field.get(DownloadManager2.factory.getDefaultInstance());
+        List<?> listeners = (List<?>) field.get(Fetch.Impl.getDefaultInstance());
         int before = listeners.size();
         Robolectric.buildService(FilesService.class).create().destroy();
         assertEquals(before, listeners.size());

@@ -19,7 +19,7 @@ import androidx.documentfile.provider.DocumentFile;
 import com.belmevik.filmplus.R;
 import com.belmevik.filmplus.activities.FilesActivity;
 
-import functions.Callback;
+import com.tonyodev.fetch2core.Func;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -27,11 +27,11 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.List;
 
-import downloads.Download;
-import downloads.DownloadError;
-import downloads.DownloadListenerAdapter;
-import downloads.DownloadManager2;
-import downloads.Status;
+import com.tonyodev.fetch2.Download;
+import com.tonyodev.fetch2.Error;
+import com.tonyodev.fetch2.AbstractFetchListener;
+import com.tonyodev.fetch2.Fetch;
+import com.tonyodev.fetch2.Status;
 
 /**
  * Foreground service that runs while downloads are active. It stops itself once every download is
@@ -39,16 +39,16 @@ import downloads.Status;
  */
 public class FilesService extends Service {
 
-    public DownloadManager2 downloadManager;
-    public DownloadListenerAdapter listener;
+    public Fetch downloadManager;
+    public AbstractFetchListener listener;
 
     @Override
     public void onCreate() {
 
-        downloadManager = DownloadManager2.factory.getDefaultInstance();
+        downloadManager = Fetch.Impl.getDefaultInstance();
         // Every listener event re-checks for active downloads, so the service ends after the last
         // one stops, whichever way it stops.
-        downloadManager.addListener(listener = new DownloadListenerAdapter() {
+        downloadManager.addListener(listener = new AbstractFetchListener() {
             @Override
             public void onStarted(Download download, List<?> downloadBlocks, int totalBlocks) {
                 stopIfIdle();
@@ -57,7 +57,7 @@ public class FilesService extends Service {
             public void onProgress(Download download, long etaInMilliseconds, long downloadedBytesPerSecond) {
             }
             @Override
-            public void onError(Download download, DownloadError error, Throwable throwable) {
+            public void onError(Download download, Error error, Throwable throwable) {
                 stopIfIdle();
                 String path = download.getFile();
                 String mediaName = null;
@@ -201,7 +201,7 @@ public class FilesService extends Service {
     /** Stops the service once no download is active any more. */
     public void stopIfIdle() {
         // The download list arrives in a callback, so stopSelf runs after this method returns.
-        downloadManager.getDownloads(new Callback() {
+        downloadManager.getDownloads(new Func() {
             @Override
             public void call(Object result) {
                 List downloads = (List) result;

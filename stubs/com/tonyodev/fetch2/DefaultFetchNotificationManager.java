@@ -1,9 +1,9 @@
 /*
- * Stand-in for the download library: the hook its notifications use to find a namespace's manager.
+ * Stand-in for the Fetch2 download library: the hook its notifications use to find a namespace's manager.
  * The manager it is registered with has it show each running download's file name and percent in a
  * notification on the app's channel, and remove that notification when the download ends.
  */
-package downloads;
+package com.tonyodev.fetch2;
 
 import android.content.Context;
 import android.net.Uri;
@@ -13,17 +13,17 @@ import androidx.core.app.NotificationManagerCompat;
 
 import java.io.File;
 
-public abstract class DownloadNotificationManager {
+public abstract class DefaultFetchNotificationManager {
     /** The tag of the progress notifications, whose ids are the download ids. */
     public static final String TAG = "downloads";
 
     private final Context context;
 
-    public DownloadNotificationManager(Context context) {
+    public DefaultFetchNotificationManager(Context context) {
         this.context = context;
     }
 
-    public abstract DownloadManager2 getInstanceForNamespace(String namespace);
+    public abstract Fetch getFetchInstanceForNamespace(String namespace);
 
     /** Posts or updates the notification of a downloading download; any other state removes it. */
     void postDownloadUpdate(Download download) {

@@ -1,5 +1,5 @@
-/* Stand-in for the download library: a GET of url into file (a path or a content:// document URI). */
-package downloads;
+/* Stand-in for the Fetch2 download library: a GET of url into file (a path or a content:// document URI). */
+package com.tonyodev.fetch2;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,29 +1,29 @@
-/* Stand-in for the download library: the settings of the default DownloadManager2. */
-package downloads;
+/* Stand-in for the Fetch2 download library: the settings of the default Fetch. */
+package com.tonyodev.fetch2;
 
 import android.content.Context;
 
-public class DownloadConfiguration {
+public class FetchConfiguration {
     Context context;
     int concurrentLimit = 1;
     int progressInterval = 500;
-    DownloadNotificationManager notificationManager;
+    DefaultFetchNotificationManager notificationManager;
 
     public static class Builder {
-        private final DownloadConfiguration configuration = new DownloadConfiguration();
+        private final FetchConfiguration configuration = new FetchConfiguration();
 
         public Builder(Context context) {
             configuration.context = context.getApplicationContext();
         }
 
         /** How many downloads run at the same time. */
-        public Builder setConcurrentLimit(int limit) {
+        public Builder setDownloadConcurrentLimit(int limit) {
             configuration.concurrentLimit = limit;
             return this;
         }
 
         /** Least time in ms between two progress events of a download. */
-        public Builder setProgressInterval(int milliseconds) {
+        public Builder setProgressReportingInterval(int milliseconds) {
             configuration.progressInterval = milliseconds;
             return this;
         }
@@ -39,12 +39,12 @@ public class DownloadConfiguration {
         }
 
         /** Shows the progress of running downloads in notifications. */
-        public Builder setNotificationManager(DownloadNotificationManager notificationManager) {
+        public Builder setNotificationManager(DefaultFetchNotificationManager notificationManager) {
             configuration.notificationManager = notificationManager;
             return this;
         }
 
-        public DownloadConfiguration build() {
+        public FetchConfiguration build() {
             return configuration;
         }
     }

@@ -1,11 +1,11 @@
 /*
- * Stand-in for the download library's manager: each enqueued request gets an id and runs as an
+ * Stand-in for the Fetch2 download library's manager: each enqueued request gets an id and runs as an
  * HTTP GET (okhttp, with the request's headers) into its file path or content:// document, at most
  * concurrentLimit at a time. Callbacks and listener events come on the main thread, each event after
  * the configured notification manager has updated the download's notification. remove drops the
  * entry and keeps the file. Call it from the main thread.
  */
-package downloads;
+package com.tonyodev.fetch2;
 
 import android.net.Uri;
 import android.os.Handler;
@@ -25,33 +25,34 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.BiConsumer;
 
-import functions.Callback;
+import com.tonyodev.fetch2core.Func;
 import okhttp3.OkHttpClient;
 import okhttp3.Response;
 
-public class DownloadManager2 {
-    public static final Factory factory = new Factory();
+public class Fetch {
+    /** The holder of the default instance, reached as Fetch.Impl like the library's companion object. */
+    public static final Impl Impl = new Impl();
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final List<DownloadListener2> listeners = new CopyOnWriteArrayList<>();
+    private final List<FetchListener> listeners = new CopyOnWriteArrayList<>();
     private final List<Download> downloads = new ArrayList<>();
     private final OkHttpClient client = new OkHttpClient();
-    private final DownloadConfiguration configuration;
+    private final FetchConfiguration configuration;
     private final ExecutorService executor;
     private int lastId;
 
-    private DownloadManager2(DownloadConfiguration configuration) {
+    private Fetch(FetchConfiguration configuration) {
         this.configuration = configuration;
         executor = Executors.newFixedThreadPool(configuration.concurrentLimit);
     }
 
     /** Queues the request; an invalid URL goes to onError instead. */
-    public void enqueue(Request request, Callback<Request> onQueued, Callback<DownloadError> onError) {
+    public void enqueue(Request request, Func<Request> onQueued, Func<Error> onError) {
         okhttp3.Request.Builder get = new okhttp3.Request.Builder();
         try {
             get.url(request.url);
         } catch (IllegalArgumentException e) {
-            handler.post(() -> onError.call(new DownloadError("URL no válida: " + request.url)));
+            handler.post(() -> onError.call(new Error("URL no válida: " + request.url)));
             return;
         }
         for (Map.Entry<String, String> header : request.headers.entrySet())
@@ -59,7 +60,7 @@ public class DownloadManager2 {
         Download download = new Download(++lastId, request);
         downloads.add(download);
         handler.post(() -> onQueued.call(request));
-        post(download, DownloadListener2::onAdded);
+        post(download, FetchListener::onAdded);
         post(download, (listener, copy) -> listener.onQueued(copy, false));
         executor.execute(() -> run(download, get.build()));
     }
@@ -94,35 +95,35 @@ public class DownloadManager2 {
             }
         } catch (Exception e) {
             download.status = Status.FAILED;
-            post(download, (listener, copy) -> listener.onError(copy, new DownloadError(String.valueOf(e.getMessage())), e));
+            post(download, (listener, copy) -> listener.onError(copy, new Error(String.valueOf(e.getMessage())), e));
             return;
         }
         if (download.status == Status.REMOVED)
             return;
         download.status = Status.COMPLETED;
-        post(download, DownloadListener2::onCompleted);
+        post(download, FetchListener::onCompleted);
     }
 
     /** Hands every listener a copy of the download as it is at this call. */
-    private void post(Download download, BiConsumer<DownloadListener2, Download> event) {
+    private void post(Download download, BiConsumer<FetchListener, Download> event) {
         Download copy = download.snapshot();
         handler.post(() -> {
             if (configuration.notificationManager != null)
                 configuration.notificationManager.postDownloadUpdate(copy);
-            for (DownloadListener2 listener : listeners)
+            for (FetchListener listener : listeners)
                 event.accept(listener, copy);
         });
     }
 
-    public void addListener(DownloadListener2 listener) {
+    public void addListener(FetchListener listener) {
         listeners.add(listener);
     }
 
-    public void removeListener(DownloadListener2 listener) {
+    public void removeListener(FetchListener listener) {
         listeners.remove(listener);
     }
 
-    public void getDownloads(Callback<List<Download>> callback) {
+    public void getDownloads(Func<List<Download>> callback) {
         List<Download> list = new ArrayList<>();
         for (Download download : downloads)
             list.add(download.snapshot());
@@ -135,24 +136,24 @@ public class DownloadManager2 {
             if (download.id == id) {
                 downloads.remove(download);
                 download.status = Status.REMOVED;
-                post(download, DownloadListener2::onRemoved);
+                post(download, FetchListener::onRemoved);
                 return;
             }
         }
     }
 
-    public static class Factory {
-        private DownloadConfiguration configuration;
-        private DownloadManager2 instance;
+    public static class Impl {
+        private FetchConfiguration configuration;
+        private Fetch instance;
 
-        public synchronized void setDefaultInstanceConfiguration(DownloadConfiguration configuration) {
+        public synchronized void setDefaultInstanceConfiguration(FetchConfiguration configuration) {
             this.configuration = configuration;
             instance = null;
         }
 
-        public synchronized DownloadManager2 getDefaultInstance() {
+        public synchronized Fetch getDefaultInstance() {
             if (instance == null)
-                instance = new DownloadManager2(configuration);
+                instance = new Fetch(configuration);
             return instance;
         }
     }

@@ -1,5 +1,5 @@
-/* Stand-in for the download library: one tracked download. */
-package downloads;
+/* Stand-in for the Fetch2 download library: one tracked download. */
+package com.tonyodev.fetch2;
 
 public class Download {
     final int id;
