@@ -87,48 +87,48 @@ public class StandInServer {
      * page past the end has no results). 401 for a wrong api_key, 404 for an unknown title or season.
      */
     void tmdb(HttpExchange exchange, String path, String rawQuery) throws IOException {
-        Map<String, String> q = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         for (String pair : rawQuery == null ? new String[0] : rawQuery.split("&")) {
             String[] kv = pair.split("=", 2);
-            q.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+            params.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
         }
         Matcher m = Pattern.compile("(movie|tv)/(\\d+)(/images|/videos|/season/(\\d+))?|search/(movie|tv)").matcher(path);
         boolean known = m.matches();
-        String[] t = known && m.group(1) != null ? titles.get(m.group(1) + "/" + m.group(2)) : null;
-        String[] seasons = t == null ? new String[0] : t[4].split(",");
+        String[] row = known && m.group(1) != null ? titles.get(m.group(1) + "/" + m.group(2)) : null;
+        String[] seasons = row == null ? new String[0] : row[4].split(",");
         int season = known && m.group(4) != null ? Integer.parseInt(m.group(4)) : -1;
         List<String> items = new ArrayList<>();
         String json;
-        if (!q.getOrDefault("api_key", "").equals(key)) {
+        if (!params.getOrDefault("api_key", "").equals(key)) {
             send(exchange, 401, "text/plain", "Invalid API key".getBytes());
             return;
         } else if (known && m.group(5) != null) {
-            String query = q.getOrDefault("query", "").toLowerCase();
-            int page = Integer.parseInt(q.getOrDefault("page", "1")), found = 0;
+            String query = params.getOrDefault("query", "").toLowerCase();
+            int page = Integer.parseInt(params.getOrDefault("page", "1")), found = 0;
             for (String[] title : titles.values()) {
                 if (title[0].equals(m.group(5)) && !query.isEmpty() && title[5].toLowerCase().contains(query)) {
                     if (found++ / 20 == page - 1) items.add("{\"id\":" + title[1] + "}");
                 }
             }
             json = "{\"results\":" + items + ",\"total_pages\":" + (found + 19) / 20 + "}";
-        } else if (t == null || season >= seasons.length || season >= 0 && seasons[season].equals("0")) {
+        } else if (row == null || season >= seasons.length || season >= 0 && seasons[season].equals("0")) {
             send(exchange, 404, "text/plain", "Not found".getBytes());
             return;
         } else if (m.group(3) == null) {
             for (int n = 0; n < seasons.length; n++) {
                 if (!seasons[n].equals("0")) items.add("{\"season_number\":" + n + "}");
             }
-            json = "{\"overview\":\"" + t[6] + "\",\"vote_average\":" + t[2] + (t[0].equals("tv") ? ",\"seasons\":" + items : "") + "}";
+            json = "{\"overview\":\"" + row[6] + "\",\"vote_average\":" + row[2] + (row[0].equals("tv") ? ",\"seasons\":" + items : "") + "}";
         } else if (m.group(3).equals("/images")) {
-            for (int n = 1; n <= 3; n++) items.add("{\"file_path\":\"/" + t[0] + t[1] + "b" + n + ".jpg\"}");
+            for (int n = 1; n <= 3; n++) items.add("{\"file_path\":\"/" + row[0] + row[1] + "b" + n + ".jpg\"}");
             json = "{\"backdrops\":" + items + "}";
         } else if (m.group(3).equals("/videos")) {
-            if (!t[3].equals("-")) items.add("{\"key\":\"" + t[3] + "\"}");
+            if (!row[3].equals("-")) items.add("{\"key\":\"" + row[3] + "\"}");
             json = "{\"results\":" + items + "}";
         } else {
             for (int e = 1; e <= Integer.parseInt(seasons[season]); e++) {
                 items.add("{\"season_number\":" + season + ",\"episode_number\":" + e + ",\"air_date\":\"" + String.format("20%02d-03-%02d", season, e)
-                        + "\",\"name\":\"Episodio " + e + "\",\"overview\":\"Temporada " + season + ", episodio " + e + " de " + t[5] + ".\"}");
+                        + "\",\"name\":\"Episodio " + e + "\",\"overview\":\"Temporada " + season + ", episodio " + e + " de " + row[5] + ".\"}");
             }
             json = "{\"episodes\":" + items + "}";
         }
