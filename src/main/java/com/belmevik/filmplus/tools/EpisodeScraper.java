@@ -862,7 +862,7 @@ public class EpisodeScraper {
 
     public static void loadResultLink(EpisodeScraper episodeScraper, ArrayList list, int index) {
         WebResult result = (WebResult) list.get(index);
-        new RequestClient(episodeScraper.context, new IframeLinkCallback2(episodeScraper, result, index, list), null)
+        new RequestClient(episodeScraper.context, new EpisodeFallbackLinkCallback(episodeScraper, result, index, list), null)
                 .getAsync(result.getLink());
     }
 

@@ -9,14 +9,14 @@ import java.util.ArrayList;
 
 public class IframeLinkCallback implements RequestClient.Callback {
     public final ArrayList list;
-    public final int index;
+    public final int nextIndex;
     public final StreamScraper owner;
     public final WebResult result;
 
-    public IframeLinkCallback(StreamScraper owner, WebResult result, int index, ArrayList list) {
+    public IframeLinkCallback(StreamScraper owner, WebResult result, int nextIndex, ArrayList list) {
         this.owner = owner;
         this.result = result;
-        this.index = index;
+        this.nextIndex = nextIndex;
         this.list = list;
     }
 
@@ -29,14 +29,14 @@ public class IframeLinkCallback implements RequestClient.Callback {
             this.result.setServer(server);
             this.result.setM3u8(MediaHelper.isPremiumServer(server));
             ((ActivityListM) owner.resultSink).addResult(this.result);
-            if (this.index < this.list.size())
-                StreamScraper.resolvePelispediaPlayer(owner, this.list, this.index);
+            if (this.nextIndex < this.list.size())
+                StreamScraper.resolvePelispediaPlayer(owner, this.list, this.nextIndex);
             else
                 owner.step.advance();
         } catch (Exception e) {
             e.printStackTrace();
-            if (this.index < this.list.size())
-                StreamScraper.resolvePelispediaPlayer(owner, this.list, this.index);
+            if (this.nextIndex < this.list.size())
+                StreamScraper.resolvePelispediaPlayer(owner, this.list, this.nextIndex);
             else
                 owner.step.advance();
         }
@@ -45,8 +45,8 @@ public class IframeLinkCallback implements RequestClient.Callback {
     @Override
     public void onError(Exception err) {
         err.printStackTrace();
-        if (this.index < this.list.size())
-            StreamScraper.resolvePelispediaPlayer(owner, this.list, this.index);
+        if (this.nextIndex < this.list.size())
+            StreamScraper.resolvePelispediaPlayer(owner, this.list, this.nextIndex);
         else
             owner.step.advance();
     }

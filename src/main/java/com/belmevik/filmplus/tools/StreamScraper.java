@@ -338,7 +338,7 @@ public class StreamScraper {
 
       public static void openLink(StreamScraper streamScraper, ArrayList list, int position) {
                            String link = (String) list.get(position);
-                           RequestClient request = new RequestClient(streamScraper.context, new IframeCallback2(streamScraper, position, list), null);
+                           RequestClient request = new RequestClient(streamScraper.context, new RexpelisIframeCallback(streamScraper, position, list), null);
                            request.getAsync(link);
       }
 

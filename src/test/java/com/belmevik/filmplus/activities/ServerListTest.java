@@ -19,7 +19,7 @@ import com.belmevik.filmplus.objects.Episode;
 import com.belmevik.filmplus.objects.Media;
 import com.belmevik.filmplus.objects.WebResult;
 import com.belmevik.filmplus.tools.DelayedStepCallback;
-import com.belmevik.filmplus.tools.IframeCallback2;
+import com.belmevik.filmplus.tools.RexpelisIframeCallback;
 import com.belmevik.filmplus.tools.ServerChainCallback;
 import com.belmevik.filmplus.tools.WebPageLoader;
 import com.belmevik.filmplus.tools.WebViewExtractor;
@@ -175,7 +175,7 @@ public class ServerListTest {
     public void aLinkedPageWithoutAnIframeStillLeadsToTheNextLink() {
         ArrayList<String> links = new ArrayList<>(Arrays.asList(Stage.HOST + "sites/repelisplus/none.html", Stage.HOST + "sites/repelisplus/l1.html"));
         ActivityListM film = film("1001");
-        new IframeCallback2(film.linkSearcher, 0, links).onSuccess("<html></html>", links.get(0));
+        new RexpelisIframeCallback(film.linkSearcher, 0, links).onSuccess("<html></html>", links.get(0));
         Stage.until(() -> film.adapter.getItemCount() == 8);
         assertTrue(rows(film.adapter).contains("Turbo Latino turbo/embed.html?repelisplus"));
         ActivityListS episode = episode("2001");

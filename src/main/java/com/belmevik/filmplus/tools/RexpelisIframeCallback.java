@@ -9,17 +9,17 @@ import java.util.ArrayList;
 
 /**
  * Extrae de la página cargada el primer iframe y lo añade como
- * WebResult. Avanza el índice y dispara la siguiente resolución.
+ * WebResult. Avanza el índice y dispara la next resolución.
  */
-public class IframeCallback2 implements RequestClient.Callback {
+public class RexpelisIframeCallback implements RequestClient.Callback {
 
     public final StreamScraper task;
-    public final int             nextIndex;
+    public final int             index;
     public final ArrayList links;
 
-    public IframeCallback2(StreamScraper task, int nextIndex, ArrayList links) {
+    public RexpelisIframeCallback(StreamScraper task, int index, ArrayList links) {
         this.task  = task;
-        this.nextIndex = nextIndex;
+        this.index = index;
         this.links = links; // Lista completa
     }
 
@@ -32,9 +32,9 @@ public class IframeCallback2 implements RequestClient.Callback {
             WebResult result =  new WebResult(src,"Latino", server, MediaHelper.isPremiumServer(server));
             ((ActivityListM) task.resultSink).addResult(result);
 
-            int siguiente = nextIndex + 1;
-            if (siguiente < links.size()) {
-                StreamScraper.openLink(task, links, siguiente);
+            int next = index + 1;
+            if (next < links.size()) {
+                StreamScraper.openLink(task, links, next);
             } else {
                 ((ServerChainListener) task.step).advance();
             }
@@ -46,9 +46,9 @@ public class IframeCallback2 implements RequestClient.Callback {
     @Override
     public void onError(Exception e) {
         e.printStackTrace();
-        int siguiente = nextIndex + 1;
-        if (siguiente < links.size()) {
-            StreamScraper.openLink(task, links, siguiente);
+        int next = index + 1;
+        if (next < links.size()) {
+            StreamScraper.openLink(task, links, next);
         } else {
             ((ServerChainListener) task.step).advance();
         }

@@ -12,14 +12,14 @@ import java.util.regex.Pattern;
 /**
  * Extrae el iframe desde una página de enlace con fallback a Waaw embebido.
  */
-public class IframeLinkCallback2 implements RequestClient.Callback {
+public class EpisodeFallbackLinkCallback implements RequestClient.Callback {
 
     public final EpisodeScraper  owner;
     public final WebResult       result;
     public final int             index;
     public final ArrayList links;
 
-    public IframeLinkCallback2(EpisodeScraper owner, WebResult result,
+    public EpisodeFallbackLinkCallback(EpisodeScraper owner, WebResult result,
                                int index, ArrayList links) {
         this.owner  = owner;
         this.result = result;
