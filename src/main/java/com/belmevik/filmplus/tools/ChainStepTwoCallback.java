@@ -17,9 +17,9 @@ public class ChainStepTwoCallback implements RequestClient.Callback {
     public void onSuccess(String h, String hed) {
         Log.d("STATE_TAG", "2");
         try {
-            // The first match of title, taken from the config's "id", is the next URL. It is
+            // The first match of configId, taken from the config's "id", is the next URL. It is
             // fetched with the same headers. No match advances the chain.
-            ArrayList l = MediaHelper.extractMatches(h, owner.title);
+            ArrayList l = MediaHelper.extractMatches(h, owner.configId);
             RequestClient p = new RequestClient(owner.context, new ResultListCallback(owner), owner.headers);
             p.getAsync((String) l.get(0));
         } catch (Exception e) {

@@ -50,8 +50,8 @@ public class EpisodeScraper {
     public boolean finished = false;
     public Map<String, String> headers;
     public RequestClient fetcher;
-    public String title;
-    public String description;
+    public String configId;
+    public String configRegex;
 
     /**
      * Holds the state of one episode search. The next-server listener calls tryCurrentServer()

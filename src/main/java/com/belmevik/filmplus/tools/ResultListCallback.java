@@ -18,7 +18,7 @@ public class ResultListCallback implements RequestClient.Callback {
     public void onSuccess(String h, String hed) {
         try {
             // Every match becomes a result labelled "Latino". No matches adds nothing.
-            ArrayList l = MediaHelper.extractMatches(h, owner.description);
+            ArrayList l = MediaHelper.extractMatches(h, owner.configRegex);
             // If one match throws, the results already added stay, and advance still runs exactly
             // once, from the catch.
             for (int i = 0; i < l.size(); i++) {

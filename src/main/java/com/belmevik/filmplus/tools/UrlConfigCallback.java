@@ -40,8 +40,8 @@ public class UrlConfigCallback implements RequestClient.Callback {
             }
             // "id" is used as the pattern in ChainStepTwoCallback. "regex" is used by
             // ResultListCallback to collect every match.
-            owner.title = l.getString("id");
-            owner.description = l.getString("regex");
+            owner.configId = l.getString("id");
+            owner.configRegex = l.getString("regex");
             // Only checked for presence; a missing key fails this step
             l.getString("preurl");
             l.getString("tag2");
