@@ -9,19 +9,19 @@ import app.dialog.MediaHelper;
 public class ChainStepOneCallback implements RequestClient.Callback {
     public final StreamScraper owner;
 
-    public ChainStepOneCallback(StreamScraper p) {
-        this.owner = p;
+    public ChainStepOneCallback(StreamScraper owner) {
+        this.owner = owner;
     }
 
     @Override
-    public void onSuccess(String h, String hed) {
+    public void onSuccess(String html, String url) {
         Log.d("STATE_TAG", "2");
         try {
             // The first match of configId, taken from the config's "id", is the next URL. It is
             // fetched with the same headers. No match advances the chain.
-            ArrayList l = MediaHelper.extractMatches(h, owner.configId);
-            RequestClient p = new RequestClient(owner.context, new MoviesLatinoCallback(owner), owner.headers);
-            p.getAsync((String) l.get(0));
+            ArrayList matches = MediaHelper.extractMatches(html, owner.configId);
+            RequestClient client = new RequestClient(owner.context, new MoviesLatinoCallback(owner), owner.headers);
+            client.getAsync((String) matches.get(0));
         } catch (Exception e) {
             e.printStackTrace();
             ((ServerChainListener) owner.step).advance();

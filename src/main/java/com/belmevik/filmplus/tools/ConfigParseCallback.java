@@ -24,8 +24,8 @@ public class ConfigParseCallback implements RequestClient.Callback {
             Log.d("STATE_TAG", "started");
             JSONObject config = new JSONObject(result);
             this.owner.headers = new HashMap<>();
-            WebView tempWebView = new WebView(owner.context);
-            String userAgent = tempWebView.getSettings().getUserAgentString();
+            WebView webView = new WebView(owner.context);
+            String userAgent = webView.getSettings().getUserAgentString();
             this.owner.headers.put("User-Agent", userAgent);
             JSONArray headerArray = config.getJSONArray("headers");
             for (int i = 0; i < headerArray.length(); i++) {
@@ -51,17 +51,17 @@ public class ConfigParseCallback implements RequestClient.Callback {
             new RequestClient(pageLoader.context, new ServerLinkCallback(pageLoader, url), pageLoader.headers).getAsync(url);
         } catch (JSONException e) {
             e.printStackTrace();
-            ScrapeDialogHolder iface = (ScrapeDialogHolder) this.owner.listener;
-            iface.resolver.listener.onStreamResolved("", "", "");
-            iface.dialog.cancel();
+            ScrapeDialogHolder holder = (ScrapeDialogHolder) this.owner.listener;
+            holder.resolver.listener.onStreamResolved("", "", "");
+            holder.dialog.cancel();
         }
     }
 
     @Override
     public void onError(Exception err) {
         err.printStackTrace();
-        ScrapeDialogHolder iface = (ScrapeDialogHolder) owner.listener;
-        iface.resolver.listener.onStreamResolved("", "", "");
-        iface.dialog.cancel();
+        ScrapeDialogHolder holder = (ScrapeDialogHolder) owner.listener;
+        holder.resolver.listener.onStreamResolved("", "", "");
+        holder.dialog.cancel();
     }
 }

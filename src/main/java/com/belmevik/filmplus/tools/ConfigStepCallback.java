@@ -16,36 +16,36 @@ public class ConfigStepCallback implements RequestClient.Callback {
     public final String url;
     public final StreamScraper owner;
 
-    public ConfigStepCallback(StreamScraper p, String m) {
-        this.owner = p;
-        url = m;
+    public ConfigStepCallback(StreamScraper owner, String url) {
+        this.owner = owner;
+        this.url = url;
     }
 
     @Override
-    public void onSuccess(String h, String hed) {
+    public void onSuccess(String body, String requestUrl) {
         Log.d("STATE_TAG", "1");
         try {
-            JSONObject l = new JSONObject(h);
+            JSONObject config = new JSONObject(body);
             owner.headers = new HashMap<>();
             // This WebView exists only to read the device's default user agent. It is stored
             // before the config headers, so a "User-Agent" key in the config replaces it.
-            WebView w = new WebView(owner.context);
-            String userAgent = w.getSettings().getUserAgentString();
+            WebView webView = new WebView(owner.context);
+            String userAgent = webView.getSettings().getUserAgentString();
             owner.headers.put("User-Agent", userAgent);
-            JSONArray headers = l.getJSONArray("headers");
+            JSONArray headers = config.getJSONArray("headers");
             for (int i = 0; i < headers.length(); i++) {
                 JSONObject header = headers.getJSONObject(i);
                 owner.headers.put(header.getString("key"), header.getString("value"));
             }
             // "id" becomes the pattern that ChainStepOneCallback matches on the next page.
-            owner.configId = l.getString("id");
-            owner.configRegex = l.getString("regex");
+            owner.configId = config.getString("id");
+            owner.configRegex = config.getString("regex");
             // Only checked for presence; a missing key fails this step
-            l.getString("preurl");
-            l.getString("tag2");
-            l.getString("attr2");
-            RequestClient p = new RequestClient(owner.context, new ChainStepOneCallback(owner), owner.headers);
-            p.getAsync(url);
+            config.getString("preurl");
+            config.getString("tag2");
+            config.getString("attr2");
+            RequestClient client = new RequestClient(owner.context, new ChainStepOneCallback(owner), owner.headers);
+            client.getAsync(url);
         } catch (Exception e) {
             e.printStackTrace();
             ((ServerChainListener) owner.step).advance();

@@ -14,17 +14,17 @@ public class DelayedStepCallback implements RequestClient.Callback {
     public final String referer;
     public final WebViewExtractor extractor;
 
-    public DelayedStepCallback(WebViewExtractor e, String l) {
-        extractor = e;
-        referer = l;
+    public DelayedStepCallback(WebViewExtractor extractor, String referer) {
+        this.extractor = extractor;
+        this.referer = referer;
     }
 
     @Override
-    public void onSuccess(String h, String hed) {
+    public void onSuccess(String html, String url) {
         try {
             // With no match, get(0) throws and the outer catch reports an empty link.
-            ArrayList l = MediaHelper.extractMatches(h,extractor.linkRegex);
-            String parts = ((String) l.get(0)).replace(extractor.removeText, "");
+            ArrayList matches = MediaHelper.extractMatches(html,extractor.linkRegex);
+            String parts = ((String) matches.get(0)).replace(extractor.removeText, "");
             Log.d("STATE_TAG", "Paso 1: "+parts);
             // The match must split into at least three tokens. They become first, second and third
             // in fetchStream.

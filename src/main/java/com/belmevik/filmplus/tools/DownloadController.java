@@ -43,22 +43,22 @@ public class DownloadController {
 
     /* requests the page with browser-like headers */
     public static void fetchPage(DownloadController controller, String url, Dialog dialog) {
-        HashMap<String, String> map = new HashMap<>();
-        map.put("user-agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/87.0.4280.88 Safari/537.36");
-        map.put("accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/avif,image/webp,image/apng,*/*;q=0.8,application/signed-exchange;v=b3;q=0.9");
-        map.put("sec-fetch-site", "none");
-        map.put("sec-fetch-user", "?1");
-        RequestClient client = new RequestClient(controller.context, new DialogCallback(controller, dialog), new RedirectHeaderCallback(controller, dialog), map);
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("user-agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/87.0.4280.88 Safari/537.36");
+        headers.put("accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/avif,image/webp,image/apng,*/*;q=0.8,application/signed-exchange;v=b3;q=0.9");
+        headers.put("sec-fetch-site", "none");
+        headers.put("sec-fetch-user", "?1");
+        RequestClient client = new RequestClient(controller.context, new DialogCallback(controller, dialog), new RedirectHeaderCallback(controller, dialog), headers);
         client.getAsync(url);
     }
 
     /**
-     * A non-null x is reported as is. Null falls back to pageHtml, which JsBridge fills, and any
+     * A non-null link is reported as is. Null falls back to pageHtml, which JsBridge fills, and any
      * exception there reports an empty URL.
      */
-    public static void resolveSource(DownloadController controller, String x) {
-        if (x != null) {
-            controller.listener.onStreamResolved(x, "", "");
+    public static void resolveSource(DownloadController controller, String link) {
+        if (link != null) {
+            controller.listener.onStreamResolved(link, "", "");
         } else {
             try {
                 org.jsoup.nodes.Document document = org.jsoup.Jsoup.parse(controller.pageHtml);

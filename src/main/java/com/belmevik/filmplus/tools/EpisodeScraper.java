@@ -122,8 +122,8 @@ public class EpisodeScraper {
             }
         }, null);
 
-        PrefsHelper pr = new PrefsHelper(context, "AppInfo");
-        String url = pr.getString("ssearch") + media.getTmdb() + ".json";
+        PrefsHelper prefs = new PrefsHelper(context, "AppInfo");
+        String url = prefs.getString("ssearch") + media.getTmdb() + ".json";
         fetcher.getAsync(url);
     }
 
@@ -507,17 +507,17 @@ public class EpisodeScraper {
     }
 
     /**
-     * Visits every entry of every language key, one request at a time. pos is the entry index and
-     * pos2 the key index. With keys A (2 entries) and B (1 entry), the order is (0,0), (1,0),
+     * Visits every entry of every language key, one request at a time. The pairs below are
+     * (entryIndex, keyIndex). With keys A (2 entries) and B (1 entry), the order is (0,0), (1,0),
      * (0,1), then completion. keyNames and items are fields, so they are rewritten on each step.
      */
-    public final void loadJsonSources(JSONObject jsonObject, int pos, int pos2) {
+    public final void loadJsonSources(JSONObject jsonObject, int entryIndex, int keyIndex) {
         try {
             keyNames = jsonObject.names();
-            String key = keyNames.getString(pos2);
+            String key = keyNames.getString(keyIndex);
             items = jsonObject.getJSONArray(key);
 
-            String item = items.getJSONObject(pos).getString("result");
+            String item = items.getJSONObject(entryIndex).getString("result");
 
             HashMap<String, String> headers = new HashMap<>();
             headers.put("User-Agent", userAgent);
@@ -541,11 +541,11 @@ public class EpisodeScraper {
                         WebResult result = new WebResult(videoUrl, audio, server, MediaHelper.isPremiumServer(server));
                         ((ActivityListS) activity).addResult(result);
 
-                        if (pos + 1 < items.length()) {
-                            loadJsonSources(jsonObject, pos + 1, pos2);
+                        if (entryIndex + 1 < items.length()) {
+                            loadJsonSources(jsonObject, entryIndex + 1, keyIndex);
                         } else {
-                            if (pos2 + 1 < keyNames.length()) {
-                                loadJsonSources(jsonObject, 0, pos2 + 1);
+                            if (keyIndex + 1 < keyNames.length()) {
+                                loadJsonSources(jsonObject, 0, keyIndex + 1);
                             } else {
                                 callback.advance();
                             }
@@ -559,11 +559,11 @@ public class EpisodeScraper {
                 @Override
                 public void onError(Exception e) {
                     e.printStackTrace();
-                    if (pos + 1 < items.length()) {
-                        loadJsonSources(jsonObject, pos + 1, pos2);
+                    if (entryIndex + 1 < items.length()) {
+                        loadJsonSources(jsonObject, entryIndex + 1, keyIndex);
                     } else {
-                        if (pos2 + 1 < keyNames.length()) {
-                            loadJsonSources(jsonObject, 0, pos2 + 1);
+                        if (keyIndex + 1 < keyNames.length()) {
+                            loadJsonSources(jsonObject, 0, keyIndex + 1);
                         } else {
                             callback.advance();
                         }
@@ -578,11 +578,11 @@ public class EpisodeScraper {
             // The fields may be null if jsonObject.names() or the key lookup failed on the first
             // call. In that case there is nothing to advance over, so the walk completes.
             if (items != null && keyNames != null) {
-                if (pos + 1 < items.length()) {
-                    loadJsonSources(jsonObject, pos + 1, pos2);
+                if (entryIndex + 1 < items.length()) {
+                    loadJsonSources(jsonObject, entryIndex + 1, keyIndex);
                 } else {
-                    if (pos2 + 1 < keyNames.length()) {
-                        loadJsonSources(jsonObject, 0, pos2 + 1);
+                    if (keyIndex + 1 < keyNames.length()) {
+                        loadJsonSources(jsonObject, 0, keyIndex + 1);
                     } else {
                         callback.advance();
                     }
@@ -686,9 +686,9 @@ public class EpisodeScraper {
 
             // The regex runs on the episode URL itself, not on a page body. No match throws
             // IndexOutOfBoundsException, which is caught and ends this server.
-            String one = MediaHelper.extractMatches(url, hdScript.getString("regex3")).get(0);
+            String urlPart = MediaHelper.extractMatches(url, hdScript.getString("regex3")).get(0);
 
-            String url2 = hdScript.getString("url");
+            String formUrl = hdScript.getString("url");
             String form5 = hdScript.getString("form5");
             String form6 = hdScript.getString("form6");
             String form7 = hdScript.getString("form7");
@@ -714,7 +714,7 @@ public class EpisodeScraper {
                 }
             }, hashMap);
 
-            fetcher.postAsync(url2, form5 + one + form6 + episode.getSeason_number() + form7 + episode.getEpisode_number() + form8, true);
+            fetcher.postAsync(formUrl, form5 + urlPart + form6 + episode.getSeason_number() + form7 + episode.getEpisode_number() + form8, true);
         } catch (Exception e) {
             e.printStackTrace();
             callback.advance();
@@ -724,8 +724,8 @@ public class EpisodeScraper {
     public void loadProScript(String url) {
         try {
             proScript = config.getJSONObject("scripts").getJSONObject("pro");
-            HashMap<String, String> hmap = new HashMap<>();
-            hmap.put("User-Agent", userAgent);
+            HashMap<String, String> hashMap = new HashMap<>();
+            hashMap.put("User-Agent", userAgent);
 
             fetcher = new RequestClient(context, new RequestClient.Callback() {
                 @Override
@@ -770,7 +770,7 @@ public class EpisodeScraper {
                     e.printStackTrace();
                     callback.advance();
                 }
-            }, hmap);
+            }, hashMap);
 
             fetcher.getAsync(url);
 
@@ -827,7 +827,7 @@ public class EpisodeScraper {
      * The second step of the form exchange. It posts form3 + token + form4 to the config "url2".
      * Only a JSONException from reading config is caught here.
      */
-    public static void submitForm(EpisodeScraper episodeScraper, String formHtml) {
+    public static void submitForm(EpisodeScraper episodeScraper, String token) {
         try {
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("User-Agent", episodeScraper.userAgent);
@@ -837,7 +837,7 @@ public class EpisodeScraper {
             String form4 = episodeScraper.hdScript.getString("form4");
 
             episodeScraper.fetcher = new RequestClient(episodeScraper.context, new FormSubmitCallback(episodeScraper), hashMap);
-            episodeScraper.fetcher.postAsync(url, form3 + formHtml + form4, true);
+            episodeScraper.fetcher.postAsync(url, form3 + token + form4, true);
         } catch (JSONException e) {
             e.printStackTrace();
             episodeScraper.callback.advance();

@@ -11,39 +11,39 @@ public class HtmlFetchWebViewClient extends WebViewClient {
     public final Dialog dialog;
     public final DownloadController owner;
     public final WebView webView;
-    public final boolean[] flags;
-    public final String[] urls;
+    public final boolean[] pageHandled;
+    public final String[] capturedUrl;
 
-    public HtmlFetchWebViewClient(DownloadController owner, Dialog dialog, boolean[] flags, String[] urls, WebView webView) {
+    public HtmlFetchWebViewClient(DownloadController owner, Dialog dialog, boolean[] pageHandled, String[] capturedUrl, WebView webView) {
         this.owner = owner;
         this.dialog = dialog;
-        this.flags = flags;
-        this.urls = urls;
+        this.pageHandled = pageHandled;
+        this.capturedUrl = capturedUrl;
         this.webView = webView;
     }
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        if (!this.flags[0]) {
-            this.flags[0] = true;
+        if (!this.pageHandled[0]) {
+            this.pageHandled[0] = true;
             super.onPageFinished(view, url);
-            if (this.urls[0] != null) {
+            if (this.capturedUrl[0] != null) {
                 this.dialog.cancel();
                 this.webView.destroy();
-                DownloadController.resolveSource(owner, this.urls[0]);
+                DownloadController.resolveSource(owner, this.capturedUrl[0]);
             } else {
                 this.webView.loadUrl("javascript:window.HTMLOUT.processHTML(document.getElementsByTagName('html')[0].innerHTML);");
-                Handler secondHandler = new Handler();
-                secondHandler.postDelayed(new Runnable() {
+                Handler handler = new Handler();
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (!owner.waiting) {
-                            secondHandler.removeCallbacks(this);
+                            handler.removeCallbacks(this);
                             dialog.cancel();
                             webView.destroy();
                             DownloadController.resolveSource(owner, null);
                         } else {
-                            secondHandler.postDelayed(this, 1000);
+                            handler.postDelayed(this, 1000);
                         }
                     }
                 }, 1000);

@@ -17,35 +17,35 @@ public class JsonConfigCallback implements RequestClient.Callback {
     public final DownloadController owner;
     public final Dialog dialog;
 
-    public JsonConfigCallback(DownloadController o, String m, Dialog d) {
-        owner = o;
-        url = m;
-        dialog = d;
+    public JsonConfigCallback(DownloadController owner, String url, Dialog dialog) {
+        this.owner = owner;
+        this.url = url;
+        this.dialog = dialog;
     }
 
     @Override
-    public void onSuccess(String h, String hed) {
+    public void onSuccess(String body, String requestUrl) {
         try {
-            JSONObject l = new JSONObject(h);
+            JSONObject config = new JSONObject(body);
             owner.headers = new HashMap<>();
             // This WebView only supplies the default user agent. A "User-Agent" entry in the
             // config overrides it.
-            WebView w = new WebView(owner.context);
-            String userAgent = w.getSettings().getUserAgentString();
-            w.destroy();
+            WebView webView = new WebView(owner.context);
+            String userAgent = webView.getSettings().getUserAgentString();
+            webView.destroy();
             owner.headers.put("User-Agent", userAgent);
-            JSONArray headers = l.getJSONArray("headers");
+            JSONArray headers = config.getJSONArray("headers");
             for (int i = 0; i < headers.length(); i++) {
                 JSONObject header = headers.getJSONObject(i);
                 owner.headers.put(header.getString("key"), header.getString("value"));
             }
             // "regex", "replace" and "replace2" are all required; a missing key goes to the catch.
             // ReplaceSourceCallback uses them on the page fetched next.
-            owner.regex = l.getString("regex");
-            owner.replace = l.getString("replace");
-            owner.replace2 = l.getString("replace2");
-            RequestClient p = new RequestClient(owner.context, new ReplaceSourceCallback(owner, dialog), owner.headers);
-            p.getAsync(url);
+            owner.regex = config.getString("regex");
+            owner.replace = config.getString("replace");
+            owner.replace2 = config.getString("replace2");
+            RequestClient client = new RequestClient(owner.context, new ReplaceSourceCallback(owner, dialog), owner.headers);
+            client.getAsync(url);
         } catch (Exception e) {
             e.printStackTrace();
             dialog.cancel();

@@ -20,9 +20,9 @@ public class LatinoListCallback implements RequestClient.Callback{
         try {
             ArrayList cards = org.jsoup.Jsoup.parse(response).getElementsByClass("les-content");
 
-            for (Object card : cards) {
-                org.jsoup.nodes.Element card1 = (org.jsoup.nodes.Element) card;
-                String linkUrl = card1.getElementsByTag("a")
+            for (Object o : cards) {
+                org.jsoup.nodes.Element card = (org.jsoup.nodes.Element) o;
+                String linkUrl = card.getElementsByTag("a")
                         .first().attr("data-url");
                 String serverName = MediaHelper.detectServer(linkUrl, owner.context);
                 WebResult result = new WebResult(linkUrl, "Latino",
