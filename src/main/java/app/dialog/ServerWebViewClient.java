@@ -6,7 +6,7 @@ import android.webkit.WebViewClient;
 import com.belmevik.filmplus.tools.JsWebScraper;
 
 /**
- * Injects finishMarker as JavaScript on only the first page finish after active is set.
+ * Injects finishScript as JavaScript on only the first page finish after active is set.
  */
 public class ServerWebViewClient extends WebViewClient {
 
@@ -21,7 +21,7 @@ public class ServerWebViewClient extends WebViewClient {
         if (helper.active) {
             // The flag is cleared first, so later page loads do not inject the marker again.
             helper.active = false;
-            helper.webView.loadUrl("javascript:" + helper.finishMarker);
+            helper.webView.loadUrl("javascript:" + helper.finishScript);
         }
     }
 }

@@ -22,13 +22,13 @@ public class Base64PayloadCallback implements RequestClient.Callback {
     public void onSuccess(String response, String requestUrl) {
         try {
             int stepIdx = helper.step;
-            String pre  = helper.extraHeaders.getJSONObject(stepIdx).getString("pre");
+            String pre  = helper.steps.getJSONObject(stepIdx).getString("pre");
 
             String encoded = Base64.encodeToString(
                     response.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT)
                     .replace("\n", "");
 
-            String post = helper.extraHeaders.getJSONObject(helper.step)
+            String post = helper.steps.getJSONObject(helper.step)
                     .getString("post");
 
             String payload = pre + encoded + post;

@@ -25,9 +25,9 @@ implements RequestClient.Callback {
             String encoded = Base64.encodeToString(
                     response.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT)
                     .replace("\n", "");
-            String script = owner.extraHeaders.getJSONObject(owner.step).getString("pre")
+            String script = owner.steps.getJSONObject(owner.step).getString("pre")
                     + encoded
-                    + owner.extraHeaders.getJSONObject(owner.step).getString("post");
+                    + owner.steps.getJSONObject(owner.step).getString("post");
             String referer = customReferer.isEmpty() ? url : customReferer;
             JsWebViewHelper.loadHtml(owner, script, referer);
         } catch (Exception e) {

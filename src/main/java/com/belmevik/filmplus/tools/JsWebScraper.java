@@ -29,7 +29,7 @@ import org.json.JSONObject;
         public interface JsScraperListener { void onFinish(); }
 
         public WebView webView;
-        public String finishMarker;
+        public String finishScript;
         public String baseUrl;
         public String extra;
         public String html;

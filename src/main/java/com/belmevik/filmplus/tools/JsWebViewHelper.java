@@ -38,7 +38,7 @@ public class JsWebViewHelper {
     public String  savedText = "";
     public int      step  = 0;
     /** Per-step configuration holding the "pre" and "post" parts. */
-    public JSONArray extraHeaders;
+    public JSONArray steps;
 
     public JsWebViewHelper(Context context, ResultListener listener) {
         this.context  = context;

@@ -38,8 +38,8 @@ implements RequestClient.Callback {
                 if (m.find())
                     server = obj.getString("server");
             }
-            owner.extraHeaders = json.getJSONObject("scripts").getJSONArray(server);
-            String pre = owner.extraHeaders.getJSONObject(owner.step).getString("pre");
+            owner.steps = json.getJSONObject("scripts").getJSONArray(server);
+            String pre = owner.steps.getJSONObject(owner.step).getString("pre");
             JsWebViewHelper.loadHtml(owner, pre, url);
         } catch (Exception e) {
             e.printStackTrace();

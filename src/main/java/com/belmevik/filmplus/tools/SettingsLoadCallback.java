@@ -27,7 +27,7 @@ implements RequestClient.Callback {
         try {
             Log.d("STATE_TAG", "Searching");
             JSONObject cfg = new JSONObject(response);
-            scraper.finishMarker = cfg.getString("onfinish");
+            scraper.finishScript = cfg.getString("onfinish");
             scraper.baseUrl = baseUrl;
             scraper.html = cfg.getString("html");
             scraper.html2 = cfg.getString("html2");
