@@ -2,7 +2,6 @@ package com.belmevik.filmplus.tools;
 
 import android.util.Base64;
 
-import com.belmevik.filmplus.activities.ActivityListM;
 import com.belmevik.filmplus.objects.WebResult;
 
 import java.io.UnsupportedEncodingException;
@@ -30,7 +29,7 @@ implements RequestClient.Callback {
                     String server = MediaHelper.detectServer(src, scraper.context);
                     WebResult result = new WebResult(src, "Latino", server,
                             MediaHelper.isPremiumServer(server));
-                    ((ActivityListM) scraper.resultSink).addResult(result);
+                    scraper.resultSink.addResult(result);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }

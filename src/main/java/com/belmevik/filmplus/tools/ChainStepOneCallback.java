@@ -24,13 +24,13 @@ public class ChainStepOneCallback implements RequestClient.Callback {
             client.getAsync((String) matches.get(0));
         } catch (Exception e) {
             e.printStackTrace();
-            ((ServerChainListener) owner.step).advance();
+            owner.step.advance();
         }
     }
 
     @Override
     public void onError(Exception e) {
         e.printStackTrace();
-        ((ServerChainListener) owner.step).advance();
+        owner.step.advance();
     }
 }

@@ -1,7 +1,5 @@
 package com.belmevik.filmplus.tools;
 
-import com.belmevik.filmplus.activities.ActivityListM;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -20,13 +18,13 @@ public class ConfigLoadCallback implements RequestClient.Callback {
             owner.searchAllSources();
         } catch (JSONException e) {
             e.printStackTrace();
-            ((ActivityListM) owner.resultSink).showNoServersDialog();
+            owner.resultSink.showNoServersDialog();
         }
     }
 
     @Override
     public void onError(Exception err) {
         err.printStackTrace();
-        ((ActivityListM) owner.resultSink).showNoServersDialog();
+        owner.resultSink.showNoServersDialog();
     }
 }

@@ -48,13 +48,13 @@ public class ConfigStepCallback implements RequestClient.Callback {
             client.getAsync(url);
         } catch (Exception e) {
             e.printStackTrace();
-            ((ServerChainListener) owner.step).advance();
+            owner.step.advance();
         }
     }
 
     @Override
     public void onError(Exception e) {
         e.printStackTrace();
-        ((ServerChainListener) owner.step).advance();
+        owner.step.advance();
     }
 }

@@ -31,13 +31,13 @@ public class DooplayCallback implements RequestClient.Callback {
             StreamScraper.resolveCinetuxLink(parser, links, 0);
         } catch (Exception ex) {
             ex.printStackTrace();
-            ((ServerChainListener) parser.step).advance();
+            parser.step.advance();
         }
     }
 
     @Override
     public void onError(Exception e) {
         e.printStackTrace();
-        ((ServerChainListener) parser.step).advance();
+        parser.step.advance();
     }
 }

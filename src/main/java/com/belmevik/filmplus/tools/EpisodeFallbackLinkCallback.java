@@ -1,6 +1,5 @@
 package com.belmevik.filmplus.tools;
 
-import com.belmevik.filmplus.activities.ActivityListS;
 import com.belmevik.filmplus.objects.WebResult;
 
 import app.dialog.MediaHelper;
@@ -35,7 +34,7 @@ public class EpisodeFallbackLinkCallback implements RequestClient.Callback {
             result.setLink(srcAttr);
             result.setServer(server);
             result.setM3u8(MediaHelper.isPremiumServer(server));
-            ((ActivityListS) owner.activity).addResult(result);
+            owner.activity.addResult(result);
 
             int next = index + 1;
             if (next < links.size()) {
@@ -60,7 +59,7 @@ public class EpisodeFallbackLinkCallback implements RequestClient.Callback {
                     result.setLink(url);
                     result.setServer(server);
                     result.setM3u8(MediaHelper.isPremiumServer(server));
-                    ((ActivityListS) owner.activity).addResult(result);
+                    owner.activity.addResult(result);
                 }
 
                 int next = index + 1;

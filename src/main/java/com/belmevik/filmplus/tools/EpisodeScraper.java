@@ -6,7 +6,6 @@ import android.util.Log;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
-import com.belmevik.filmplus.activities.ActivityListS;
 import com.belmevik.filmplus.objects.Episode;
 import com.belmevik.filmplus.objects.Media;
 import com.belmevik.filmplus.objects.WebResult;
@@ -111,14 +110,14 @@ public class EpisodeScraper {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ((ActivityListS) activity).showNoServersDialog();
+                    activity.showNoServersDialog();
                 }
             }
 
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
-                ((ActivityListS) activity).showNoServersDialog();
+                activity.showNoServersDialog();
             }
         }, null);
 
@@ -468,7 +467,7 @@ public class EpisodeScraper {
 
                         String server = MediaHelper.detectServer(realVideoUrl, context);
                         WebResult result = new WebResult(realVideoUrl, language, server, MediaHelper.isPremiumServer(server));
-                        ((ActivityListS) activity).addResult(result);
+                        activity.addResult(result);
 
                         if (index + 1 < playerTabs.size()) {
                             loadPlayers(playerTabs, token, referer, index + 1);
@@ -539,7 +538,7 @@ public class EpisodeScraper {
                         }
 
                         WebResult result = new WebResult(videoUrl, audio, server, MediaHelper.isPremiumServer(server));
-                        ((ActivityListS) activity).addResult(result);
+                        activity.addResult(result);
 
                         if (entryIndex + 1 < items.length()) {
                             loadJsonSources(jsonObject, entryIndex + 1, keyIndex);
@@ -648,7 +647,7 @@ public class EpisodeScraper {
                         for (String iframe : iframes) {
                             String server = MediaHelper.detectServer(iframe, context);
                             WebResult result = new WebResult(iframe, "Latino", server, MediaHelper.isPremiumServer(server));
-                            ((ActivityListS) activity).addResult(result);
+                            activity.addResult(result);
                         }
 
                         callback.advance();
@@ -756,7 +755,7 @@ public class EpisodeScraper {
 
                             String server = MediaHelper.detectServer(streamUrl, context);
                             WebResult result = new WebResult(streamUrl, lang, server, MediaHelper.isPremiumServer(server));
-                            ((ActivityListS) activity).addResult(result);
+                            activity.addResult(result);
                         }
                         callback.advance();
                     } catch (Exception e) {
@@ -799,7 +798,7 @@ public class EpisodeScraper {
 
                             String server = MediaHelper.detectServer(match, context);
                             WebResult result = new WebResult(match, "Latino", server, MediaHelper.isPremiumServer(server));
-                            ((ActivityListS) activity).addResult(result);
+                            activity.addResult(result);
                         }
 
                         callback.advance();

@@ -1,6 +1,5 @@
 package com.belmevik.filmplus.tools;
 
-import com.belmevik.filmplus.activities.ActivityListM;
 import com.belmevik.filmplus.objects.WebResult;
 
 import java.util.ArrayList;
@@ -35,7 +34,7 @@ implements RequestClient.Callback {
             result.setLink(src);
             result.setServer(server);
             result.setM3u8(MediaHelper.isPremiumServer(server));
-            ((ActivityListM) scraper.resultSink).addResult(result);
+            scraper.resultSink.addResult(result);
 
             int nextIndex = index + 1;
             if (nextIndex < links.size())
@@ -53,7 +52,7 @@ implements RequestClient.Callback {
                     result.setLink(src);
                     result.setServer(server);
                     result.setM3u8(MediaHelper.isPremiumServer(server));
-                    ((ActivityListM) scraper.resultSink).addResult(result);
+                    scraper.resultSink.addResult(result);
                 }
                 int nextIndex = index + 1;
                 if (nextIndex < links.size())

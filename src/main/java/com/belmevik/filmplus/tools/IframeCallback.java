@@ -1,6 +1,5 @@
 package com.belmevik.filmplus.tools;
 
-import com.belmevik.filmplus.activities.ActivityListM;
 import com.belmevik.filmplus.objects.WebResult;
 
 import java.util.ArrayList;
@@ -28,16 +27,15 @@ public class IframeCallback implements RequestClient.Callback {
             result.setLink(iframeLink);
             result.setServer(server);
             result.setM3u8(MediaHelper.isPremiumServer(server));
-            StreamScraper.ResultSink sink = parser.resultSink;
-            ((ActivityListM) sink).addResult(result);
+            parser.resultSink.addResult(result);
             int nextIndex = index + 1;
             if (nextIndex < results.size()) StreamScraper.resolveCinetuxLink(parser, results, nextIndex);
-            else ((ServerChainListener) parser.step).advance();
+            else parser.step.advance();
         } catch (Exception ex) {
             ex.printStackTrace();
             int nextIndex = index + 1;
             if (nextIndex < results.size()) StreamScraper.resolveCinetuxLink(parser, results, nextIndex);
-            else ((ServerChainListener) parser.step).advance();
+            else parser.step.advance();
         }
     }
 
@@ -45,6 +43,6 @@ public class IframeCallback implements RequestClient.Callback {
     public void onError(Exception e) {
         int nextIndex = index + 1;
         if (nextIndex < results.size()) StreamScraper.resolveCinetuxLink(parser, results, nextIndex);
-        else ((ServerChainListener) parser.step).advance();
+        else parser.step.advance();
     }
 }

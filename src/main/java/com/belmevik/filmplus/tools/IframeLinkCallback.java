@@ -1,6 +1,5 @@
 package com.belmevik.filmplus.tools;
 
-import com.belmevik.filmplus.activities.ActivityListM;
 import com.belmevik.filmplus.objects.WebResult;
 
 import app.dialog.MediaHelper;
@@ -28,7 +27,7 @@ public class IframeLinkCallback implements RequestClient.Callback {
             this.result.setLink(finalLink);
             this.result.setServer(server);
             this.result.setM3u8(MediaHelper.isPremiumServer(server));
-            ((ActivityListM) owner.resultSink).addResult(this.result);
+            owner.resultSink.addResult(this.result);
             if (this.nextIndex < this.list.size())
                 StreamScraper.resolvePelispediaPlayer(owner, this.list, this.nextIndex);
             else

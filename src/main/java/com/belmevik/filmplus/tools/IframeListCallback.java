@@ -1,6 +1,5 @@
 package com.belmevik.filmplus.tools;
 
-import com.belmevik.filmplus.activities.ActivityListM;
 import com.belmevik.filmplus.objects.WebResult;
 
 import app.dialog.MediaHelper;
@@ -30,7 +29,7 @@ implements RequestClient.Callback {
                 result.setLink(link);
                 result.setServer(server);
                 result.setM3u8(MediaHelper.isPremiumServer(server));
-                ((ActivityListM) scraper.resultSink).addResult(result);
+                scraper.resultSink.addResult(result);
             }
             scraper.step.advance();
         } catch (Exception e) {

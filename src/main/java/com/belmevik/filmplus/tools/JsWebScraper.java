@@ -6,7 +6,6 @@ import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import com.belmevik.filmplus.activities.ActivityListM;
 import com.belmevik.filmplus.objects.WebResult;
 
 import java.util.HashMap;
@@ -96,7 +95,7 @@ import org.json.JSONObject;
                                 String server = MediaHelper.detectServer(link, context);
                                 boolean premium = MediaHelper.isPremiumServer(server);
                                 WebResult result = new WebResult(link, language, server, premium);
-                                ((ActivityListM) ((ScanDoneListener) listener).owner.resultSink).addResult(result);
+                                ((ScanDoneListener) listener).owner.resultSink.addResult(result);
                             }
                             listener.onFinish();
                         } catch (JSONException e) {

@@ -58,8 +58,7 @@ public class JsWebViewHelper {
         public void finalizar(String input1, String input2, String input3) {
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override public void run() {
-                    ((ProgressDialogCallback3) listener)
-                            .onFinished(input1, input2, input3);
+                    listener.onFinished(input1, input2, input3);
                 }
             });
         }

@@ -1,7 +1,5 @@
 package com.belmevik.filmplus.tools;
 
-import com.belmevik.filmplus.activities.ActivityListS;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -20,13 +18,13 @@ public class JsonInfoCallback implements RequestClient.Callback {
             loader.startSearch();
         } catch (JSONException e) {
             e.printStackTrace();
-            ((ActivityListS) loader.activity).showNoServersDialog();
+            loader.activity.showNoServersDialog();
         }
     }
 
     @Override
     public void onError(Exception e) {
         e.printStackTrace();
-        ((ActivityListS) loader.activity).showNoServersDialog();
+        loader.activity.showNoServersDialog();
     }
 }

@@ -1,6 +1,5 @@
 package com.belmevik.filmplus.tools;
 
-import com.belmevik.filmplus.activities.ActivityListS;
 import com.belmevik.filmplus.objects.WebResult;
 
 import app.dialog.MediaHelper;
@@ -36,7 +35,7 @@ public class LanguageGroupCallback implements RequestClient.Callback {
                     WebResult result = new WebResult(
                             linkUrl, "Latino", serverName,
                             MediaHelper.isPremiumServer(serverName));
-                    ((ActivityListS) owner.activity).addResult(result);
+                    owner.activity.addResult(result);
                 }
             }
             // Pasada 2: castellano ("es")
@@ -48,7 +47,7 @@ public class LanguageGroupCallback implements RequestClient.Callback {
                     WebResult result = new WebResult(
                             linkUrl, "Castellano", serverName,
                             MediaHelper.isPremiumServer(serverName));
-                    ((ActivityListS) owner.activity).addResult(result);
+                    owner.activity.addResult(result);
                 }
             }
             // Pasada 3: subtitulado ("sub")
@@ -60,7 +59,7 @@ public class LanguageGroupCallback implements RequestClient.Callback {
                     WebResult result = new WebResult(
                             linkUrl, "Subtitulado", serverName,
                             MediaHelper.isPremiumServer(serverName));
-                    ((ActivityListS) owner.activity).addResult(result);
+                    owner.activity.addResult(result);
                 }
             }
             owner.callback.advance();

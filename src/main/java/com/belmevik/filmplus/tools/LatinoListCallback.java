@@ -1,6 +1,5 @@
 package com.belmevik.filmplus.tools;
 
-import com.belmevik.filmplus.activities.ActivityListS;
 import com.belmevik.filmplus.objects.WebResult;
 
 import app.dialog.MediaHelper;
@@ -27,7 +26,7 @@ public class LatinoListCallback implements RequestClient.Callback{
                 String serverName = MediaHelper.detectServer(linkUrl, owner.context);
                 WebResult result = new WebResult(linkUrl, "Latino",
                         serverName, MediaHelper.isPremiumServer(serverName));
-                ((ActivityListS) owner.activity).addResult(result);
+                owner.activity.addResult(result);
             }
             owner.callback.advance();
         } catch (Exception e) {

@@ -1,6 +1,5 @@
 package com.belmevik.filmplus.tools;
 
-import com.belmevik.filmplus.activities.ActivityListS;
 import com.belmevik.filmplus.objects.WebResult;
 
 public class ListCallback implements WebScraper2.ScrapeCallback {
@@ -16,6 +15,6 @@ public class ListCallback implements WebScraper2.ScrapeCallback {
 
     @Override
     public void onResult(WebResult result) {
-        ((ActivityListS) owner.activity).addResult(result);
+        owner.activity.addResult(result);
     }
 }

@@ -1,6 +1,5 @@
 package com.belmevik.filmplus.tools;
 
-import com.belmevik.filmplus.activities.ActivityListM;
 import com.belmevik.filmplus.objects.WebResult;
 
 import app.dialog.MediaHelper;
@@ -28,13 +27,13 @@ public class ListLinkCallback implements RequestClient.Callback {
         try {
             String server = MediaHelper.detectServer(requestUrl, task.context);
             WebResult result =  new WebResult(requestUrl, "Latino",server, MediaHelper.isPremiumServer(server));
-            ((ActivityListM) task.resultSink).addResult(result);
+            task.resultSink.addResult(result);
             int i = index+1;
             if (i < links.size()){
 
                 StreamScraper.resolveReplacedLink(task, links, i);
             }else{
-                ((ServerChainListener) task.step).advance();
+                task.step.advance();
             }
 
         } catch (Exception e) {
@@ -44,7 +43,7 @@ public class ListLinkCallback implements RequestClient.Callback {
             if (i < links.size()){
                 StreamScraper.resolveReplacedLink(task, links, i);
             }else{
-                ((ServerChainListener) task.step).advance();
+                task.step.advance();
             }
         }
     }
@@ -56,7 +55,7 @@ public class ListLinkCallback implements RequestClient.Callback {
         if (i < links.size()){
             StreamScraper.resolveReplacedLink(task, links, i);
         }else{
-            ((ServerChainListener) task.step).advance();
+            task.step.advance();
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.belmevik.filmplus.tools;
 
-import com.belmevik.filmplus.activities.ActivityListM;
 import com.belmevik.filmplus.objects.WebResult;
 
 import app.dialog.MediaHelper;
@@ -30,13 +29,13 @@ public class RexpelisIframeCallback implements RequestClient.Callback {
                     .getElementsByTag("iframe").first().absUrl("src");
             String server =  MediaHelper.detectServer(src,task.context);
             WebResult result =  new WebResult(src,"Latino", server, MediaHelper.isPremiumServer(server));
-            ((ActivityListM) task.resultSink).addResult(result);
+            task.resultSink.addResult(result);
 
             int next = index + 1;
             if (next < links.size()) {
                 StreamScraper.openLink(task, links, next);
             } else {
-                ((ServerChainListener) task.step).advance();
+                task.step.advance();
             }
         } catch (Exception e) {
             onError(e);
@@ -50,7 +49,7 @@ public class RexpelisIframeCallback implements RequestClient.Callback {
         if (next < links.size()) {
             StreamScraper.openLink(task, links, next);
         } else {
-            ((ServerChainListener) task.step).advance();
+            task.step.advance();
         }
     }
 }
