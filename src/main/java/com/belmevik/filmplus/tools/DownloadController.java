@@ -2,6 +2,7 @@ package com.belmevik.filmplus.tools;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -81,8 +82,7 @@ public class DownloadController {
         server.setText("Comprobando Enlace " + (index + 1));
         ProgressBar progressBar = dialog.findViewById(R.id.progressBar);
         dialog.show();
-        // -2 is WRAP_CONTENT for both width and height of the dialog's window.
-        dialog.getWindow().setLayout(-2, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         new WebScraper(context, new WebScraper.ScrapeListener() {
             @Override
             public void onProgress(int progress) {
@@ -108,7 +108,7 @@ public class DownloadController {
         server.setText("Comprobando Enlace " + (index + 1));
         ProgressBar progressBar = dialog.findViewById(R.id.progressBar);
         dialog.show();
-        dialog.getWindow().setLayout(-2, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         new WebScraper(context, new WebScraper.ScrapeListener() {
             @Override
             public void onProgress(int progress) {
@@ -132,7 +132,7 @@ public class DownloadController {
         server.setText("Comprobando Enlace " + (index + 1));
         ProgressBar progressBar = dialog.findViewById(R.id.progressBar);
         dialog.show();
-        dialog.getWindow().setLayout(-2, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         new WebScraper(context, new WebScraper.ScrapeListener() {
             @Override
             public void onProgress(int progress) {

@@ -18,7 +18,7 @@ public class HtmlLoadCallback implements RequestClient.Callback {
     public void onSuccess(String body, String currentUrl) {
         try {
             Log.d("STATE_TAG", "Primero");
-            String encoded = Base64.encodeToString(body.getBytes(StandardCharsets.UTF_8), 0).replace("\n", "");
+            String encoded = Base64.encodeToString(body.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT).replace("\n", "");
             Log.d("STATE_TAG", "cargando....");
             scraper.webView.loadDataWithBaseURL(url, scraper.htmlPrefix + encoded + scraper.htmlSuffix, "text/html", "UTF-8", null);
         } catch (Exception ex) {
