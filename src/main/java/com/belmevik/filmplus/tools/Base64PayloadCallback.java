@@ -21,8 +21,7 @@ public class Base64PayloadCallback implements RequestClient.Callback {
     @Override
     public void onSuccess(String response, String requestUrl) {
         try {
-            int stepIdx = helper.step;
-            String pre  = helper.steps.getJSONObject(stepIdx).getString("pre");
+            String pre  = helper.steps.getJSONObject(helper.step).getString("pre");
 
             String encoded = Base64.encodeToString(
                     response.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT)

@@ -46,9 +46,7 @@ public class ConfigParseCallback implements RequestClient.Callback {
             this.owner.finalReplaceFrom = config.getString("objetivo");
             this.owner.htmlPrefix = config.getString("inicio");
             this.owner.htmlBody = config.getString("pagina");
-            PageLoader pageLoader = this.owner;
-            String url = this.url;
-            new RequestClient(pageLoader.context, new ServerLinkCallback(pageLoader, url), pageLoader.headers).getAsync(url);
+            new RequestClient(owner.context, new ServerLinkCallback(owner, url), owner.headers).getAsync(url);
         } catch (JSONException e) {
             e.printStackTrace();
             ScrapeDialogHolder holder = (ScrapeDialogHolder) this.owner.listener;

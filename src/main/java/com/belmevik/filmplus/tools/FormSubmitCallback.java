@@ -33,19 +33,17 @@ public class FormSubmitCallback implements RequestClient.Callback {
                 Log.d("STATE_TAG", link);
                 String serverName = MediaHelper.detectServer(link, owner.context);
                 String idioma = video.getString(owner.hdScript.getString("language"));
-                String idiomaTemp = idioma;
 
                 // Matching is case-insensitive and the first match wins. An unmatched language is
                 // kept as received.
                 if (idioma.equalsIgnoreCase(owner.hdScript.getString("idioma"))) {
-                    idiomaTemp = "Latino";
+                    idioma = "Latino";
                 } else if (idioma.equalsIgnoreCase(owner.hdScript.getString("idioma2"))) {
-                    idiomaTemp = "Subtitulado";
+                    idioma = "Subtitulado";
                 } else if (idioma.equalsIgnoreCase(owner.hdScript.getString("idioma3"))) {
-                    idiomaTemp = "Castellano";
+                    idioma = "Castellano";
                 }
 
-                idioma = idiomaTemp;
                 WebResult result = new WebResult(link, idioma, serverName, MediaHelper.isPremiumServer(serverName));
                 owner.activity.addResult(result);
             }

@@ -33,19 +33,17 @@ public class JsonServerCallback implements RequestClient.Callback {
                 Log.d("STATE_TAG", link);
                 String serverName = MediaHelper.detectServer(link, owner.context);
                 String idioma = video.getString(owner.hdConfig.getString("language"));
-                String idiomaTemp = idioma;
 
                 // Matching is case-insensitive and the first match wins. A language matching none
                 // of the three is kept unchanged.
                 if (idioma.equalsIgnoreCase(owner.hdConfig.getString("idioma"))) {
-                    idiomaTemp = "Latino";
+                    idioma = "Latino";
                 } else if (idioma.equalsIgnoreCase(owner.hdConfig.getString("idioma2"))) {
-                    idiomaTemp = "Subtitulado";
+                    idioma = "Subtitulado";
                 } else if (idioma.equalsIgnoreCase(owner.hdConfig.getString("idioma3"))) {
-                    idiomaTemp = "Castellano";
+                    idioma = "Castellano";
                 }
 
-                idioma = idiomaTemp;
                 WebResult result = new WebResult(link, idioma, serverName, MediaHelper.isPremiumServer(serverName));
                 owner.resultSink.addResult(result);
             }
