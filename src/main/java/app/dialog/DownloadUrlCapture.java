@@ -2,7 +2,7 @@ package app.dialog;
 
 import android.webkit.DownloadListener;
 
-import com.belmevik.filmplus.tools.DownloadController;
+import com.belmevik.filmplus.tools.LinkResolver;
 
 /**
  * Each download start overwrites urls[0], so only the latest URL is kept. The array needs at least
@@ -11,7 +11,7 @@ import com.belmevik.filmplus.tools.DownloadController;
 public class DownloadUrlCapture implements DownloadListener {
     public final String[] urls;
 
-    public DownloadUrlCapture(DownloadController downloadController, String[] urls) {
+    public DownloadUrlCapture(LinkResolver linkResolver, String[] urls) {
         this.urls = urls;
     }
 

@@ -32,7 +32,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.belmevik.filmplus.R;
 import com.belmevik.filmplus.objects.Quality;
 import com.belmevik.filmplus.objects.WebResult;
-import com.belmevik.filmplus.tools.DownloadController;
+import com.belmevik.filmplus.tools.LinkResolver;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
@@ -292,8 +292,8 @@ public class MediaActivity extends AppCompatActivity implements View.OnClickList
                             // The position is saved before the new source replaces the failed one,
                             // so the resolved stream resumes from the same point.
                             resumePosition = player.getCurrentPosition();
-                            DownloadController downloadController = new DownloadController(
-                                    new DownloadController.ResolverCallback() {
+                            LinkResolver linkResolver = new LinkResolver(
+                                    new LinkResolver.ResolverCallback() {
                                         @Override
                                         public void showQualityDialog(ArrayList<Quality> arrayList, String title, String files) {
 
@@ -324,11 +324,11 @@ public class MediaActivity extends AppCompatActivity implements View.OnClickList
                             // so a link that matches more than one goes to the first match. A link
                             // that matches none shows the error without retrying.
                             if (webResult.getLink().contains(moeHost)) {
-                                downloadController.checkMoeLink(webResult.getLink(), 0);
+                                linkResolver.checkMoeLink(webResult.getLink(), 0);
                             } else if(webResult.getLink().contains(esplayHost)){
-                                downloadController.checkLink(webResult.getLink(), 0);
+                                linkResolver.checkLink(webResult.getLink(), 0);
                             } else if (Pattern.compile(vipRegex).matcher(webResult.getLink()).find()) {
-                                downloadController.checkVipLink(webResult.getLink(), 0);
+                                linkResolver.checkVipLink(webResult.getLink(), 0);
                             } else {
                                 showPlaybackError();
                             }

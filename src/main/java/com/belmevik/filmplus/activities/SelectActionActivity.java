@@ -34,7 +34,7 @@ import com.belmevik.filmplus.tools.DialogFileCallback;
 import com.belmevik.filmplus.tools.DialogProgressHandler;
 import com.belmevik.filmplus.tools.DialogSourceCallback;
 import com.belmevik.filmplus.tools.DialogSourceRetryCallback;
-import com.belmevik.filmplus.tools.DownloadController;
+import com.belmevik.filmplus.tools.LinkResolver;
 import com.belmevik.filmplus.tools.DownloadProgressCallback;
 import com.belmevik.filmplus.tools.HtmlFetchWebViewClient;
 import com.belmevik.filmplus.tools.JsWebViewHelper;
@@ -69,10 +69,10 @@ import app.dialog.PrefsHelper;
 
 /**
  * Screen offering play, download and cast for one media item. It walks the WebResult candidates in
- * `results` and resolves each one to a stream URL. DownloadController reports back through
+ * `results` and resolves each one to a stream URL. LinkResolver reports back through
  * ResolverCallback: a quality list via showQualityDialog, or a final URL via onStreamResolved.
  */
-public class SelectActionActivity extends AppCompatActivity implements View.OnClickListener, DownloadController.ResolverCallback{
+public class SelectActionActivity extends AppCompatActivity implements View.OnClickListener, LinkResolver.ResolverCallback{
     public Button playButton, downloadButton, castButton;
     public ImageView actionImage, langImage, faviconImage;
     public Episode episode;
@@ -89,7 +89,7 @@ public class SelectActionActivity extends AppCompatActivity implements View.OnCl
      */
     public String referer = "", origin = "";
     public Media media;
-    public DownloadController linkResolver;
+    public LinkResolver linkResolver;
     /**
      * Copied from the current WebResult in loadResult. It is passed as "isVideo" to the player and
      * as the m3u8 flag to openVideoLink.
@@ -137,7 +137,7 @@ public class SelectActionActivity extends AppCompatActivity implements View.OnCl
 
         // Must be created before loadResult, because every resolver branch reports through
         // `linkResolver`.
-        linkResolver = new DownloadController(this, this);
+        linkResolver = new LinkResolver(this, this);
 
         episode = (Episode) intent.getSerializableExtra("episode");
         title = media.getTitle();

@@ -3,10 +3,10 @@ package com.belmevik.filmplus.tools;
 import android.app.Dialog;
 
 public class DialogCallback implements RequestClient.Callback {
-    public final DownloadController controller;
+    public final LinkResolver controller;
     public final Dialog dialog;
 
-    public DialogCallback(DownloadController controller, Dialog dialog) {
+    public DialogCallback(LinkResolver controller, Dialog dialog) {
         this.controller = controller;
         this.dialog = dialog;
     }

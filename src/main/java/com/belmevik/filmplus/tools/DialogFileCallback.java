@@ -11,9 +11,9 @@ import java.util.List;
  */
 public class DialogFileCallback implements RequestClient.Callback {
     public final Dialog dialog;
-    public final DownloadController resolver;
+    public final LinkResolver resolver;
 
-    public DialogFileCallback(DownloadController resolver, Dialog dialog) {
+    public DialogFileCallback(LinkResolver resolver, Dialog dialog) {
         this.resolver = resolver;
         this.dialog = dialog;
     }

@@ -4,11 +4,11 @@ import android.app.Dialog;
 import android.widget.ProgressBar;
 
 public class DialogProgressHandler implements WebScraper.ScrapeListener {
-    public final DownloadController owner;
+    public final LinkResolver owner;
     public final Dialog dialog;
     public final ProgressBar progressBar;
 
-    public DialogProgressHandler(DownloadController owner, Dialog dialog, ProgressBar progressBar) {
+    public DialogProgressHandler(LinkResolver owner, Dialog dialog, ProgressBar progressBar) {
         this.owner = owner;
         this.dialog = dialog;
         this.progressBar = progressBar;

@@ -8,9 +8,9 @@ import android.app.Dialog;
  */
 public class DialogSourceCallback implements RequestClient.Callback {
     public final Dialog dialog;
-    public final DownloadController resolver;
+    public final LinkResolver resolver;
 
-    public DialogSourceCallback(DownloadController resolver, Dialog dialog) {
+    public DialogSourceCallback(LinkResolver resolver, Dialog dialog) {
         this.resolver = resolver;
         this.dialog = dialog;
     }

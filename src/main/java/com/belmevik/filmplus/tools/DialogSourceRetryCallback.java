@@ -8,9 +8,9 @@ import android.app.Dialog;
  */
 public class DialogSourceRetryCallback implements RequestClient.Callback {
     public final Dialog dialog;
-    public final DownloadController resolver;
+    public final LinkResolver resolver;
 
-    public DialogSourceRetryCallback(DownloadController resolver, Dialog dialog) {
+    public DialogSourceRetryCallback(LinkResolver resolver, Dialog dialog) {
         this.resolver = resolver;
         this.dialog = dialog;
     }

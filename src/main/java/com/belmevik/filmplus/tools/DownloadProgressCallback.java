@@ -5,10 +5,10 @@ import android.widget.ProgressBar;
 
 public class DownloadProgressCallback implements WebScraper.ScrapeListener {
     public final Dialog dialog;
-    public final DownloadController owner;
+    public final LinkResolver owner;
     public final ProgressBar progressBar;
 
-    public DownloadProgressCallback(DownloadController owner, Dialog dialog, ProgressBar progressBar) {
+    public DownloadProgressCallback(LinkResolver owner, Dialog dialog, ProgressBar progressBar) {
         this.owner = owner;
         this.dialog = dialog;
         this.progressBar = progressBar;

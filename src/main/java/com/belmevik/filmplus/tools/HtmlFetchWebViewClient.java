@@ -9,12 +9,12 @@ import android.webkit.WebViewClient;
 
 public class HtmlFetchWebViewClient extends WebViewClient {
     public final Dialog dialog;
-    public final DownloadController owner;
+    public final LinkResolver owner;
     public final WebView webView;
     public final boolean[] pageHandled;
     public final String[] capturedUrl;
 
-    public HtmlFetchWebViewClient(DownloadController owner, Dialog dialog, boolean[] pageHandled, String[] capturedUrl, WebView webView) {
+    public HtmlFetchWebViewClient(LinkResolver owner, Dialog dialog, boolean[] pageHandled, String[] capturedUrl, WebView webView) {
         this.owner = owner;
         this.dialog = dialog;
         this.pageHandled = pageHandled;
@@ -30,7 +30,7 @@ public class HtmlFetchWebViewClient extends WebViewClient {
             if (this.capturedUrl[0] != null) {
                 this.dialog.cancel();
                 this.webView.destroy();
-                DownloadController.resolveSource(owner, this.capturedUrl[0]);
+                LinkResolver.resolveSource(owner, this.capturedUrl[0]);
             } else {
                 this.webView.loadUrl("javascript:window.HTMLOUT.processHTML(document.getElementsByTagName('html')[0].innerHTML);");
                 Handler handler = new Handler();
@@ -41,7 +41,7 @@ public class HtmlFetchWebViewClient extends WebViewClient {
                             handler.removeCallbacks(this);
                             dialog.cancel();
                             webView.destroy();
-                            DownloadController.resolveSource(owner, null);
+                            LinkResolver.resolveSource(owner, null);
                         } else {
                             handler.postDelayed(this, 1000);
                         }

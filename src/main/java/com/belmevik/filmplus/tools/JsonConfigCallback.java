@@ -14,10 +14,10 @@ import org.json.JSONObject;
  */
 public class JsonConfigCallback implements RequestClient.Callback {
     public final String url;
-    public final DownloadController owner;
+    public final LinkResolver owner;
     public final Dialog dialog;
 
-    public JsonConfigCallback(DownloadController owner, String url, Dialog dialog) {
+    public JsonConfigCallback(LinkResolver owner, String url, Dialog dialog) {
         this.owner = owner;
         this.url = url;
         this.dialog = dialog;

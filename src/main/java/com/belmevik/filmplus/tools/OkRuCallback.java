@@ -14,10 +14,10 @@ import org.json.JSONObject;
  * Failures report an empty stream URL.
  */
 public class OkRuCallback implements RequestClient.Callback {
-    public final DownloadController resolver;
+    public final LinkResolver resolver;
     public final Dialog dialog;
 
-    public OkRuCallback(DownloadController resolver, Dialog dialog) {
+    public OkRuCallback(LinkResolver resolver, Dialog dialog) {
         this.resolver = resolver;
         this.dialog = dialog;
     }

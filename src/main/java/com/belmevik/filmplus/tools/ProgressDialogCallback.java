@@ -4,11 +4,11 @@ import android.app.Dialog;
 import android.widget.ProgressBar;
 
 public class ProgressDialogCallback implements WebScraper.ScrapeListener {
-    public final DownloadController owner;
+    public final LinkResolver owner;
     public final Dialog dialog;
     public final ProgressBar progressBar;
 
-    public ProgressDialogCallback(DownloadController owner, Dialog dialog, ProgressBar progressBar) {
+    public ProgressDialogCallback(LinkResolver owner, Dialog dialog, ProgressBar progressBar) {
         this.owner = owner;
         this.dialog = dialog;
         this.progressBar = progressBar;

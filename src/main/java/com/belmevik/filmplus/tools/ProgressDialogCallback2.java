@@ -6,9 +6,9 @@ import android.widget.ProgressBar;
 public class ProgressDialogCallback2 implements WebPageLoader.PageLoadListener {
     public final Dialog dialog;
     public final ProgressBar progressBar;
-    public final DownloadController owner;
+    public final LinkResolver owner;
 
-    public ProgressDialogCallback2(DownloadController owner, Dialog d, ProgressBar pb) {
+    public ProgressDialogCallback2(LinkResolver owner, Dialog d, ProgressBar pb) {
         this.owner = owner;
         dialog = d;
         progressBar = pb;

@@ -9,11 +9,11 @@ import android.widget.ProgressBar;
  */
 public class ProgressDialogCallback3 implements JsWebViewHelper.ResultListener {
 
-    public final DownloadController owner;
+    public final LinkResolver owner;
     public final Dialog dialog;
     public final ProgressBar progressBar;
 
-    public ProgressDialogCallback3(DownloadController owner, Dialog dialog,
+    public ProgressDialogCallback3(LinkResolver owner, Dialog dialog,
                                    ProgressBar progressBar) {
         this.owner = owner;
         this.dialog = dialog;

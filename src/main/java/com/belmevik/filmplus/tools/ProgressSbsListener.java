@@ -9,12 +9,12 @@ import android.widget.ProgressBar;
  */
 public class ProgressSbsListener implements WebPageLoader.PageLoadListener {
 
-    public final DownloadController                owner;
+    public final LinkResolver                owner;
 
     public final Dialog         dialog;
     public final ProgressBar   progressBar;
 
-    public ProgressSbsListener(DownloadController owner,
+    public ProgressSbsListener(LinkResolver owner,
                                Dialog dialog,
                                ProgressBar progressBar) {
         this.owner       = owner;

@@ -8,9 +8,9 @@ import android.app.Dialog;
  */
 public class RedirectHeaderCallback implements RequestClient.ResultListener {
 
-    public final DownloadController owner;
+    public final LinkResolver owner;
     public final Dialog          dialog;
-    public RedirectHeaderCallback(DownloadController owner, Dialog dialog) {
+    public RedirectHeaderCallback(LinkResolver owner, Dialog dialog) {
         this.owner  = owner;
         this.dialog = dialog;
     }

@@ -8,9 +8,9 @@ import app.dialog.MediaHelper;
 
 public class ReplaceSourceCallback implements RequestClient.Callback {
     public final Dialog dialog;
-    public final DownloadController owner;
+    public final LinkResolver owner;
 
-    public ReplaceSourceCallback(DownloadController o, Dialog d) {
+    public ReplaceSourceCallback(LinkResolver o, Dialog d) {
         owner = o;
         dialog = d;
     }

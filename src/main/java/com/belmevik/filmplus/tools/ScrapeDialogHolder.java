@@ -7,9 +7,9 @@ import android.app.Dialog;
  */
 public class ScrapeDialogHolder implements PageLoader.PageLoadListener {
     public final Dialog dialog;
-    public final DownloadController resolver;
+    public final LinkResolver resolver;
 
-    public ScrapeDialogHolder(DownloadController resolver, Dialog dialog) {
+    public ScrapeDialogHolder(LinkResolver resolver, Dialog dialog) {
         this.resolver = resolver;
         this.dialog = dialog;
     }

@@ -5,10 +5,10 @@ import android.app.Dialog;
 import app.dialog.MediaHelper;
 
 public class ScriptLinkCallback implements RequestClient.Callback {
-    public final DownloadController owner;
+    public final LinkResolver owner;
     public final Dialog dialog;
 
-    public ScriptLinkCallback(DownloadController owner, Dialog dialog) {
+    public ScriptLinkCallback(LinkResolver owner, Dialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }
@@ -25,7 +25,7 @@ public class ScriptLinkCallback implements RequestClient.Callback {
                     .replace("(", "")
                     .replace(")", "")
                     .replace("xcdb", "");
-            DownloadController.fetchPage(owner, link, dialog);
+            LinkResolver.fetchPage(owner, link, dialog);
         } catch (Exception e) {
             e.printStackTrace();
             dialog.cancel();

@@ -12,9 +12,9 @@ import app.dialog.MediaHelper;
  */
 public class SourceExtractCallback implements RequestClient.Callback {
     public final Dialog dialog;
-    public final DownloadController owner;
+    public final LinkResolver owner;
 
-    public SourceExtractCallback(DownloadController o, Dialog d) {
+    public SourceExtractCallback(LinkResolver o, Dialog d) {
         owner = o;
         dialog = d;
     }

@@ -20,7 +20,7 @@ import java.util.Map;
  * Resolves a chosen link into a playable stream URL and reports it through listener. Every failure
  * path here reports an empty URL.
  */
-public class DownloadController {
+public class LinkResolver {
     public Context context;
     public boolean waiting;
     public Map<String, String> headers;
@@ -37,13 +37,13 @@ public class DownloadController {
         void showQualityDialog(ArrayList<Quality> videoList, String referrer, String cookies);
     }
 
-    public DownloadController(ResolverCallback listener, Context context) {
+    public LinkResolver(ResolverCallback listener, Context context) {
         this.listener = listener;
         this.context = context;
     }
 
     /* requests the page with browser-like headers */
-    public static void fetchPage(DownloadController controller, String url, Dialog dialog) {
+    public static void fetchPage(LinkResolver controller, String url, Dialog dialog) {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("user-agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/87.0.4280.88 Safari/537.36");
         headers.put("accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/avif,image/webp,image/apng,*/*;q=0.8,application/signed-exchange;v=b3;q=0.9");
@@ -57,7 +57,7 @@ public class DownloadController {
      * A non-null link is reported as is. Null falls back to pageHtml, which JsBridge fills, and any
      * exception there reports an empty URL.
      */
-    public static void resolveSource(DownloadController controller, String link) {
+    public static void resolveSource(LinkResolver controller, String link) {
         if (link != null) {
             controller.listener.onStreamResolved(link, "", "");
         } else {
