@@ -33,9 +33,9 @@ import com.belmevik.filmplus.tools.ConfigParseCallback;
 import com.belmevik.filmplus.tools.DialogFileCallback;
 import com.belmevik.filmplus.tools.DialogProgressHandler;
 import com.belmevik.filmplus.tools.DialogSourceCallback;
-import com.belmevik.filmplus.tools.DialogSourceRetryCallback;
+import com.belmevik.filmplus.tools.JawcloudSourceCallback;
 import com.belmevik.filmplus.tools.LinkResolver;
-import com.belmevik.filmplus.tools.DownloadProgressCallback;
+import com.belmevik.filmplus.tools.DoodProgressCallback;
 import com.belmevik.filmplus.tools.HtmlFetchWebViewClient;
 import com.belmevik.filmplus.tools.JsWebViewHelper;
 import com.belmevik.filmplus.tools.JsonConfigCallback;
@@ -276,7 +276,7 @@ public class SelectActionActivity extends AppCompatActivity implements View.OnCl
             ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.progressBar);
             dialog.show();
             dialog.getWindow().setLayout(-2, -2);
-            new WebScraper(linkResolver.context, new DownloadProgressCallback(linkResolver, dialog, progressBar)).runSteps(downloadUrl, "dood");
+            new WebScraper(linkResolver.context, new DoodProgressCallback(linkResolver, dialog, progressBar)).runSteps(downloadUrl, "dood");
         } else if (downloadUrl.contains("vidfast")) {
             Dialog dialog = new Dialog(linkResolver.context);
             ((TextView) DialogHelper.prepare(dialog, false, "Espere", R.layout.loading_dialog, R.id.tv_server))
@@ -299,7 +299,7 @@ public class SelectActionActivity extends AppCompatActivity implements View.OnCl
                     .setText("Comprobando Enlace " + (index + 1));
             dialog.show();
             dialog.getWindow().setLayout(-2, -2);
-            new RequestClient(linkResolver.context, new DialogSourceRetryCallback(linkResolver, dialog), null).getAsync(downloadUrl);
+            new RequestClient(linkResolver.context, new JawcloudSourceCallback(linkResolver, dialog), null).getAsync(downloadUrl);
         } else if(downloadUrl.contains(pelisfileHost)){
             Dialog dialog = new Dialog(linkResolver.context);
             ((TextView) DialogHelper.prepare(dialog, false, "Espere", R.layout.loading_dialog, R.id.tv_server))

@@ -6,11 +6,11 @@ import android.app.Dialog;
  * Reads the stream URL from the page and reports it before cancelling the dialog. Any exception or
  * request error reports an empty URL instead.
  */
-public class DialogSourceRetryCallback implements RequestClient.Callback {
+public class JawcloudSourceCallback implements RequestClient.Callback {
     public final Dialog dialog;
     public final LinkResolver resolver;
 
-    public DialogSourceRetryCallback(LinkResolver resolver, Dialog dialog) {
+    public JawcloudSourceCallback(LinkResolver resolver, Dialog dialog) {
         this.resolver = resolver;
         this.dialog = dialog;
     }

@@ -3,12 +3,12 @@ package com.belmevik.filmplus.tools;
 import android.app.Dialog;
 import android.widget.ProgressBar;
 
-public class DownloadProgressCallback implements WebScraper.ScrapeListener {
+public class DoodProgressCallback implements WebScraper.ScrapeListener {
     public final Dialog dialog;
     public final LinkResolver owner;
     public final ProgressBar progressBar;
 
-    public DownloadProgressCallback(LinkResolver owner, Dialog dialog, ProgressBar progressBar) {
+    public DoodProgressCallback(LinkResolver owner, Dialog dialog, ProgressBar progressBar) {
         this.owner = owner;
         this.dialog = dialog;
         this.progressBar = progressBar;
