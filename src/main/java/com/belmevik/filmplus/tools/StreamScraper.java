@@ -251,7 +251,7 @@ public class StreamScraper {
                                        RequestClient request = new RequestClient(context, new TabVideoCallback2(StreamScraper.this), null);
                                        request.getAsync(currentUrl);
                            } else if(currentUrl.contains("pelisxd")) {
-                           RequestClient request = new RequestClient(context, new EpisodeCountCallback(StreamScraper.this), null );
+                           RequestClient request = new RequestClient(context, new EmbedCountCallback(StreamScraper.this), null );
                            request.getAsync(currentUrl);
                            }else if(currentUrl.contains("pelispedia")) {
                                               ArrayList missed = new ArrayList<>();

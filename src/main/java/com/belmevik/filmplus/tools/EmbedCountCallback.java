@@ -4,10 +4,10 @@ import java.util.ArrayList;
 
 import app.dialog.MediaHelper;
 
-public class EpisodeCountCallback implements RequestClient.Callback {
+public class EmbedCountCallback implements RequestClient.Callback {
     public final StreamScraper owner;
 
-    public EpisodeCountCallback(StreamScraper owner) {
+    public EmbedCountCallback(StreamScraper owner) {
         this.owner = owner;
     }
 
@@ -15,8 +15,8 @@ public class EpisodeCountCallback implements RequestClient.Callback {
     public void onSuccess(String body, String url) {
         try {
             String postId = MediaHelper.extractMatches(body, "\"post_id\":\"(.+?)\"").get(0);
-            ArrayList episodes = org.jsoup.Jsoup.parse(body).getElementsByClass("aa-tbs-video").first().getElementsByTag("li");
-            StreamScraper.resolvePelisxdLink(owner, postId, 0, episodes.size());
+            ArrayList tabs = org.jsoup.Jsoup.parse(body).getElementsByClass("aa-tbs-video").first().getElementsByTag("li");
+            StreamScraper.resolvePelisxdLink(owner, postId, 0, tabs.size());
         } catch (Exception e) {
             e.printStackTrace();
             owner.step.advance();
