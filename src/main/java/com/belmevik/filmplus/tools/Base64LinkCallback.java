@@ -8,7 +8,6 @@ import java.io.UnsupportedEncodingException;
 
 import app.dialog.MediaHelper;
 
-// ==================== Element Base64 Callback ====================
 public class Base64LinkCallback
 implements RequestClient.Callback {
 
