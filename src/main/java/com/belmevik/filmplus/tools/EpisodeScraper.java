@@ -92,10 +92,10 @@ public class EpisodeScraper {
                         // then continuing the for-each loop would throw
                         // ConcurrentModificationException. Only the first matching link is moved,
                         // and the others keep their order.
-                        for (String s : links) {
-                            if (s.contains("embed.net")) {
-                                links.remove(s);
-                                links.add(0, s);
+                        for (String link : links) {
+                            if (link.contains("embed.net")) {
+                                links.remove(link);
+                                links.add(0, link);
                                 break;
                             }
                         }

@@ -20,9 +20,9 @@ public class IframeLinkCallback implements RequestClient.Callback {
     }
 
     @Override
-    public void onSuccess(String result, String url) {
+    public void onSuccess(String body, String url) {
         try {
-            String finalLink = org.jsoup.Jsoup.parse(result).getElementsByTag("iframe").first().attr("src");
+            String finalLink = org.jsoup.Jsoup.parse(body).getElementsByTag("iframe").first().attr("src");
             String server = MediaHelper.detectServer(finalLink, owner.context);
             this.result.setLink(finalLink);
             this.result.setServer(server);

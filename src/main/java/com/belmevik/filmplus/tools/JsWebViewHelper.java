@@ -154,13 +154,13 @@ public class JsWebViewHelper {
         helper.headers = new HashMap<>();
 
         helper.webView = new WebView(helper.context);
-        String ua = helper.webView.getSettings().getUserAgentString();
-        helper.headers.put("User-Agent", ua);
+        String userAgent = helper.webView.getSettings().getUserAgentString();
+        helper.headers.put("User-Agent", userAgent);
 
         try {
             for (int i = 0; i < headerArray.length(); i++) {
-                JSONObject h = headerArray.getJSONObject(i);
-                helper.headers.put(h.getString("key"), h.getString("value"));
+                JSONObject header = headerArray.getJSONObject(i);
+                helper.headers.put(header.getString("key"), header.getString("value"));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -185,14 +185,14 @@ public class JsWebViewHelper {
 
         // Get User-Agent from a temporary WebView
         WebView tmpWebView = new WebView(helper.context);
-        String ua = tmpWebView.getSettings().getUserAgentString();
+        String userAgent = tmpWebView.getSettings().getUserAgentString();
         tmpWebView.destroy();
-        helper.headers.put("User-Agent", ua);
+        helper.headers.put("User-Agent", userAgent);
 
         try {
             for (int i = 0; i < headerArray.length(); i++) {
-                JSONObject h = headerArray.getJSONObject(i);
-                helper.headers.put(h.getString("key"), h.getString("value"));
+                JSONObject header = headerArray.getJSONObject(i);
+                helper.headers.put(header.getString("key"), header.getString("value"));
             }
         } catch (Exception e) {
             e.printStackTrace();

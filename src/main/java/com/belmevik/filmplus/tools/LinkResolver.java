@@ -43,13 +43,13 @@ public class LinkResolver {
     }
 
     /* requests the page with browser-like headers */
-    public static void fetchPage(LinkResolver controller, String url, Dialog dialog) {
+    public static void fetchPage(LinkResolver resolver, String url, Dialog dialog) {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("user-agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/87.0.4280.88 Safari/537.36");
         headers.put("accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/avif,image/webp,image/apng,*/*;q=0.8,application/signed-exchange;v=b3;q=0.9");
         headers.put("sec-fetch-site", "none");
         headers.put("sec-fetch-user", "?1");
-        RequestClient client = new RequestClient(controller.context, new DialogCallback(controller, dialog), new RedirectHeaderCallback(controller, dialog), headers);
+        RequestClient client = new RequestClient(resolver.context, new DialogCallback(resolver, dialog), new RedirectHeaderCallback(resolver, dialog), headers);
         client.getAsync(url);
     }
 
@@ -57,17 +57,17 @@ public class LinkResolver {
      * A non-null link is reported as is. Null falls back to pageHtml, which JsBridge fills, and any
      * exception there reports an empty URL.
      */
-    public static void resolveSource(LinkResolver controller, String link) {
+    public static void resolveSource(LinkResolver resolver, String link) {
         if (link != null) {
-            controller.listener.onStreamResolved(link, "", "");
+            resolver.listener.onStreamResolved(link, "", "");
         } else {
             try {
-                org.jsoup.nodes.Document document = org.jsoup.Jsoup.parse(controller.pageHtml);
+                org.jsoup.nodes.Document document = org.jsoup.Jsoup.parse(resolver.pageHtml);
                 org.jsoup.nodes.Node source = document.getElementsByTag("source").first();
                 String videoURL = source.attr("src");
-                controller.listener.onStreamResolved(videoURL, "", "");
+                resolver.listener.onStreamResolved(videoURL, "", "");
             } catch (Exception e) {
-                controller.listener.onStreamResolved("", "", "");
+                resolver.listener.onStreamResolved("", "", "");
                 e.printStackTrace();
             }
         }

@@ -28,20 +28,20 @@ public class ListLinkCallback implements RequestClient.Callback {
             String server = MediaHelper.detectServer(requestUrl, task.context);
             WebResult result =  new WebResult(requestUrl, "Latino",server, MediaHelper.isPremiumServer(server));
             task.resultSink.addResult(result);
-            int i = index+1;
-            if (i < links.size()){
+            int next = index+1;
+            if (next < links.size()){
 
-                StreamScraper.resolveReplacedLink(task, links, i);
+                StreamScraper.resolveReplacedLink(task, links, next);
             }else{
                 task.step.advance();
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            int i = index+1;
+            int next = index+1;
             // Item falló el parseo: no contamos error, solo seguimos.
-            if (i < links.size()){
-                StreamScraper.resolveReplacedLink(task, links, i);
+            if (next < links.size()){
+                StreamScraper.resolveReplacedLink(task, links, next);
             }else{
                 task.step.advance();
             }
@@ -51,9 +51,9 @@ public class ListLinkCallback implements RequestClient.Callback {
     @Override
     public void onError(Exception e) {
         e.printStackTrace();
-        int i = index+1;
-        if (i < links.size()){
-            StreamScraper.resolveReplacedLink(task, links, i);
+        int next = index+1;
+        if (next < links.size()){
+            StreamScraper.resolveReplacedLink(task, links, next);
         }else{
             task.step.advance();
         }
