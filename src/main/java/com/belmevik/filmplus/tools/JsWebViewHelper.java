@@ -123,10 +123,9 @@ public class JsWebViewHelper {
      * Updates the progress bar and loads the HTML into a new WebView.
      */
     public static void loadHtml(JsWebViewHelper helper, String html, String url) {
-        Double progress = (Double.valueOf(helper.step + 1)
-                / Double.valueOf(2)) * 100.0;
+        double progress = (helper.step + 1) / 2.0 * 100.0;
         ((ProgressDialogCallback3) helper.listener)
-                .progressBar.setProgress(progress.intValue());
+                .progressBar.setProgress((int) progress);
 
         helper.webView = new WebView(helper.context);
         helper.webView.getSettings().setJavaScriptEnabled(true);
