@@ -33,9 +33,9 @@ import com.belmevik.filmplus.tools.ConfigParseCallback;
 import com.belmevik.filmplus.tools.DialogFileCallback;
 import com.belmevik.filmplus.tools.DialogProgressHandler;
 import com.belmevik.filmplus.tools.DialogSourceCallback;
-import com.belmevik.filmplus.tools.DialogSourceRetryCallback;
-import com.belmevik.filmplus.tools.DownloadController;
-import com.belmevik.filmplus.tools.DownloadProgressCallback;
+import com.belmevik.filmplus.tools.JawcloudSourceCallback;
+import com.belmevik.filmplus.tools.LinkResolver;
+import com.belmevik.filmplus.tools.DoodProgressCallback;
 import com.belmevik.filmplus.tools.HtmlFetchWebViewClient;
 import com.belmevik.filmplus.tools.JsWebViewHelper;
 import com.belmevik.filmplus.tools.JsonConfigCallback;
@@ -69,10 +69,10 @@ import app.dialog.PrefsHelper;
 
 /**
  * Screen offering play, download and cast for one media item. It walks the WebResult candidates in
- * `results` and resolves each one to a stream URL. DownloadController reports back through
+ * `results` and resolves each one to a stream URL. LinkResolver reports back through
  * ResolverCallback: a quality list via showQualityDialog, or a final URL via onStreamResolved.
  */
-public class SelectActionActivity extends AppCompatActivity implements View.OnClickListener, DownloadController.ResolverCallback{
+public class SelectActionActivity extends AppCompatActivity implements View.OnClickListener, LinkResolver.ResolverCallback{
     public Button playButton, downloadButton, castButton;
     public ImageView actionImage, langImage, faviconImage;
     public Episode episode;
@@ -89,7 +89,7 @@ public class SelectActionActivity extends AppCompatActivity implements View.OnCl
      */
     public String referer = "", origin = "";
     public Media media;
-    public DownloadController linkResolver;
+    public LinkResolver linkResolver;
     /**
      * Copied from the current WebResult in loadResult. It is passed as "isVideo" to the player and
      * as the m3u8 flag to openVideoLink.
@@ -137,7 +137,7 @@ public class SelectActionActivity extends AppCompatActivity implements View.OnCl
 
         // Must be created before loadResult, because every resolver branch reports through
         // `linkResolver`.
-        linkResolver = new DownloadController(this, this);
+        linkResolver = new LinkResolver(this, this);
 
         episode = (Episode) intent.getSerializableExtra("episode");
         title = media.getTitle();
@@ -276,7 +276,7 @@ public class SelectActionActivity extends AppCompatActivity implements View.OnCl
             ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.progressBar);
             dialog.show();
             dialog.getWindow().setLayout(-2, -2);
-            new WebScraper(linkResolver.context, new DownloadProgressCallback(linkResolver, dialog, progressBar)).runSteps(downloadUrl, "dood");
+            new WebScraper(linkResolver.context, new DoodProgressCallback(linkResolver, dialog, progressBar)).runSteps(downloadUrl, "dood");
         } else if (downloadUrl.contains("vidfast")) {
             Dialog dialog = new Dialog(linkResolver.context);
             ((TextView) DialogHelper.prepare(dialog, false, "Espere", R.layout.loading_dialog, R.id.tv_server))
@@ -299,7 +299,7 @@ public class SelectActionActivity extends AppCompatActivity implements View.OnCl
                     .setText("Comprobando Enlace " + (index + 1));
             dialog.show();
             dialog.getWindow().setLayout(-2, -2);
-            new RequestClient(linkResolver.context, new DialogSourceRetryCallback(linkResolver, dialog), null).getAsync(downloadUrl);
+            new RequestClient(linkResolver.context, new JawcloudSourceCallback(linkResolver, dialog), null).getAsync(downloadUrl);
         } else if(downloadUrl.contains(pelisfileHost)){
             Dialog dialog = new Dialog(linkResolver.context);
             ((TextView) DialogHelper.prepare(dialog, false, "Espere", R.layout.loading_dialog, R.id.tv_server))

@@ -2,14 +2,12 @@ package com.belmevik.filmplus.tools;
 
 import android.util.Base64;
 
-import com.belmevik.filmplus.activities.ActivityListM;
 import com.belmevik.filmplus.objects.WebResult;
 
 import java.io.UnsupportedEncodingException;
 
 import app.dialog.MediaHelper;
 
-// ==================== Element Base64 Callback ====================
 public class Base64LinkCallback
 implements RequestClient.Callback {
 
@@ -30,7 +28,7 @@ implements RequestClient.Callback {
                     String server = MediaHelper.detectServer(src, scraper.context);
                     WebResult result = new WebResult(src, "Latino", server,
                             MediaHelper.isPremiumServer(server));
-                    ((ActivityListM) scraper.resultSink).addResult(result);
+                    scraper.resultSink.addResult(result);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }

@@ -6,7 +6,6 @@ import android.util.Log;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
-import com.belmevik.filmplus.activities.ActivityListS;
 import com.belmevik.filmplus.objects.Episode;
 import com.belmevik.filmplus.objects.Media;
 import com.belmevik.filmplus.objects.WebResult;
@@ -49,8 +48,8 @@ public class EpisodeScraper {
     public boolean finished = false;
     public Map<String, String> headers;
     public RequestClient fetcher;
-    public String title;
-    public String description;
+    public String configId;
+    public String configRegex;
 
     /**
      * Holds the state of one episode search. The next-server listener calls tryCurrentServer()
@@ -92,10 +91,10 @@ public class EpisodeScraper {
                         // then continuing the for-each loop would throw
                         // ConcurrentModificationException. Only the first matching link is moved,
                         // and the others keep their order.
-                        for (String s : links) {
-                            if (s.contains("embed.net")) {
-                                links.remove(s);
-                                links.add(0, s);
+                        for (String link : links) {
+                            if (link.contains("embed.net")) {
+                                links.remove(link);
+                                links.add(0, link);
                                 break;
                             }
                         }
@@ -110,19 +109,19 @@ public class EpisodeScraper {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ((ActivityListS) activity).showNoServersDialog();
+                    activity.showNoServersDialog();
                 }
             }
 
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
-                ((ActivityListS) activity).showNoServersDialog();
+                activity.showNoServersDialog();
             }
         }, null);
 
-        PrefsHelper pr = new PrefsHelper(context, "AppInfo");
-        String url = pr.getString("ssearch") + media.getTmdb() + ".json";
+        PrefsHelper prefs = new PrefsHelper(context, "AppInfo");
+        String url = prefs.getString("ssearch") + media.getTmdb() + ".json";
         fetcher.getAsync(url);
     }
 
@@ -467,7 +466,7 @@ public class EpisodeScraper {
 
                         String server = MediaHelper.detectServer(realVideoUrl, context);
                         WebResult result = new WebResult(realVideoUrl, language, server, MediaHelper.isPremiumServer(server));
-                        ((ActivityListS) activity).addResult(result);
+                        activity.addResult(result);
 
                         if (index + 1 < playerTabs.size()) {
                             loadPlayers(playerTabs, token, referer, index + 1);
@@ -506,17 +505,17 @@ public class EpisodeScraper {
     }
 
     /**
-     * Visits every entry of every language key, one request at a time. pos is the entry index and
-     * pos2 the key index. With keys A (2 entries) and B (1 entry), the order is (0,0), (1,0),
+     * Visits every entry of every language key, one request at a time. The pairs below are
+     * (entryIndex, keyIndex). With keys A (2 entries) and B (1 entry), the order is (0,0), (1,0),
      * (0,1), then completion. keyNames and items are fields, so they are rewritten on each step.
      */
-    public final void loadJsonSources(JSONObject jsonObject, int pos, int pos2) {
+    public final void loadJsonSources(JSONObject jsonObject, int entryIndex, int keyIndex) {
         try {
             keyNames = jsonObject.names();
-            String key = keyNames.getString(pos2);
+            String key = keyNames.getString(keyIndex);
             items = jsonObject.getJSONArray(key);
 
-            String item = items.getJSONObject(pos).getString("result");
+            String item = items.getJSONObject(entryIndex).getString("result");
 
             HashMap<String, String> headers = new HashMap<>();
             headers.put("User-Agent", userAgent);
@@ -538,13 +537,13 @@ public class EpisodeScraper {
                         }
 
                         WebResult result = new WebResult(videoUrl, audio, server, MediaHelper.isPremiumServer(server));
-                        ((ActivityListS) activity).addResult(result);
+                        activity.addResult(result);
 
-                        if (pos + 1 < items.length()) {
-                            loadJsonSources(jsonObject, pos + 1, pos2);
+                        if (entryIndex + 1 < items.length()) {
+                            loadJsonSources(jsonObject, entryIndex + 1, keyIndex);
                         } else {
-                            if (pos2 + 1 < keyNames.length()) {
-                                loadJsonSources(jsonObject, 0, pos2 + 1);
+                            if (keyIndex + 1 < keyNames.length()) {
+                                loadJsonSources(jsonObject, 0, keyIndex + 1);
                             } else {
                                 callback.advance();
                             }
@@ -558,11 +557,11 @@ public class EpisodeScraper {
                 @Override
                 public void onError(Exception e) {
                     e.printStackTrace();
-                    if (pos + 1 < items.length()) {
-                        loadJsonSources(jsonObject, pos + 1, pos2);
+                    if (entryIndex + 1 < items.length()) {
+                        loadJsonSources(jsonObject, entryIndex + 1, keyIndex);
                     } else {
-                        if (pos2 + 1 < keyNames.length()) {
-                            loadJsonSources(jsonObject, 0, pos2 + 1);
+                        if (keyIndex + 1 < keyNames.length()) {
+                            loadJsonSources(jsonObject, 0, keyIndex + 1);
                         } else {
                             callback.advance();
                         }
@@ -577,11 +576,11 @@ public class EpisodeScraper {
             // The fields may be null if jsonObject.names() or the key lookup failed on the first
             // call. In that case there is nothing to advance over, so the walk completes.
             if (items != null && keyNames != null) {
-                if (pos + 1 < items.length()) {
-                    loadJsonSources(jsonObject, pos + 1, pos2);
+                if (entryIndex + 1 < items.length()) {
+                    loadJsonSources(jsonObject, entryIndex + 1, keyIndex);
                 } else {
-                    if (pos2 + 1 < keyNames.length()) {
-                        loadJsonSources(jsonObject, 0, pos2 + 1);
+                    if (keyIndex + 1 < keyNames.length()) {
+                        loadJsonSources(jsonObject, 0, keyIndex + 1);
                     } else {
                         callback.advance();
                     }
@@ -647,7 +646,7 @@ public class EpisodeScraper {
                         for (String iframe : iframes) {
                             String server = MediaHelper.detectServer(iframe, context);
                             WebResult result = new WebResult(iframe, "Latino", server, MediaHelper.isPremiumServer(server));
-                            ((ActivityListS) activity).addResult(result);
+                            activity.addResult(result);
                         }
 
                         callback.advance();
@@ -685,9 +684,9 @@ public class EpisodeScraper {
 
             // The regex runs on the episode URL itself, not on a page body. No match throws
             // IndexOutOfBoundsException, which is caught and ends this server.
-            String one = MediaHelper.extractMatches(url, hdScript.getString("regex3")).get(0);
+            String urlPart = MediaHelper.extractMatches(url, hdScript.getString("regex3")).get(0);
 
-            String url2 = hdScript.getString("url");
+            String formUrl = hdScript.getString("url");
             String form5 = hdScript.getString("form5");
             String form6 = hdScript.getString("form6");
             String form7 = hdScript.getString("form7");
@@ -713,7 +712,7 @@ public class EpisodeScraper {
                 }
             }, hashMap);
 
-            fetcher.postAsync(url2, form5 + one + form6 + episode.getSeason_number() + form7 + episode.getEpisode_number() + form8, true);
+            fetcher.postAsync(formUrl, form5 + urlPart + form6 + episode.getSeason_number() + form7 + episode.getEpisode_number() + form8, true);
         } catch (Exception e) {
             e.printStackTrace();
             callback.advance();
@@ -723,8 +722,8 @@ public class EpisodeScraper {
     public void loadProScript(String url) {
         try {
             proScript = config.getJSONObject("scripts").getJSONObject("pro");
-            HashMap<String, String> hmap = new HashMap<>();
-            hmap.put("User-Agent", userAgent);
+            HashMap<String, String> hashMap = new HashMap<>();
+            hashMap.put("User-Agent", userAgent);
 
             fetcher = new RequestClient(context, new RequestClient.Callback() {
                 @Override
@@ -755,7 +754,7 @@ public class EpisodeScraper {
 
                             String server = MediaHelper.detectServer(streamUrl, context);
                             WebResult result = new WebResult(streamUrl, lang, server, MediaHelper.isPremiumServer(server));
-                            ((ActivityListS) activity).addResult(result);
+                            activity.addResult(result);
                         }
                         callback.advance();
                     } catch (Exception e) {
@@ -769,7 +768,7 @@ public class EpisodeScraper {
                     e.printStackTrace();
                     callback.advance();
                 }
-            }, hmap);
+            }, hashMap);
 
             fetcher.getAsync(url);
 
@@ -798,7 +797,7 @@ public class EpisodeScraper {
 
                             String server = MediaHelper.detectServer(match, context);
                             WebResult result = new WebResult(match, "Latino", server, MediaHelper.isPremiumServer(server));
-                            ((ActivityListS) activity).addResult(result);
+                            activity.addResult(result);
                         }
 
                         callback.advance();
@@ -826,7 +825,7 @@ public class EpisodeScraper {
      * The second step of the form exchange. It posts form3 + token + form4 to the config "url2".
      * Only a JSONException from reading config is caught here.
      */
-    public static void submitForm(EpisodeScraper episodeScraper, String formHtml) {
+    public static void submitForm(EpisodeScraper episodeScraper, String token) {
         try {
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("User-Agent", episodeScraper.userAgent);
@@ -836,7 +835,7 @@ public class EpisodeScraper {
             String form4 = episodeScraper.hdScript.getString("form4");
 
             episodeScraper.fetcher = new RequestClient(episodeScraper.context, new FormSubmitCallback(episodeScraper), hashMap);
-            episodeScraper.fetcher.postAsync(url, form3 + formHtml + form4, true);
+            episodeScraper.fetcher.postAsync(url, form3 + token + form4, true);
         } catch (JSONException e) {
             e.printStackTrace();
             episodeScraper.callback.advance();
@@ -861,7 +860,7 @@ public class EpisodeScraper {
 
     public static void loadResultLink(EpisodeScraper episodeScraper, ArrayList list, int index) {
         WebResult result = (WebResult) list.get(index);
-        new RequestClient(episodeScraper.context, new IframeLinkCallback2(episodeScraper, result, index, list), null)
+        new RequestClient(episodeScraper.context, new EpisodeFallbackLinkCallback(episodeScraper, result, index, list), null)
                 .getAsync(result.getLink());
     }
 

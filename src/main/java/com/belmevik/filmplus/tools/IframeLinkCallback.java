@@ -1,6 +1,5 @@
 package com.belmevik.filmplus.tools;
 
-import com.belmevik.filmplus.activities.ActivityListM;
 import com.belmevik.filmplus.objects.WebResult;
 
 import app.dialog.MediaHelper;
@@ -9,34 +8,34 @@ import java.util.ArrayList;
 
 public class IframeLinkCallback implements RequestClient.Callback {
     public final ArrayList list;
-    public final int index;
+    public final int nextIndex;
     public final StreamScraper owner;
     public final WebResult result;
 
-    public IframeLinkCallback(StreamScraper owner, WebResult result, int index, ArrayList list) {
+    public IframeLinkCallback(StreamScraper owner, WebResult result, int nextIndex, ArrayList list) {
         this.owner = owner;
         this.result = result;
-        this.index = index;
+        this.nextIndex = nextIndex;
         this.list = list;
     }
 
     @Override
-    public void onSuccess(String result, String url) {
+    public void onSuccess(String body, String url) {
         try {
-            String finalLink = org.jsoup.Jsoup.parse(result).getElementsByTag("iframe").first().attr("src");
+            String finalLink = org.jsoup.Jsoup.parse(body).getElementsByTag("iframe").first().attr("src");
             String server = MediaHelper.detectServer(finalLink, owner.context);
             this.result.setLink(finalLink);
             this.result.setServer(server);
             this.result.setM3u8(MediaHelper.isPremiumServer(server));
-            ((ActivityListM) owner.resultSink).addResult(this.result);
-            if (this.index < this.list.size())
-                StreamScraper.resolvePelispediaPlayer(owner, this.list, this.index);
+            owner.resultSink.addResult(this.result);
+            if (this.nextIndex < this.list.size())
+                StreamScraper.resolvePelispediaPlayer(owner, this.list, this.nextIndex);
             else
                 owner.step.advance();
         } catch (Exception e) {
             e.printStackTrace();
-            if (this.index < this.list.size())
-                StreamScraper.resolvePelispediaPlayer(owner, this.list, this.index);
+            if (this.nextIndex < this.list.size())
+                StreamScraper.resolvePelispediaPlayer(owner, this.list, this.nextIndex);
             else
                 owner.step.advance();
         }
@@ -45,8 +44,8 @@ public class IframeLinkCallback implements RequestClient.Callback {
     @Override
     public void onError(Exception err) {
         err.printStackTrace();
-        if (this.index < this.list.size())
-            StreamScraper.resolvePelispediaPlayer(owner, this.list, this.index);
+        if (this.nextIndex < this.list.size())
+            StreamScraper.resolvePelispediaPlayer(owner, this.list, this.nextIndex);
         else
             owner.step.advance();
     }

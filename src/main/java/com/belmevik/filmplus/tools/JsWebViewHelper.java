@@ -38,7 +38,7 @@ public class JsWebViewHelper {
     public String  savedText = "";
     public int      step  = 0;
     /** Per-step configuration holding the "pre" and "post" parts. */
-    public JSONArray extraHeaders;
+    public JSONArray steps;
 
     public JsWebViewHelper(Context context, ResultListener listener) {
         this.context  = context;
@@ -58,8 +58,7 @@ public class JsWebViewHelper {
         public void finalizar(String input1, String input2, String input3) {
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override public void run() {
-                    ((ProgressDialogCallback3) listener)
-                            .onFinished(input1, input2, input3);
+                    listener.onFinished(input1, input2, input3);
                 }
             });
         }
@@ -124,10 +123,9 @@ public class JsWebViewHelper {
      * Updates the progress bar and loads the HTML into a new WebView.
      */
     public static void loadHtml(JsWebViewHelper helper, String html, String url) {
-        Double progress = (Double.valueOf(helper.step + 1)
-                / Double.valueOf(2)) * 100.0;
+        double progress = (helper.step + 1) / 2.0 * 100.0;
         ((ProgressDialogCallback3) helper.listener)
-                .progressBar.setProgress(progress.intValue());
+                .progressBar.setProgress((int) progress);
 
         helper.webView = new WebView(helper.context);
         helper.webView.getSettings().setJavaScriptEnabled(true);
@@ -155,13 +153,13 @@ public class JsWebViewHelper {
         helper.headers = new HashMap<>();
 
         helper.webView = new WebView(helper.context);
-        String ua = helper.webView.getSettings().getUserAgentString();
-        helper.headers.put("User-Agent", ua);
+        String userAgent = helper.webView.getSettings().getUserAgentString();
+        helper.headers.put("User-Agent", userAgent);
 
         try {
             for (int i = 0; i < headerArray.length(); i++) {
-                JSONObject h = headerArray.getJSONObject(i);
-                helper.headers.put(h.getString("key"), h.getString("value"));
+                JSONObject header = headerArray.getJSONObject(i);
+                helper.headers.put(header.getString("key"), header.getString("value"));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -186,14 +184,14 @@ public class JsWebViewHelper {
 
         // Get User-Agent from a temporary WebView
         WebView tmpWebView = new WebView(helper.context);
-        String ua = tmpWebView.getSettings().getUserAgentString();
+        String userAgent = tmpWebView.getSettings().getUserAgentString();
         tmpWebView.destroy();
-        helper.headers.put("User-Agent", ua);
+        helper.headers.put("User-Agent", userAgent);
 
         try {
             for (int i = 0; i < headerArray.length(); i++) {
-                JSONObject h = headerArray.getJSONObject(i);
-                helper.headers.put(h.getString("key"), h.getString("value"));
+                JSONObject header = headerArray.getJSONObject(i);
+                helper.headers.put(header.getString("key"), header.getString("value"));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,6 +1,5 @@
 package com.belmevik.filmplus.tools;
 
-import com.belmevik.filmplus.activities.ActivityListS;
 import com.belmevik.filmplus.objects.WebResult;
 
 import app.dialog.MediaHelper;
@@ -20,14 +19,14 @@ public class LatinoListCallback implements RequestClient.Callback{
         try {
             ArrayList cards = org.jsoup.Jsoup.parse(response).getElementsByClass("les-content");
 
-            for (Object card : cards) {
-                org.jsoup.nodes.Element card1 = (org.jsoup.nodes.Element) card;
-                String linkUrl = card1.getElementsByTag("a")
+            for (Object o : cards) {
+                org.jsoup.nodes.Element card = (org.jsoup.nodes.Element) o;
+                String linkUrl = card.getElementsByTag("a")
                         .first().attr("data-url");
                 String serverName = MediaHelper.detectServer(linkUrl, owner.context);
                 WebResult result = new WebResult(linkUrl, "Latino",
                         serverName, MediaHelper.isPremiumServer(serverName));
-                ((ActivityListS) owner.activity).addResult(result);
+                owner.activity.addResult(result);
             }
             owner.callback.advance();
         } catch (Exception e) {

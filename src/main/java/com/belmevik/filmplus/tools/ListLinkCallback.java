@@ -1,6 +1,5 @@
 package com.belmevik.filmplus.tools;
 
-import com.belmevik.filmplus.activities.ActivityListM;
 import com.belmevik.filmplus.objects.WebResult;
 
 import app.dialog.MediaHelper;
@@ -28,23 +27,23 @@ public class ListLinkCallback implements RequestClient.Callback {
         try {
             String server = MediaHelper.detectServer(requestUrl, task.context);
             WebResult result =  new WebResult(requestUrl, "Latino",server, MediaHelper.isPremiumServer(server));
-            ((ActivityListM) task.resultSink).addResult(result);
-            int i = index+1;
-            if (i < links.size()){
+            task.resultSink.addResult(result);
+            int next = index+1;
+            if (next < links.size()){
 
-                StreamScraper.resolveReplacedLink(task, links, i);
+                StreamScraper.resolveReplacedLink(task, links, next);
             }else{
-                ((ServerChainListener) task.step).advance();
+                task.step.advance();
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            int i = index+1;
+            int next = index+1;
             // Item falló el parseo: no contamos error, solo seguimos.
-            if (i < links.size()){
-                StreamScraper.resolveReplacedLink(task, links, i);
+            if (next < links.size()){
+                StreamScraper.resolveReplacedLink(task, links, next);
             }else{
-                ((ServerChainListener) task.step).advance();
+                task.step.advance();
             }
         }
     }
@@ -52,11 +51,11 @@ public class ListLinkCallback implements RequestClient.Callback {
     @Override
     public void onError(Exception e) {
         e.printStackTrace();
-        int i = index+1;
-        if (i < links.size()){
-            StreamScraper.resolveReplacedLink(task, links, i);
+        int next = index+1;
+        if (next < links.size()){
+            StreamScraper.resolveReplacedLink(task, links, next);
         }else{
-            ((ServerChainListener) task.step).advance();
+            task.step.advance();
         }
     }
 }

@@ -249,7 +249,7 @@ public class StreamScraper {
                                        RequestClient request = new RequestClient(context, new TabVideoCallback2(StreamScraper.this), null);
                                        request.getAsync(currentUrl);
                            } else if(currentUrl.contains("pelisxd")) {
-                           RequestClient request = new RequestClient(context, new EpisodeCountCallback(StreamScraper.this), null );
+                           RequestClient request = new RequestClient(context, new EmbedCountCallback(StreamScraper.this), null );
                            request.getAsync(currentUrl);
                            }else if(currentUrl.contains("pelispedia")) {
                                               ArrayList missed = new ArrayList<>();
@@ -336,7 +336,7 @@ public class StreamScraper {
 
       public static void openLink(StreamScraper streamScraper, ArrayList list, int position) {
                            String link = (String) list.get(position);
-                           RequestClient request = new RequestClient(streamScraper.context, new IframeCallback2(streamScraper, position, list), null);
+                           RequestClient request = new RequestClient(streamScraper.context, new RexpelisIframeCallback(streamScraper, position, list), null);
                            request.getAsync(link);
       }
 

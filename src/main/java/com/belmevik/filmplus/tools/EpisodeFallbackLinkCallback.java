@@ -1,6 +1,5 @@
 package com.belmevik.filmplus.tools;
 
-import com.belmevik.filmplus.activities.ActivityListS;
 import com.belmevik.filmplus.objects.WebResult;
 
 import app.dialog.MediaHelper;
@@ -12,14 +11,14 @@ import java.util.regex.Pattern;
 /**
  * Extrae el iframe desde una página de enlace con fallback a Waaw embebido.
  */
-public class IframeLinkCallback2 implements RequestClient.Callback {
+public class EpisodeFallbackLinkCallback implements RequestClient.Callback {
 
     public final EpisodeScraper  owner;
     public final WebResult       result;
     public final int             index;
     public final ArrayList links;
 
-    public IframeLinkCallback2(EpisodeScraper owner, WebResult result,
+    public EpisodeFallbackLinkCallback(EpisodeScraper owner, WebResult result,
                                int index, ArrayList links) {
         this.owner  = owner;
         this.result = result;
@@ -35,7 +34,7 @@ public class IframeLinkCallback2 implements RequestClient.Callback {
             result.setLink(srcAttr);
             result.setServer(server);
             result.setM3u8(MediaHelper.isPremiumServer(server));
-            ((ActivityListS) owner.activity).addResult(result);
+            owner.activity.addResult(result);
 
             int next = index + 1;
             if (next < links.size()) {
@@ -60,7 +59,7 @@ public class IframeLinkCallback2 implements RequestClient.Callback {
                     result.setLink(url);
                     result.setServer(server);
                     result.setM3u8(MediaHelper.isPremiumServer(server));
-                    ((ActivityListS) owner.activity).addResult(result);
+                    owner.activity.addResult(result);
                 }
 
                 int next = index + 1;

@@ -1,6 +1,5 @@
 package com.belmevik.filmplus.tools;
 
-import com.belmevik.filmplus.activities.ActivityListM;
 import com.belmevik.filmplus.objects.WebResult;
 
 import app.dialog.MediaHelper;
@@ -9,17 +8,17 @@ import java.util.ArrayList;
 
 /**
  * Extrae de la página cargada el primer iframe y lo añade como
- * WebResult. Avanza el índice y dispara la siguiente resolución.
+ * WebResult. Avanza el índice y dispara la next resolución.
  */
-public class IframeCallback2 implements RequestClient.Callback {
+public class RexpelisIframeCallback implements RequestClient.Callback {
 
     public final StreamScraper task;
-    public final int             nextIndex;
+    public final int             index;
     public final ArrayList links;
 
-    public IframeCallback2(StreamScraper task, int nextIndex, ArrayList links) {
+    public RexpelisIframeCallback(StreamScraper task, int index, ArrayList links) {
         this.task  = task;
-        this.nextIndex = nextIndex;
+        this.index = index;
         this.links = links; // Lista completa
     }
 
@@ -30,13 +29,13 @@ public class IframeCallback2 implements RequestClient.Callback {
                     .getElementsByTag("iframe").first().absUrl("src");
             String server =  MediaHelper.detectServer(src,task.context);
             WebResult result =  new WebResult(src,"Latino", server, MediaHelper.isPremiumServer(server));
-            ((ActivityListM) task.resultSink).addResult(result);
+            task.resultSink.addResult(result);
 
-            int siguiente = nextIndex + 1;
-            if (siguiente < links.size()) {
-                StreamScraper.openLink(task, links, siguiente);
+            int next = index + 1;
+            if (next < links.size()) {
+                StreamScraper.openLink(task, links, next);
             } else {
-                ((ServerChainListener) task.step).advance();
+                task.step.advance();
             }
         } catch (Exception e) {
             onError(e);
@@ -46,11 +45,11 @@ public class IframeCallback2 implements RequestClient.Callback {
     @Override
     public void onError(Exception e) {
         e.printStackTrace();
-        int siguiente = nextIndex + 1;
-        if (siguiente < links.size()) {
-            StreamScraper.openLink(task, links, siguiente);
+        int next = index + 1;
+        if (next < links.size()) {
+            StreamScraper.openLink(task, links, next);
         } else {
-            ((ServerChainListener) task.step).advance();
+            task.step.advance();
         }
     }
 }

@@ -2,6 +2,7 @@ package com.belmevik.filmplus.tools;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -19,7 +20,7 @@ import java.util.Map;
  * Resolves a chosen link into a playable stream URL and reports it through listener. Every failure
  * path here reports an empty URL.
  */
-public class DownloadController {
+public class LinkResolver {
     public Context context;
     public boolean waiting;
     public Map<String, String> headers;
@@ -36,37 +37,37 @@ public class DownloadController {
         void showQualityDialog(ArrayList<Quality> videoList, String referrer, String cookies);
     }
 
-    public DownloadController(ResolverCallback listener, Context context) {
+    public LinkResolver(ResolverCallback listener, Context context) {
         this.listener = listener;
         this.context = context;
     }
 
     /* requests the page with browser-like headers */
-    public static void fetchPage(DownloadController controller, String url, Dialog dialog) {
-        HashMap<String, String> map = new HashMap<>();
-        map.put("user-agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/87.0.4280.88 Safari/537.36");
-        map.put("accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/avif,image/webp,image/apng,*/*;q=0.8,application/signed-exchange;v=b3;q=0.9");
-        map.put("sec-fetch-site", "none");
-        map.put("sec-fetch-user", "?1");
-        RequestClient client = new RequestClient(controller.context, new DialogCallback(controller, dialog), new RedirectHeaderCallback(controller, dialog), map);
+    public static void fetchPage(LinkResolver resolver, String url, Dialog dialog) {
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("user-agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/87.0.4280.88 Safari/537.36");
+        headers.put("accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/avif,image/webp,image/apng,*/*;q=0.8,application/signed-exchange;v=b3;q=0.9");
+        headers.put("sec-fetch-site", "none");
+        headers.put("sec-fetch-user", "?1");
+        RequestClient client = new RequestClient(resolver.context, new DialogCallback(resolver, dialog), new RedirectHeaderCallback(resolver, dialog), headers);
         client.getAsync(url);
     }
 
     /**
-     * A non-null x is reported as is. Null falls back to pageHtml, which JsBridge fills, and any
+     * A non-null link is reported as is. Null falls back to pageHtml, which JsBridge fills, and any
      * exception there reports an empty URL.
      */
-    public static void resolveSource(DownloadController controller, String x) {
-        if (x != null) {
-            controller.listener.onStreamResolved(x, "", "");
+    public static void resolveSource(LinkResolver resolver, String link) {
+        if (link != null) {
+            resolver.listener.onStreamResolved(link, "", "");
         } else {
             try {
-                org.jsoup.nodes.Document document = org.jsoup.Jsoup.parse(controller.pageHtml);
+                org.jsoup.nodes.Document document = org.jsoup.Jsoup.parse(resolver.pageHtml);
                 org.jsoup.nodes.Node source = document.getElementsByTag("source").first();
                 String videoURL = source.attr("src");
-                controller.listener.onStreamResolved(videoURL, "", "");
+                resolver.listener.onStreamResolved(videoURL, "", "");
             } catch (Exception e) {
-                controller.listener.onStreamResolved("", "", "");
+                resolver.listener.onStreamResolved("", "", "");
                 e.printStackTrace();
             }
         }
@@ -81,8 +82,7 @@ public class DownloadController {
         server.setText("Comprobando Enlace " + (index + 1));
         ProgressBar progressBar = dialog.findViewById(R.id.progressBar);
         dialog.show();
-        // -2 is WRAP_CONTENT for both width and height of the dialog's window.
-        dialog.getWindow().setLayout(-2, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         new WebScraper(context, new WebScraper.ScrapeListener() {
             @Override
             public void onProgress(int progress) {
@@ -108,7 +108,7 @@ public class DownloadController {
         server.setText("Comprobando Enlace " + (index + 1));
         ProgressBar progressBar = dialog.findViewById(R.id.progressBar);
         dialog.show();
-        dialog.getWindow().setLayout(-2, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         new WebScraper(context, new WebScraper.ScrapeListener() {
             @Override
             public void onProgress(int progress) {
@@ -132,7 +132,7 @@ public class DownloadController {
         server.setText("Comprobando Enlace " + (index + 1));
         ProgressBar progressBar = dialog.findViewById(R.id.progressBar);
         dialog.show();
-        dialog.getWindow().setLayout(-2, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         new WebScraper(context, new WebScraper.ScrapeListener() {
             @Override
             public void onProgress(int progress) {
