@@ -16,7 +16,7 @@ public class ConfigLoadCallback implements RequestClient.Callback {
     public void onSuccess(String result, String url) {
         try {
             owner.config = new JSONObject(result);
-            owner.scriptRunner = new WebScraper3(owner.context);
+            owner.scriptRunner = new UniversalScraper(owner.context);
             owner.searchAllSources();
         } catch (JSONException e) {
             e.printStackTrace();

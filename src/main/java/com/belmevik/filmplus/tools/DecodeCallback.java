@@ -3,10 +3,10 @@ package com.belmevik.filmplus.tools;
 import database.StoredConfig;
 
 public class DecodeCallback implements RequestClient.Callback {
-    public final WebScraper3 target;
+    public final UniversalScraper target;
     public final String referer;
 
-    public DecodeCallback(WebScraper3 target, String referer) {
+    public DecodeCallback(UniversalScraper target, String referer) {
         this.target = target;
         this.referer = referer;
     }

@@ -37,7 +37,7 @@ public class EpisodeScraper {
     public ArrayList<String> links;
     public int currentIndex = 0;
     public DoneListener callback;
-    public WebScraper3 resolver;
+    public UniversalScraper resolver;
     public JSONObject config;
     public JSONObject bizScript;
     public JSONArray keyNames;

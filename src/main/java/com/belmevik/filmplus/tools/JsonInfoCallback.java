@@ -16,7 +16,7 @@ public class JsonInfoCallback implements RequestClient.Callback {
     public void onSuccess(String body, String url) {
         try {
             loader.config = new JSONObject(body);
-            loader.resolver = new WebScraper3(loader.context);
+            loader.resolver = new UniversalScraper(loader.context);
             loader.startSearch();
         } catch (JSONException e) {
             e.printStackTrace();

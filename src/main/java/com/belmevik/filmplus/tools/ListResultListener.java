@@ -5,7 +5,7 @@ import com.belmevik.filmplus.objects.WebResult;
 /**
  * Forwards each result to resultSink and advances the step once when the scrape is done.
  */
-public class ListResultListener implements WebScraper3.ScrapeListener {
+public class ListResultListener implements UniversalScraper.ScrapeListener {
     public final StreamScraper owner;
 
     public ListResultListener(StreamScraper owner) {

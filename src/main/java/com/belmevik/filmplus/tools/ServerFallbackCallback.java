@@ -5,7 +5,7 @@ import com.belmevik.filmplus.objects.WebResult;
 /**
  * Forwards each result to activity and advances the episode chain once when done.
  */
-public class ServerFallbackCallback implements WebScraper3.ScrapeListener {
+public class ServerFallbackCallback implements UniversalScraper.ScrapeListener {
     public final EpisodeScraper owner;
 
     public ServerFallbackCallback(EpisodeScraper owner) {

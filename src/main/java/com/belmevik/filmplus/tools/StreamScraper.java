@@ -40,7 +40,7 @@ public class StreamScraper {
       public int index = 0;
       public Media media;
       public JSONObject config;
-      public WebScraper3 scriptRunner;
+      public UniversalScraper scriptRunner;
       public String lastUrl;
       public RequestClient request;
       public JSONObject hdConfig;

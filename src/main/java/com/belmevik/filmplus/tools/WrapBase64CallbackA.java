@@ -5,10 +5,10 @@ import android.util.Base64;
 import java.nio.charset.StandardCharsets;
 
 public class WrapBase64CallbackA implements RequestClient.Callback {
-    public final WebScraper3 target;
+    public final UniversalScraper target;
     public final String referer;
 
-    public WrapBase64CallbackA(WebScraper3 target, String referer) {
+    public WrapBase64CallbackA(UniversalScraper target, String referer) {
         this.target = target;
         this.referer = referer;
     }

@@ -23,7 +23,7 @@ import database.StoredConfig;
      * Motor de scraping genérico basado en scripts JS remotos.
      * Utiliza WebView oculto para ejecutar scripts de extracción.
      */
-    public class WebScraper3 {
+    public class UniversalScraper {
 
         public ScrapeListener listener;
         public Context context;
@@ -42,12 +42,12 @@ import database.StoredConfig;
             void onFinish();
         }
 
-        public WebScraper3(Context context) {
+        public UniversalScraper(Context context) {
             this.context = context;
         }
 
         /** Realiza una petición GET con headers configurados. */
-        public static void requestGet(WebScraper3 scraper, String url, JSONArray headers,
+        public static void requestGet(UniversalScraper scraper, String url, JSONArray headers,
                               boolean javascript, String htmlData) {
             if (javascript)
                 scraper.position++;
@@ -67,7 +67,7 @@ import database.StoredConfig;
         }
 
         /** Realiza una petición POST con headers configurados. */
-        public static void requestPost(WebScraper3 scraper, String url, String body,
+        public static void requestPost(UniversalScraper scraper, String url, String body,
                               JSONArray headers, boolean text, boolean javascript, String htmlData) {
             if (javascript)
                 scraper.position++;
@@ -171,7 +171,7 @@ import database.StoredConfig;
                     @Override
                     public void run() {
                         try {
-                            WebScraper3.requestGet(WebScraper3.this, url,
+                            UniversalScraper.requestGet(UniversalScraper.this, url,
                                     new JSONArray(headers), javascript, htmlData);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -189,7 +189,7 @@ import database.StoredConfig;
                     @Override
                     public void run() {
                         try {
-                            WebScraper3.requestPost(WebScraper3.this, url, postData,
+                            UniversalScraper.requestPost(UniversalScraper.this, url, postData,
                                     new JSONArray(headers), text, javascript, htmlData);
                         } catch (JSONException e) {
                             e.printStackTrace();
