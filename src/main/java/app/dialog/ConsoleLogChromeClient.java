@@ -4,14 +4,14 @@ import android.util.Log;
 import android.webkit.ConsoleMessage;
 import android.webkit.WebChromeClient;
 
-import com.belmevik.filmplus.tools.WebScraper2;
+import com.belmevik.filmplus.tools.OceanplayScraper;
 
 /**
  * Copies page console messages to the debug log under STATE_TAG; the helper argument is not kept.
  */
 public class ConsoleLogChromeClient extends WebChromeClient {
 
-    public ConsoleLogChromeClient(WebScraper2 helper) {
+    public ConsoleLogChromeClient(OceanplayScraper helper) {
     }
 
     @Override

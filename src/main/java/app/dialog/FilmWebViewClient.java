@@ -3,16 +3,16 @@ package app.dialog;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.belmevik.filmplus.tools.WebScraper2;
+import com.belmevik.filmplus.tools.OceanplayScraper;
 
 /**
  * Injects onFinishUrl as JavaScript on only the first page finish after ready is set.
  */
 public class FilmWebViewClient extends WebViewClient {
 
-    public final WebScraper2 helper;
+    public final OceanplayScraper helper;
 
-    public FilmWebViewClient(WebScraper2 helper) {
+    public FilmWebViewClient(OceanplayScraper helper) {
         this.helper = helper;
     }
 

@@ -298,13 +298,13 @@ public class EpisodeScraper {
         } else
         if (baseUrl.contains("oceanplay")) {
 
-            // This branch loads the page through WebScraper2 instead of RequestClient. The URL
+            // This branch loads the page through OceanplayScraper instead of RequestClient. The URL
             // becomes base/season/episode, for example ".../2/5".
             baseUrl += "/";
             baseUrl += episode.getSeason_number();
             baseUrl += "/";
             baseUrl += episode.getEpisode_number();
-            new WebScraper2(context, new ListCallback(this)).scrape(baseUrl);
+            new OceanplayScraper(context, new ListCallback(this)).scrape(baseUrl);
         } else
         if (baseUrl.contains("/biz.com/")){
             try {

@@ -6,10 +6,10 @@ import android.util.Log;
 import java.nio.charset.StandardCharsets;
 
 public class HtmlLoadCallback implements RequestClient.Callback {
-    public final WebScraper2 scraper;
+    public final OceanplayScraper scraper;
     public final String url;
 
-    public HtmlLoadCallback(WebScraper2 scraper, String url) {
+    public HtmlLoadCallback(OceanplayScraper scraper, String url) {
         this.scraper = scraper;
         this.url = url;
     }

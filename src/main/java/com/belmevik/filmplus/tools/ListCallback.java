@@ -3,7 +3,7 @@ package com.belmevik.filmplus.tools;
 import com.belmevik.filmplus.activities.ActivityListS;
 import com.belmevik.filmplus.objects.WebResult;
 
-public class ListCallback implements WebScraper2.ScrapeCallback {
+public class ListCallback implements OceanplayScraper.ScrapeCallback {
     public final EpisodeScraper owner;
     public ListCallback(EpisodeScraper owner) {
         this.owner = owner;

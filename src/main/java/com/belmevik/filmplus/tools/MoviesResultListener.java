@@ -5,7 +5,7 @@ import com.belmevik.filmplus.objects.WebResult;
 /**
  * Forwards each result to resultSink and advances the step once when the scrape completes.
  */
-public class MoviesResultListener implements WebScraper2.ScrapeCallback {
+public class MoviesResultListener implements OceanplayScraper.ScrapeCallback {
     public final StreamScraper owner;
 
     public MoviesResultListener(StreamScraper owner) {

@@ -286,7 +286,7 @@ public class StreamScraper {
                                               scraper.hubLink = StoredConfig.get(scraper.context, "hublink");
                                               new RequestClient(scraper.context, new SettingsLoadCallback(scraper, url, "", ""), null).getAsync(scraper.hubLink);
                            } else if(currentUrl.contains("oceanplay")) {
-                                              WebScraper2 oscraper = new WebScraper2(context, new MoviesResultListener(StreamScraper.this));
+                                              OceanplayScraper oscraper = new OceanplayScraper(context, new MoviesResultListener(StreamScraper.this));
                                               oscraper.scrape(currentUrl);
                            } else if(currentUrl.contains("/biz.com/")) {
                                               try {

@@ -21,7 +21,7 @@ import app.dialog.MediaHelper;
 
 import database.StoredConfig;
 
-public class WebScraper2 {
+public class OceanplayScraper {
     public JSONArray forms;
     public String onFinishUrl;
     public String htmlPrefix;
@@ -34,12 +34,12 @@ public class WebScraper2 {
     public ScrapeCallback listener;
     public Map<String, String> headers;
 
-    public WebScraper2(Context ctx, ScrapeCallback cb) {
+    public OceanplayScraper(Context ctx, ScrapeCallback cb) {
         this.context = ctx;
         this.listener = cb;
     }
 
-    public static void processCurrentForm(WebScraper2 scraper) {
+    public static void processCurrentForm(OceanplayScraper scraper) {
         try {
             Log.d("STATE_TAG", "Procesando");
             JSONObject obj = scraper.forms.getJSONObject(scraper.index);
@@ -79,12 +79,12 @@ public class WebScraper2 {
                     result.setReferer(null);
                     listener.onResult(result);
                     index++;
-                    if (index < forms.length()) processCurrentForm(WebScraper2.this);
+                    if (index < forms.length()) processCurrentForm(OceanplayScraper.this);
                     else listener.onComplete();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     index++;
-                    if (index < forms.length()) processCurrentForm(WebScraper2.this);
+                    if (index < forms.length()) processCurrentForm(OceanplayScraper.this);
                     else listener.onComplete();
                 }
             }
@@ -93,7 +93,7 @@ public class WebScraper2 {
             public void onError(Exception ex) {
                 ex.printStackTrace();
                 index++;
-                if (index < forms.length()) processCurrentForm(WebScraper2.this);
+                if (index < forms.length()) processCurrentForm(OceanplayScraper.this);
                 else listener.onComplete();
             }
         }, headers).postAsync(result.getLink(), result.getReferer(), false);
@@ -125,12 +125,12 @@ public class WebScraper2 {
                     result.setReferer(null);
                     listener.onResult(result);
                     index++;
-                    if (index < forms.length()) processCurrentForm(WebScraper2.this);
+                    if (index < forms.length()) processCurrentForm(OceanplayScraper.this);
                     else listener.onComplete();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     index++;
-                    if (index < forms.length()) processCurrentForm(WebScraper2.this);
+                    if (index < forms.length()) processCurrentForm(OceanplayScraper.this);
                     else listener.onComplete();
                 }
             }
@@ -139,7 +139,7 @@ public class WebScraper2 {
             public void onError(Exception ex) {
                 ex.printStackTrace();
                 index++;
-                if (index < forms.length()) processCurrentForm(WebScraper2.this);
+                if (index < forms.length()) processCurrentForm(OceanplayScraper.this);
                 else listener.onComplete();
             }
         }, headers).getAsync(link);
@@ -171,7 +171,7 @@ public class WebScraper2 {
                     htmlPrefix = json.getString("html");
                     htmlSuffix = json.getString("html1");
                     String target = targetUrl;
-                    new com.belmevik.filmplus.tools.RequestClient(context, new HtmlLoadCallback(WebScraper2.this, target), headers).getAsync(target);
+                    new com.belmevik.filmplus.tools.RequestClient(context, new HtmlLoadCallback(OceanplayScraper.this, target), headers).getAsync(target);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     listener.onComplete();
@@ -189,14 +189,14 @@ public class WebScraper2 {
     public class JsBridge {
         @JavascriptInterface
         public void processHTML(final String formsJson, final String headersJson) {
-            ((Activity) WebScraper2.this.context).runOnUiThread(new Runnable() {
+            ((Activity) OceanplayScraper.this.context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         Log.d("STATE_TAG", "Procesando...");
                         forms = new JSONArray(formsJson);
                         extraHeadersJson = headersJson;
-                        processCurrentForm(WebScraper2.this);
+                        processCurrentForm(OceanplayScraper.this);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         listener.onComplete();
@@ -207,7 +207,7 @@ public class WebScraper2 {
 
         @JavascriptInterface
         public void getError() {
-            ((Activity) WebScraper2.this.context).runOnUiThread(new Runnable() {
+            ((Activity) OceanplayScraper.this.context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     Log.d("STATE_TAG", "Error");
