@@ -62,7 +62,7 @@ import database.StoredConfig;
                 }
             } catch (Exception e) {e.printStackTrace();}
             RequestClient client = new RequestClient(scraper.context,
-                    new WrapBase64CallbackA(scraper, htmlData), scraper.headers);
+                    new WrapBase64Callback(scraper, htmlData), scraper.headers);
             client.getAsync(url);
         }
 
@@ -81,7 +81,7 @@ import database.StoredConfig;
                 }
             } catch (Exception e) {e.printStackTrace();}
             RequestClient client = new RequestClient(scraper.context,
-                    new WrapBase64CallbackB(scraper, htmlData), scraper.headers);
+                    new WrapBase64Callback(scraper, htmlData), scraper.headers);
             client.postAsync(url, body, text);
         }
 

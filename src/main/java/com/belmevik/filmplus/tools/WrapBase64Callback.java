@@ -4,11 +4,11 @@ import android.util.Base64;
 
 import java.nio.charset.StandardCharsets;
 
-public class WrapBase64CallbackA implements RequestClient.Callback {
+public class WrapBase64Callback implements RequestClient.Callback {
     public final UniversalScraper target;
     public final String referer;
 
-    public WrapBase64CallbackA(UniversalScraper target, String referer) {
+    public WrapBase64Callback(UniversalScraper target, String referer) {
         this.target = target;
         this.referer = referer;
     }
