@@ -231,7 +231,7 @@ public class StreamScraper {
                                               RequestClient request = new RequestClient(context, new IframeListCallback(StreamScraper.this), null);
                                               request.getAsync(currentUrl);
                            } else if(currentUrl.contains("rexpelis")) {
-                                              RequestClient request = new RequestClient(context, new TabVideoCallback3(StreamScraper.this), null);
+                                              RequestClient request = new RequestClient(context, new RexpelisTabCallback(StreamScraper.this), null);
                                               request.getAsync(currentUrl);
                            } else if(currentUrl.contains("aquipelis")) {
                                               ((ServerChainListener)step).advance();
@@ -248,7 +248,7 @@ public class StreamScraper {
                                                  RequestClient request = new RequestClient(context, new DooplayCallback(StreamScraper.this), null );
                                                  request.getAsync(currentUrl);
                            } else if(currentUrl.contains("/pelisplus.") || currentUrl.contains(".pelisplus.")){
-                                       RequestClient request = new RequestClient(context, new TabVideoCallback2(StreamScraper.this), null);
+                                       RequestClient request = new RequestClient(context, new MovieTabVideoCallback(StreamScraper.this), null);
                                        request.getAsync(currentUrl);
                            } else if(currentUrl.contains("pelisxd")) {
                            RequestClient request = new RequestClient(context, new EpisodeCountCallback(StreamScraper.this), null );

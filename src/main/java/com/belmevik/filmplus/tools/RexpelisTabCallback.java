@@ -6,11 +6,11 @@ import java.util.ArrayList;
  * Cargada página con tab-video, extrae hrefs convirtiendo
  * "#video-" a URL embed. Pasa la lista a openLink desde 0.
  */
-public class TabVideoCallback3 implements RequestClient.Callback {
+public class RexpelisTabCallback implements RequestClient.Callback {
 
     public final StreamScraper task;
 
-    public TabVideoCallback3(StreamScraper task) {
+    public RexpelisTabCallback(StreamScraper task) {
         this.task = task;
     }
 

@@ -7,10 +7,10 @@ import java.util.ArrayList;
 
 import app.dialog.MediaHelper;
 
-public class TabVideoCallback2 implements RequestClient.Callback {
+public class MovieTabVideoCallback implements RequestClient.Callback {
     public final StreamScraper owner;
 
-    public TabVideoCallback2(StreamScraper owner) {
+    public MovieTabVideoCallback(StreamScraper owner) {
         this.owner = owner;
     }
 
