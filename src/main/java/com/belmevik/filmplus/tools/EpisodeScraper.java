@@ -877,7 +877,7 @@ public class EpisodeScraper {
             // The fixed desktop user agent and the page referer are sent with each link request.
             hashMap.put("user-agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/87.0.4280.88 Safari/537.36");
             hashMap.put("referer", referer);
-            new RequestClient(episodeScraper.context, new ServerLinkCallback2(episodeScraper, result, index, list, referer), hashMap, false)
+            new RequestClient(episodeScraper.context, new LocationHrefCallback(episodeScraper, result, index, list, referer), hashMap, false)
                     .getAsync(result.getLink());
         } else {
             episodeScraper.callback.advance();

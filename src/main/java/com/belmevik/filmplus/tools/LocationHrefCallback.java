@@ -11,14 +11,14 @@ import app.dialog.MediaHelper;
  * Handles one server page in the chain. Whether this step works or fails, it always moves on to
  * index + 1, so a bad server never stops the servers after it.
  */
-public class ServerLinkCallback2 implements RequestClient.Callback {
+public class LocationHrefCallback implements RequestClient.Callback {
     public final EpisodeScraper owner;
     public final ArrayList servers;
     public final WebResult result;
     public final String url;
     public final int index;
 
-    public ServerLinkCallback2(EpisodeScraper owner, WebResult r, int idx, ArrayList s, String d) {
+    public LocationHrefCallback(EpisodeScraper owner, WebResult r, int idx, ArrayList s, String d) {
         this.owner = owner;
         result = r;
         index = idx;
