@@ -144,7 +144,7 @@ public class EpisodeScraper {
                     .append(episode.getEpisode_number())
                     .toString();
 
-            new RequestClient(context, new OnlineServersCallback2(this, url), null).getAsync(url);
+            new RequestClient(context, new EpisodeOnlineServersCallback(this, url), null).getAsync(url);
         }else
         if (baseUrl.contains("fanpelis")) {
             // The trailing slash is dropped first so the episode suffix joins the slug directly.

@@ -4,13 +4,13 @@ package com.belmevik.filmplus.tools;
  * Callback para cargar servidores online desde el HTML de la página.
  * Extrae las filas de servidores y el token de la lista.
  */
-public class OnlineServersCallback2
+public class EpisodeOnlineServersCallback
 implements RequestClient.Callback {
 
     public final EpisodeScraper owner;
     public final String baseUrl;
 
-    public OnlineServersCallback2(EpisodeScraper owner, String baseUrl) {
+    public EpisodeOnlineServersCallback(EpisodeScraper owner, String baseUrl) {
         this.owner = owner;
         this.baseUrl = baseUrl;
     }
