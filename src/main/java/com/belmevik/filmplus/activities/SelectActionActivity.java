@@ -42,7 +42,7 @@ import com.belmevik.filmplus.tools.JsonConfigCallback;
 import com.belmevik.filmplus.tools.OkRuCallback;
 import com.belmevik.filmplus.tools.PageLoader;
 import com.belmevik.filmplus.tools.ProgressDialogCallback;
-import com.belmevik.filmplus.tools.ProgressDialogCallback2;
+import com.belmevik.filmplus.tools.ProgressM3u8Listener;
 import com.belmevik.filmplus.tools.ProgressDialogCallback3;
 import com.belmevik.filmplus.tools.ProgressSbsListener;
 import com.belmevik.filmplus.tools.RequestClient;
@@ -344,7 +344,7 @@ public class SelectActionActivity extends AppCompatActivity implements View.OnCl
             // "1" selects the HLS resolver. Any other value goes through the download page,
             // reached after the script page at "sbslink" has loaded.
             if (StoredConfig.get(linkResolver.context, "sbM3u8").equals("1")) {
-                new WebPageLoader(linkResolver.context, new ProgressDialogCallback2(linkResolver, dialog, progressBar)).loadUrl(downloadUrl);
+                new WebPageLoader(linkResolver.context, new ProgressM3u8Listener(linkResolver, dialog, progressBar)).loadUrl(downloadUrl);
             } else {
                 WebViewExtractor sbResolver = new WebViewExtractor(linkResolver.context, new ProgressSbsListener(linkResolver, dialog, progressBar));
                 // Embed and video paths are turned into the download page path

@@ -3,12 +3,12 @@ package com.belmevik.filmplus.tools;
 import android.app.Dialog;
 import android.widget.ProgressBar;
 
-public class ProgressDialogCallback2 implements WebPageLoader.PageLoadListener {
+public class ProgressM3u8Listener implements WebPageLoader.PageLoadListener {
     public final Dialog dialog;
     public final ProgressBar progressBar;
     public final DownloadController owner;
 
-    public ProgressDialogCallback2(DownloadController owner, Dialog d, ProgressBar pb) {
+    public ProgressM3u8Listener(DownloadController owner, Dialog d, ProgressBar pb) {
         this.owner = owner;
         dialog = d;
         progressBar = pb;
