@@ -43,7 +43,7 @@ import com.belmevik.filmplus.tools.OkRuCallback;
 import com.belmevik.filmplus.tools.PageLoader;
 import com.belmevik.filmplus.tools.ProgressDialogCallback;
 import com.belmevik.filmplus.tools.ProgressM3u8Listener;
-import com.belmevik.filmplus.tools.ProgressDialogCallback3;
+import com.belmevik.filmplus.tools.UniversalDialogCallback;
 import com.belmevik.filmplus.tools.ProgressSbsListener;
 import com.belmevik.filmplus.tools.RequestClient;
 import com.belmevik.filmplus.tools.ScrapeDialogHolder;
@@ -383,7 +383,7 @@ public class SelectActionActivity extends AppCompatActivity implements View.OnCl
             dialog.show();
             dialog.getWindow().setLayout(-2, -2);
             Context context = linkResolver.context;
-            JsWebViewHelper universalResolver = new JsWebViewHelper(context, new ProgressDialogCallback3(linkResolver, dialog, progressBar));
+            JsWebViewHelper universalResolver = new JsWebViewHelper(context, new UniversalDialogCallback(linkResolver, dialog, progressBar));
             new RequestClient(context, new ServerRegexCallback(universalResolver, downloadUrl), null)
                     .getAsync(StoredConfig.get(universalResolver.context, "universalScripts"));
         }

@@ -38,17 +38,17 @@ public class Base64PayloadCallback implements RequestClient.Callback {
 
         } catch (Exception e) {
             e.printStackTrace();
-            ((ProgressDialogCallback3) helper.listener)
+            ((UniversalDialogCallback) helper.listener)
                     .owner.listener.onStreamResolved("", "", "");
-            ((ProgressDialogCallback3) helper.listener).dialog.cancel();
+            ((UniversalDialogCallback) helper.listener).dialog.cancel();
         }
     }
 
     @Override
     public void onError(Exception e) {
         e.printStackTrace();
-        ((ProgressDialogCallback3) helper.listener)
+        ((UniversalDialogCallback) helper.listener)
                 .owner.listener.onStreamResolved("", "", "");
-        ((ProgressDialogCallback3) helper.listener).dialog.cancel();
+        ((UniversalDialogCallback) helper.listener).dialog.cancel();
     }
 }

@@ -32,7 +32,7 @@ implements RequestClient.Callback {
             JsWebViewHelper.loadHtml(owner, script, referer);
         } catch (Exception e) {
             e.printStackTrace();
-            ProgressDialogCallback3 callback = (ProgressDialogCallback3) owner.listener;
+            UniversalDialogCallback callback = (UniversalDialogCallback) owner.listener;
             callback.owner.listener.onStreamResolved("", "", "");
             callback.dialog.cancel();
         }
@@ -41,7 +41,7 @@ implements RequestClient.Callback {
     @Override
     public void onError(Exception e) {
         e.printStackTrace();
-        ProgressDialogCallback3 callback = (ProgressDialogCallback3) owner.listener;
+        UniversalDialogCallback callback = (UniversalDialogCallback) owner.listener;
         callback.owner.listener.onStreamResolved("", "", "");
         callback.dialog.cancel();
     }

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 public class JsWebViewHelper {
 
-    /** Receiver of the chain's result; implemented by {@link ProgressDialogCallback3}. */
+    /** Receiver of the chain's result; implemented by {@link UniversalDialogCallback}. */
     public interface ResultListener {
         void onFinished(String referer, String url1, String url2);
     }
@@ -58,7 +58,7 @@ public class JsWebViewHelper {
         public void finalizar(String input1, String input2, String input3) {
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override public void run() {
-                    ((ProgressDialogCallback3) listener)
+                    ((UniversalDialogCallback) listener)
                             .onFinished(input1, input2, input3);
                 }
             });
@@ -89,9 +89,9 @@ public class JsWebViewHelper {
                                 advanceStep, customReferer);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        ((ProgressDialogCallback3) listener)
+                        ((UniversalDialogCallback) listener)
                                 .owner.listener.onStreamResolved("", "", "");
-                        ((ProgressDialogCallback3) listener)
+                        ((UniversalDialogCallback) listener)
                                 .dialog.cancel();
                     }
                 }
@@ -110,9 +110,9 @@ public class JsWebViewHelper {
                                 isJson, advanceStep, customReferer);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        ((ProgressDialogCallback3) listener)
+                        ((UniversalDialogCallback) listener)
                                 .owner.listener.onStreamResolved("", "", "");
-                        ((ProgressDialogCallback3) listener)
+                        ((UniversalDialogCallback) listener)
                                 .dialog.cancel();
                     }
                 }
@@ -126,7 +126,7 @@ public class JsWebViewHelper {
     public static void loadHtml(JsWebViewHelper helper, String html, String url) {
         Double progress = (Double.valueOf(helper.step + 1)
                 / Double.valueOf(2)) * 100.0;
-        ((ProgressDialogCallback3) helper.listener)
+        ((UniversalDialogCallback) helper.listener)
                 .progressBar.setProgress(progress.intValue());
 
         helper.webView = new WebView(helper.context);

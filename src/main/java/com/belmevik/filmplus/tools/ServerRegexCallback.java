@@ -43,7 +43,7 @@ implements RequestClient.Callback {
             JsWebViewHelper.loadHtml(owner, pre, url);
         } catch (Exception e) {
             e.printStackTrace();
-            ProgressDialogCallback3 callback = (ProgressDialogCallback3) owner.listener;
+            UniversalDialogCallback callback = (UniversalDialogCallback) owner.listener;
             callback.owner.listener.onStreamResolved("", "", "");
             callback.dialog.cancel();
         }
@@ -52,7 +52,7 @@ implements RequestClient.Callback {
     @Override
     public void onError(Exception e) {
         e.printStackTrace();
-        ProgressDialogCallback3 callback = (ProgressDialogCallback3) owner.listener;
+        UniversalDialogCallback callback = (UniversalDialogCallback) owner.listener;
         callback.owner.listener.onStreamResolved("", "", "");
         callback.dialog.cancel();
     }

@@ -7,13 +7,13 @@ import android.widget.ProgressBar;
  * Receives the three strings found by {@link JsWebViewHelper}, hands them to
  * the owner's listener and closes the progress dialog.
  */
-public class ProgressDialogCallback3 implements JsWebViewHelper.ResultListener {
+public class UniversalDialogCallback implements JsWebViewHelper.ResultListener {
 
     public final DownloadController owner;
     public final Dialog dialog;
     public final ProgressBar progressBar;
 
-    public ProgressDialogCallback3(DownloadController owner, Dialog dialog,
+    public UniversalDialogCallback(DownloadController owner, Dialog dialog,
                                    ProgressBar progressBar) {
         this.owner = owner;
         this.dialog = dialog;
