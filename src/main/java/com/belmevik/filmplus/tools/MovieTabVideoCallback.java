@@ -1,6 +1,5 @@
 package com.belmevik.filmplus.tools;
 
-import com.belmevik.filmplus.activities.ActivityListM;
 import com.belmevik.filmplus.objects.WebResult;
 
 import java.util.ArrayList;
@@ -42,7 +41,7 @@ public class MovieTabVideoCallback implements RequestClient.Callback {
 
                 String server = MediaHelper.detectServer(video, owner.context);
                 WebResult item = new WebResult(video, lang, server, MediaHelper.isPremiumServer(server));
-                ((ActivityListM) owner.resultSink).addResult(item);
+                owner.resultSink.addResult(item);
             }
             owner.step.advance();
         } catch (Exception e) {

@@ -18,13 +18,13 @@ public class OnlineServersCallback implements RequestClient.Callback {
             parser.resolvePelisplayEmbeds(rows, token, url, 0);
         } catch (Exception ex) {
             ex.printStackTrace();
-            ((ServerChainListener) parser.step).advance();
+            parser.step.advance();
         }
     }
 
     @Override
     public void onError(Exception e) {
         e.printStackTrace();
-        ((ServerChainListener) parser.step).advance();
+        parser.step.advance();
     }
 }

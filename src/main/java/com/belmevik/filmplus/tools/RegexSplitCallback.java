@@ -25,13 +25,13 @@ public class RegexSplitCallback implements RequestClient.Callback {
             StreamScraper.resolveReplacedLink(task, links, 0);
         } catch (Exception e) {
             e.printStackTrace();
-            ((ServerChainListener) task.step).advance();
+            task.step.advance();
         }
     }
 
     @Override
     public void onError(Exception e) {
         e.printStackTrace();
-        ((ServerChainListener) task.step).advance();
+        task.step.advance();
     }
 }

@@ -29,12 +29,12 @@ public class RexpelisTabCallback implements RequestClient.Callback {
             StreamScraper.openLink(task, links, 0);
         } catch (Exception e) {
             e.printStackTrace();
-            ((ServerChainListener) task.step).advance();
+            task.step.advance();
         }
     }
 
     @Override
     public void onError(Exception e) {
-        ((ServerChainListener) task.step).advance();
+        task.step.advance();
     }
 }

@@ -1,7 +1,5 @@
 package com.belmevik.filmplus.tools;
 
-import com.belmevik.filmplus.activities.ActivityListM;
-
 public class ServerChainListener implements StreamScraper.ScrapeStep {
     public final StreamScraper owner;
 
@@ -17,7 +15,7 @@ public class ServerChainListener implements StreamScraper.ScrapeStep {
         if (owner.index < owner.links.size() && !owner.busy) {
             owner.searchNextSource();
         } else {
-            ((ActivityListM) owner.resultSink).showNoServersDialog();
+            owner.resultSink.showNoServersDialog();
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.belmevik.filmplus.tools;
 
-import com.belmevik.filmplus.activities.ActivityListM;
 import com.belmevik.filmplus.objects.WebResult;
 
 import app.dialog.MediaHelper;
@@ -24,7 +23,7 @@ public class SourceStepCallback implements RequestClient.Callback {
             String extracted = MediaHelper.extractMatches(body, "src=\"(.+?)\"").get(0);
             String server = MediaHelper.detectServer(extracted, owner.context);
             WebResult item = new WebResult(extracted, "Latino", server, MediaHelper.isPremiumServer(server));
-            ((ActivityListM) owner.resultSink).addResult(item);
+            owner.resultSink.addResult(item);
 
             int nextIndex = index + 1;
             if (nextIndex < count) {

@@ -10,7 +10,6 @@ import app.dialog.MediaHelper;
 import app.dialog.PrefsHelper;
 import app.dialog.ServerWebViewClient;
 
-import com.belmevik.filmplus.activities.ActivityListM;
 import com.belmevik.filmplus.objects.Media;
 import com.belmevik.filmplus.objects.WebResult;
 
@@ -114,7 +113,7 @@ public class StreamScraper {
                                               headers.put("User-Agent", streamScraper.userAgent);
                                               streamScraper.request = new RequestClient(streamScraper.context, new ListLinkCallback(streamScraper, position, list), headers);
                                               streamScraper.request.getAsync(replacedUrl);
-                           } catch(Exception e) { e.printStackTrace(); ((ServerChainListener)streamScraper.step).advance();}
+                           } catch(Exception e) { e.printStackTrace(); streamScraper.step.advance();}
       }
 
       public static void resolveDirectLink(StreamScraper streamScraper, ArrayList list, int position) {
@@ -149,10 +148,10 @@ public class StreamScraper {
                                                                                                                                if(key.equalsIgnoreCase(bizConfig.getString("idioma"))) language = "Castellano";
                                                                                                                                else if(key.equalsIgnoreCase(bizConfig.getString("idioma2"))) language = "Subtitulado";
                                                                                                                                WebResult webResult = new WebResult(serverUrl, language, serverName, MediaHelper.isPremiumServer(serverName));
-                                                                                                                               ((ActivityListM)resultSink).addResult(webResult);
+                                                                                                                               resultSink.addResult(webResult);
                                                                                                                                if(index1+1 < resultList.length()) resolveJsonSources(json, index1+1, index2);
                                                                                                                                else if(index2+1 < nameList.length()) resolveJsonSources(json, 0, index2+1);
-                                                                                                                               else ((ServerChainListener)step).advance();
+                                                                                                                               else step.advance();
                                                                                                     } catch(Exception e) { onError(e); }
                                                                 }
 
@@ -161,7 +160,7 @@ public class StreamScraper {
                                                                                     e.printStackTrace();
                                                                                     if(index1+1 < resultList.length()) resolveJsonSources(json, index1+1, index2);
                                                                                     else if(index2+1 < nameList.length()) resolveJsonSources(json, 0, index2+1);
-                                                                                    else ((ServerChainListener)step).advance();
+                                                                                    else step.advance();
                                                                 }
                                                              }, headers);
                                                              request.getAsync(link);
@@ -170,8 +169,8 @@ public class StreamScraper {
                                               if(resultList != null && nameList != null) { 
                                               if(index1+1 < resultList.length()) resolveJsonSources(json, index1+1, index2);
                                               else if(index2+1 < nameList.length()) resolveJsonSources(json, 0, index2+1);
-                                              else ((ServerChainListener)step).advance();}
-                                              else { ((ServerChainListener)step).advance();}
+                                              else step.advance();}
+                                              else { step.advance();}
                   }                               
       
       }
@@ -205,14 +204,14 @@ public class StreamScraper {
                                                                                 searchNextSource();
                                                              } catch(Exception e) { 
                                                                                 e.printStackTrace(); 
-                                                                                ((ActivityListM)resultSink).showNoServersDialog();
+                                                                                resultSink.showNoServersDialog();
                                                             }
                                               }
 
                                               @Override
                                               public void onError(Exception e) {
                                                               e.printStackTrace();
-                                                              ((ActivityListM)resultSink).showNoServersDialog();
+                                                              resultSink.showNoServersDialog();
                                               }
                            }, null);
                            request.getAsync(new PrefsHelper(context, "AppInfo").getString("msearch")+media.getTmdb()+".json");             
@@ -234,7 +233,7 @@ public class StreamScraper {
                                               RequestClient request = new RequestClient(context, new RexpelisTabCallback(StreamScraper.this), null);
                                               request.getAsync(currentUrl);
                            } else if(currentUrl.contains("aquipelis")) {
-                                              ((ServerChainListener)step).advance();
+                                              step.advance();
                            } else if(currentUrl.contains("pelisplushd")) {
                                              RequestClient request = new RequestClient(context, new ConfigStepCallback(StreamScraper.this, currentUrl), null );
                                              request.getAsync(StoredConfig.get(context, "phlink"));
@@ -271,7 +270,7 @@ public class StreamScraper {
                                                 try {
                                                                                 currentUrl = currentUrl.replace("c3.xyz", config.getJSONObject("replaces").getString("c3.xyz"));
                                                                                 resolveBizScript(currentUrl);
-                                                } catch(Exception e) { e.printStackTrace(); ((ServerChainListener)step).advance();}
+                                                } catch(Exception e) { e.printStackTrace(); step.advance();}
                            } else if( currentUrl.contains("playhublite") || currentUrl.contains("embedhub")) {
                                               String url = currentUrl;
                                               JsWebScraper scraper = new JsWebScraper(context, new ScanDoneListener(StreamScraper.this));
@@ -292,37 +291,37 @@ public class StreamScraper {
                                               try {
                                                                                 currentUrl = currentUrl.replace("biz.com", config.getJSONObject("replaces").getString("biz.com"));
                                                                                 resolveBizScript(currentUrl);
-                                              } catch(Exception e) { e.printStackTrace(); ((ServerChainListener)step).advance();}
+                                              } catch(Exception e) { e.printStackTrace(); step.advance();}
                            } else if(currentUrl.contains("/embed.net/")) {
                                                 try {
                                                                                 currentUrl = currentUrl.replace("embed.net", config.getJSONObject("replaces").getString("embed.net"));
                                                                                 resolveEmbedScript(currentUrl);
-                                                } catch(Exception e) { e.printStackTrace(); ((ServerChainListener)step).advance();}
+                                                } catch(Exception e) { e.printStackTrace(); step.advance();}
                            } else if(currentUrl.contains("/hd.net/")) {
                                                 try {
                                                                                 currentUrl = currentUrl.replace("hd.net", config.getJSONObject("replaces").getString("hd.net"));
                                                                                 resolveHdScript(currentUrl);
-                                                } catch(Exception e) { e.printStackTrace(); ((ServerChainListener)step).advance();}
+                                                } catch(Exception e) { e.printStackTrace(); step.advance();}
                            } else if(currentUrl.contains("/plus.lat/")) {
                                                try {
                                                                                 currentUrl = currentUrl.replace("plus.lat", config.getJSONObject("replaces").getString("plus.lat"));
                                                                                 resolveBizScript(currentUrl);
-                                                } catch(Exception e) { e.printStackTrace(); ((ServerChainListener)step).advance();}
+                                                } catch(Exception e) { e.printStackTrace(); step.advance();}
                            } else if(currentUrl.contains("/pro.com/")) {
                                                 try {
                                                                                 currentUrl = currentUrl.replace("pro.com", config.getJSONObject("replaces").getString("pro.com"));
                                                                                 resolveProScript(currentUrl);
-                                                } catch(Exception e) { e.printStackTrace(); ((ServerChainListener)step).advance();}
+                                                } catch(Exception e) { e.printStackTrace(); step.advance();}
                            } else if(currentUrl.contains("/lat.hd/")) {
                                                 try {
                                                                                 currentUrl = currentUrl.replace("lat.hd", config.getJSONObject("replaces").getString("lat.hd"));
                                                                                 resolveLatScript(currentUrl);
-                                                } catch(Exception e) { e.printStackTrace(); ((ServerChainListener)step).advance();}
+                                                } catch(Exception e) { e.printStackTrace(); step.advance();}
                            } else if(currentUrl.contains("/to.hd/")) {
                                                 try {
                                                                                 currentUrl = currentUrl.replace("to.hd", config.getJSONObject("replaces").getString("to.hd"));
                                                                                 resolveLatScript(currentUrl);
-                                                } catch(Exception e) { e.printStackTrace(); ((ServerChainListener)step).advance();}
+                                                } catch(Exception e) { e.printStackTrace(); step.advance();}
                            } else if(currentUrl.contains("pelisgratishd")) {
                                               try { 
                                                                                  pelisgratisConfig = config.getJSONObject("scripts").getJSONObject("pelisgratis");
@@ -330,7 +329,7 @@ public class StreamScraper {
                                                                                  headers.put("User-Agent", userAgent);
                                                                                  request = new RequestClient(context, new RegexSplitCallback(StreamScraper.this), headers);
                                                                                  request.getAsync(currentUrl);
-                                              } catch(Exception e) { e.printStackTrace(); ((ServerChainListener)step).advance();}
+                                              } catch(Exception e) { e.printStackTrace(); step.advance();}
                            } else {
                                              scriptRunner.scrape(currentUrl, new ListResultListener(StreamScraper.this));
                           }
@@ -347,7 +346,7 @@ public class StreamScraper {
                            String language = player.attr("data-lang");
                            if(language.equals("Publicidad")) {
                                               if(index + 1 < players.size()) resolvePelisplayEmbeds(players, csrfToken, referer, index+1);
-                                              else ((ServerChainListener)step).advance();
+                                              else step.advance();
                                               return;
                            }
                            String embedId = player.getElementsByClass("embedplayer").first().attr("data-player");
@@ -367,20 +366,20 @@ public class StreamScraper {
                                                                             String embedUrl = json.getString("data");
                                                                             String serverName = MediaHelper.detectServer(embedUrl, context);
                                                                             WebResult webResult = new WebResult(embedUrl, language, serverName, MediaHelper.isPremiumServer(serverName));
-                                                                            ((ActivityListM)resultSink).addResult(webResult);
+                                                                            resultSink.addResult(webResult);
                                                                             if(index + 1 < players.size()) resolvePelisplayEmbeds(players, csrfToken, referer, index+1);
-                                                                            else ((ServerChainListener)step).advance();
+                                                                            else step.advance();
                                 } catch(Exception e) { 
                                                                             e.printStackTrace(); 
                                                                             if(index + 1 < players.size()) resolvePelisplayEmbeds(players, csrfToken, referer, index+1);
-                                                                            else ((ServerChainListener)step).advance();
+                                                                            else step.advance();
                                 }
                             }
 
                             @Override
                             public void onError(Exception e) {
                                             e.printStackTrace();
-                                            ((ServerChainListener)step).advance();
+                                            step.advance();
                             }
                            }, headers);
                            request.postAsync("https://www.pelisplay.co/entradas/procesar_player", postData, false);
@@ -395,7 +394,7 @@ public class StreamScraper {
                                                 String data4 = streamScraper.hdConfig.getString("form4");
                                                 streamScraper.request = new RequestClient(streamScraper.context, new JsonServerCallback(streamScraper), headers);
                                                 streamScraper.request.postAsync(url ,data3+serverId+data4, true);
-                           } catch(JSONException e) { e.printStackTrace(); ((ServerChainListener)streamScraper.step).advance();}
+                           } catch(JSONException e) { e.printStackTrace(); streamScraper.step.advance();}
 
       }
 
@@ -421,23 +420,23 @@ public class StreamScraper {
                                                else if(language.equalsIgnoreCase(proConfig.getString("idioma3"))) language = "Subtitulado";
                                                String serverName = MediaHelper.detectServer(url3, context);
                                                WebResult webResult = new WebResult(url3, language, serverName, MediaHelper.isPremiumServer(serverName));
-                                               ((ActivityListM)resultSink).addResult(webResult);
+                                               resultSink.addResult(webResult);
                                                }
-                                               ((ServerChainListener)step).advance();
+                                               step.advance();
                                 } catch(Exception e) {
                                                                  e.printStackTrace();
-                                                                 ((ServerChainListener)step).advance();
+                                                                 step.advance();
                                 }
                             }
 
                             @Override
                             public void onError(Exception e) {
                                                e.printStackTrace();
-                                               ((ServerChainListener)step).advance();
+                                               step.advance();
                             }
                            }, headers);
                            request.getAsync(url);
-                           } catch(Exception e) { e.printStackTrace(); ((ServerChainListener)step).advance();}
+                           } catch(Exception e) { e.printStackTrace(); step.advance();}
 
       }
 
@@ -455,20 +454,20 @@ public class StreamScraper {
                                                                                                             link = link.replace(latConfig.getString("replace"), latConfig.getString("replace2"));
                                                                                                             String serverName = MediaHelper.detectServer(link, context);
                                                                                                             WebResult webResult = new WebResult(link, "Latino", serverName, MediaHelper.isPremiumServer(serverName));
-                                                                                                            ((ActivityListM)resultSink).addResult(webResult);
+                                                                                                            resultSink.addResult(webResult);
                                                                                                             } 
-                                                                                                            ((ServerChainListener)step).advance();
-                                                                               } catch(Exception e) { e.printStackTrace(); ((ServerChainListener)step).advance();}
+                                                                                                            step.advance();
+                                                                               } catch(Exception e) { e.printStackTrace(); step.advance();}
                                                           }
 
                                                           @Override
                                                           public void onError(Exception e) {
                                                                              e.printStackTrace();
-                                                                             ((ServerChainListener)step).advance();
+                                                                             step.advance();
                                                        }
                                               }, headers);
                                               request.getAsync(url);
-                           } catch(Exception e) { e.printStackTrace(); ((ServerChainListener)step).advance();}
+                           } catch(Exception e) { e.printStackTrace(); step.advance();}
 
       }
 
@@ -488,17 +487,17 @@ public class StreamScraper {
                                                                                                           List<String> links = MediaHelper.extractMatches(response, hdConfig.getString("regex2"));
                                                                                                           String serverId = links.get(0);
                                                                                                           resolveHdPlayer(StreamScraper.this, serverId);
-                                                                                } catch(Exception e) { e.printStackTrace(); ((ServerChainListener)step).advance();}
+                                                                                } catch(Exception e) { e.printStackTrace(); step.advance();}
                                                            }
 
                                                           @Override
                                                           public void onError(Exception e) {
                                                                                e.printStackTrace();
-                                                                               ((ServerChainListener)step).advance();
+                                                                               step.advance();
                                                       }
                                              }, headers);
                                              request.postAsync(url2, data1+serverId+data2, true);
-                           } catch(Exception e) { e.printStackTrace(); ((ServerChainListener)step).advance();}
+                           } catch(Exception e) { e.printStackTrace(); step.advance();}
       }
 
       public void resolveBizScript(String url) {
@@ -513,17 +512,17 @@ public class StreamScraper {
                                                                                    List<String> json = MediaHelper.extractMatches(response, bizConfig.getString("regex"));
                                                                                    JSONObject config1 = new JSONObject(json.get(0));
                                                                                    resolveJsonSources(config1, 0, 0);
-                                                                          } catch(Exception e) { e.printStackTrace(); ((ServerChainListener)step).advance();}
+                                                                          } catch(Exception e) { e.printStackTrace(); step.advance();}
                                                             }
 
                                                             @Override
                                                             public void onError(Exception e) {
                                                                  e.printStackTrace();
-                                                                 ((ServerChainListener)step).advance();
+                                                                 step.advance();
                                                        }
                                               }, headers);
                                               request.getAsync(url);
-                         } catch(Exception e) { e.printStackTrace(); ((ServerChainListener)step).advance();}
+                         } catch(Exception e) { e.printStackTrace(); step.advance();}
       }
 
       public void resolveEmbedScript(String url) {
@@ -539,20 +538,20 @@ public class StreamScraper {
                                                                                    for(String link : links) {
                                                                                                           String serverName = MediaHelper.detectServer(link, context);
                                                                                                           WebResult webResult = new WebResult(link, "Latino", serverName, MediaHelper.isPremiumServer(serverName));
-                                                                                                           ((ActivityListM)resultSink).addResult(webResult);
+                                                                                                           resultSink.addResult(webResult);
                                                                                    }
-                                                                                 ((ServerChainListener)step).advance();
-                                                           } catch(Exception e) { e.printStackTrace(); ((ServerChainListener)step).advance();}
+                                                                                 step.advance();
+                                                           } catch(Exception e) { e.printStackTrace(); step.advance();}
                                                 }
 
                                                 @Override
                                                 public void onError(Exception e) {
                                                                      e.printStackTrace();
-                                                                    ((ServerChainListener)step).advance();
+                                                                    step.advance();
                                                }
                                              }, headers);
                                              request.getAsync(url);
-                         } catch(Exception e) { e.printStackTrace(); ((ServerChainListener)step).advance();}
+                         } catch(Exception e) { e.printStackTrace(); step.advance();}
      }
 
     public static interface ResultSink {
