@@ -1,6 +1,5 @@
 package com.belmevik.filmplus.tools;
 
-import com.belmevik.filmplus.activities.ActivityListS;
 import com.belmevik.filmplus.objects.WebResult;
 
 import java.util.ArrayList;
@@ -36,7 +35,7 @@ public class LocationHrefCallback implements RequestClient.Callback {
             result.setLink((String) l.get(0));
             result.setServer(server);
             result.setM3u8(MediaHelper.isPremiumServer(server));
-            ((ActivityListS) owner.activity).addResult(result);
+            owner.activity.addResult(result);
             // Called only after addResult, so results appear in the same order as servers.
             EpisodeScraper.loadWithReferer(owner, servers, url, index + 1);
         } catch (Exception e) {

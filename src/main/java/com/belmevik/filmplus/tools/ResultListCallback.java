@@ -1,6 +1,5 @@
 package com.belmevik.filmplus.tools;
 
-import com.belmevik.filmplus.activities.ActivityListS;
 import com.belmevik.filmplus.objects.WebResult;
 
 import java.util.ArrayList;
@@ -24,7 +23,7 @@ public class ResultListCallback implements RequestClient.Callback {
             for (int i = 0; i < l.size(); i++) {
                 String server = MediaHelper.detectServer((String) l.get(i), owner.context);
                 WebResult result = new WebResult((String) l.get(i), "Latino", server, MediaHelper.isPremiumServer(server));
-                ((ActivityListS) owner.activity).addResult(result);
+                owner.activity.addResult(result);
             }
             owner.callback.advance();
         } catch (Exception e) {

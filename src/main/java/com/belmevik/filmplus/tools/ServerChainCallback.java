@@ -1,6 +1,5 @@
 package com.belmevik.filmplus.tools;
 
-import com.belmevik.filmplus.activities.ActivityListS;
 import com.belmevik.filmplus.objects.WebResult;
 
 import java.util.ArrayList;
@@ -33,7 +32,7 @@ implements RequestClient.Callback {
             String server = MediaHelper.detectServer(src, owner.context);
             WebResult result = new WebResult(src, "Latino", server,
                     MediaHelper.isPremiumServer(server));
-            ((ActivityListS) owner.activity).addResult(result);
+            owner.activity.addResult(result);
 
             int nextIndex = index + 1;
             if (nextIndex < links.size())

@@ -1,6 +1,5 @@
 package com.belmevik.filmplus.tools;
 
-import com.belmevik.filmplus.activities.ActivityListS;
 import com.belmevik.filmplus.objects.WebResult;
 
 import app.dialog.MediaHelper;
@@ -18,7 +17,7 @@ public class SourceCallback implements RequestClient.Callback {
             String src = (String) MediaHelper.extractMatches(body, "src=\"(.+?)\"").get(0);
             String server = MediaHelper.detectServer(src, loader.context);
             WebResult result = new WebResult(src, "Latino", server, MediaHelper.isPremiumServer(server));
-            ((ActivityListS) loader.activity).addResult(result);
+            loader.activity.addResult(result);
             loader.callback.advance();
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -1,6 +1,5 @@
 package com.belmevik.filmplus.tools;
 
-import com.belmevik.filmplus.activities.ActivityListS;
 import com.belmevik.filmplus.objects.WebResult;
 
 import java.util.ArrayList;
@@ -32,7 +31,7 @@ public class StreamLinkCallback implements RequestClient.Callback {
             result.setServer(server);
             result.setM3u8(MediaHelper.isPremiumServer(server));
             result.setReferer(null);
-            ((ActivityListS) owner.activity).addResult(result);
+            owner.activity.addResult(result);
 
             int next = index + 1;
             if (next < results.size()) {

@@ -1,6 +1,5 @@
 package com.belmevik.filmplus.tools;
 
-import com.belmevik.filmplus.activities.ActivityListS;
 import com.belmevik.filmplus.objects.WebResult;
 
 import app.dialog.MediaHelper;
@@ -45,7 +44,7 @@ public class TabVideoCallback implements RequestClient.Callback {
                     href = "https:" + href;
                 String server = MediaHelper.detectServer(href, owner.context);
                 WebResult result2 = new WebResult(href, lang, server, MediaHelper.isPremiumServer(server));
-                ((ActivityListS) owner.activity).addResult(result2);
+                owner.activity.addResult(result2);
             }
             this.owner.callback.advance();
         } catch (Exception e) {
