@@ -35,7 +35,7 @@ public class RequestClient {
     }
 
     public final void configureClient(Map<String, String> headers, boolean isAjax) {
-        okhttp3.OkHttpClient.Builder cb = new okhttp3.OkHttpClient.Builder();
+        okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder();
         // Adds the extra headers, remembers the final URL and copies cookies into the WebView cookie store
         okhttp3.Interceptor interceptor = new okhttp3.Interceptor() {
             public okhttp3.Response intercept(okhttp3.Interceptor.Chain chain) throws IOException {
@@ -53,8 +53,8 @@ public class RequestClient {
                 return res;
             }
         };
-        cb.addInterceptor(interceptor);
-        client = cb.build();
+        builder.addInterceptor(interceptor);
+        client = builder.build();
     }
 
     public void postAsync(final String url, final String body, final boolean isJson) {
@@ -63,7 +63,7 @@ public class RequestClient {
                 final String result = postSync(url, body, isJson);
                 ((Activity) context).runOnUiThread(new Runnable() { public void run() {
                     callback.onSuccess(result, currentUrl);
-                    if (listener != null) ((RedirectHeaderCallback) listener).onResponse(responseHeaders);
+                    if (listener != null) listener.onResponse(responseHeaders);
                 } });
             } catch (final Exception ex) {
                 ((Activity) context).runOnUiThread(new Runnable() { public void run() { callback.onError(ex); } });
@@ -74,15 +74,14 @@ public class RequestClient {
     public void getAsync(final String url) {
         new Thread(new Runnable() { public void run() {
             try {
-                String getUrl = url;
                 okhttp3.Request.Builder rb = new okhttp3.Request.Builder();
-                rb.url(getUrl);
+                rb.url(url);
                 okhttp3.Call call = client.newCall(rb.build());
                 okhttp3.Response res = call.execute();
                 final String bodyResult = res.body().string();
                 ((Activity) context).runOnUiThread(new Runnable() { public void run() {
                     callback.onSuccess(bodyResult, currentUrl);
-                    if (listener != null) ((RedirectHeaderCallback) listener).onResponse(responseHeaders);
+                    if (listener != null) listener.onResponse(responseHeaders);
                 } });
             } catch (final Exception ex) {
                 ((Activity) context).runOnUiThread(new Runnable() { public void run() { callback.onError(ex); } });
