@@ -86,12 +86,8 @@ public class WebScraper {
     }
 
     public static void loadHtml(WebScraper scraper, String js, String url) {
-        double progress = (double) (scraper.stepIndex + 1);
-        double total = (double) scraper.steps.length();
-        Double.isNaN(progress);
-        Double.isNaN(total);
-        Double.isNaN(progress);
-        Double.isNaN(total);
+        double progress = scraper.stepIndex + 1;
+        double total = scraper.steps.length();
         scraper.listener.onProgress((int) ((progress / total) * 100.0d));
 
         scraper.webView = new WebView(scraper.context);
