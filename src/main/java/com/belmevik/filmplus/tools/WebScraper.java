@@ -50,12 +50,12 @@ public class WebScraper {
         }
 
         @JavascriptInterface
-        public void useget(final String url, final String headersJson, final boolean isSecondStep, final String referer) {
+        public void useget(final String url, final String headersJson, final boolean nextStep, final String referer) {
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        startGet(WebScraper.this, url, new JSONArray(headersJson), isSecondStep, referer);
+                        startGet(WebScraper.this, url, new JSONArray(headersJson), nextStep, referer);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         listener.onFinished("");
@@ -65,12 +65,12 @@ public class WebScraper {
         }
 
         @JavascriptInterface
-        public void usepost(final String url, final String baseUrl, final String post, final boolean isSecondStep, final boolean isSecondStep2, final String referer) {
+        public void usepost(final String url, final String body, final String headersJson, final boolean isJson, final boolean nextStep, final String referer) {
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        startPost(WebScraper.this, url, baseUrl, new JSONArray(post), isSecondStep, isSecondStep2, referer);
+                        startPost(WebScraper.this, url, body, new JSONArray(headersJson), isJson, nextStep, referer);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         listener.onFinished("");
@@ -100,10 +100,10 @@ public class WebScraper {
         scraper.webView.loadDataWithBaseURL(url, js, "text/html", "UTF-8", null);
     }
 
-    public static void startGet(WebScraper scraper, String url, JSONArray headersJson, boolean isSecondStep, String referer) {
+    public static void startGet(WebScraper scraper, String url, JSONArray headersJson, boolean nextStep, String referer) {
         Objects.requireNonNull(scraper);
 
-        if (isSecondStep) {
+        if (nextStep) {
             scraper.stepIndex++;
         }
 
@@ -125,10 +125,10 @@ public class WebScraper {
         scraper.request.getAsync(url);
     }
 
-    public static void startPost(WebScraper scraper, String url, String headersJson, JSONArray paramsJson, boolean isSecondStep, boolean isThirdStep, String referer) {
+    public static void startPost(WebScraper scraper, String url, String body, JSONArray headersJson, boolean isJson, boolean nextStep, String referer) {
         Objects.requireNonNull(scraper);
 
-        if (isThirdStep) {
+        if (nextStep) {
             scraper.stepIndex++;
         }
 
@@ -137,8 +137,8 @@ public class WebScraper {
         scraper.headers.put("User-Agent", ua);
 
         try {
-            for (int i = 0; i < paramsJson.length(); i++) {
-                JSONObject item = paramsJson.getJSONObject(i);
+            for (int i = 0; i < headersJson.length(); i++) {
+                JSONObject item = headersJson.getJSONObject(i);
                 scraper.headers.put(item.getString("key"), item.getString("value"));
             }
         } catch (Exception e) {
@@ -146,7 +146,7 @@ public class WebScraper {
         }
 
         scraper.request = new RequestClient(scraper.context, new EncodedPayloadCallback(scraper, referer), scraper.headers);
-        scraper.request.postAsync(url, headersJson, isSecondStep);
+        scraper.request.postAsync(url, body, isJson);
     }
 
     public void runSteps(final String url, final String key) {
