@@ -48,8 +48,8 @@ import database.StoredConfig;
 
         /** Realiza una petición GET con headers configurados. */
         public static void requestGet(UniversalScraper scraper, String url, JSONArray headers,
-                              boolean javascript, String htmlData) {
-            if (javascript)
+                              boolean nextStep, String referer) {
+            if (nextStep)
                 scraper.position++;
             scraper.headers = new HashMap<>();
             scraper.webView = new WebView(scraper.context);
@@ -62,14 +62,14 @@ import database.StoredConfig;
                 }
             } catch (Exception e) {e.printStackTrace();}
             RequestClient client = new RequestClient(scraper.context,
-                    new WrapBase64Callback(scraper, htmlData), scraper.headers);
+                    new WrapBase64Callback(scraper, referer), scraper.headers);
             client.getAsync(url);
         }
 
         /** Realiza una petición POST con headers configurados. */
         public static void requestPost(UniversalScraper scraper, String url, String body,
-                              JSONArray headers, boolean text, boolean javascript, String htmlData) {
-            if (javascript)
+                              JSONArray headers, boolean isJson, boolean nextStep, String referer) {
+            if (nextStep)
                 scraper.position++;
             scraper.headers = new HashMap<>();
             String userAgent = new WebView(scraper.context).getSettings().getUserAgentString();
@@ -81,12 +81,12 @@ import database.StoredConfig;
                 }
             } catch (Exception e) {e.printStackTrace();}
             RequestClient client = new RequestClient(scraper.context,
-                    new WrapBase64Callback(scraper, htmlData), scraper.headers);
-            client.postAsync(url, body, text);
+                    new WrapBase64Callback(scraper, referer), scraper.headers);
+            client.postAsync(url, body, isJson);
         }
 
         /** Carga HTML con JavaScript habilitado en un WebView. */
-        public final void loadHtml(String html, String html2) {
+        public final void loadHtml(String html, String baseUrl) {
             webView = new WebView(context);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setDomStorageEnabled(true);
@@ -95,7 +95,7 @@ import database.StoredConfig;
             webView.layout(0, 0, MediaHelper.getScreenWidthDp(context),
                     MediaHelper.getScreenHeightDp(context));
             webView.addJavascriptInterface(new ScraperBridge(context), "HTMLOUT");
-            webView.loadDataWithBaseURL(html2, html, "text/html", "UTF-8", null);
+            webView.loadDataWithBaseURL(baseUrl, html, "text/html", "UTF-8", null);
         }
 
         /** Carga los scripts y URL correspondientes al servidor del enlace. */
@@ -166,13 +166,13 @@ import database.StoredConfig;
 
             @JavascriptInterface
             public void useget(final String url, final String headers,
-                               final boolean javascript, final String htmlData) {
+                               final boolean nextStep, final String referer) {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             UniversalScraper.requestGet(UniversalScraper.this, url,
-                                    new JSONArray(headers), javascript, htmlData);
+                                    new JSONArray(headers), nextStep, referer);
                         } catch (JSONException e) {
                             e.printStackTrace();
                             listener.onFinish();
@@ -183,14 +183,14 @@ import database.StoredConfig;
 
             @JavascriptInterface
             public void usepost(final String url, final String postData,
-                                final String headers, final boolean text,
-                                final boolean javascript, final String htmlData) {
+                                final String headers, final boolean isJson,
+                                final boolean nextStep, final String referer) {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             UniversalScraper.requestPost(UniversalScraper.this, url, postData,
-                                    new JSONArray(headers), text, javascript, htmlData);
+                                    new JSONArray(headers), isJson, nextStep, referer);
                         } catch (JSONException e) {
                             e.printStackTrace();
                             listener.onFinish();
