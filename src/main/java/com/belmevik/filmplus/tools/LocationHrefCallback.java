@@ -17,22 +17,22 @@ public class LocationHrefCallback implements RequestClient.Callback {
     public final String url;
     public final int index;
 
-    public LocationHrefCallback(EpisodeScraper owner, WebResult r, int idx, ArrayList s, String d) {
+    public LocationHrefCallback(EpisodeScraper owner, WebResult result, int index, ArrayList servers, String url) {
         this.owner = owner;
-        result = r;
-        index = idx;
-        servers = s;
-        url = d;
+        this.result = result;
+        this.index = index;
+        this.servers = servers;
+        this.url = url;
     }
 
     @Override
-    public void onSuccess(String h, String hed) {
+    public void onSuccess(String body, String requestUrl) {
         try {
-            // When there is no location.href match, l.get(0) throws. The catch then skips this
+            // When there is no location.href match, matches.get(0) throws. The catch then skips this
             // server without adding a result.
-            ArrayList l = MediaHelper.extractMatches(h, "location.href='(.+?)'");
-            String server = MediaHelper.detectServer((String) l.get(0), owner.context);
-            result.setLink((String) l.get(0));
+            ArrayList matches = MediaHelper.extractMatches(body, "location.href='(.+?)'");
+            String server = MediaHelper.detectServer((String) matches.get(0), owner.context);
+            result.setLink((String) matches.get(0));
             result.setServer(server);
             result.setM3u8(MediaHelper.isPremiumServer(server));
             owner.activity.addResult(result);

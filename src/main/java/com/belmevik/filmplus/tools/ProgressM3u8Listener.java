@@ -8,10 +8,10 @@ public class ProgressM3u8Listener implements WebPageLoader.PageLoadListener {
     public final ProgressBar progressBar;
     public final DownloadController owner;
 
-    public ProgressM3u8Listener(DownloadController owner, Dialog d, ProgressBar pb) {
+    public ProgressM3u8Listener(DownloadController owner, Dialog dialog, ProgressBar progressBar) {
         this.owner = owner;
-        dialog = d;
-        progressBar = pb;
+        this.dialog = dialog;
+        this.progressBar = progressBar;
     }
 
     @Override
@@ -26,7 +26,7 @@ public class ProgressM3u8Listener implements WebPageLoader.PageLoadListener {
      * dialog stays open, showing progress, until that finishes.
      */
     @Override
-    public void onError(String a) {
+    public void onError(String originalUrl) {
         (new WebScraper(owner.context, new WebScraper.ScrapeListener() {
             @Override
             public void onFinished(String resultHtml) {
@@ -38,6 +38,6 @@ public class ProgressM3u8Listener implements WebPageLoader.PageLoadListener {
             public void onProgress(int value) {
                 progressBar.setProgress(value);
             }
-        })).runSteps(a, "sbwatch");
+        })).runSteps(originalUrl, "sbwatch");
     }
 }

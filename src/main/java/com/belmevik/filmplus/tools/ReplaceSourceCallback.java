@@ -10,18 +10,18 @@ public class ReplaceSourceCallback implements RequestClient.Callback {
     public final Dialog dialog;
     public final DownloadController owner;
 
-    public ReplaceSourceCallback(DownloadController o, Dialog d) {
-        owner = o;
-        dialog = d;
+    public ReplaceSourceCallback(DownloadController owner, Dialog dialog) {
+        this.owner = owner;
+        this.dialog = dialog;
     }
 
     @Override
-    public void onSuccess(String h, String hed) {
+    public void onSuccess(String body, String url) {
         try {
-            ArrayList l = MediaHelper.extractMatches(h, owner.regex);
+            ArrayList matches = MediaHelper.extractMatches(body, owner.regex);
             // Every occurrence of replace in the first match becomes replace2. No match gives an
             // empty link.
-            String source = ((String) l.get(0)).replace(owner.replace, owner.replace2);
+            String source = ((String) matches.get(0)).replace(owner.replace, owner.replace2);
             // The dialog always closes before the listener is called, on every path.
             dialog.cancel();
             owner.listener.onStreamResolved(source, "", "");

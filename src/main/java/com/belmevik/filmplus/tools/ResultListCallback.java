@@ -9,20 +9,20 @@ import app.dialog.MediaHelper;
 public class ResultListCallback implements RequestClient.Callback {
     public final EpisodeScraper owner;
 
-    public ResultListCallback(EpisodeScraper p) {
-        this.owner = p;
+    public ResultListCallback(EpisodeScraper owner) {
+        this.owner = owner;
     }
 
     @Override
-    public void onSuccess(String h, String hed) {
+    public void onSuccess(String body, String url) {
         try {
             // Every match becomes a result labelled "Latino". No matches adds nothing.
-            ArrayList l = MediaHelper.extractMatches(h, owner.description);
+            ArrayList matches = MediaHelper.extractMatches(body, owner.description);
             // If one match throws, the results already added stay, and advance still runs exactly
             // once, from the catch.
-            for (int i = 0; i < l.size(); i++) {
-                String server = MediaHelper.detectServer((String) l.get(i), owner.context);
-                WebResult result = new WebResult((String) l.get(i), "Latino", server, MediaHelper.isPremiumServer(server));
+            for (int i = 0; i < matches.size(); i++) {
+                String server = MediaHelper.detectServer((String) matches.get(i), owner.context);
+                WebResult result = new WebResult((String) matches.get(i), "Latino", server, MediaHelper.isPremiumServer(server));
                 owner.activity.addResult(result);
             }
             owner.callback.advance();

@@ -14,17 +14,17 @@ public class SourceExtractCallback implements RequestClient.Callback {
     public final Dialog dialog;
     public final DownloadController owner;
 
-    public SourceExtractCallback(DownloadController o, Dialog d) {
-        owner = o;
-        dialog = d;
+    public SourceExtractCallback(DownloadController owner, Dialog dialog) {
+        this.owner = owner;
+        this.dialog = dialog;
     }
 
     @Override
-    public void onSuccess(String h, String hed) {
+    public void onSuccess(String body, String url) {
         try {
-            ArrayList l = MediaHelper.extractMatches(h, "src: \"(.+?)\"");
+            ArrayList matches = MediaHelper.extractMatches(body, "src: \"(.+?)\"");
             dialog.cancel();
-            owner.listener.onStreamResolved((String) l.get(0), "", "");
+            owner.listener.onStreamResolved((String) matches.get(0), "", "");
         } catch (Exception e) {
             dialog.cancel();
             owner.listener.onStreamResolved("", "", "");

@@ -13,19 +13,19 @@ import app.dialog.MediaHelper;
 public class StepTwoCallback implements RequestClient.Callback {
     public final WebViewExtractor extractor;
 
-    public StepTwoCallback(WebViewExtractor e) {
-        extractor = e;
+    public StepTwoCallback(WebViewExtractor extractor) {
+        this.extractor = extractor;
     }
 
     @Override
-    public void onSuccess(String h, String hed) {
+    public void onSuccess(String body, String url) {
         Log.d("STATE_TAG", "Paso 2");
         // Counts every response that reaches this step, including ones whose extraction then
         // fails.
         extractor.stepCount++;
         try {
-            ArrayList l = MediaHelper.extractMatches(h, extractor.resultRegex);
-            extractor.listener.onSuccess((String) l.get(0));
+            ArrayList matches = MediaHelper.extractMatches(body, extractor.resultRegex);
+            extractor.listener.onSuccess((String) matches.get(0));
         } catch (Exception e) {
             e.printStackTrace();
             extractor.listener.onSuccess("");

@@ -16,38 +16,38 @@ public class UrlConfigCallback implements RequestClient.Callback {
     public final String url;
     public final EpisodeScraper owner;
 
-    public UrlConfigCallback(EpisodeScraper p, String m) {
-        this.owner = p;
-        url = m;
+    public UrlConfigCallback(EpisodeScraper owner, String url) {
+        this.owner = owner;
+        this.url = url;
     }
 
     @Override
-    public void onSuccess(String h, String hed) {
+    public void onSuccess(String body, String requestUrl) {
         Log.d("STATE_TAG", "1");
         try {
-            JSONObject l = new JSONObject(h);
+            JSONObject config = new JSONObject(body);
             owner.headers = new HashMap<>();
             // This WebView exists only to read the default user agent. A config "User-Agent"
             // header put later replaces it.
-            WebView w = new WebView(owner.context);
-            String userAgent = w.getSettings().getUserAgentString();
-            w.destroy();
+            WebView webView = new WebView(owner.context);
+            String userAgent = webView.getSettings().getUserAgentString();
+            webView.destroy();
             owner.headers.put("User-Agent", userAgent);
-            JSONArray headers = l.getJSONArray("headers");
+            JSONArray headers = config.getJSONArray("headers");
             for (int i = 0; i < headers.length(); i++) {
                 JSONObject header = headers.getJSONObject(i);
                 owner.headers.put(header.getString("key"), header.getString("value"));
             }
             // "id" is used as the pattern in ChainStepTwoCallback. "regex" is used by
             // ResultListCallback to collect every match.
-            owner.title = l.getString("id");
-            owner.description = l.getString("regex");
+            owner.title = config.getString("id");
+            owner.description = config.getString("regex");
             // Only checked for presence; a missing key fails this step
-            l.getString("preurl");
-            l.getString("tag2");
-            l.getString("attr2");
-            RequestClient p = new RequestClient(owner.context, new ChainStepTwoCallback(owner), owner.headers);
-            p.getAsync(url);
+            config.getString("preurl");
+            config.getString("tag2");
+            config.getString("attr2");
+            RequestClient request = new RequestClient(owner.context, new ChainStepTwoCallback(owner), owner.headers);
+            request.getAsync(url);
         } catch (Exception e) {
             e.printStackTrace();
             owner.callback.advance();
