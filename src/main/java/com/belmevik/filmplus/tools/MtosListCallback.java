@@ -16,7 +16,7 @@ public class MtosListCallback implements RequestClient.Callback {
 
     @Override
     public void onSuccess(String response, String requestUrl) {
-        ArrayList tmpList = new ArrayList();
+        ArrayList servers = new ArrayList();
         String host;
         try {
             host = new URL(requestUrl).getHost();
@@ -26,30 +26,30 @@ public class MtosListCallback implements RequestClient.Callback {
         }
 
         try {
-            ArrayList mtosEls = org.jsoup.Jsoup.parse(response).getElementsByClass("mtos");
+            ArrayList blocks = org.jsoup.Jsoup.parse(response).getElementsByClass("mtos");
 
-            for (Object o : mtosEls) {
+            for (Object o : blocks) {
                 try {
                     org.jsoup.nodes.Element block = (org.jsoup.nodes.Element) o;
-                    org.jsoup.nodes.Element smallEl = block.getElementsByClass("didioma").first();
-                    org.jsoup.nodes.Element didEl = block.getElementsByClass("dservidor").first();
-                    org.jsoup.nodes.Element denEl = block.getElementsByClass("denlace").first();
+                    org.jsoup.nodes.Element languageEl = block.getElementsByClass("didioma").first();
+                    org.jsoup.nodes.Element serverEl = block.getElementsByClass("dservidor").first();
+                    org.jsoup.nodes.Element linkEl = block.getElementsByClass("denlace").first();
 
-                    String src = smallEl.getElementsByTag("img").first().attr("src");
-                    String propertyList;
-                    if (src.contains("lat")) propertyList = "Latino";
-                    else if (src.contains("es.png")) propertyList = "Castellano";
-                    else propertyList = "Subtitulado";
-                    String value = didEl.text();
+                    String src = languageEl.getElementsByTag("img").first().attr("src");
+                    String language;
+                    if (src.contains("lat")) language = "Latino";
+                    else if (src.contains("es.png")) language = "Castellano";
+                    else language = "Subtitulado";
+                    String serverName = serverEl.text();
 
                     // Solo se conservan los servidores Waaw y Clipwatching
-                    if (!value.equals("Waaw") && !value.equals("Clipwatching")) {
+                    if (!serverName.equals("Waaw") && !serverName.equals("Clipwatching")) {
                         continue;
                     }
 
-                    String href = denEl.getElementsByTag("a").first().attr("href");
+                    String href = linkEl.getElementsByTag("a").first().attr("href");
                     String link = "https://" + host + href;
-                    tmpList.add(new WebResult(link, propertyList, null, false));
+                    servers.add(new WebResult(link, language, null, false));
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -57,7 +57,7 @@ public class MtosListCallback implements RequestClient.Callback {
             }
 
             EpisodeScraper.loadWithReferer(
-                    owner, tmpList, requestUrl, 0);
+                    owner, servers, requestUrl, 0);
 
         } catch (Exception e) {
             e.printStackTrace();

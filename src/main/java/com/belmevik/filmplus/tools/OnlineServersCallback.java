@@ -1,11 +1,11 @@
 package com.belmevik.filmplus.tools;
 
 public class OnlineServersCallback implements RequestClient.Callback {
-    public final StreamScraper parser;
+    public final StreamScraper owner;
     public final String url;
 
-    public OnlineServersCallback(StreamScraper parser, String url) {
-        this.parser = parser;
+    public OnlineServersCallback(StreamScraper owner, String url) {
+        this.owner = owner;
         this.url = url;
     }
 
@@ -15,16 +15,16 @@ public class OnlineServersCallback implements RequestClient.Callback {
             org.jsoup.nodes.Element doc = org.jsoup.Jsoup.parse(body);
             org.jsoup.select.Elements rows = doc.getElementById("servidores_online").getElementsByTag("tr");
             String token = doc.getElementById("lista_online").attr("data-token");
-            parser.resolvePelisplayEmbeds(rows, token, url, 0);
+            owner.resolvePelisplayEmbeds(rows, token, url, 0);
         } catch (Exception ex) {
             ex.printStackTrace();
-            parser.step.advance();
+            owner.step.advance();
         }
     }
 
     @Override
     public void onError(Exception e) {
         e.printStackTrace();
-        parser.step.advance();
+        owner.step.advance();
     }
 }

@@ -11,27 +11,27 @@ import java.util.List;
  */
 public class RegexSplitCallback implements RequestClient.Callback {
 
-    public final StreamScraper task;
+    public final StreamScraper owner;
 
-    public RegexSplitCallback(StreamScraper task) {
-        this.task = task;
+    public RegexSplitCallback(StreamScraper owner) {
+        this.owner = owner;
     }
 
     @Override
     public void onSuccess(String response, String requestUrl) {
         try {
-            String regex = task.pelisgratisConfig.getString("regex");
+            String regex = owner.pelisgratisConfig.getString("regex");
             List<String>       links = MediaHelper.extractMatches(response, regex);
-            StreamScraper.resolveReplacedLink(task, links, 0);
+            StreamScraper.resolveReplacedLink(owner, links, 0);
         } catch (Exception e) {
             e.printStackTrace();
-            task.step.advance();
+            owner.step.advance();
         }
     }
 
     @Override
     public void onError(Exception e) {
         e.printStackTrace();
-        task.step.advance();
+        owner.step.advance();
     }
 }

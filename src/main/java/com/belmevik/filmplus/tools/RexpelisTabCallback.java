@@ -8,10 +8,10 @@ import java.util.ArrayList;
  */
 public class RexpelisTabCallback implements RequestClient.Callback {
 
-    public final StreamScraper task;
+    public final StreamScraper owner;
 
-    public RexpelisTabCallback(StreamScraper task) {
-        this.task = task;
+    public RexpelisTabCallback(StreamScraper owner) {
+        this.owner = owner;
     }
 
     @Override
@@ -26,15 +26,15 @@ public class RexpelisTabCallback implements RequestClient.Callback {
                         "https://www.rexpelis.com/player/embed/movie/");
                 links.add(link);
             }
-            StreamScraper.openLink(task, links, 0);
+            StreamScraper.openLink(owner, links, 0);
         } catch (Exception e) {
             e.printStackTrace();
-            task.step.advance();
+            owner.step.advance();
         }
     }
 
     @Override
     public void onError(Exception e) {
-        task.step.advance();
+        owner.step.advance();
     }
 }

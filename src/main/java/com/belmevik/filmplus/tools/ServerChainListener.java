@@ -3,8 +3,8 @@ package com.belmevik.filmplus.tools;
 public class ServerChainListener implements StreamScraper.ScrapeStep {
     public final StreamScraper owner;
 
-    public ServerChainListener(StreamScraper module) {
-        this.owner = module;
+    public ServerChainListener(StreamScraper owner) {
+        this.owner = owner;
     }
 
     // Tries the next source, or reports that none is left

@@ -25,7 +25,7 @@ public class ServerListCallback implements RequestClient.Callback {
     }
 
     @Override
-    public void onSuccess(String response, String requestId) {
+    public void onSuccess(String response, String requestUrl) {
         try {
             // Every "op-srv" element is one server; its link is Base64-encoded in data-src
             for (org.jsoup.nodes.Element el : org.jsoup.Jsoup.parse(response).getElementsByClass("op-srv")) {

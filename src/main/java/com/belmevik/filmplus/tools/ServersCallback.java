@@ -1,16 +1,16 @@
 package com.belmevik.filmplus.tools;
 
 /**
- * Starts resolving the servers list at index 0, passing serverTag through unchanged. With no
+ * Starts resolving the servers list at index 0, passing referer through unchanged. With no
  * entries, the step advances at once.
  */
 public class ServersCallback implements RequestClient.Callback {
     public final StreamScraper owner;
-    public final String serverTag;
+    public final String referer;
 
-    public ServersCallback(StreamScraper owner, String serverTag) {
+    public ServersCallback(StreamScraper owner, String referer) {
         this.owner = owner;
-        this.serverTag = serverTag;
+        this.referer = referer;
     }
 
     @Override
@@ -20,7 +20,7 @@ public class ServersCallback implements RequestClient.Callback {
             org.jsoup.select.Elements elements = doc.getElementsByClass("servers");
 
             if (elements.size() > 0) {
-                StreamScraper.resolveEdgeEmbed(owner, serverTag, elements, 0);
+                StreamScraper.resolveEdgeEmbed(owner, referer, elements, 0);
             } else {
                 owner.step.advance();
             }

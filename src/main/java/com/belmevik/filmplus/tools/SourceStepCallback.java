@@ -8,17 +8,17 @@ public class SourceStepCallback implements RequestClient.Callback {
     public final StreamScraper owner;
     public final int index;
     public final int count;
-    public final String url;
+    public final String trId;
 
-    public SourceStepCallback(StreamScraper owner, int index, int count, String url) {
+    public SourceStepCallback(StreamScraper owner, int index, int count, String trId) {
         this.owner = owner;
         this.index = index;
         this.count = count;
-        this.url = url;
+        this.trId = trId;
     }
 
     @Override
-    public void onSuccess(String body, String response) {
+    public void onSuccess(String body, String url) {
         try {
             String extracted = MediaHelper.extractMatches(body, "src=\"(.+?)\"").get(0);
             String server = MediaHelper.detectServer(extracted, owner.context);
@@ -27,7 +27,7 @@ public class SourceStepCallback implements RequestClient.Callback {
 
             int nextIndex = index + 1;
             if (nextIndex < count) {
-                StreamScraper.resolvePelisxdLink(owner, url, nextIndex, count);
+                StreamScraper.resolvePelisxdLink(owner, trId, nextIndex, count);
             } else {
                 owner.step.advance();
             }
@@ -35,7 +35,7 @@ public class SourceStepCallback implements RequestClient.Callback {
             e.printStackTrace();
             int nextIndex = index + 1;
             if (nextIndex < count) {
-                StreamScraper.resolvePelisxdLink(owner, url, nextIndex, count);
+                StreamScraper.resolvePelisxdLink(owner, trId, nextIndex, count);
             } else {
                 owner.step.advance();
             }
@@ -47,7 +47,7 @@ public class SourceStepCallback implements RequestClient.Callback {
         error.printStackTrace();
         int nextIndex = index + 1;
         if (nextIndex < count) {
-            StreamScraper.resolvePelisxdLink(owner, url, nextIndex, count);
+            StreamScraper.resolvePelisxdLink(owner, trId, nextIndex, count);
         } else {
             owner.step.advance();
         }

@@ -55,8 +55,8 @@ public class StreamScraper {
       public ResultSink resultSink;
       public String configId, configRegex;
     
-      public static void resolvePelisxdLink(StreamScraper streamScraper, String trId, int embedId, int version) {
-                           RequestClient request = new RequestClient(streamScraper.context, new SourceStepCallback(streamScraper, embedId, version, trId) , null);
+      public static void resolvePelisxdLink(StreamScraper streamScraper, String trId, int embedId, int embedCount) {
+                           RequestClient request = new RequestClient(streamScraper.context, new SourceStepCallback(streamScraper, embedId, embedCount, trId) , null);
                            request.getAsync("https://www.pelisxd.com/?trembed=" + embedId + "&trid=" + trId + "&trtype=1");
       }
 

@@ -31,7 +31,7 @@ public class StreamUrlCallback implements RequestClient.Callback {
      * skips to the next server instead of ending the chain.
      */
     @Override
-    public void onSuccess(String response, String requestId) {
+    public void onSuccess(String response, String requestUrl) {
         try {
             Log.d("STATE_TAG", "response" + response);
             JSONObject json = new JSONObject(response);

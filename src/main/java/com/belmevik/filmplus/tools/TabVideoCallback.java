@@ -43,8 +43,8 @@ public class TabVideoCallback implements RequestClient.Callback {
                 if (href.startsWith("//"))
                     href = "https:" + href;
                 String server = MediaHelper.detectServer(href, owner.context);
-                WebResult result2 = new WebResult(href, lang, server, MediaHelper.isPremiumServer(server));
-                owner.activity.addResult(result2);
+                WebResult webResult = new WebResult(href, lang, server, MediaHelper.isPremiumServer(server));
+                owner.activity.addResult(webResult);
             }
             this.owner.callback.advance();
         } catch (Exception e) {
