@@ -25,33 +25,33 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UPDHelper {
-    public AppInfo al;
+    public AppInfo appInfo;
     public Context context;
     public UpdateCallback callback;
     public String url, actual, msg;
-    public boolean stillMessage;
+    public boolean optional;
 
-    public UPDHelper(Context ctx, String url2, UpdateCallback cb) {
+    public UPDHelper(Context ctx, String url, UpdateCallback callback) {
         this.context = ctx;
-        this.url = url2;
-        this.callback = cb;
+        this.url = url;
+        this.callback = callback;
     }
 
     public void checkForUpdate() {
         new RequestClient(this.context, new RequestClient.Callback() {
             @Override
             public void onSuccess(String result, String responseUrl) {
-                com.google.gson.Gson json = new com.google.gson.Gson();
+                com.google.gson.Gson gson = new com.google.gson.Gson();
                 try {
-                    al = json.fromJson(result, AppInfo.class);
-                    url = al.getEnlace();
+                    appInfo = gson.fromJson(result, AppInfo.class);
+                    url = appInfo.getEnlace();
                 } catch (RuntimeException e) {
                     // An empty or unreadable body ends the check as a failed request does.
                     onError(e);
                     return;
                 }
-                actual = al.getActual();
-                msg = al.getMensaje();
+                actual = appInfo.getActual();
+                msg = appInfo.getMensaje();
                 // Store the received configuration in the local "datos" table
                 try {
                     JSONObject object = new JSONObject(result);
@@ -121,34 +121,34 @@ public class UPDHelper {
                     dbHelper.close();
                 } catch (Exception e) { e.printStackTrace(); }
                 try {
-                    JSONArray jsonArray = new JSONArray(json.toJson(al.getDeprecateds(),
+                    JSONArray jsonArray = new JSONArray(gson.toJson(appInfo.getDeprecateds(),
                             new com.google.gson.reflect.TypeToken<ArrayList<String>>() {}.getType()));
                     MediaHelper.saveTextToFile(context, jsonArray.toString(), "deprecates.json");
                 } catch (JSONException e) { e.printStackTrace(); }
-                if (!al.getActual().equals("1.4.4")) {
-                    String pq = al.getPaquete();
-                    Log.d("STATE_TAG", "com.belmevik.filmplus " + pq);
-                    if ("com.belmevik.filmplus".equalsIgnoreCase(pq)) {
+                if (!appInfo.getActual().equals("1.4.4")) {
+                    String packageName = appInfo.getPaquete();
+                    Log.d("STATE_TAG", "com.belmevik.filmplus " + packageName);
+                    if ("com.belmevik.filmplus".equalsIgnoreCase(packageName)) {
                         PrefsHelper updatePrefs = new PrefsHelper(context, "AppInfo");
                         updatePrefs.putBoolean("needUpdate", true);
-                        updatePrefs.putString("description", al.getMensaje());
-                        stillMessage = !al.getObligatoria();
-                        if (al.getStore() != null) {
-                            showUpdateDialog(UPDHelper.this, al.getStore(), al.getStoremsg());
+                        updatePrefs.putString("description", appInfo.getMensaje());
+                        optional = !appInfo.getObligatoria();
+                        if (appInfo.getStore() != null) {
+                            showUpdateDialog(UPDHelper.this, appInfo.getStore(), appInfo.getStoremsg());
                         } else {
                             new RequestClient(context, new UpdateLinkCallback(UPDHelper.this), null).getAsync(url);
                         }
                     } else {
-                        Intent launch = context.getPackageManager().getLaunchIntentForPackage(pq);
+                        Intent launch = context.getPackageManager().getLaunchIntentForPackage(packageName);
                         if (launch != null) {
                             context.startActivity(launch);
                         } else {
                             PrefsHelper updatePrefs = new PrefsHelper(context, "AppInfo");
                             updatePrefs.putBoolean("needUpdate", true);
-                            updatePrefs.putString("description", al.getMensaje());
-                            stillMessage = !al.getObligatoria();
-                            if (al.getStore() != null) {
-                                showUpdateDialog(UPDHelper.this, al.getStore(), al.getStoremsg());
+                            updatePrefs.putString("description", appInfo.getMensaje());
+                            optional = !appInfo.getObligatoria();
+                            if (appInfo.getStore() != null) {
+                                showUpdateDialog(UPDHelper.this, appInfo.getStore(), appInfo.getStoremsg());
                             } else {
                                 new RequestClient(context, new UpdateLinkCallback(UPDHelper.this), null).getAsync(url);
                             }
@@ -207,10 +207,10 @@ public class UPDHelper {
         AlertDialog.Builder builder = new AlertDialog.Builder(helper.context);
         builder.setTitle("Actualización disponible")
                 .setMessage(message)
-                .setCancelable(helper.stillMessage)
+                .setCancelable(helper.optional)
                 .setOnCancelListener(new UpdateCancelListener(helper))
                 .setPositiveButton("Descargar", new DownloadClickListener(helper, url));
-        if (helper.stillMessage) {
+        if (helper.optional) {
             builder.setNegativeButton("Despues", new UpdateDialogClickListener(helper));
         }
         builder.show();

@@ -13,7 +13,7 @@ public class UpdateDownloadCallback implements WebScraper.ScrapeListener {
         if (!url.isEmpty()) {
             helper.url = url;
         } else {
-            helper.url = helper.al.getEnlace2();
+            helper.url = helper.appInfo.getEnlace2();
         }
         helper.callback.onFinished(helper.canUpdate(), true);
     }
