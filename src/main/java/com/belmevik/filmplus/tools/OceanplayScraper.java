@@ -43,11 +43,11 @@ public class OceanplayScraper {
         try {
             Log.d("STATE_TAG", "Procesando");
             JSONObject obj = scraper.forms.getJSONObject(scraper.index);
-            String exec = obj.getString("form");
+            String form = obj.getString("form");
             String link = obj.getString("link");
             String lang = obj.getString("language");
-            WebResult result = new WebResult(link, lang, null, exec, false);
-            if (!exec.isEmpty()) scraper.postForm(result);
+            WebResult result = new WebResult(link, lang, null, form, false);
+            if (!form.isEmpty()) scraper.postForm(result);
             else scraper.getForm(result);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -67,7 +67,7 @@ public class OceanplayScraper {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        new com.belmevik.filmplus.tools.RequestClient(this.context, new com.belmevik.filmplus.tools.RequestClient.Callback() {
+        new RequestClient(this.context, new RequestClient.Callback() {
             @Override
             public void onSuccess(String response, String url) {
                 try {
@@ -113,7 +113,7 @@ public class OceanplayScraper {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        new com.belmevik.filmplus.tools.RequestClient(this.context, new com.belmevik.filmplus.tools.RequestClient.Callback() {
+        new RequestClient(this.context, new RequestClient.Callback() {
             @Override
             public void onSuccess(String response, String url) {
                 try {
@@ -154,7 +154,7 @@ public class OceanplayScraper {
         this.webView.setWebViewClient(new FilmWebViewClient(this));
         this.webView.setWebChromeClient(new ConsoleLogChromeClient(this));
         String configUrl = StoredConfig.get(this.context, "oplink");
-        new com.belmevik.filmplus.tools.RequestClient(this.context, new com.belmevik.filmplus.tools.RequestClient.Callback() {
+        new RequestClient(this.context, new RequestClient.Callback() {
             @Override
             public void onSuccess(String configJson, String page) {
                 try {
@@ -170,8 +170,7 @@ public class OceanplayScraper {
                     onFinishUrl = json.getString("onfinish");
                     htmlPrefix = json.getString("html");
                     htmlSuffix = json.getString("html1");
-                    String target = targetUrl;
-                    new com.belmevik.filmplus.tools.RequestClient(context, new HtmlLoadCallback(OceanplayScraper.this, target), headers).getAsync(target);
+                    new RequestClient(context, new HtmlLoadCallback(OceanplayScraper.this, targetUrl), headers).getAsync(targetUrl);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     listener.onComplete();

@@ -285,8 +285,8 @@ public class StreamScraper {
                                               scraper.hubLink = StoredConfig.get(scraper.context, "hublink");
                                               new RequestClient(scraper.context, new SettingsLoadCallback(scraper, url, "", ""), null).getAsync(scraper.hubLink);
                            } else if(currentUrl.contains("oceanplay")) {
-                                              OceanplayScraper oscraper = new OceanplayScraper(context, new MoviesResultListener(StreamScraper.this));
-                                              oscraper.scrape(currentUrl);
+                                              OceanplayScraper oceanplayScraper = new OceanplayScraper(context, new MoviesResultListener(StreamScraper.this));
+                                              oceanplayScraper.scrape(currentUrl);
                            } else if(currentUrl.contains("/biz.com/")) {
                                               try {
                                                                                 currentUrl = currentUrl.replace("biz.com", config.getJSONObject("replaces").getString("biz.com"));
