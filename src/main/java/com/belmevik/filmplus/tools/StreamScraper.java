@@ -176,8 +176,6 @@ public class StreamScraper {
       }
 
       public StreamScraper(Context ctx, Media media, ResultSink resultSink) {
-                  new ArrayList<>();
-                  new ArrayList<>();
                   this.media = media;
                   this.context = ctx;
                   this.resultSink = resultSink;
@@ -219,7 +217,7 @@ public class StreamScraper {
 
       public final void searchNextSource() {
                            currentUrl = links.get(index);
-                           Log.d("STATE_TAG", new StringBuilder("Searching in ").append(currentUrl).toString());
+                           Log.d("STATE_TAG", "Searching in " + currentUrl);
                            if(currentUrl.contains("pelisplay")) {
                                               RequestClient request = new RequestClient(context, new OnlineServersCallback(StreamScraper.this, currentUrl), null);
                                               request.getAsync(currentUrl);
