@@ -30,9 +30,9 @@ public class LocationHrefCallback implements RequestClient.Callback {
         try {
             // When there is no location.href match, matches.get(0) throws. The catch then skips this
             // server without adding a result.
-            ArrayList matches = MediaHelper.extractMatches(body, "location.href='(.+?)'");
-            String server = MediaHelper.detectServer((String) matches.get(0), owner.context);
-            result.setLink((String) matches.get(0));
+            ArrayList<String> matches = MediaHelper.extractMatches(body, "location.href='(.+?)'");
+            String server = MediaHelper.detectServer(matches.get(0), owner.context);
+            result.setLink(matches.get(0));
             result.setServer(server);
             result.setM3u8(MediaHelper.isPremiumServer(server));
             owner.activity.addResult(result);

@@ -18,10 +18,10 @@ public class ReplaceSourceCallback implements RequestClient.Callback {
     @Override
     public void onSuccess(String body, String url) {
         try {
-            ArrayList matches = MediaHelper.extractMatches(body, owner.regex);
+            ArrayList<String> matches = MediaHelper.extractMatches(body, owner.regex);
             // Every occurrence of replace in the first match becomes replace2. No match gives an
             // empty link.
-            String source = ((String) matches.get(0)).replace(owner.replace, owner.replace2);
+            String source = matches.get(0).replace(owner.replace, owner.replace2);
             // The dialog always closes before the listener is called, on every path.
             dialog.cancel();
             owner.listener.onStreamResolved(source, "", "");

@@ -17,12 +17,12 @@ public class ResultListCallback implements RequestClient.Callback {
     public void onSuccess(String body, String url) {
         try {
             // Every match becomes a result labelled "Latino". No matches adds nothing.
-            ArrayList matches = MediaHelper.extractMatches(body, owner.description);
+            ArrayList<String> matches = MediaHelper.extractMatches(body, owner.description);
             // If one match throws, the results already added stay, and advance still runs exactly
             // once, from the catch.
             for (int i = 0; i < matches.size(); i++) {
-                String server = MediaHelper.detectServer((String) matches.get(i), owner.context);
-                WebResult result = new WebResult((String) matches.get(i), "Latino", server, MediaHelper.isPremiumServer(server));
+                String server = MediaHelper.detectServer(matches.get(i), owner.context);
+                WebResult result = new WebResult(matches.get(i), "Latino", server, MediaHelper.isPremiumServer(server));
                 owner.activity.addResult(result);
             }
             owner.callback.advance();

@@ -14,7 +14,7 @@ public class SourceCallback implements RequestClient.Callback {
     @Override
     public void onSuccess(String body, String url) {
         try {
-            String src = (String) MediaHelper.extractMatches(body, "src=\"(.+?)\"").get(0);
+            String src = MediaHelper.extractMatches(body, "src=\"(.+?)\"").get(0);
             String server = MediaHelper.detectServer(src, loader.context);
             WebResult result = new WebResult(src, "Latino", server, MediaHelper.isPremiumServer(server));
             loader.activity.addResult(result);

@@ -22,9 +22,9 @@ public class SourceExtractCallback implements RequestClient.Callback {
     @Override
     public void onSuccess(String body, String url) {
         try {
-            ArrayList matches = MediaHelper.extractMatches(body, "src: \"(.+?)\"");
+            ArrayList<String> matches = MediaHelper.extractMatches(body, "src: \"(.+?)\"");
             dialog.cancel();
-            owner.listener.onStreamResolved((String) matches.get(0), "", "");
+            owner.listener.onStreamResolved(matches.get(0), "", "");
         } catch (Exception e) {
             dialog.cancel();
             owner.listener.onStreamResolved("", "", "");

@@ -24,8 +24,8 @@ public class StepTwoCallback implements RequestClient.Callback {
         // fails.
         extractor.stepCount++;
         try {
-            ArrayList matches = MediaHelper.extractMatches(body, extractor.resultRegex);
-            extractor.listener.onSuccess((String) matches.get(0));
+            ArrayList<String> matches = MediaHelper.extractMatches(body, extractor.resultRegex);
+            extractor.listener.onSuccess(matches.get(0));
         } catch (Exception e) {
             e.printStackTrace();
             extractor.listener.onSuccess("");

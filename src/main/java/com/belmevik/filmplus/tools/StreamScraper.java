@@ -407,7 +407,7 @@ public class StreamScraper {
                                 try {
                                                List<String> layers = MediaHelper.extractMatches(response, proConfig.getString("regex"));
                                                for(String layer : layers) {
-                                               String phrase = (String) MediaHelper.extractMatches(layer, proConfig.getString("regex2")).get(0);
+                                               String phrase = MediaHelper.extractMatches(layer, proConfig.getString("regex2")).get(0);
                                                String base64 = phrase.split(proConfig.getString("split"))[1];
                                                byte[] data = Base64.decode(base64, Base64.DEFAULT);
                                                String url3 = new String(data, StandardCharsets.UTF_8);
