@@ -227,12 +227,11 @@ public class FilesService extends Service {
 
     public void showNotification(Download download, CharSequence contentText) {
         String showtext = "";
-        // Status ordinal 4 is shown as completed, ordinal 6 as failed
-        switch (download.getStatus().ordinal()) {
-            case 4:
+        switch (download.getStatus()) {
+            case COMPLETED:
                 showtext = getResources().getString(R.string.completed);
                 break;
-            case 6:
+            case FAILED:
                 showtext = getResources().getString(R.string.failed);
                 break;
             default:
