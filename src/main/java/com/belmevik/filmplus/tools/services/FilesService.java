@@ -226,13 +226,13 @@ public class FilesService extends Service {
     }
 
     public void showNotification(Download download, CharSequence contentText) {
-        String showtext = "";
+        String title = "";
         switch (download.getStatus()) {
             case COMPLETED:
-                showtext = getResources().getString(R.string.completed);
+                title = getResources().getString(R.string.completed);
                 break;
             case FAILED:
-                showtext = getResources().getString(R.string.failed);
+                title = getResources().getString(R.string.failed);
                 break;
             default:
                 break;
@@ -244,7 +244,7 @@ public class FilesService extends Service {
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "com.belmevik.filmplus.CHANNEL");
         builder.setSmallIcon(R.drawable.ic_stat_name);
-        builder.setContentTitle(showtext);
+        builder.setContentTitle(title);
         builder.setContentText(contentText);
         builder.setPriority(Notification.PRIORITY_DEFAULT);
         builder.setContentIntent(contentIntent);
@@ -259,17 +259,17 @@ public class FilesService extends Service {
 
     /** Hands every .mp4 file in the "Film Plus" folder of each readable volume to the media scanner. */
     public void scanStorageForVideos() throws NoSuchMethodException, InvocationTargetException, IllegalAccessException {
-        StorageManager sm = (StorageManager) FilesService.this.getSystemService(Context.STORAGE_SERVICE);
+        StorageManager storageManager = (StorageManager) FilesService.this.getSystemService(Context.STORAGE_SERVICE);
         // getVolumePaths is looked up by reflection. If it cannot be found or called, the
         // exception goes to the caller, which logs it.
-        Method method_volumePath = sm.getClass().getMethod("getVolumePaths");
-        String[] paths = (String[]) method_volumePath.invoke(sm);
+        Method getVolumePaths = storageManager.getClass().getMethod("getVolumePaths");
+        String[] paths = (String[]) getVolumePaths.invoke(storageManager);
         for (String path : paths) {
             File root = new File(path);
             if (root.canRead()) {
-                File upd = new File(root.getAbsolutePath() + File.separator + "Film Plus");
-                if (upd.exists()) {
-                    for (File video : upd.listFiles()) {
+                File folder = new File(root.getAbsolutePath() + File.separator + "Film Plus");
+                if (folder.exists()) {
+                    for (File video : folder.listFiles()) {
                         if (null != video && !video.isDirectory()) {
                             // Any name containing ".mp4" is scanned, not only names ending with
                             // it.
@@ -291,9 +291,9 @@ public class FilesService extends Service {
         public File file;
         public MediaScannerConnection scanner;
 
-        public VideoScanner(Context c, File f) {
-            file = f;
-            scanner = new MediaScannerConnection(c, this);
+        public VideoScanner(Context context, File file) {
+            this.file = file;
+            scanner = new MediaScannerConnection(context, this);
             scanner.connect();
         }
 
@@ -303,7 +303,7 @@ public class FilesService extends Service {
         }
 
         @Override
-        public void onScanCompleted(String s, Uri u) {
+        public void onScanCompleted(String path, Uri uri) {
             scanner.disconnect();
         }
     }
