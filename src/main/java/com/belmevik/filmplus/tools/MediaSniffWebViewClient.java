@@ -50,7 +50,6 @@ public class MediaSniffWebViewClient extends WebViewClient {
             ((Activity) loader.context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    String requestUrl = url;
                     HashMap<String, String> headers = new HashMap<>();
                     headers.put(loader.headerKey, loader.headerValue);
                     headers.put("User-Agent", loader.userAgent);
@@ -66,7 +65,7 @@ public class MediaSniffWebViewClient extends WebViewClient {
                     }
                     new RequestClient(loader.context,
                             new JsonExtractCallback(loader),
-                            headers).getAsync(requestUrl); // GET normal
+                            headers).getAsync(url); // GET normal
                 }
             });
         }

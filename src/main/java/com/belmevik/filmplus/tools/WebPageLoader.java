@@ -86,8 +86,7 @@ public class WebPageLoader {
         }, 15000);
 
         sbsLink = StoredConfig.get(context, "sbslink");
-        String apiUrl = sbsLink;
-        new RequestClient(context, new MediaSourcesCallback(this, normalizedUrl), null).getAsync(apiUrl);
+        new RequestClient(context, new MediaSourcesCallback(this, normalizedUrl), null).getAsync(sbsLink);
     }
 
     }
