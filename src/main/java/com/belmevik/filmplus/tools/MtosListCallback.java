@@ -26,11 +26,10 @@ public class MtosListCallback implements RequestClient.Callback {
         }
 
         try {
-            ArrayList blocks = org.jsoup.Jsoup.parse(response).getElementsByClass("mtos");
+            ArrayList<org.jsoup.nodes.Element> blocks = org.jsoup.Jsoup.parse(response).getElementsByClass("mtos");
 
-            for (Object o : blocks) {
+            for (org.jsoup.nodes.Element block : blocks) {
                 try {
-                    org.jsoup.nodes.Element block = (org.jsoup.nodes.Element) o;
                     org.jsoup.nodes.Element languageEl = block.getElementsByClass("didioma").first();
                     org.jsoup.nodes.Element serverEl = block.getElementsByClass("dservidor").first();
                     org.jsoup.nodes.Element linkEl = block.getElementsByClass("denlace").first();

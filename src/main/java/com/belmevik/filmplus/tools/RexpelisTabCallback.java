@@ -17,10 +17,9 @@ public class RexpelisTabCallback implements RequestClient.Callback {
     @Override
     public void onSuccess(String response, String requestUrl) {
         try {
-            ArrayList tabs = org.jsoup.Jsoup.parse(response).getElementsByClass("tab-video");
+            ArrayList<org.jsoup.nodes.Element> tabs = org.jsoup.Jsoup.parse(response).getElementsByClass("tab-video");
             ArrayList links = new ArrayList();
-            for (Object o : tabs) {
-                org.jsoup.nodes.Element tab = (org.jsoup.nodes.Element) o;
+            for (org.jsoup.nodes.Element tab : tabs) {
                 String href = tab.getElementsByTag("a").first().attr("href");
                 String link =  href.replace("#video-",
                         "https://www.rexpelis.com/player/embed/movie/");

@@ -15,27 +15,27 @@ public class TabVideoCallback implements RequestClient.Callback {
     @Override
     public void onSuccess(String result, String url) {
         try {
-            ArrayList list = org.jsoup.Jsoup.parse(result).getElementsByClass("tab-video");
+            ArrayList<org.jsoup.nodes.Element> tabs = org.jsoup.Jsoup.parse(result).getElementsByClass("tab-video");
             boolean isSpanish = false;
             // The language is read from the id of each tab's parent element
-            for (org.jsoup.nodes.Element tab : (ArrayList<org.jsoup.nodes.Element>) list) {
-                String attr = tab.parent().attr("id");
-                if (attr.contains("castell"))
+            for (org.jsoup.nodes.Element tab : tabs) {
+                String parentId = tab.parent().attr("id");
+                if (parentId.contains("castell"))
                     isSpanish = true;
             }
-            for (org.jsoup.nodes.Element tab : (ArrayList<org.jsoup.nodes.Element>) list) {
-                String attr = tab.parent().attr("id");
+            for (org.jsoup.nodes.Element tab : tabs) {
+                String parentId = tab.parent().attr("id");
                 String lang = "";
                 if (isSpanish) {
-                    if (!attr.contains("castell")) {
-                        if (attr.contains("subtitulado"))
+                    if (!parentId.contains("castell")) {
+                        if (parentId.contains("subtitulado"))
                             lang = "Subtitulado";
-                        else if (attr.contains("latino"))
+                        else if (parentId.contains("latino"))
                             lang = "Castellano";
                     } else
                         lang = "Latino";
-                } else if (!attr.contains("latino")) {
-                    if (attr.contains("subtitulado"))
+                } else if (!parentId.contains("latino")) {
+                    if (parentId.contains("subtitulado"))
                         lang = "Subtitulado";
                 } else
                     lang = "Latino";
