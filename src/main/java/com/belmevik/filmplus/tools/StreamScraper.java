@@ -129,12 +129,12 @@ public class StreamScraper {
                            request.postAsync(ajaxUrl, episode.getLink(), false);
       }
 
-      public final void resolveJsonSources(JSONObject json, int index1, int index2) {
+      public final void resolveJsonSources(JSONObject json, int resultIndex, int nameIndex) {
                   try {
                                               nameList = json.names();
-                                              String key = nameList.getString(index2);
+                                              String key = nameList.getString(nameIndex);
                                               resultList = json.getJSONArray(key);
-                                              String link = resultList.getJSONObject(index1).getString("result");
+                                              String link = resultList.getJSONObject(resultIndex).getString("result");
                                                              Map<String, String> headers = new HashMap<>();
                                                              headers.put("User-Agent", userAgent);
                                                              request = new RequestClient(context, new RequestClient.Callback() {
@@ -149,8 +149,8 @@ public class StreamScraper {
                                                                                                                                else if(key.equalsIgnoreCase(bizConfig.getString("idioma2"))) language = "Subtitulado";
                                                                                                                                WebResult webResult = new WebResult(serverUrl, language, serverName, MediaHelper.isPremiumServer(serverName));
                                                                                                                                resultSink.addResult(webResult);
-                                                                                                                               if(index1+1 < resultList.length()) resolveJsonSources(json, index1+1, index2);
-                                                                                                                               else if(index2+1 < nameList.length()) resolveJsonSources(json, 0, index2+1);
+                                                                                                                               if(resultIndex+1 < resultList.length()) resolveJsonSources(json, resultIndex+1, nameIndex);
+                                                                                                                               else if(nameIndex+1 < nameList.length()) resolveJsonSources(json, 0, nameIndex+1);
                                                                                                                                else step.advance();
                                                                                                     } catch(Exception e) { onError(e); }
                                                                 }
@@ -158,8 +158,8 @@ public class StreamScraper {
                                                                 @Override
                                                                 public void onError(Exception e) {
                                                                                     e.printStackTrace();
-                                                                                    if(index1+1 < resultList.length()) resolveJsonSources(json, index1+1, index2);
-                                                                                    else if(index2+1 < nameList.length()) resolveJsonSources(json, 0, index2+1);
+                                                                                    if(resultIndex+1 < resultList.length()) resolveJsonSources(json, resultIndex+1, nameIndex);
+                                                                                    else if(nameIndex+1 < nameList.length()) resolveJsonSources(json, 0, nameIndex+1);
                                                                                     else step.advance();
                                                                 }
                                                              }, headers);
@@ -167,8 +167,8 @@ public class StreamScraper {
                   } catch(Exception e) { 
                                               e.printStackTrace(); 
                                               if(resultList != null && nameList != null) { 
-                                              if(index1+1 < resultList.length()) resolveJsonSources(json, index1+1, index2);
-                                              else if(index2+1 < nameList.length()) resolveJsonSources(json, 0, index2+1);
+                                              if(resultIndex+1 < resultList.length()) resolveJsonSources(json, resultIndex+1, nameIndex);
+                                              else if(nameIndex+1 < nameList.length()) resolveJsonSources(json, 0, nameIndex+1);
                                               else step.advance();}
                                               else { step.advance();}
                   }                               
@@ -251,8 +251,8 @@ public class StreamScraper {
                            RequestClient request = new RequestClient(context, new EpisodeCountCallback(StreamScraper.this), null );
                            request.getAsync(currentUrl);
                            }else if(currentUrl.contains("pelispedia")) {
-                                              ArrayList missed = new ArrayList<>();
-                                              RequestClient request = new RequestClient(context, new ServerListCallback(StreamScraper.this, currentUrl, missed), null);
+                                              ArrayList servers = new ArrayList<>();
+                                              RequestClient request = new RequestClient(context, new ServerListCallback(StreamScraper.this, currentUrl, servers), null);
                                               request.getAsync(currentUrl);
                            } else if(currentUrl.contains("repelisgt") || currentUrl.contains("repelisgoo")
                            || currentUrl.contains("repelis.io")) {
@@ -388,10 +388,10 @@ public class StreamScraper {
                                                 Map<String, String> headers = new HashMap<>();
                                                 headers.put("User-Agent", streamScraper.userAgent);
                                                 String url = streamScraper.hdConfig.getString("url2");
-                                                String data3 = streamScraper.hdConfig.getString("form3");
-                                                String data4 = streamScraper.hdConfig.getString("form4");
+                                                String formPrefix = streamScraper.hdConfig.getString("form3");
+                                                String formSuffix = streamScraper.hdConfig.getString("form4");
                                                 streamScraper.request = new RequestClient(streamScraper.context, new JsonServerCallback(streamScraper), headers);
-                                                streamScraper.request.postAsync(url ,data3+serverId+data4, true);
+                                                streamScraper.request.postAsync(url ,formPrefix+serverId+formSuffix, true);
                            } catch(JSONException e) { e.printStackTrace(); streamScraper.step.advance();}
 
       }
@@ -403,21 +403,21 @@ public class StreamScraper {
                            headers.put("User-Agent", userAgent);
                            request = new RequestClient(context, new RequestClient.Callback() {
                             @Override
-                            public void onSuccess(String response, String url2) {
+                            public void onSuccess(String response, String responseUrl) {
                                 try {
                                                List<String> layers = MediaHelper.extractMatches(response, proConfig.getString("regex"));
                                                for(String layer : layers) {
                                                String phrase = MediaHelper.extractMatches(layer, proConfig.getString("regex2")).get(0);
                                                String base64 = phrase.split(proConfig.getString("split"))[1];
                                                byte[] data = Base64.decode(base64, Base64.DEFAULT);
-                                               String url3 = new String(data, StandardCharsets.UTF_8);
+                                               String link = new String(data, StandardCharsets.UTF_8);
                                                String language = MediaHelper.extractMatches(layer, proConfig.getString("regex3")).get(0);
-                                               url3 = url3.replace(proConfig.getString("replace"), proConfig.getString("replace2"));
+                                               link = link.replace(proConfig.getString("replace"), proConfig.getString("replace2"));
                                                if(language.equalsIgnoreCase(proConfig.getString("idioma"))) language = "Latino";
                                                else if(language.equalsIgnoreCase(proConfig.getString("idioma2"))) language = "Castellano";
                                                else if(language.equalsIgnoreCase(proConfig.getString("idioma3"))) language = "Subtitulado";
-                                               String serverName = MediaHelper.detectServer(url3, context);
-                                               WebResult webResult = new WebResult(url3, language, serverName, MediaHelper.isPremiumServer(serverName));
+                                               String serverName = MediaHelper.detectServer(link, context);
+                                               WebResult webResult = new WebResult(link, language, serverName, MediaHelper.isPremiumServer(serverName));
                                                resultSink.addResult(webResult);
                                                }
                                                step.advance();
@@ -445,7 +445,7 @@ public class StreamScraper {
                                               headers.put("User-Agent", userAgent);
                                               request = new RequestClient(context, new RequestClient.Callback() {
                                                            @Override
-                                                           public void onSuccess(String response, String url2) {
+                                                           public void onSuccess(String response, String responseUrl) {
                                                                                try {
                                                                                                             List<String> links = MediaHelper.extractMatches(response, latConfig.getString("regex"));
                                                                                                             for(String link : links) {
@@ -475,12 +475,12 @@ public class StreamScraper {
                                                Map<String, String> headers = new HashMap<>();
                                                headers.put("User-Agent", userAgent);
                                                String serverId = MediaHelper.extractMatches(url, hdConfig.getString("regex")).get(0);
-                                               String url2 = hdConfig.getString("url");
-                                               String data1 = hdConfig.getString("form");
-                                               String data2 = hdConfig.getString("form2");
+                                               String postUrl = hdConfig.getString("url");
+                                               String formPrefix = hdConfig.getString("form");
+                                               String formSuffix = hdConfig.getString("form2");
                                                request = new RequestClient(context, new RequestClient.Callback() {
                                                            @Override 
-                                                           public void onSuccess(String response, String url3) {
+                                                           public void onSuccess(String response, String responseUrl) {
                                                                                 try {
                                                                                                           List<String> links = MediaHelper.extractMatches(response, hdConfig.getString("regex2"));
                                                                                                           String serverId = links.get(0);
@@ -494,7 +494,7 @@ public class StreamScraper {
                                                                                step.advance();
                                                       }
                                              }, headers);
-                                             request.postAsync(url2, data1+serverId+data2, true);
+                                             request.postAsync(postUrl, formPrefix+serverId+formSuffix, true);
                            } catch(Exception e) { e.printStackTrace(); step.advance();}
       }
 
@@ -505,11 +505,11 @@ public class StreamScraper {
                                              headers.put("User-Agent", userAgent);
                                              request = new RequestClient(context, new RequestClient.Callback() {
                                                            @Override
-                                                           public void onSuccess(String response, String url2) {
+                                                           public void onSuccess(String response, String responseUrl) {
                                                                            try {
-                                                                                   List<String> json = MediaHelper.extractMatches(response, bizConfig.getString("regex"));
-                                                                                   JSONObject config1 = new JSONObject(json.get(0));
-                                                                                   resolveJsonSources(config1, 0, 0);
+                                                                                   List<String> matches = MediaHelper.extractMatches(response, bizConfig.getString("regex"));
+                                                                                   JSONObject sources = new JSONObject(matches.get(0));
+                                                                                   resolveJsonSources(sources, 0, 0);
                                                                           } catch(Exception e) { e.printStackTrace(); step.advance();}
                                                             }
 
@@ -530,7 +530,7 @@ public class StreamScraper {
                                              headers.put("User-Agent", userAgent);
                                              request = new RequestClient(context, new RequestClient.Callback() {
                                                             @Override
-                                                            public void onSuccess(String response, String url2) {
+                                                            public void onSuccess(String response, String responseUrl) {
                                                                             try {
                                                                                    List<String> links = MediaHelper.extractMatches(response, embedConfig.getString("regex"));
                                                                                    for(String link : links) {
