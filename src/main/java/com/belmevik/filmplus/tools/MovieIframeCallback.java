@@ -20,8 +20,8 @@ public class MovieIframeCallback implements RequestClient.Callback {
         try {
             org.jsoup.nodes.Document doc = org.jsoup.Jsoup.parse(html);
             org.jsoup.select.Elements elements = doc.getElementsByClass("movieplay");
-            for (org.jsoup.nodes.Element e : elements) {
-                org.jsoup.nodes.Node iframe = e.getElementsByTag("iframe").first();
+            for (org.jsoup.nodes.Element block : elements) {
+                org.jsoup.nodes.Node iframe = block.getElementsByTag("iframe").first();
                 // Quotes are stripped from src. An empty src falls back to data-src.
                 String link = iframe.attr("src").replace("\"", "");
                 if (link.isEmpty()) {

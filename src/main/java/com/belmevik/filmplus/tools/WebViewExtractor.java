@@ -45,9 +45,9 @@ public class WebViewExtractor {
     public Context context;
     public RequestClient requester;
 
-    public WebViewExtractor(Context c, WebPageLoader.PageLoadListener l) {
-        this.context = c;
-        this.listener = l;
+    public WebViewExtractor(Context context, WebPageLoader.PageLoadListener listener) {
+        this.context = context;
+        this.listener = listener;
     }
 
     public class JsBridge {
@@ -57,23 +57,23 @@ public class WebViewExtractor {
 
         // Called from the page with the rendered HTML; requests the base URL with the configured headers
         @JavascriptInterface
-        public void processHTML(String s) {
+        public void processHTML(String renderedHtml) {
             // headers must not be null. A malformed entry is skipped and the others are still
             // sent. A config "User-Agent" key replaces the WebView's.
-            Log.d("STATE_TAG",s);
-            HashMap<String, String> map = new HashMap<>();
-            map.put("User-Agent", userAgent);
+            Log.d("STATE_TAG",renderedHtml);
+            HashMap<String, String> requestHeaders = new HashMap<>();
+            requestHeaders.put("User-Agent", userAgent);
             for (int i = 0; i < headers.length(); i++) {
                 try {
                     JSONObject obj = headers.getJSONObject(i);
-                    map.put(obj.getString("key"), obj.getString("value"));
+                    requestHeaders.put(obj.getString("key"), obj.getString("value"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
             // requester is kept because fetchStream reuses it and its headers for the POST. The
-            // rendered HTML s is later passed to fetchStream as its referer argument.
-            requester = new RequestClient(context, new DelayedStepCallback(WebViewExtractor.this, s), map);
+            // rendered HTML is later passed to fetchStream as its referer argument.
+            requester = new RequestClient(context, new DelayedStepCallback(WebViewExtractor.this, renderedHtml), requestHeaders);
             requester.getAsync(baseUrl);
         }
     }
