@@ -16,7 +16,7 @@ public class WrapBase64Callback implements RequestClient.Callback {
     @Override
     public void onSuccess(String body, String currentUrl) {
         try {
-            String encoded = Base64.encodeToString(body.getBytes(StandardCharsets.UTF_8), 0).replace("\n", "");
+            String encoded = Base64.encodeToString(body.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT).replace("\n", "");
             String html = target.scripts.getJSONObject(target.position).getString("pre")
                     + encoded + target.scripts.getJSONObject(target.position).getString("post");
             String baseUrl = !referer.isEmpty() ? referer : currentUrl;
