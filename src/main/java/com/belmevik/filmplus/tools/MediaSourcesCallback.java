@@ -4,7 +4,6 @@ import java.net.URI;
 
 import org.json.JSONObject;
 
-// ==================== Sources Callback ====================
 public class MediaSourcesCallback
 implements RequestClient.Callback {
 
