@@ -55,10 +55,10 @@ public class MediaSniffWebViewClient extends WebViewClient {
                     headers.put("User-Agent", loader.userAgent);
                     for (int i = 0; i < loader.extraHeaders.length(); i++) {
                         try {
-                            JSONObject h =
+                            JSONObject header =
                                     loader.extraHeaders.getJSONObject(i);
-                            headers.put(h.getString("key"),
-                                    h.getString("value"));
+                            headers.put(header.getString("key"),
+                                    header.getString("value"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

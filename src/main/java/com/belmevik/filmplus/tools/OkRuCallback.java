@@ -27,10 +27,10 @@ public class OkRuCallback implements RequestClient.Callback {
         try {
             org.jsoup.nodes.Document doc = org.jsoup.Jsoup.parse(html);
             org.jsoup.nodes.Node el = org.jsoup.select.Collector.collect(new org.jsoup.select.Evaluator.Attribute("data-options"), doc).first();
-            JSONObject obj = new JSONObject(el.attr("data-options"));
+            JSONObject options = new JSONObject(el.attr("data-options"));
             // metadata is a JSON string nested inside flashvars, so it is parsed a second time.
-            JSONObject json = new JSONObject(obj.getJSONObject("flashvars").getString("metadata"));
-            JSONArray videos = json.getJSONArray("videos");
+            JSONObject metadata = new JSONObject(options.getJSONObject("flashvars").getString("metadata"));
+            JSONArray videos = metadata.getJSONArray("videos");
             ArrayList<Quality> videoList = new ArrayList<>();
 
             // An empty videos array still reaches showQualityDialog, as an empty list.

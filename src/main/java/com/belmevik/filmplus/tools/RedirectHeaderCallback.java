@@ -16,9 +16,9 @@ public class RedirectHeaderCallback implements RequestClient.ResultListener {
     }
 
     @Override
-    public void onResponse(okhttp3.Headers response) {
+    public void onResponse(okhttp3.Headers headers) {
         try {
-            String redirectUrl = response.get("x-redirect");
+            String redirectUrl = headers.get("x-redirect");
 
             owner.listener.onStreamResolved(redirectUrl, "", "");
             dialog.cancel();

@@ -26,8 +26,8 @@ implements RequestClient.Callback {
     @Override
     public void onSuccess(String encodedResponse, String unused) {
         try {
-            String html = StoredConfig.decodeBase64(encodedResponse);
-            JSONObject json = new JSONObject(html);
+            String configJson = StoredConfig.decodeBase64(encodedResponse);
+            JSONObject json = new JSONObject(configJson);
             JSONArray servers = json.getJSONArray("servers");
             String server = "";
 

@@ -28,11 +28,11 @@ implements RequestClient.Callback {
                 org.jsoup.select.Elements links = org.jsoup.select.Collector.collect(new org.jsoup.select.Evaluator.AttributeWithValue("target", "_blank"), row);
                 for(org.jsoup.nodes.Element link : links) {
                     String href = link.attr("href");
-                    String title = titleEl.text()
+                    String language = titleEl.text()
                             .replace("Esp. ", "")
                             .replace("Español", "Castellano")
                             .replace("España", "Castellano");
-                    results.add(new WebResult(href, title, "", false));
+                    results.add(new WebResult(href, language, "", false));
                 }
             }
             EpisodeScraper.loadResultLink(owner, results, 0);

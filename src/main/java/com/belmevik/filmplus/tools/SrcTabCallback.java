@@ -26,8 +26,8 @@ public class SrcTabCallback implements RequestClient.Callback {
                 String serverName = MediaHelper.detectServer(link, owner.context);
                 // Each space followed by a digit is removed. "Latino 2" becomes "Latino", while
                 // "Sub 12" becomes "Sub2".
-                String quality = src.text().replaceAll("( [0-9])", "");
-                WebResult result = new WebResult(link, quality, serverName, MediaHelper.isPremiumServer(serverName));
+                String language = src.text().replaceAll("( [0-9])", "");
+                WebResult result = new WebResult(link, language, serverName, MediaHelper.isPremiumServer(serverName));
                 owner.resultSink.addResult(result);
             }
 
