@@ -42,8 +42,8 @@ import com.belmevik.filmplus.tools.JsonConfigCallback;
 import com.belmevik.filmplus.tools.OkRuCallback;
 import com.belmevik.filmplus.tools.PageLoader;
 import com.belmevik.filmplus.tools.ProgressDialogCallback;
-import com.belmevik.filmplus.tools.ProgressDialogCallback2;
-import com.belmevik.filmplus.tools.ProgressDialogCallback3;
+import com.belmevik.filmplus.tools.ProgressM3u8Listener;
+import com.belmevik.filmplus.tools.UniversalDialogCallback;
 import com.belmevik.filmplus.tools.ProgressSbsListener;
 import com.belmevik.filmplus.tools.RequestClient;
 import com.belmevik.filmplus.tools.ScrapeDialogHolder;
@@ -344,7 +344,7 @@ public class SelectActionActivity extends AppCompatActivity implements View.OnCl
             // "1" selects the HLS resolver. Any other value goes through the download page,
             // reached after the script page at "sbslink" has loaded.
             if (StoredConfig.get(linkResolver.context, "sbM3u8").equals("1")) {
-                new WebPageLoader(linkResolver.context, new ProgressDialogCallback2(linkResolver, dialog, progressBar)).loadUrl(downloadUrl);
+                new WebPageLoader(linkResolver.context, new ProgressM3u8Listener(linkResolver, dialog, progressBar)).loadUrl(downloadUrl);
             } else {
                 WebViewExtractor sbResolver = new WebViewExtractor(linkResolver.context, new ProgressSbsListener(linkResolver, dialog, progressBar));
                 // Embed and video paths are turned into the download page path
@@ -383,7 +383,7 @@ public class SelectActionActivity extends AppCompatActivity implements View.OnCl
             dialog.show();
             dialog.getWindow().setLayout(-2, -2);
             Context context = linkResolver.context;
-            JsWebViewHelper universalResolver = new JsWebViewHelper(context, new ProgressDialogCallback3(linkResolver, dialog, progressBar));
+            JsWebViewHelper universalResolver = new JsWebViewHelper(context, new UniversalDialogCallback(linkResolver, dialog, progressBar));
             new RequestClient(context, new ServerRegexCallback(universalResolver, downloadUrl), null)
                     .getAsync(StoredConfig.get(universalResolver.context, "universalScripts"));
         }

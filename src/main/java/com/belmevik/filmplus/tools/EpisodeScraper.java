@@ -35,7 +35,7 @@ public class EpisodeScraper {
     public ArrayList<String> links;
     public int currentIndex = 0;
     public DoneListener callback;
-    public WebScraper3 resolver;
+    public UniversalScraper resolver;
     public JSONObject config;
     public JSONObject bizScript;
     public JSONArray keyNames;
@@ -142,7 +142,7 @@ public class EpisodeScraper {
                     .append(episode.getEpisode_number())
                     .toString();
 
-            new RequestClient(context, new OnlineServersCallback2(this, url), null).getAsync(url);
+            new RequestClient(context, new EpisodeOnlineServersCallback(this, url), null).getAsync(url);
         }else
         if (baseUrl.contains("fanpelis")) {
             // The trailing slash is dropped first so the episode suffix joins the slug directly.
@@ -296,13 +296,13 @@ public class EpisodeScraper {
         } else
         if (baseUrl.contains("oceanplay")) {
 
-            // This branch loads the page through WebScraper2 instead of RequestClient. The URL
+            // This branch loads the page through OceanplayScraper instead of RequestClient. The URL
             // becomes base/season/episode, for example ".../2/5".
             baseUrl += "/";
             baseUrl += episode.getSeason_number();
             baseUrl += "/";
             baseUrl += episode.getEpisode_number();
-            new WebScraper2(context, new ListCallback(this)).scrape(baseUrl);
+            new OceanplayScraper(context, new ListCallback(this)).scrape(baseUrl);
         } else
         if (baseUrl.contains("/biz.com/")){
             try {
@@ -875,7 +875,7 @@ public class EpisodeScraper {
             // The fixed desktop user agent and the page referer are sent with each link request.
             hashMap.put("user-agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/87.0.4280.88 Safari/537.36");
             hashMap.put("referer", referer);
-            new RequestClient(episodeScraper.context, new ServerLinkCallback2(episodeScraper, result, index, list, referer), hashMap, false)
+            new RequestClient(episodeScraper.context, new LocationHrefCallback(episodeScraper, result, index, list, referer), hashMap, false)
                     .getAsync(result.getLink());
         } else {
             episodeScraper.callback.advance();

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 public class JsWebViewHelper {
 
-    /** Receiver of the chain's result; implemented by {@link ProgressDialogCallback3}. */
+    /** Receiver of the chain's result; implemented by {@link UniversalDialogCallback}. */
     public interface ResultListener {
         void onFinished(String referer, String url1, String url2);
     }
@@ -88,9 +88,9 @@ public class JsWebViewHelper {
                                 advanceStep, customReferer);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        ((ProgressDialogCallback3) listener)
+                        ((UniversalDialogCallback) listener)
                                 .owner.listener.onStreamResolved("", "", "");
-                        ((ProgressDialogCallback3) listener)
+                        ((UniversalDialogCallback) listener)
                                 .dialog.cancel();
                     }
                 }
@@ -109,9 +109,9 @@ public class JsWebViewHelper {
                                 isJson, advanceStep, customReferer);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        ((ProgressDialogCallback3) listener)
+                        ((UniversalDialogCallback) listener)
                                 .owner.listener.onStreamResolved("", "", "");
-                        ((ProgressDialogCallback3) listener)
+                        ((UniversalDialogCallback) listener)
                                 .dialog.cancel();
                     }
                 }
@@ -124,7 +124,7 @@ public class JsWebViewHelper {
      */
     public static void loadHtml(JsWebViewHelper helper, String html, String url) {
         double progress = (helper.step + 1) / 2.0 * 100.0;
-        ((ProgressDialogCallback3) helper.listener)
+        ((UniversalDialogCallback) helper.listener)
                 .progressBar.setProgress((int) progress);
 
         helper.webView = new WebView(helper.context);

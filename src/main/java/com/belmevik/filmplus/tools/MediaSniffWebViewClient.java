@@ -50,23 +50,22 @@ public class MediaSniffWebViewClient extends WebViewClient {
             ((Activity) loader.context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    String requestUrl = url;
                     HashMap<String, String> headers = new HashMap<>();
                     headers.put(loader.headerKey, loader.headerValue);
                     headers.put("User-Agent", loader.userAgent);
                     for (int i = 0; i < loader.extraHeaders.length(); i++) {
                         try {
-                            JSONObject h =
+                            JSONObject header =
                                     loader.extraHeaders.getJSONObject(i);
-                            headers.put(h.getString("key"),
-                                    h.getString("value"));
+                            headers.put(header.getString("key"),
+                                    header.getString("value"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
                     new RequestClient(loader.context,
                             new JsonExtractCallback(loader),
-                            headers).getAsync(requestUrl); // GET normal
+                            headers).getAsync(url); // GET normal
                 }
             });
         }

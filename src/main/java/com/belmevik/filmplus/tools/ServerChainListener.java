@@ -1,12 +1,10 @@
 package com.belmevik.filmplus.tools;
 
-import com.belmevik.filmplus.activities.ActivityListM;
-
 public class ServerChainListener implements StreamScraper.ScrapeStep {
     public final StreamScraper owner;
 
-    public ServerChainListener(StreamScraper module) {
-        this.owner = module;
+    public ServerChainListener(StreamScraper owner) {
+        this.owner = owner;
     }
 
     // Tries the next source, or reports that none is left
@@ -17,7 +15,7 @@ public class ServerChainListener implements StreamScraper.ScrapeStep {
         if (owner.index < owner.links.size() && !owner.busy) {
             owner.searchNextSource();
         } else {
-            ((ActivityListM) owner.resultSink).showNoServersDialog();
+            owner.resultSink.showNoServersDialog();
         }
     }
 }

@@ -10,7 +10,6 @@ import app.dialog.MediaHelper;
 import app.dialog.PrefsHelper;
 import app.dialog.ServerWebViewClient;
 
-import com.belmevik.filmplus.activities.ActivityListM;
 import com.belmevik.filmplus.objects.Media;
 import com.belmevik.filmplus.objects.WebResult;
 
@@ -38,7 +37,7 @@ public class StreamScraper {
       public int index = 0;
       public Media media;
       public JSONObject config;
-      public WebScraper3 scriptRunner;
+      public UniversalScraper scriptRunner;
       public String lastUrl;
       public RequestClient request;
       public JSONObject hdConfig;
@@ -54,8 +53,8 @@ public class StreamScraper {
       public ResultSink resultSink;
       public String configId, configRegex;
     
-      public static void resolvePelisxdLink(StreamScraper streamScraper, String trId, int embedId, int version) {
-                           RequestClient request = new RequestClient(streamScraper.context, new SourceStepCallback(streamScraper, embedId, version, trId) , null);
+      public static void resolvePelisxdLink(StreamScraper streamScraper, String trId, int embedId, int embedCount) {
+                           RequestClient request = new RequestClient(streamScraper.context, new SourceStepCallback(streamScraper, embedId, embedCount, trId) , null);
                            request.getAsync("https://www.pelisxd.com/?trembed=" + embedId + "&trid=" + trId + "&trtype=1");
       }
 
@@ -112,7 +111,7 @@ public class StreamScraper {
                                               headers.put("User-Agent", streamScraper.userAgent);
                                               streamScraper.request = new RequestClient(streamScraper.context, new ListLinkCallback(streamScraper, position, list), headers);
                                               streamScraper.request.getAsync(replacedUrl);
-                           } catch(Exception e) { e.printStackTrace(); ((ServerChainListener)streamScraper.step).advance();}
+                           } catch(Exception e) { e.printStackTrace(); streamScraper.step.advance();}
       }
 
       public static void resolveDirectLink(StreamScraper streamScraper, ArrayList list, int position) {
@@ -128,12 +127,12 @@ public class StreamScraper {
                            request.postAsync(ajaxUrl, episode.getLink(), false);
       }
 
-      public final void resolveJsonSources(JSONObject json, int index1, int index2) {
+      public final void resolveJsonSources(JSONObject json, int resultIndex, int nameIndex) {
                   try {
                                               nameList = json.names();
-                                              String key = nameList.getString(index2);
+                                              String key = nameList.getString(nameIndex);
                                               resultList = json.getJSONArray(key);
-                                              String link = resultList.getJSONObject(index1).getString("result");
+                                              String link = resultList.getJSONObject(resultIndex).getString("result");
                                                              Map<String, String> headers = new HashMap<>();
                                                              headers.put("User-Agent", userAgent);
                                                              request = new RequestClient(context, new RequestClient.Callback() {
@@ -147,36 +146,34 @@ public class StreamScraper {
                                                                                                                                if(key.equalsIgnoreCase(bizConfig.getString("idioma"))) language = "Castellano";
                                                                                                                                else if(key.equalsIgnoreCase(bizConfig.getString("idioma2"))) language = "Subtitulado";
                                                                                                                                WebResult webResult = new WebResult(serverUrl, language, serverName, MediaHelper.isPremiumServer(serverName));
-                                                                                                                               ((ActivityListM)resultSink).addResult(webResult);
-                                                                                                                               if(index1+1 < resultList.length()) resolveJsonSources(json, index1+1, index2);
-                                                                                                                               else if(index2+1 < nameList.length()) resolveJsonSources(json, 0, index2+1);
-                                                                                                                               else ((ServerChainListener)step).advance();
+                                                                                                                               resultSink.addResult(webResult);
+                                                                                                                               if(resultIndex+1 < resultList.length()) resolveJsonSources(json, resultIndex+1, nameIndex);
+                                                                                                                               else if(nameIndex+1 < nameList.length()) resolveJsonSources(json, 0, nameIndex+1);
+                                                                                                                               else step.advance();
                                                                                                     } catch(Exception e) { onError(e); }
                                                                 }
 
                                                                 @Override
                                                                 public void onError(Exception e) {
                                                                                     e.printStackTrace();
-                                                                                    if(index1+1 < resultList.length()) resolveJsonSources(json, index1+1, index2);
-                                                                                    else if(index2+1 < nameList.length()) resolveJsonSources(json, 0, index2+1);
-                                                                                    else ((ServerChainListener)step).advance();
+                                                                                    if(resultIndex+1 < resultList.length()) resolveJsonSources(json, resultIndex+1, nameIndex);
+                                                                                    else if(nameIndex+1 < nameList.length()) resolveJsonSources(json, 0, nameIndex+1);
+                                                                                    else step.advance();
                                                                 }
                                                              }, headers);
                                                              request.getAsync(link);
                   } catch(Exception e) { 
                                               e.printStackTrace(); 
                                               if(resultList != null && nameList != null) { 
-                                              if(index1+1 < resultList.length()) resolveJsonSources(json, index1+1, index2);
-                                              else if(index2+1 < nameList.length()) resolveJsonSources(json, 0, index2+1);
-                                              else ((ServerChainListener)step).advance();}
-                                              else { ((ServerChainListener)step).advance();}
+                                              if(resultIndex+1 < resultList.length()) resolveJsonSources(json, resultIndex+1, nameIndex);
+                                              else if(nameIndex+1 < nameList.length()) resolveJsonSources(json, 0, nameIndex+1);
+                                              else step.advance();}
+                                              else { step.advance();}
                   }                               
       
       }
 
       public StreamScraper(Context ctx, Media media, ResultSink resultSink) {
-                  new ArrayList<>();
-                  new ArrayList<>();
                   this.media = media;
                   this.context = ctx;
                   this.resultSink = resultSink;
@@ -203,14 +200,14 @@ public class StreamScraper {
                                                                                 searchNextSource();
                                                              } catch(Exception e) { 
                                                                                 e.printStackTrace(); 
-                                                                                ((ActivityListM)resultSink).showNoServersDialog();
+                                                                                resultSink.showNoServersDialog();
                                                             }
                                               }
 
                                               @Override
                                               public void onError(Exception e) {
                                                               e.printStackTrace();
-                                                              ((ActivityListM)resultSink).showNoServersDialog();
+                                                              resultSink.showNoServersDialog();
                                               }
                            }, null);
                            request.getAsync(new PrefsHelper(context, "AppInfo").getString("msearch")+media.getTmdb()+".json");             
@@ -218,7 +215,7 @@ public class StreamScraper {
 
       public final void searchNextSource() {
                            currentUrl = links.get(index);
-                           Log.d("STATE_TAG", new StringBuilder("Searching in ").append(currentUrl).toString());
+                           Log.d("STATE_TAG", "Searching in " + currentUrl);
                            if(currentUrl.contains("pelisplay")) {
                                               RequestClient request = new RequestClient(context, new OnlineServersCallback(StreamScraper.this, currentUrl), null);
                                               request.getAsync(currentUrl);
@@ -229,10 +226,10 @@ public class StreamScraper {
                                               RequestClient request = new RequestClient(context, new IframeListCallback(StreamScraper.this), null);
                                               request.getAsync(currentUrl);
                            } else if(currentUrl.contains("rexpelis")) {
-                                              RequestClient request = new RequestClient(context, new TabVideoCallback3(StreamScraper.this), null);
+                                              RequestClient request = new RequestClient(context, new RexpelisTabCallback(StreamScraper.this), null);
                                               request.getAsync(currentUrl);
                            } else if(currentUrl.contains("aquipelis")) {
-                                              ((ServerChainListener)step).advance();
+                                              step.advance();
                            } else if(currentUrl.contains("pelisplushd")) {
                                              RequestClient request = new RequestClient(context, new ConfigStepCallback(StreamScraper.this, currentUrl), null );
                                              request.getAsync(StoredConfig.get(context, "phlink"));
@@ -246,14 +243,14 @@ public class StreamScraper {
                                                  RequestClient request = new RequestClient(context, new DooplayCallback(StreamScraper.this), null );
                                                  request.getAsync(currentUrl);
                            } else if(currentUrl.contains("/pelisplus.") || currentUrl.contains(".pelisplus.")){
-                                       RequestClient request = new RequestClient(context, new TabVideoCallback2(StreamScraper.this), null);
+                                       RequestClient request = new RequestClient(context, new MovieTabVideoCallback(StreamScraper.this), null);
                                        request.getAsync(currentUrl);
                            } else if(currentUrl.contains("pelisxd")) {
                            RequestClient request = new RequestClient(context, new EmbedCountCallback(StreamScraper.this), null );
                            request.getAsync(currentUrl);
                            }else if(currentUrl.contains("pelispedia")) {
-                                              ArrayList missed = new ArrayList<>();
-                                              RequestClient request = new RequestClient(context, new ServerListCallback(StreamScraper.this, currentUrl, missed), null);
+                                              ArrayList servers = new ArrayList<>();
+                                              RequestClient request = new RequestClient(context, new ServerListCallback(StreamScraper.this, currentUrl, servers), null);
                                               request.getAsync(currentUrl);
                            } else if(currentUrl.contains("repelisgt") || currentUrl.contains("repelisgoo")
                            || currentUrl.contains("repelis.io")) {
@@ -269,7 +266,7 @@ public class StreamScraper {
                                                 try {
                                                                                 currentUrl = currentUrl.replace("c3.xyz", config.getJSONObject("replaces").getString("c3.xyz"));
                                                                                 resolveBizScript(currentUrl);
-                                                } catch(Exception e) { e.printStackTrace(); ((ServerChainListener)step).advance();}
+                                                } catch(Exception e) { e.printStackTrace(); step.advance();}
                            } else if( currentUrl.contains("playhublite") || currentUrl.contains("embedhub")) {
                                               String url = currentUrl;
                                               JsWebScraper scraper = new JsWebScraper(context, new ScanDoneListener(StreamScraper.this));
@@ -284,43 +281,43 @@ public class StreamScraper {
                                               scraper.hubLink = StoredConfig.get(scraper.context, "hublink");
                                               new RequestClient(scraper.context, new SettingsLoadCallback(scraper, url, "", ""), null).getAsync(scraper.hubLink);
                            } else if(currentUrl.contains("oceanplay")) {
-                                              WebScraper2 oscraper = new WebScraper2(context, new MoviesResultListener(StreamScraper.this));
-                                              oscraper.scrape(currentUrl);
+                                              OceanplayScraper oceanplayScraper = new OceanplayScraper(context, new MoviesResultListener(StreamScraper.this));
+                                              oceanplayScraper.scrape(currentUrl);
                            } else if(currentUrl.contains("/biz.com/")) {
                                               try {
                                                                                 currentUrl = currentUrl.replace("biz.com", config.getJSONObject("replaces").getString("biz.com"));
                                                                                 resolveBizScript(currentUrl);
-                                              } catch(Exception e) { e.printStackTrace(); ((ServerChainListener)step).advance();}
+                                              } catch(Exception e) { e.printStackTrace(); step.advance();}
                            } else if(currentUrl.contains("/embed.net/")) {
                                                 try {
                                                                                 currentUrl = currentUrl.replace("embed.net", config.getJSONObject("replaces").getString("embed.net"));
                                                                                 resolveEmbedScript(currentUrl);
-                                                } catch(Exception e) { e.printStackTrace(); ((ServerChainListener)step).advance();}
+                                                } catch(Exception e) { e.printStackTrace(); step.advance();}
                            } else if(currentUrl.contains("/hd.net/")) {
                                                 try {
                                                                                 currentUrl = currentUrl.replace("hd.net", config.getJSONObject("replaces").getString("hd.net"));
                                                                                 resolveHdScript(currentUrl);
-                                                } catch(Exception e) { e.printStackTrace(); ((ServerChainListener)step).advance();}
+                                                } catch(Exception e) { e.printStackTrace(); step.advance();}
                            } else if(currentUrl.contains("/plus.lat/")) {
                                                try {
                                                                                 currentUrl = currentUrl.replace("plus.lat", config.getJSONObject("replaces").getString("plus.lat"));
                                                                                 resolveBizScript(currentUrl);
-                                                } catch(Exception e) { e.printStackTrace(); ((ServerChainListener)step).advance();}
+                                                } catch(Exception e) { e.printStackTrace(); step.advance();}
                            } else if(currentUrl.contains("/pro.com/")) {
                                                 try {
                                                                                 currentUrl = currentUrl.replace("pro.com", config.getJSONObject("replaces").getString("pro.com"));
                                                                                 resolveProScript(currentUrl);
-                                                } catch(Exception e) { e.printStackTrace(); ((ServerChainListener)step).advance();}
+                                                } catch(Exception e) { e.printStackTrace(); step.advance();}
                            } else if(currentUrl.contains("/lat.hd/")) {
                                                 try {
                                                                                 currentUrl = currentUrl.replace("lat.hd", config.getJSONObject("replaces").getString("lat.hd"));
                                                                                 resolveLatScript(currentUrl);
-                                                } catch(Exception e) { e.printStackTrace(); ((ServerChainListener)step).advance();}
+                                                } catch(Exception e) { e.printStackTrace(); step.advance();}
                            } else if(currentUrl.contains("/to.hd/")) {
                                                 try {
                                                                                 currentUrl = currentUrl.replace("to.hd", config.getJSONObject("replaces").getString("to.hd"));
                                                                                 resolveLatScript(currentUrl);
-                                                } catch(Exception e) { e.printStackTrace(); ((ServerChainListener)step).advance();}
+                                                } catch(Exception e) { e.printStackTrace(); step.advance();}
                            } else if(currentUrl.contains("pelisgratishd")) {
                                               try { 
                                                                                  pelisgratisConfig = config.getJSONObject("scripts").getJSONObject("pelisgratis");
@@ -328,7 +325,7 @@ public class StreamScraper {
                                                                                  headers.put("User-Agent", userAgent);
                                                                                  request = new RequestClient(context, new RegexSplitCallback(StreamScraper.this), headers);
                                                                                  request.getAsync(currentUrl);
-                                              } catch(Exception e) { e.printStackTrace(); ((ServerChainListener)step).advance();}
+                                              } catch(Exception e) { e.printStackTrace(); step.advance();}
                            } else {
                                              scriptRunner.scrape(currentUrl, new ListResultListener(StreamScraper.this));
                           }
@@ -345,7 +342,7 @@ public class StreamScraper {
                            String language = player.attr("data-lang");
                            if(language.equals("Publicidad")) {
                                               if(index + 1 < players.size()) resolvePelisplayEmbeds(players, csrfToken, referer, index+1);
-                                              else ((ServerChainListener)step).advance();
+                                              else step.advance();
                                               return;
                            }
                            String embedId = player.getElementsByClass("embedplayer").first().attr("data-player");
@@ -365,20 +362,20 @@ public class StreamScraper {
                                                                             String embedUrl = json.getString("data");
                                                                             String serverName = MediaHelper.detectServer(embedUrl, context);
                                                                             WebResult webResult = new WebResult(embedUrl, language, serverName, MediaHelper.isPremiumServer(serverName));
-                                                                            ((ActivityListM)resultSink).addResult(webResult);
+                                                                            resultSink.addResult(webResult);
                                                                             if(index + 1 < players.size()) resolvePelisplayEmbeds(players, csrfToken, referer, index+1);
-                                                                            else ((ServerChainListener)step).advance();
+                                                                            else step.advance();
                                 } catch(Exception e) { 
                                                                             e.printStackTrace(); 
                                                                             if(index + 1 < players.size()) resolvePelisplayEmbeds(players, csrfToken, referer, index+1);
-                                                                            else ((ServerChainListener)step).advance();
+                                                                            else step.advance();
                                 }
                             }
 
                             @Override
                             public void onError(Exception e) {
                                             e.printStackTrace();
-                                            ((ServerChainListener)step).advance();
+                                            step.advance();
                             }
                            }, headers);
                            request.postAsync("https://www.pelisplay.co/entradas/procesar_player", postData, false);
@@ -389,11 +386,11 @@ public class StreamScraper {
                                                 Map<String, String> headers = new HashMap<>();
                                                 headers.put("User-Agent", streamScraper.userAgent);
                                                 String url = streamScraper.hdConfig.getString("url2");
-                                                String data3 = streamScraper.hdConfig.getString("form3");
-                                                String data4 = streamScraper.hdConfig.getString("form4");
+                                                String formPrefix = streamScraper.hdConfig.getString("form3");
+                                                String formSuffix = streamScraper.hdConfig.getString("form4");
                                                 streamScraper.request = new RequestClient(streamScraper.context, new JsonServerCallback(streamScraper), headers);
-                                                streamScraper.request.postAsync(url ,data3+serverId+data4, true);
-                           } catch(JSONException e) { e.printStackTrace(); ((ServerChainListener)streamScraper.step).advance();}
+                                                streamScraper.request.postAsync(url ,formPrefix+serverId+formSuffix, true);
+                           } catch(JSONException e) { e.printStackTrace(); streamScraper.step.advance();}
 
       }
 
@@ -404,38 +401,38 @@ public class StreamScraper {
                            headers.put("User-Agent", userAgent);
                            request = new RequestClient(context, new RequestClient.Callback() {
                             @Override
-                            public void onSuccess(String response, String url2) {
+                            public void onSuccess(String response, String responseUrl) {
                                 try {
                                                List<String> layers = MediaHelper.extractMatches(response, proConfig.getString("regex"));
                                                for(String layer : layers) {
-                                               String phrase = (String) MediaHelper.extractMatches(layer, proConfig.getString("regex2")).get(0);
+                                               String phrase = MediaHelper.extractMatches(layer, proConfig.getString("regex2")).get(0);
                                                String base64 = phrase.split(proConfig.getString("split"))[1];
                                                byte[] data = Base64.decode(base64, Base64.DEFAULT);
-                                               String url3 = new String(data, StandardCharsets.UTF_8);
+                                               String link = new String(data, StandardCharsets.UTF_8);
                                                String language = MediaHelper.extractMatches(layer, proConfig.getString("regex3")).get(0);
-                                               url3 = url3.replace(proConfig.getString("replace"), proConfig.getString("replace2"));
+                                               link = link.replace(proConfig.getString("replace"), proConfig.getString("replace2"));
                                                if(language.equalsIgnoreCase(proConfig.getString("idioma"))) language = "Latino";
                                                else if(language.equalsIgnoreCase(proConfig.getString("idioma2"))) language = "Castellano";
                                                else if(language.equalsIgnoreCase(proConfig.getString("idioma3"))) language = "Subtitulado";
-                                               String serverName = MediaHelper.detectServer(url3, context);
-                                               WebResult webResult = new WebResult(url3, language, serverName, MediaHelper.isPremiumServer(serverName));
-                                               ((ActivityListM)resultSink).addResult(webResult);
+                                               String serverName = MediaHelper.detectServer(link, context);
+                                               WebResult webResult = new WebResult(link, language, serverName, MediaHelper.isPremiumServer(serverName));
+                                               resultSink.addResult(webResult);
                                                }
-                                               ((ServerChainListener)step).advance();
+                                               step.advance();
                                 } catch(Exception e) {
                                                                  e.printStackTrace();
-                                                                 ((ServerChainListener)step).advance();
+                                                                 step.advance();
                                 }
                             }
 
                             @Override
                             public void onError(Exception e) {
                                                e.printStackTrace();
-                                               ((ServerChainListener)step).advance();
+                                               step.advance();
                             }
                            }, headers);
                            request.getAsync(url);
-                           } catch(Exception e) { e.printStackTrace(); ((ServerChainListener)step).advance();}
+                           } catch(Exception e) { e.printStackTrace(); step.advance();}
 
       }
 
@@ -446,27 +443,27 @@ public class StreamScraper {
                                               headers.put("User-Agent", userAgent);
                                               request = new RequestClient(context, new RequestClient.Callback() {
                                                            @Override
-                                                           public void onSuccess(String response, String url2) {
+                                                           public void onSuccess(String response, String responseUrl) {
                                                                                try {
                                                                                                             List<String> links = MediaHelper.extractMatches(response, latConfig.getString("regex"));
                                                                                                             for(String link : links) {
                                                                                                             link = link.replace(latConfig.getString("replace"), latConfig.getString("replace2"));
                                                                                                             String serverName = MediaHelper.detectServer(link, context);
                                                                                                             WebResult webResult = new WebResult(link, "Latino", serverName, MediaHelper.isPremiumServer(serverName));
-                                                                                                            ((ActivityListM)resultSink).addResult(webResult);
+                                                                                                            resultSink.addResult(webResult);
                                                                                                             } 
-                                                                                                            ((ServerChainListener)step).advance();
-                                                                               } catch(Exception e) { e.printStackTrace(); ((ServerChainListener)step).advance();}
+                                                                                                            step.advance();
+                                                                               } catch(Exception e) { e.printStackTrace(); step.advance();}
                                                           }
 
                                                           @Override
                                                           public void onError(Exception e) {
                                                                              e.printStackTrace();
-                                                                             ((ServerChainListener)step).advance();
+                                                                             step.advance();
                                                        }
                                               }, headers);
                                               request.getAsync(url);
-                           } catch(Exception e) { e.printStackTrace(); ((ServerChainListener)step).advance();}
+                           } catch(Exception e) { e.printStackTrace(); step.advance();}
 
       }
 
@@ -476,27 +473,27 @@ public class StreamScraper {
                                                Map<String, String> headers = new HashMap<>();
                                                headers.put("User-Agent", userAgent);
                                                String serverId = MediaHelper.extractMatches(url, hdConfig.getString("regex")).get(0);
-                                               String url2 = hdConfig.getString("url");
-                                               String data1 = hdConfig.getString("form");
-                                               String data2 = hdConfig.getString("form2");
+                                               String postUrl = hdConfig.getString("url");
+                                               String formPrefix = hdConfig.getString("form");
+                                               String formSuffix = hdConfig.getString("form2");
                                                request = new RequestClient(context, new RequestClient.Callback() {
                                                            @Override 
-                                                           public void onSuccess(String response, String url3) {
+                                                           public void onSuccess(String response, String responseUrl) {
                                                                                 try {
                                                                                                           List<String> links = MediaHelper.extractMatches(response, hdConfig.getString("regex2"));
                                                                                                           String serverId = links.get(0);
                                                                                                           resolveHdPlayer(StreamScraper.this, serverId);
-                                                                                } catch(Exception e) { e.printStackTrace(); ((ServerChainListener)step).advance();}
+                                                                                } catch(Exception e) { e.printStackTrace(); step.advance();}
                                                            }
 
                                                           @Override
                                                           public void onError(Exception e) {
                                                                                e.printStackTrace();
-                                                                               ((ServerChainListener)step).advance();
+                                                                               step.advance();
                                                       }
                                              }, headers);
-                                             request.postAsync(url2, data1+serverId+data2, true);
-                           } catch(Exception e) { e.printStackTrace(); ((ServerChainListener)step).advance();}
+                                             request.postAsync(postUrl, formPrefix+serverId+formSuffix, true);
+                           } catch(Exception e) { e.printStackTrace(); step.advance();}
       }
 
       public void resolveBizScript(String url) {
@@ -506,22 +503,22 @@ public class StreamScraper {
                                              headers.put("User-Agent", userAgent);
                                              request = new RequestClient(context, new RequestClient.Callback() {
                                                            @Override
-                                                           public void onSuccess(String response, String url2) {
+                                                           public void onSuccess(String response, String responseUrl) {
                                                                            try {
-                                                                                   List<String> json = MediaHelper.extractMatches(response, bizConfig.getString("regex"));
-                                                                                   JSONObject config1 = new JSONObject(json.get(0));
-                                                                                   resolveJsonSources(config1, 0, 0);
-                                                                          } catch(Exception e) { e.printStackTrace(); ((ServerChainListener)step).advance();}
+                                                                                   List<String> matches = MediaHelper.extractMatches(response, bizConfig.getString("regex"));
+                                                                                   JSONObject sources = new JSONObject(matches.get(0));
+                                                                                   resolveJsonSources(sources, 0, 0);
+                                                                          } catch(Exception e) { e.printStackTrace(); step.advance();}
                                                             }
 
                                                             @Override
                                                             public void onError(Exception e) {
                                                                  e.printStackTrace();
-                                                                 ((ServerChainListener)step).advance();
+                                                                 step.advance();
                                                        }
                                               }, headers);
                                               request.getAsync(url);
-                         } catch(Exception e) { e.printStackTrace(); ((ServerChainListener)step).advance();}
+                         } catch(Exception e) { e.printStackTrace(); step.advance();}
       }
 
       public void resolveEmbedScript(String url) {
@@ -531,26 +528,26 @@ public class StreamScraper {
                                              headers.put("User-Agent", userAgent);
                                              request = new RequestClient(context, new RequestClient.Callback() {
                                                             @Override
-                                                            public void onSuccess(String response, String url2) {
+                                                            public void onSuccess(String response, String responseUrl) {
                                                                             try {
                                                                                    List<String> links = MediaHelper.extractMatches(response, embedConfig.getString("regex"));
                                                                                    for(String link : links) {
                                                                                                           String serverName = MediaHelper.detectServer(link, context);
                                                                                                           WebResult webResult = new WebResult(link, "Latino", serverName, MediaHelper.isPremiumServer(serverName));
-                                                                                                           ((ActivityListM)resultSink).addResult(webResult);
+                                                                                                           resultSink.addResult(webResult);
                                                                                    }
-                                                                                 ((ServerChainListener)step).advance();
-                                                           } catch(Exception e) { e.printStackTrace(); ((ServerChainListener)step).advance();}
+                                                                                 step.advance();
+                                                           } catch(Exception e) { e.printStackTrace(); step.advance();}
                                                 }
 
                                                 @Override
                                                 public void onError(Exception e) {
                                                                      e.printStackTrace();
-                                                                    ((ServerChainListener)step).advance();
+                                                                    step.advance();
                                                }
                                              }, headers);
                                              request.getAsync(url);
-                         } catch(Exception e) { e.printStackTrace(); ((ServerChainListener)step).advance();}
+                         } catch(Exception e) { e.printStackTrace(); step.advance();}
      }
 
     public static interface ResultSink {

@@ -21,7 +21,7 @@ import app.dialog.MediaHelper;
 
 import database.StoredConfig;
 
-public class WebScraper2 {
+public class OceanplayScraper {
     public JSONArray forms;
     public String onFinishUrl;
     public String htmlPrefix;
@@ -34,20 +34,20 @@ public class WebScraper2 {
     public ScrapeCallback listener;
     public Map<String, String> headers;
 
-    public WebScraper2(Context ctx, ScrapeCallback cb) {
+    public OceanplayScraper(Context ctx, ScrapeCallback cb) {
         this.context = ctx;
         this.listener = cb;
     }
 
-    public static void processCurrentForm(WebScraper2 scraper) {
+    public static void processCurrentForm(OceanplayScraper scraper) {
         try {
             Log.d("STATE_TAG", "Procesando");
             JSONObject obj = scraper.forms.getJSONObject(scraper.index);
-            String exec = obj.getString("form");
+            String form = obj.getString("form");
             String link = obj.getString("link");
             String lang = obj.getString("language");
-            WebResult result = new WebResult(link, lang, null, exec, false);
-            if (!exec.isEmpty()) scraper.postForm(result);
+            WebResult result = new WebResult(link, lang, null, form, false);
+            if (!form.isEmpty()) scraper.postForm(result);
             else scraper.getForm(result);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -67,7 +67,7 @@ public class WebScraper2 {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        new com.belmevik.filmplus.tools.RequestClient(this.context, new com.belmevik.filmplus.tools.RequestClient.Callback() {
+        new RequestClient(this.context, new RequestClient.Callback() {
             @Override
             public void onSuccess(String response, String url) {
                 try {
@@ -79,12 +79,12 @@ public class WebScraper2 {
                     result.setReferer(null);
                     listener.onResult(result);
                     index++;
-                    if (index < forms.length()) processCurrentForm(WebScraper2.this);
+                    if (index < forms.length()) processCurrentForm(OceanplayScraper.this);
                     else listener.onComplete();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     index++;
-                    if (index < forms.length()) processCurrentForm(WebScraper2.this);
+                    if (index < forms.length()) processCurrentForm(OceanplayScraper.this);
                     else listener.onComplete();
                 }
             }
@@ -93,7 +93,7 @@ public class WebScraper2 {
             public void onError(Exception ex) {
                 ex.printStackTrace();
                 index++;
-                if (index < forms.length()) processCurrentForm(WebScraper2.this);
+                if (index < forms.length()) processCurrentForm(OceanplayScraper.this);
                 else listener.onComplete();
             }
         }, headers).postAsync(result.getLink(), result.getReferer(), false);
@@ -113,7 +113,7 @@ public class WebScraper2 {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        new com.belmevik.filmplus.tools.RequestClient(this.context, new com.belmevik.filmplus.tools.RequestClient.Callback() {
+        new RequestClient(this.context, new RequestClient.Callback() {
             @Override
             public void onSuccess(String response, String url) {
                 try {
@@ -125,12 +125,12 @@ public class WebScraper2 {
                     result.setReferer(null);
                     listener.onResult(result);
                     index++;
-                    if (index < forms.length()) processCurrentForm(WebScraper2.this);
+                    if (index < forms.length()) processCurrentForm(OceanplayScraper.this);
                     else listener.onComplete();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     index++;
-                    if (index < forms.length()) processCurrentForm(WebScraper2.this);
+                    if (index < forms.length()) processCurrentForm(OceanplayScraper.this);
                     else listener.onComplete();
                 }
             }
@@ -139,7 +139,7 @@ public class WebScraper2 {
             public void onError(Exception ex) {
                 ex.printStackTrace();
                 index++;
-                if (index < forms.length()) processCurrentForm(WebScraper2.this);
+                if (index < forms.length()) processCurrentForm(OceanplayScraper.this);
                 else listener.onComplete();
             }
         }, headers).getAsync(link);
@@ -154,7 +154,7 @@ public class WebScraper2 {
         this.webView.setWebViewClient(new FilmWebViewClient(this));
         this.webView.setWebChromeClient(new ConsoleLogChromeClient(this));
         String configUrl = StoredConfig.get(this.context, "oplink");
-        new com.belmevik.filmplus.tools.RequestClient(this.context, new com.belmevik.filmplus.tools.RequestClient.Callback() {
+        new RequestClient(this.context, new RequestClient.Callback() {
             @Override
             public void onSuccess(String configJson, String page) {
                 try {
@@ -170,8 +170,7 @@ public class WebScraper2 {
                     onFinishUrl = json.getString("onfinish");
                     htmlPrefix = json.getString("html");
                     htmlSuffix = json.getString("html1");
-                    String target = targetUrl;
-                    new com.belmevik.filmplus.tools.RequestClient(context, new HtmlLoadCallback(WebScraper2.this, target), headers).getAsync(target);
+                    new RequestClient(context, new HtmlLoadCallback(OceanplayScraper.this, targetUrl), headers).getAsync(targetUrl);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     listener.onComplete();
@@ -189,14 +188,14 @@ public class WebScraper2 {
     public class JsBridge {
         @JavascriptInterface
         public void processHTML(final String formsJson, final String headersJson) {
-            ((Activity) WebScraper2.this.context).runOnUiThread(new Runnable() {
+            ((Activity) OceanplayScraper.this.context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         Log.d("STATE_TAG", "Procesando...");
                         forms = new JSONArray(formsJson);
                         extraHeadersJson = headersJson;
-                        processCurrentForm(WebScraper2.this);
+                        processCurrentForm(OceanplayScraper.this);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         listener.onComplete();
@@ -207,7 +206,7 @@ public class WebScraper2 {
 
         @JavascriptInterface
         public void getError() {
-            ((Activity) WebScraper2.this.context).runOnUiThread(new Runnable() {
+            ((Activity) OceanplayScraper.this.context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     Log.d("STATE_TAG", "Error");

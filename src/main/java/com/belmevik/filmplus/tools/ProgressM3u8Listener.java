@@ -3,15 +3,15 @@ package com.belmevik.filmplus.tools;
 import android.app.Dialog;
 import android.widget.ProgressBar;
 
-public class ProgressDialogCallback2 implements WebPageLoader.PageLoadListener {
+public class ProgressM3u8Listener implements WebPageLoader.PageLoadListener {
     public final Dialog dialog;
     public final ProgressBar progressBar;
     public final LinkResolver owner;
 
-    public ProgressDialogCallback2(LinkResolver owner, Dialog d, ProgressBar pb) {
+    public ProgressM3u8Listener(LinkResolver owner, Dialog dialog, ProgressBar progressBar) {
         this.owner = owner;
-        dialog = d;
-        progressBar = pb;
+        this.dialog = dialog;
+        this.progressBar = progressBar;
     }
 
     @Override
@@ -26,7 +26,7 @@ public class ProgressDialogCallback2 implements WebPageLoader.PageLoadListener {
      * dialog stays open, showing progress, until that finishes.
      */
     @Override
-    public void onError(String a) {
+    public void onError(String originalUrl) {
         (new WebScraper(owner.context, new WebScraper.ScrapeListener() {
             @Override
             public void onFinished(String resultHtml) {
@@ -38,6 +38,6 @@ public class ProgressDialogCallback2 implements WebPageLoader.PageLoadListener {
             public void onProgress(int value) {
                 progressBar.setProgress(value);
             }
-        })).runSteps(a, "sbwatch");
+        })).runSteps(originalUrl, "sbwatch");
     }
 }

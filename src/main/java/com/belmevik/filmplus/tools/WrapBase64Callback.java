@@ -4,11 +4,11 @@ import android.util.Base64;
 
 import java.nio.charset.StandardCharsets;
 
-public class WrapBase64CallbackA implements RequestClient.Callback {
-    public final WebScraper3 target;
+public class WrapBase64Callback implements RequestClient.Callback {
+    public final UniversalScraper target;
     public final String referer;
 
-    public WrapBase64CallbackA(WebScraper3 target, String referer) {
+    public WrapBase64Callback(UniversalScraper target, String referer) {
         this.target = target;
         this.referer = referer;
     }
@@ -16,7 +16,7 @@ public class WrapBase64CallbackA implements RequestClient.Callback {
     @Override
     public void onSuccess(String body, String currentUrl) {
         try {
-            String encoded = Base64.encodeToString(body.getBytes(StandardCharsets.UTF_8), 0).replace("\n", "");
+            String encoded = Base64.encodeToString(body.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT).replace("\n", "");
             String html = target.scripts.getJSONObject(target.position).getString("pre")
                     + encoded + target.scripts.getJSONObject(target.position).getString("post");
             String baseUrl = !referer.isEmpty() ? referer : currentUrl;

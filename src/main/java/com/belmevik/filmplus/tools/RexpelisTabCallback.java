@@ -6,35 +6,34 @@ import java.util.ArrayList;
  * Cargada página con tab-video, extrae hrefs convirtiendo
  * "#video-" a URL embed. Pasa la lista a openLink desde 0.
  */
-public class TabVideoCallback3 implements RequestClient.Callback {
+public class RexpelisTabCallback implements RequestClient.Callback {
 
-    public final StreamScraper task;
+    public final StreamScraper owner;
 
-    public TabVideoCallback3(StreamScraper task) {
-        this.task = task;
+    public RexpelisTabCallback(StreamScraper owner) {
+        this.owner = owner;
     }
 
     @Override
     public void onSuccess(String response, String requestUrl) {
         try {
-            ArrayList tabs = org.jsoup.Jsoup.parse(response).getElementsByClass("tab-video");
+            ArrayList<org.jsoup.nodes.Element> tabs = org.jsoup.Jsoup.parse(response).getElementsByClass("tab-video");
             ArrayList links = new ArrayList();
-            for (Object o : tabs) {
-                org.jsoup.nodes.Element tab = (org.jsoup.nodes.Element) o;
+            for (org.jsoup.nodes.Element tab : tabs) {
                 String href = tab.getElementsByTag("a").first().attr("href");
                 String link =  href.replace("#video-",
                         "https://www.rexpelis.com/player/embed/movie/");
                 links.add(link);
             }
-            StreamScraper.openLink(task, links, 0);
+            StreamScraper.openLink(owner, links, 0);
         } catch (Exception e) {
             e.printStackTrace();
-            ((ServerChainListener) task.step).advance();
+            owner.step.advance();
         }
     }
 
     @Override
     public void onError(Exception e) {
-        ((ServerChainListener) task.step).advance();
+        owner.step.advance();
     }
 }

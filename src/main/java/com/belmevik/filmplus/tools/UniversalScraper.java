@@ -23,7 +23,7 @@ import database.StoredConfig;
      * Motor de scraping genérico basado en scripts JS remotos.
      * Utiliza WebView oculto para ejecutar scripts de extracción.
      */
-    public class WebScraper3 {
+    public class UniversalScraper {
 
         public ScrapeListener listener;
         public Context context;
@@ -42,14 +42,14 @@ import database.StoredConfig;
             void onFinish();
         }
 
-        public WebScraper3(Context context) {
+        public UniversalScraper(Context context) {
             this.context = context;
         }
 
         /** Realiza una petición GET con headers configurados. */
-        public static void requestGet(WebScraper3 scraper, String url, JSONArray headers,
-                              boolean javascript, String htmlData) {
-            if (javascript)
+        public static void requestGet(UniversalScraper scraper, String url, JSONArray headers,
+                              boolean nextStep, String referer) {
+            if (nextStep)
                 scraper.position++;
             scraper.headers = new HashMap<>();
             scraper.webView = new WebView(scraper.context);
@@ -62,14 +62,14 @@ import database.StoredConfig;
                 }
             } catch (Exception e) {e.printStackTrace();}
             RequestClient client = new RequestClient(scraper.context,
-                    new WrapBase64CallbackA(scraper, htmlData), scraper.headers);
+                    new WrapBase64Callback(scraper, referer), scraper.headers);
             client.getAsync(url);
         }
 
         /** Realiza una petición POST con headers configurados. */
-        public static void requestPost(WebScraper3 scraper, String url, String body,
-                              JSONArray headers, boolean text, boolean javascript, String htmlData) {
-            if (javascript)
+        public static void requestPost(UniversalScraper scraper, String url, String body,
+                              JSONArray headers, boolean isJson, boolean nextStep, String referer) {
+            if (nextStep)
                 scraper.position++;
             scraper.headers = new HashMap<>();
             String userAgent = new WebView(scraper.context).getSettings().getUserAgentString();
@@ -81,12 +81,12 @@ import database.StoredConfig;
                 }
             } catch (Exception e) {e.printStackTrace();}
             RequestClient client = new RequestClient(scraper.context,
-                    new WrapBase64CallbackB(scraper, htmlData), scraper.headers);
-            client.postAsync(url, body, text);
+                    new WrapBase64Callback(scraper, referer), scraper.headers);
+            client.postAsync(url, body, isJson);
         }
 
         /** Carga HTML con JavaScript habilitado en un WebView. */
-        public final void loadHtml(String html, String html2) {
+        public final void loadHtml(String html, String baseUrl) {
             webView = new WebView(context);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setDomStorageEnabled(true);
@@ -95,7 +95,7 @@ import database.StoredConfig;
             webView.layout(0, 0, MediaHelper.getScreenWidthDp(context),
                     MediaHelper.getScreenHeightDp(context));
             webView.addJavascriptInterface(new ScraperBridge(context), "HTMLOUT");
-            webView.loadDataWithBaseURL(html2, html, "text/html", "UTF-8", null);
+            webView.loadDataWithBaseURL(baseUrl, html, "text/html", "UTF-8", null);
         }
 
         /** Carga los scripts y URL correspondientes al servidor del enlace. */
@@ -166,13 +166,13 @@ import database.StoredConfig;
 
             @JavascriptInterface
             public void useget(final String url, final String headers,
-                               final boolean javascript, final String htmlData) {
+                               final boolean nextStep, final String referer) {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            WebScraper3.requestGet(WebScraper3.this, url,
-                                    new JSONArray(headers), javascript, htmlData);
+                            UniversalScraper.requestGet(UniversalScraper.this, url,
+                                    new JSONArray(headers), nextStep, referer);
                         } catch (JSONException e) {
                             e.printStackTrace();
                             listener.onFinish();
@@ -183,14 +183,14 @@ import database.StoredConfig;
 
             @JavascriptInterface
             public void usepost(final String url, final String postData,
-                                final String headers, final boolean text,
-                                final boolean javascript, final String htmlData) {
+                                final String headers, final boolean isJson,
+                                final boolean nextStep, final String referer) {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            WebScraper3.requestPost(WebScraper3.this, url, postData,
-                                    new JSONArray(headers), text, javascript, htmlData);
+                            UniversalScraper.requestPost(UniversalScraper.this, url, postData,
+                                    new JSONArray(headers), isJson, nextStep, referer);
                         } catch (JSONException e) {
                             e.printStackTrace();
                             listener.onFinish();

@@ -1,16 +1,15 @@
 package com.belmevik.filmplus.tools;
 
-import com.belmevik.filmplus.activities.ActivityListM;
 import com.belmevik.filmplus.objects.WebResult;
 
 import java.util.ArrayList;
 
 import app.dialog.MediaHelper;
 
-public class TabVideoCallback2 implements RequestClient.Callback {
+public class MovieTabVideoCallback implements RequestClient.Callback {
     public final StreamScraper owner;
 
-    public TabVideoCallback2(StreamScraper owner) {
+    public MovieTabVideoCallback(StreamScraper owner) {
         this.owner = owner;
     }
 
@@ -42,7 +41,7 @@ public class TabVideoCallback2 implements RequestClient.Callback {
 
                 String server = MediaHelper.detectServer(video, owner.context);
                 WebResult item = new WebResult(video, lang, server, MediaHelper.isPremiumServer(server));
-                ((ActivityListM) owner.resultSink).addResult(item);
+                owner.resultSink.addResult(item);
             }
             owner.step.advance();
         } catch (Exception e) {
