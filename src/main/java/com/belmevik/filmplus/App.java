@@ -52,10 +52,10 @@ public class App extends MultiDexApplication {
             }
         });
         builder.enableAutoStart(true);
-        DownloadConfiguration vpn = builder.build();
+        DownloadConfiguration configuration = builder.build();
 
         // Registered only after build(), so the instance already carries every option set above.
-        DownloadManager2.factory.setDefaultInstanceConfiguration(vpn);
+        DownloadManager2.factory.setDefaultInstanceConfiguration(configuration);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Create the NotificationChannel, but only on API 26+ because
