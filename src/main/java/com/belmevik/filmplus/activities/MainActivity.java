@@ -36,9 +36,9 @@ import app.ui.SearchSection;
 public class MainActivity extends AppCompatActivity {
 
     public HomeSection homeSection;
-    public SearchSection searchSection;
+    public SearchSection favoritesSection;
     public SearchFragment searchFragment;
-    public FavoritesSection favoritesSection;
+    public FavoritesSection moreSection;
     public MediaDetailFragment detailFragment;
 
     public TabLayout tabLayout;
@@ -60,8 +60,8 @@ public class MainActivity extends AppCompatActivity {
         if (itemId == 0) ft.replace(R.id.fl_main, homeSection);
         else if (itemId == 1) ft.replace(R.id.fl_main, detailFragment);
         else if (itemId == 2) ft.replace(R.id.fl_main, searchFragment);
-        else if (itemId == 3) ft.replace(R.id.fl_main, searchSection);
-        else if (itemId == 4) ft.replace(R.id.fl_main, favoritesSection);
+        else if (itemId == 3) ft.replace(R.id.fl_main, favoritesSection);
+        else if (itemId == 4) ft.replace(R.id.fl_main, moreSection);
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         ft.commit();
     }
@@ -108,9 +108,9 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         homeSection = new HomeSection();
-        searchSection = new SearchSection();
+        favoritesSection = new SearchSection();
         searchFragment = new SearchFragment();
-        favoritesSection = new FavoritesSection();
+        moreSection = new FavoritesSection();
         detailFragment = new MediaDetailFragment();
 
         tabLayout = findViewById(R.id.tl_main);

@@ -79,7 +79,7 @@ public class MainActivityTest {
         main.tabLayout.getTabAt(1).select();
         assertSame(main.searchFragment, shown(main));
         main.tabLayout.getTabAt(3).select();
-        assertSame(main.favoritesSection, shown(main));
+        assertSame(main.moreSection, shown(main));
         main.findViewById(R.id.tv_files).performClick();
         SplashActivityTest.started(main, FilesActivity.class);
         main.findViewById(R.id.tv_config).performClick();
@@ -104,15 +104,15 @@ public class MainActivityTest {
         shown(main);
         main.detailFragment.likeButton.performClick();
         main.tabLayout.getTabAt(2).select();
-        assertSame(main.searchSection, shown(main));
-        assertEquals(Arrays.asList(movies.get(0), series.get(0)), main.searchSection.adapter.medias);
+        assertSame(main.favoritesSection, shown(main));
+        assertEquals(Arrays.asList(movies.get(0), series.get(0)), main.favoritesSection.adapter.medias);
 
         main.tabLayout.getTabAt(0).select();
         shown(main);
         main.homeSection.likeButton.performClick();
         main.tabLayout.getTabAt(2).select();
         shown(main);
-        assertEquals(Collections.singletonList(series.get(0)), main.searchSection.adapter.medias);
+        assertEquals(Collections.singletonList(series.get(0)), main.favoritesSection.adapter.medias);
     }
 
     @Test
