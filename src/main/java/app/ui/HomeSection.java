@@ -50,7 +50,7 @@ public class HomeSection extends MediaDetailFragment
                 ? R.drawable.ic_favorite_black_24dp : R.drawable.ic_baseline_favorite_border_24));
     }
 
-    @Override public void onTabSelected(TabLayout.Tab tab) { ((MainActivity) context).C(tab.getPosition()); }
+    @Override public void onTabSelected(TabLayout.Tab tab) { ((MainActivity) context).showSection(tab.getPosition()); }
     @Override public void onTabReselected(TabLayout.Tab tab) {}
     @Override public void onTabUnselected(TabLayout.Tab tab) {}
 }

@@ -131,7 +131,7 @@ public class MediaDetailFragment extends Fragment {
         TabLayout.OnTabSelectedListener tabListener = new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                ((MainActivity) context).C(tab.getPosition());
+                ((MainActivity) context).showSection(tab.getPosition());
             }
             @Override public void onTabReselected(TabLayout.Tab tab) {}
             @Override public void onTabUnselected(TabLayout.Tab tab) {}

@@ -32,7 +32,7 @@ public class SearchFragmentTest {
     public void stage() throws Exception {
         Stage.start();
         home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        home.C(2);
+        home.showSection(2);
         shadowOf(Looper.getMainLooper()).idle();
         search = home.searchFragment;
     }

@@ -51,7 +51,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * TabColorListener calls this only with 0, 2, 3 or 4.
      */
-    public void C(int itemId) {
+    public void showSection(int itemId) {
         FragmentManager fm = getSupportFragmentManager();
         if (fm.getBackStackEntryCount() > 0) {
             fm.popBackStack();
@@ -66,10 +66,10 @@ public class MainActivity extends AppCompatActivity {
         ft.commit();
     }
 
-    public final void D(String pkgName) {
-        Log.d("STATE_TAG", pkgName);
-        if (getPackageManager().getLaunchIntentForPackage(pkgName) != null) {
-            new AlertDialog.Builder(this).setMessage("Se detectó una versión anterior de la aplicación, por favor de desinstalarla para continuar.").setTitle("Desinstalar").setPositiveButton("Desinstalar", new UninstallClickListener(this, pkgName)).setCancelable(false).show();
+    public final void askToUninstall(String packageName) {
+        Log.d("STATE_TAG", packageName);
+        if (getPackageManager().getLaunchIntentForPackage(packageName) != null) {
+            new AlertDialog.Builder(this).setMessage("Se detectó una versión anterior de la aplicación, por favor de desinstalarla para continuar.").setTitle("Desinstalar").setPositiveButton("Desinstalar", new UninstallClickListener(this, packageName)).setCancelable(false).show();
         }
     }
 
@@ -118,7 +118,7 @@ public class MainActivity extends AppCompatActivity {
             tabLayout.getTabAt(i).getIcon().setColorFilter(ContextCompat.getColor(this, i == 0 ? R.color.blue : android.R.color.white), PorterDuff.Mode.SRC_IN);
         }
         tabLayout.addOnTabSelectedListener(new TabColorListener(this));
-        C(0);
+        showSection(0);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity {
             new UPDHelper(this, new PrefsHelper(this, "AppInfo").getString("vUrl"), new UpdateCheckListener(this)).checkForUpdate();
             try {
                 for (String pkg : StoredConfig.get(this, "anteriores").split("-")) {
-                    D(pkg);
+                    askToUninstall(pkg);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -23,10 +23,10 @@ public class TabColorListener implements TabLayout.OnTabSelectedListener {
         tab.getIcon().setColorFilter(colorSelected, PorterDuff.Mode.SRC_IN);
 
         switch (tab.getPosition()) {
-            case 0: activity.C(0); break;
-            case 1: activity.C(2); break;
-            case 2: activity.C(3); break;
-            case 3: activity.C(4); break;
+            case 0: activity.showSection(0); break;
+            case 1: activity.showSection(2); break;
+            case 2: activity.showSection(3); break;
+            case 3: activity.showSection(4); break;
         }
     }
 
@@ -41,10 +41,10 @@ public class TabColorListener implements TabLayout.OnTabSelectedListener {
         int colorSelected = ContextCompat.getColor(activity, R.color.blue);
         tab.getIcon().setColorFilter(colorSelected, PorterDuff.Mode.SRC_IN);
         switch (tab.getPosition()) {
-            case 0: activity.C(0); break;
-            case 1: activity.C(2); break;
-            case 2: activity.C(3); break;
-            case 3: activity.C(4); break;
+            case 0: activity.showSection(0); break;
+            case 1: activity.showSection(2); break;
+            case 2: activity.showSection(3); break;
+            case 3: activity.showSection(4); break;
         }
     }
 }
