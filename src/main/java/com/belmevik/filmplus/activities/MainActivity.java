@@ -44,9 +44,9 @@ public class MainActivity extends AppCompatActivity {
     public TabLayout tabLayout;
 
     /**
-     * Cleared by ResetNavLockRunnable.
+     * Cleared by ResetBackPressRunnable.
      */
-    public boolean navigationLocked = false;
+    public boolean backPressedOnce = false;
 
     /**
      * TabColorListener calls this only with 0, 2, 3 or 4.
@@ -88,12 +88,12 @@ public class MainActivity extends AppCompatActivity {
             fm.popBackStack();
             return;
         }
-        new Handler().postDelayed(new ResetNavLockRunnable(this), 2000);
-        if (navigationLocked) {
+        new Handler().postDelayed(new ResetBackPressRunnable(this), 2000);
+        if (backPressedOnce) {
             super.onBackPressed();
         } else {
             Toast.makeText(getApplicationContext(), "Presiona \"atrás\" una vez más para salir", Toast.LENGTH_SHORT).show();
-            navigationLocked = true;
+            backPressedOnce = true;
         }
     }
 
