@@ -3,8 +3,8 @@ package com.belmevik.filmplus.activities;
 public class ResetBackPressRunnable implements Runnable {
     public final MainActivity activity;
 
-    public ResetBackPressRunnable(MainActivity act) {
-        this.activity = act;
+    public ResetBackPressRunnable(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -13,8 +13,8 @@ import androidx.core.content.ContextCompat;
 public class TabColorListener implements TabLayout.OnTabSelectedListener {
     public final MainActivity activity;
 
-    public TabColorListener(MainActivity act) {
-        this.activity = act;
+    public TabColorListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

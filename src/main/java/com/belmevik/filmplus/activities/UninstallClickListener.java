@@ -11,9 +11,9 @@ public class UninstallClickListener implements DialogInterface.OnClickListener {
     public final MainActivity activity;
     public final String packageName;
 
-    public UninstallClickListener(MainActivity act, String pkg) {
-        this.activity = act;
-        this.packageName = pkg;
+    public UninstallClickListener(MainActivity activity, String packageName) {
+        this.activity = activity;
+        this.packageName = packageName;
     }
 
     @Override

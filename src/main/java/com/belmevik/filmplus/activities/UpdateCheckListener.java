@@ -7,7 +7,7 @@ import com.belmevik.filmplus.tools.UPDHelper;
  */
 public class UpdateCheckListener implements UPDHelper.UpdateCallback {
     public final MainActivity activity;
-    public UpdateCheckListener(MainActivity act) { this.activity = act; }
-    @Override public void onFinished(boolean s, boolean n) {}
+    public UpdateCheckListener(MainActivity activity) { this.activity = activity; }
+    @Override public void onFinished(boolean canUpdate, boolean showMessage) {}
     @Override public void onDismissed() {}
 }
