@@ -50,14 +50,14 @@ public class SplashActivity extends AppCompatActivity implements MediaRepository
         new PrefsHelper(this, "AppInfo").putString("vUrl", updateUrl).putString("tGroup", groupKey)
                 .putString("msearch", getString(R.string.msearch)).putString("ssearch", getString(R.string.ssearch));
         MediaRepository.INSTANCE.listener = this;
-        if (MediaHelper.checkStoragePermission(this)) E();
+        if (MediaHelper.checkStoragePermission(this)) onStorageGranted();
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // SetupActivity returns with the device type stored, or cancelled (back) with none; the start goes on either way.
-        D();
+        checkForUpdate();
     }
 
     @Override
@@ -79,7 +79,7 @@ public class SplashActivity extends AppCompatActivity implements MediaRepository
     /**
      * Reads the config into "datos" and checks for updates; both outcomes continue in C.
      */
-    public final void D() {
+    public final void checkForUpdate() {
         updater = new UPDHelper(this, updateUrl, new SplashUpdateListener(this));
         updater.checkForUpdate();
     }
@@ -114,12 +114,12 @@ public class SplashActivity extends AppCompatActivity implements MediaRepository
      * Storage is granted: the download folder is set once, then the device type is asked for
      * while none is stored.
      */
-    public final void E() {
+    public final void onStorageGranted() {
         if (new PrefsHelper(this, "Settings").getString("path") == null) MediaHelper.createAppFolder(this);
         if (new PrefsHelper(this, "AppInfo").getInt("Dispositive") == 0) {
             startActivityForResult(new Intent(this, SetupActivity.class), 1);
         } else {
-            D();
+            checkForUpdate();
         }
     }
 
@@ -128,7 +128,7 @@ public class SplashActivity extends AppCompatActivity implements MediaRepository
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode != 3551) return;
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            E();
+            onStorageGranted();
         } else {
             new AlertDialog.Builder(this).setTitle("Permiso necesario")
                     .setMessage("La aplicación necesita acceso al almacenamiento para guardar tus descargas.")
