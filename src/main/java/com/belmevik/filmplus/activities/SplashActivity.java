@@ -133,7 +133,7 @@ public class SplashActivity extends AppCompatActivity implements MediaRepository
             new AlertDialog.Builder(this).setTitle("Permiso necesario")
                     .setMessage("La aplicación necesita acceso al almacenamiento para guardar tus descargas.")
                     .setCancelable(false)
-                    .setPositiveButton("Permitir", new SplashInstallDialogListener(this))
+                    .setPositiveButton("Permitir", new SplashPermissionRetryListener(this))
                     .setNegativeButton("Salir", new SplashExitListener(this)).show();
         }
     }

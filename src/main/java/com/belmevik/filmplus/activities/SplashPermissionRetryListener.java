@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import app.dialog.MediaHelper;
 
-public class SplashInstallDialogListener implements DialogInterface.OnClickListener {
+public class SplashPermissionRetryListener implements DialogInterface.OnClickListener {
     public final SplashActivity activity;
 
-    public SplashInstallDialogListener(SplashActivity activity) {
+    public SplashPermissionRetryListener(SplashActivity activity) {
         this.activity = activity;
     }
 
