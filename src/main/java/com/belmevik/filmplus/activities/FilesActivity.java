@@ -23,11 +23,11 @@ public class FilesActivity extends AppCompatActivity {
 
     public TabLayout tabLayout;
     /**
-     * Tab 0 shows moviesFragment (DownloadsFragment) and tab 1 shows downloadsFragment
+     * Tab 0 shows downloadsFragment (DownloadsFragment) and tab 1 shows savedFilesFragment
      * (SavedFilesFragment). The same instances are reused on every switch.
      */
-    public DownloadsFragment moviesFragment;
-    public SavedFilesFragment downloadsFragment;
+    public DownloadsFragment downloadsFragment;
+    public SavedFilesFragment savedFilesFragment;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -43,8 +43,8 @@ public class FilesActivity extends AppCompatActivity {
         tabLayout = findViewById(R.id.tl_files);
         FrameLayout flFiles = findViewById(R.id.fl_files);
 
-        moviesFragment = new DownloadsFragment();
-        downloadsFragment = new SavedFilesFragment();
+        downloadsFragment = new DownloadsFragment();
+        savedFilesFragment = new SavedFilesFragment();
 
         // Called directly because the initially selected tab does not trigger onTabSelected.
         showFragment(0);
@@ -68,16 +68,16 @@ public class FilesActivity extends AppCompatActivity {
     }
 
     /**
-     * For an opt other than 0 or 1, the transaction commits with no replacement.
+     * For a position other than 0 or 1, the transaction commits with no replacement.
      */
-    public void showFragment(int opt) {
+    public void showFragment(int position) {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction fmt = fm.beginTransaction();
 
-        if (opt == 0) {
-            fmt.replace(R.id.fl_files, moviesFragment);
-        } else if (opt == 1) {
+        if (position == 0) {
             fmt.replace(R.id.fl_files, downloadsFragment);
+        } else if (position == 1) {
+            fmt.replace(R.id.fl_files, savedFilesFragment);
         }
 
         fmt.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);

@@ -95,7 +95,7 @@ public class FilesActivityTest {
     }
 
     String row() {
-        View row = activity.moviesFragment.recyclerView.getChildAt(0);
+        View row = activity.downloadsFragment.recyclerView.getChildAt(0);
         return ((TextView) row.findViewById(R.id.tv_download_name)).getText() + " " + ((TextView) row.findViewById(R.id.tv_download_status)).getText();
     }
 
@@ -109,7 +109,7 @@ public class FilesActivityTest {
                 new ArrayList<>(Arrays.asList(new WebResult(Stage.HOST + "hosts/vidfast/embed.html", "Latino", "Ares", false))));
         SelectActionActivity play = Robolectric.buildActivity(SelectActionActivity.class, intent).setup().get();
         Stage.until(() -> play.streamUrl != null);
-        assertEquals(View.VISIBLE, activity.moviesFragment.emptyView.getVisibility());
+        assertEquals(View.VISIBLE, activity.downloadsFragment.emptyView.getVisibility());
         play.findViewById(R.id.btn_download).performClick();
         DownloadDialog dialog = (DownloadDialog) ShadowDialog.getLatestDialog();
         assertEquals(media.getTitle(), dialog.titleInput.getText().toString());
@@ -142,11 +142,11 @@ public class FilesActivityTest {
         assertEquals("Mi video 100%", progress[0]);
         assertNull(shadowOf(notifications).getNotification(DownloadNotificationManager.TAG, 1));
         // the finished download leaves the manager, and so the list
-        assertEquals(0, activity.moviesFragment.adapter.getItemCount());
-        assertEquals(View.VISIBLE, activity.moviesFragment.emptyView.getVisibility());
+        assertEquals(0, activity.downloadsFragment.adapter.getItemCount());
+        assertEquals(View.VISIBLE, activity.downloadsFragment.emptyView.getVisibility());
         activity.tabLayout.getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList(saved), activity.downloadsFragment.files);
+        assertEquals(Arrays.asList(saved), activity.savedFilesFragment.files);
     }
 
     @Test
@@ -176,7 +176,7 @@ public class FilesActivityTest {
         assertNull(shadowOf(app).getNextStartedService());
 
         download(Stage.HOST + "video/missing.mp4", "Perdido");
-        Stage.until(() -> activity.moviesFragment.recyclerView.getChildCount() == 1 && row().contains("FAILED"));
+        Stage.until(() -> activity.downloadsFragment.recyclerView.getChildCount() == 1 && row().contains("FAILED"));
         assertEquals("Perdido FAILED", row());
         assertFalse(new File(folder, "Perdido.mp4").exists());
     }
@@ -254,10 +254,10 @@ public class FilesActivityTest {
         new PrefsHelper(app, "Settings").putString("uri", "content://com.android.externalstorage.documents/tree/sd%3A");
         activity.tabLayout.getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
-        View row = activity.downloadsFragment.recyclerView.getChildAt(0);
-        View cardRow = activity.downloadsFragment.recyclerView.getChildAt(1);
+        View row = activity.savedFilesFragment.recyclerView.getChildAt(0);
+        View cardRow = activity.savedFilesFragment.recyclerView.getChildAt(1);
         assertEquals("Peli", ((TextView) row.findViewById(R.id.tv_file)).getText().toString());
-        assertEquals(View.GONE, activity.downloadsFragment.emptyView.getVisibility());
+        assertEquals(View.GONE, activity.savedFilesFragment.emptyView.getVisibility());
 
         row.performClick();
         Intent play = shadowOf(activity).getNextStartedActivity();
@@ -270,11 +270,11 @@ public class FilesActivityTest {
 
         assertEquals("Desea eliminar Peli?", delete(row));
         assertFalse(film.exists());
-        assertEquals(1, activity.downloadsFragment.adapter.getItemCount());
+        assertEquals(1, activity.savedFilesFragment.adapter.getItemCount());
         delete(cardRow);
         assertEquals(Arrays.asList("sd:Film Plus/Otra.mp4"), CardProvider.deleted);
         assertFalse(onCard.exists());
-        assertEquals(View.VISIBLE, activity.downloadsFragment.emptyView.getVisibility());
+        assertEquals(View.VISIBLE, activity.savedFilesFragment.emptyView.getVisibility());
     }
 
     /** An external player gets the saved file, of the primary volume or a card, as a content URI it may read. */
@@ -291,7 +291,7 @@ public class FilesActivityTest {
         activity.tabLayout.getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < 2; i++) {
-            activity.downloadsFragment.recyclerView.getChildAt(i).performClick();
+            activity.savedFilesFragment.recyclerView.getChildAt(i).performClick();
             Intent play = shadowOf(activity).getNextStartedActivity();
             assertEquals("content", play.getData().getScheme());
             assertTrue((play.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
@@ -310,7 +310,7 @@ public class FilesActivityTest {
                 new StorageVolume.Builder("sd", card, "SD", UserHandle.of(0), Environment.MEDIA_MOUNTED).build());
         activity.tabLayout.getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList(film), activity.downloadsFragment.files);
+        assertEquals(Arrays.asList(film), activity.savedFilesFragment.files);
     }
 
     /** Deletes a saved file from its row's menu; returns the question the user confirmed. */
