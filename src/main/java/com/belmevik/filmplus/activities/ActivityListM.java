@@ -90,11 +90,11 @@ public class ActivityListM extends AppCompatActivity implements  StreamScraper.R
         
         PrefsHelper prefsHelper = new PrefsHelper(this, "AppInfo");
         final String poster;
-        int size = prefsHelper.getInt("Dispositive");
+        int deviceType = prefsHelper.getInt("Dispositive");
         final String poster_url = getResources().getString(R.string.poster);
         // When the stored "Dispositive" value is 4986, the backdrop is preferred and the image is
         // the fallback when there is no backdrop. Either path is appended to the poster base URL.
-        if (size == 4986) {
+        if (deviceType == 4986) {
             String backdrop = media.getBackdrop();
             if (backdrop == null) {
                 backdrop = media.getImg();
@@ -208,23 +208,23 @@ public class ActivityListM extends AppCompatActivity implements  StreamScraper.R
     }
 
     @Override
-    public void onUnityAdsReady(String s) {
+    public void onUnityAdsReady(String placementId) {
 
     }
 
     @Override
-    public void onUnityAdsStart(String s) {
+    public void onUnityAdsStart(String placementId) {
 
     }
 
     @Override
-    public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+    public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
         // Runs for every finish state, including skipped ads.
         openSelectAction();
     }
 
     @Override
-    public void onUnityAdsError(UnityAds.UnityAdsError e, String s) {
+    public void onUnityAdsError(UnityAds.UnityAdsError error, String message) {
 
     }
     

@@ -95,10 +95,10 @@ public class ActivityListS extends AppCompatActivity implements EpisodeScraper.R
         final String poster;
 
         PrefsHelper prefsHelper = new PrefsHelper(this, "AppInfo");
-        int size = prefsHelper.getInt("Dispositive");
+        int deviceType = prefsHelper.getInt("Dispositive");
         final String backdrop_url = getResources().getString(R.string.backdrop);
         final String poster_url = getResources().getString(R.string.poster);
-        if (size == 4986) {
+        if (deviceType == 4986) {
             // Concatenating a null backdrop yields a URL ending in "null". The check below
             // replaces it with the image path.
             String backdrop = backdrop_url + media.getBackdrop();
@@ -211,23 +211,23 @@ public class ActivityListS extends AppCompatActivity implements EpisodeScraper.R
     }
 
     @Override
-    public void onUnityAdsReady(String s) {
+    public void onUnityAdsReady(String placementId) {
 
     }
 
     @Override
-    public void onUnityAdsStart(String s) {
+    public void onUnityAdsStart(String placementId) {
 
     }
 
     @Override
-    public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+    public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
         // Runs for every finish state, including skipped ads.
         openSelectAction();
     }
 
     @Override
-    public void onUnityAdsError(UnityAds.UnityAdsError e, String s) {
+    public void onUnityAdsError(UnityAds.UnityAdsError error, String message) {
 
     }
     
