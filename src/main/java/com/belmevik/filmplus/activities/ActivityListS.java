@@ -44,12 +44,12 @@ import java.util.ArrayList;
  * SelectActionActivity with media, episode and results.
  */
 public class ActivityListS extends AppCompatActivity implements EpisodeScraper.ResultReceiver, IUnityAdsListener {
-    public RecyclerView rv;
+    public RecyclerView recyclerView;
 
-    public ProgressBar pb;
+    public ProgressBar progressBar;
     public Episode episode;
     public Media media;
-    public ImageView background;
+    public ImageView backdropView;
     public EpisodeScraper linkSearcher;
     public ServerListPresenter adapter;
     public ArrayList<WebResult> results = new ArrayList<>();
@@ -82,9 +82,9 @@ public class ActivityListS extends AppCompatActivity implements EpisodeScraper.R
     
         MediaHelper.setImmersiveStatusBar(this);
 
-        rv = findViewById(R.id.rv_list);
-        pb = findViewById(R.id.progressBar);
-        background = findViewById(R.id.iv_background);
+        recyclerView = findViewById(R.id.rv_list);
+        progressBar = findViewById(R.id.progressBar);
+        backdropView = findViewById(R.id.iv_background);
 
         // The "media" extra is required, because setTitle dereferences it. The "episode" extra is
         // passed on as is, even if null.
@@ -112,21 +112,21 @@ public class ActivityListS extends AppCompatActivity implements EpisodeScraper.R
         }
         // Here the prefix is already part of poster: the backdrop base in the 4986 case, otherwise
         // the poster base.
-        Picasso.get().load(poster).into(background, null);
+        Picasso.get().load(poster).into(backdropView, null);
 
 
         // Starts empty. Rows arrive one at a time through addResult.
         adapter = new ServerListPresenter(new ArrayList<WebResult>(), this, 9841);
 
-        rv.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        rv.setAdapter(adapter);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
+        recyclerView.setAdapter(adapter);
         // No item animator, so rows added while the search runs appear without animation.
-        rv.setItemAnimator(null);
+        recyclerView.setItemAnimator(null);
 
         // This activity is both the context and the result receiver for the scraper.
         linkSearcher = new EpisodeScraper(this, media, episode, this);
     
-        pb.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
     
         final JsonInfoCallback callback = new JsonInfoCallback(linkSearcher);
         linkSearcher.fetcher = new RequestClient(linkSearcher.context, callback, null);
@@ -193,7 +193,7 @@ public class ActivityListS extends AppCompatActivity implements EpisodeScraper.R
 
     @Override
     public void showNoServersDialog() {
-        pb.setVisibility(View.GONE);
+        progressBar.setVisibility(View.GONE);
         // The dialog appears only when adapter.getItemCount() returns 0. It cannot be cancelled, so "Aceptar"
         // is the only way out.
         if (adapter.getItemCount() == 0) {

@@ -72,7 +72,7 @@ public class ServerListTest {
         Intent intent = new Intent(host, ActivityListS.class).putExtra("media", media(MediaRepository.INSTANCE.series, tmdb))
                 .putExtra("episode", new Gson().fromJson("{\"season_number\":1,\"episode_number\":2}", Episode.class));
         ActivityListS activity = Robolectric.buildActivity(ActivityListS.class, intent).setup().get();
-        Stage.until(() -> activity.pb.getVisibility() == View.GONE);
+        Stage.until(() -> activity.progressBar.getVisibility() == View.GONE);
         return activity;
     }
 
@@ -124,7 +124,7 @@ public class ServerListTest {
                 "Ares Latino vidfast/embed.html?biz", "Cerberus Castellano vidoza/embed.html?seriesblanco",
                 "Vip Subtitulado vip/embed.html?biz", "Odin Subtitulado clipwatching/embed.html?seriesblanco"), rows(activity.adapter));
 
-        Intent play = tap(activity, activity.rv, 0);
+        Intent play = tap(activity, activity.recyclerView, 0);
         assertEquals(SelectActionActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("Zeus", ((ArrayList<WebResult>) play.getSerializableExtra("results")).get(0).getServer());
         assertEquals(2, ((Episode) play.getSerializableExtra("episode")).getEpisode_number());
