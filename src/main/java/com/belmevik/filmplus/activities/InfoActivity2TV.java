@@ -63,9 +63,9 @@ public class InfoActivity2TV extends AppCompatActivity implements SelectionDialo
     public Media curMedia;
     public TextView titleView;
     public AdapterViewFlipper backgroundFlipper;
-    public BackgroundHdAdapter adaptador;
+    public BackgroundHdAdapter backgroundAdapter;
     public Episode savedEpisode;
-    public TextView released;
+    public TextView genreView;
     public Episode curEpisode;
     public TextView yearView;
     public TextView additionalDescription;
@@ -114,12 +114,12 @@ public class InfoActivity2TV extends AppCompatActivity implements SelectionDialo
     }
 
     /**
-     * Keeps the adapter in adaptador so showEpisode can refresh it. A 5000 ms interval shows each
-     * backdrop for 5 s.
+     * Keeps the adapter in backgroundAdapter so showEpisode can refresh it. A 5000 ms interval shows
+     * each backdrop for 5 s.
      */
     public static void startSlideshow(InfoActivity2TV activity) {
         final BackgroundHdAdapter adapter = new BackgroundHdAdapter(activity.backgrounds);
-        activity.adaptador = adapter;
+        activity.backgroundAdapter = adapter;
         activity.backgroundFlipper.setAdapter(adapter);
         activity.backgroundFlipper.setFlipInterval(5000); // Milisegundos
         activity.backgroundFlipper.setInAnimation(activity, android.R.animator.fade_in);
@@ -144,7 +144,7 @@ public class InfoActivity2TV extends AppCompatActivity implements SelectionDialo
 
         RequestClient client = new RequestClient(this, new RequestClient.Callback() {
             @Override
-            public void onSuccess(String result, String result2) {
+            public void onSuccess(String result, String url) {
                 try {
                     Gson mapper = new Gson();
                     Type type = new TypeToken<ArrayList<Episode>>() {
@@ -202,19 +202,19 @@ public class InfoActivity2TV extends AppCompatActivity implements SelectionDialo
     }
 
     /**
-     * episode is an index into episodes and must be in range. savedEpisode is cleared here so the
-     * resume point is used only on the first load.
+     * episodeIndex is an index into episodes and must be in range. savedEpisode is cleared here so
+     * the resume point is used only on the first load.
      */
-    public final void showEpisode(int episode) {
+    public final void showEpisode(int episodeIndex) {
         savedEpisode = null;
-        curEpisode = episodes.get(episode);
+        curEpisode = episodes.get(episodeIndex);
         watchToggle.setChecked(MediaHelper.isEpisodeSaved(this, curEpisode, curMedia));
         // The listener reads the curEpisode field when it fires, so it always acts on the episode
         // now shown.
         watchToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean flag) {
-                if (flag) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     MediaHelper.saveEpisode(InfoActivity2TV.this, curEpisode, curMedia);
                 } else {
                     MediaHelper.deleteEpisode(InfoActivity2TV.this, curEpisode, curMedia);
@@ -247,9 +247,9 @@ public class InfoActivity2TV extends AppCompatActivity implements SelectionDialo
         buttonsLayout.setVisibility(View.VISIBLE);
         // Focus moves to btn_info every time an episode is shown.
         infoButton.requestFocus();
-        // adaptador is non-null only after startSlideshow; before that the flipper has no adapter
-        // to refresh.
-        if (adaptador!= null) {
+        // backgroundAdapter is non-null only after startSlideshow; before that the flipper has no
+        // adapter to refresh.
+        if (backgroundAdapter != null) {
             BackgroundHdAdapter adapter = (BackgroundHdAdapter) this.backgroundFlipper.getAdapter();
             adapter.notifyDataSetChanged();
         }
@@ -327,7 +327,7 @@ public class InfoActivity2TV extends AppCompatActivity implements SelectionDialo
         backgroundFlipper = findViewById(R.id.bg_info);
         titleView = findViewById(R.id.title);
         yearView = findViewById(R.id.year);
-        released = findViewById(R.id.genre);
+        genreView = findViewById(R.id.genre);
         additionalDescription = findViewById(R.id.additional_description);
         watchToggle = findViewById(R.id.watched);
         seasonButton = findViewById(R.id.btn_season);
@@ -372,7 +372,7 @@ public class InfoActivity2TV extends AppCompatActivity implements SelectionDialo
             likeButtonIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_baseline_favorite_border_24));
         }
 
-        released.setText(curMedia.getGenere());
+        genreView.setText(curMedia.getGenere());
         yearView.setText(curMedia.getRelease());
         titleView.setText(title);
 
