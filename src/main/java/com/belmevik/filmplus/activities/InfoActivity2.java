@@ -163,7 +163,7 @@ public class InfoActivity2 extends AppCompatActivity implements SelectionDialog.
                     Gson mapper = new Gson();
                     Type list = new TypeToken<ArrayList<Episode>>() {}.getType();
 
-                    InfoActivity2.this.episodes = (ArrayList<Episode>) mapper.fromJson(new JSONObject(body).getString("episodes"), list);
+                    InfoActivity2.this.episodes = mapper.fromJson(new JSONObject(body).getString("episodes"), list);
                     // A null or empty list shows a toast instead, leaving the previous dialog
                     // items and hidden details in place.
                     if (InfoActivity2.this.episodes != null && !InfoActivity2.this.episodes.isEmpty()) {  ArrayList<String> titles = new ArrayList<>();

@@ -151,7 +151,7 @@ public class InfoActivity2TV extends AppCompatActivity implements SelectionDialo
                     }.getType();
                     JSONObject jsonobj = new JSONObject(result);
                     // Replaces the previous season's list even when the new one turns out empty.
-                    episodes = (ArrayList<Episode>) mapper.fromJson(jsonobj.getString("episodes"), type);
+                    episodes = mapper.fromJson(jsonobj.getString("episodes"), type);
                     // A null or empty list only shows a toast, and episodes is left null or empty.
                     if (episodes == null || episodes.isEmpty()) {
                         Toast.makeText(InfoActivity2TV.this, "Temporada aun no disponible", Toast.LENGTH_LONG).show();
