@@ -183,7 +183,7 @@ public class InfoActivity2 extends AppCompatActivity implements SelectionDialog.
                             InfoActivity2.this.episodeIndex = InfoActivity2.this.lastWatchedEpisode.getEpisode_number() - 1;
                             InfoActivity2.this.showEpisode(InfoActivity2.this.lastWatchedEpisode.getEpisode_number() - 1);
                         } else {  InfoActivity2.this.episodeIndex = 0;  InfoActivity2.this.showEpisode(0);  }
-                    } else {  Toast.makeText(InfoActivity2.this, "Temporada aun no disponible", 1).show();  } }
+                    } else {  Toast.makeText(InfoActivity2.this, "Temporada aun no disponible", Toast.LENGTH_LONG).show();  } }
                  catch (JSONException e) {  e.printStackTrace();  } }
 
             @Override
