@@ -156,14 +156,14 @@ public class InfoActivity2 extends AppCompatActivity implements SelectionDialog.
         // Hidden until showEpisode runs; if the request fails or returns no episodes, both stay
         // hidden.
         detailsLayout.setVisibility(View.GONE);  infoFab.setVisibility(View.GONE);
-        RequestClient episodes = new RequestClient(this, new RequestClient.Callback() {
+        RequestClient client = new RequestClient(this, new RequestClient.Callback() {
             @Override
-            public void onSuccess(String body, String extra) {
+            public void onSuccess(String body, String url) {
                 try {
                     Gson mapper = new Gson();
-                    Type list = new TypeToken<ArrayList<Episode>>() {}.getType();
+                    Type listType = new TypeToken<ArrayList<Episode>>() {}.getType();
 
-                    InfoActivity2.this.episodes = mapper.fromJson(new JSONObject(body).getString("episodes"), list);
+                    InfoActivity2.this.episodes = mapper.fromJson(new JSONObject(body).getString("episodes"), listType);
                     // A null or empty list shows a toast instead, leaving the previous dialog
                     // items and hidden details in place.
                     if (InfoActivity2.this.episodes != null && !InfoActivity2.this.episodes.isEmpty()) {  ArrayList<String> titles = new ArrayList<>();
@@ -189,13 +189,13 @@ public class InfoActivity2 extends AppCompatActivity implements SelectionDialog.
             @Override
             public void onError(Exception e) {  e.printStackTrace();  } }, null);
 
-        StringBuilder episodes_path = new StringBuilder();  episodes_path.append(getString(R.string.tmdb)).append("tv/");
-        MediaUtils.appendMediaTmdb(media,  episodes_path, "/season/");
+        StringBuilder episodesUrl = new StringBuilder();  episodesUrl.append(getString(R.string.tmdb)).append("tv/");
+        MediaUtils.appendMediaTmdb(media,  episodesUrl, "/season/");
         // selectedSeason is a position in seasons, not a season number; the request uses that
         // season's own number.
-        episodes_path.append(seasons.get(selectedSeason).getSeason_number());
-        episodes_path.append("?api_key="); episodes_path.append(apiKey); episodes_path.append("&language=es");
-        episodes.getAsync(episodes_path.toString());
+        episodesUrl.append(seasons.get(selectedSeason).getSeason_number());
+        episodesUrl.append("?api_key="); episodesUrl.append(apiKey); episodesUrl.append("&language=es");
+        client.getAsync(episodesUrl.toString());
     }
 
     public final void showEpisode(int episodeIndex) {
