@@ -201,9 +201,9 @@ public class InfoActivity2 extends AppCompatActivity implements SelectionDialog.
     public final void showEpisode(int episodeIndex) {
         // Clears the resume point, so only the first episode load after opening resumes at the
         // last watched episode; later season changes start at position 0.
-        Episode episode = lastWatchedEpisode = null;
+        lastWatchedEpisode = null;
         // Throws IndexOutOfBoundsException if the position is outside the loaded episodes list.
-        episode = selectedEpisode = episodes.get(episodeIndex);
+        selectedEpisode = episodes.get(episodeIndex);
         // The state is synced before the listener below is attached, so this first setChecked does
         // not itself save or delete the episode.
         watchedToggle.setChecked(MediaHelper.isEpisodeSaved(this, selectedEpisode, media));
