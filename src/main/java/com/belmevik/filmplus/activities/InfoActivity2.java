@@ -220,8 +220,8 @@ public class InfoActivity2 extends AppCompatActivity implements SelectionDialog.
         StringBuilder builder = new StringBuilder();
 
         yearView.setText(selectedEpisode.getAir_date());
-        String title = selectedEpisode.getName();
-        if (title != null)  builder.append("<big><b>").append(title).append("</b></big>");
+        String episodeName = selectedEpisode.getName();
+        if (episodeName != null)  builder.append("<big><b>").append(episodeName).append("</b></big>");
         else builder.append("<big><b>").append("Titulo no disponible").append("</b></big>");
 
         String overview = selectedEpisode.getOverview();
