@@ -69,9 +69,9 @@ public class ConfigurationActivity extends AppCompatActivity implements FolderPi
         // The player option defaults to true when nothing is stored yet.
         playerEnabled = new PrefsHelper(this, "Settings").getBoolean("player", true);
 
-        // TV mode counts as on only when the stored value equals 0x137A. Any other stored value
+        // TV mode counts as on only when the stored value equals 4986. Any other stored value
         // reads as off.
-        tvModeEnabled = new PrefsHelper(this, "AppInfo").getInt("Dispositive") == 0x137A;
+        tvModeEnabled = new PrefsHelper(this, "AppInfo").getInt("Dispositive") == 4986;
 
         folderDialog = new FolderPickerDialog(this, this);
 
@@ -109,9 +109,9 @@ public class ConfigurationActivity extends AppCompatActivity implements FolderPi
         // revert. The revert therefore restores the previous stored value as well.
         switchTv.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
-                new PrefsHelper(this, "AppInfo").putInt("Dispositive", 0x137A);
+                new PrefsHelper(this, "AppInfo").putInt("Dispositive", 4986);
             } else {
-                new PrefsHelper(this, "AppInfo").putInt("Dispositive", 0x2685);
+                new PrefsHelper(this, "AppInfo").putInt("Dispositive", 9861);
             }
 
             // isPressed separates a user toggle from the revert done by Cancelar. Without this
