@@ -262,13 +262,13 @@ public class ConfigurationActivity extends AppCompatActivity implements FolderPi
                 StorageVolume volume = sm.getStorageVolume(rootFolder);
                 Intent intent = volume.createOpenDocumentTreeIntent();
                 startActivityForResult(intent, 94);
-            } else if (Build.VERSION.SDK_INT >= 24) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 StorageManager sm = (StorageManager) getSystemService(STORAGE_SERVICE);
 
                 StorageVolume volume = sm.getStorageVolume(rootFolder);
                 Intent intent = volume.createAccessIntent(null);
                 startActivityForResult(intent, 94);
-            } else if (Build.VERSION.SDK_INT >= 21) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Removes every separator-plus-folder-name occurrence so the message shows the
                 // card's root directory.
                 File rootDir = new File(path.replace(File.separator + "Film Plus", ""));
