@@ -278,8 +278,8 @@ public class ConfigurationActivity extends AppCompatActivity implements FolderPi
                 mDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 TextView tvSteps = mDialog.findViewById(R.id.tv_steps);
                 tvSteps.setText("Por favor selecciona el directorio raiz (" + rootDir.getAbsolutePath() + ") de la Tarjeta SD para otorgar permiso a la aplicaci\u00f3n");
-                Button btnAccept = (Button) mDialog.findViewById(R.id.btn_aceptar);
-                Button btnCancel = (Button) mDialog.findViewById(R.id.btn_cancelar);
+                Button btnAccept = mDialog.findViewById(R.id.btn_aceptar);
+                Button btnCancel = mDialog.findViewById(R.id.btn_cancelar);
 
                 btnAccept.setOnClickListener(new FolderPickerClickListener(this, mDialog));
                 btnCancel.setOnClickListener(new DismissClickListener(mDialog));
