@@ -224,11 +224,11 @@ public class ConfigurationActivity extends AppCompatActivity implements FolderPi
      * Saves the folder when it is writable. Otherwise it asks for access in the way the API level
      * allows. The fields are assigned even when nothing gets saved.
      */
-    public void setStoragePath(int dispositive, String path) {
+    public void setStoragePath(int id, String path) {
         File rootFolder = new File(path);
 
         storagePath = path;
-        storageId = dispositive;
+        storageId = id;
 
         // mkdir creates only the last path segment. A failure is only logged, and canWrite below
         // decides the outcome.
