@@ -101,7 +101,7 @@ public class SelectActionActivity extends AppCompatActivity implements View.OnCl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_action);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.setTitle("");
@@ -116,14 +116,14 @@ public class SelectActionActivity extends AppCompatActivity implements View.OnCl
         nuuHostRegex = StoredConfig.get(this, "nuuhostregex");
         vipRegex = StoredConfig.get(this, "vipregex");
         moonRegex = StoredConfig.get(this, "moonRegex");
-        playButton = (Button) findViewById(R.id.btn_play);
-        downloadButton = (Button) findViewById(R.id.btn_download);
-        castButton = (Button) findViewById(R.id.btn_cast);
-        actionImage = (ImageView) findViewById(R.id.iv_action);
-        FrameLayout nextButton = (FrameLayout) findViewById(R.id.btn_next);
-        WebView actionWebView = (WebView) findViewById(R.id.wv_action);
-        faviconImage = (ImageView) findViewById(R.id.iv_favicon);
-        langImage = (ImageView) findViewById(R.id.iv_lang);
+        playButton = findViewById(R.id.btn_play);
+        downloadButton = findViewById(R.id.btn_download);
+        castButton = findViewById(R.id.btn_cast);
+        actionImage = findViewById(R.id.iv_action);
+        FrameLayout nextButton = findViewById(R.id.btn_next);
+        WebView actionWebView = findViewById(R.id.wv_action);
+        faviconImage = findViewById(R.id.iv_favicon);
+        langImage = findViewById(R.id.iv_lang);
         // When the stored "Dispositive" value is 4986, the cast button is hidden. The same check
         // below picks the backdrop image instead of the poster.
         if(new PrefsHelper(this, "AppInfo").getInt("Dispositive") == 4986) {
@@ -258,7 +258,7 @@ public class SelectActionActivity extends AppCompatActivity implements View.OnCl
                     dialog.getWindow().setLayout(-2, -2);
                 }
                 ((TextView) dialog.findViewById(R.id.tv_server)).setText("Comprobando Enlace " + (index + 1));
-                WebView webView = (WebView) dialog.findViewById(R.id.wv_dialog);
+                WebView webView = dialog.findViewById(R.id.wv_dialog);
                 webView.getSettings().setDomStorageEnabled(true);
                 webView.getSettings().setUserAgentString("");
                 webView.getSettings().setJavaScriptEnabled(true);
@@ -273,7 +273,7 @@ public class SelectActionActivity extends AppCompatActivity implements View.OnCl
             Dialog dialog = new Dialog(linkResolver.context);
             ((TextView) DialogHelper.prepare(dialog, false, "Espere", R.layout.loading_dialog, R.id.tv_server))
                     .setText("Comprobando Enlace " + (index + 1));
-            ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.progressBar);
+            ProgressBar progressBar = dialog.findViewById(R.id.progressBar);
             dialog.show();
             dialog.getWindow().setLayout(-2, -2);
             new WebScraper(linkResolver.context, new DownloadProgressCallback(linkResolver, dialog, progressBar)).runSteps(downloadUrl, "dood");
@@ -338,7 +338,7 @@ public class SelectActionActivity extends AppCompatActivity implements View.OnCl
             Dialog dialog = new Dialog(linkResolver.context);
             ((TextView) DialogHelper.prepare(dialog, false, "Espere", R.layout.loading_dialog, R.id.tv_server))
                     .setText("Comprobando Enlace " + (index + 1));
-            ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.progressBar);
+            ProgressBar progressBar = dialog.findViewById(R.id.progressBar);
             dialog.show();
             dialog.getWindow().setLayout(-2, -2);
             // "1" selects the HLS resolver. Any other value goes through the download page,
@@ -357,7 +357,7 @@ public class SelectActionActivity extends AppCompatActivity implements View.OnCl
             Dialog dialog = new Dialog(linkResolver.context);
             ((TextView) DialogHelper.prepare(dialog, false, "Espere", R.layout.loading_dialog, R.id.tv_server))
                     .setText("Comprobando Enlace " + (index + 1));
-            ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.progressBar);
+            ProgressBar progressBar = dialog.findViewById(R.id.progressBar);
             dialog.show();
             dialog.getWindow().setLayout(-2, -2);
             new WebScraper(linkResolver.context, new ProgressDialogCallback(linkResolver, dialog, progressBar)).runSteps(downloadUrl, "sbwatch");
@@ -369,7 +369,7 @@ public class SelectActionActivity extends AppCompatActivity implements View.OnCl
             Dialog dialog = new Dialog(linkResolver.context);
             ((TextView) DialogHelper.prepare(dialog, false, "Espere", R.layout.loading_dialog, R.id.tv_server))
                     .setText("Comprobando Enlace " + (index + 1));
-            ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.progressBar);
+            ProgressBar progressBar = dialog.findViewById(R.id.progressBar);
             dialog.show();
             dialog.getWindow().setLayout(-2, -2);
             new WebScraper(linkResolver.context, new DialogProgressHandler(linkResolver, dialog, progressBar)).runSteps(downloadUrl, "moon");
@@ -379,7 +379,7 @@ public class SelectActionActivity extends AppCompatActivity implements View.OnCl
             Dialog dialog = new Dialog(linkResolver.context);
             ((TextView) DialogHelper.prepare(dialog, false, "Espere", R.layout.loading_dialog, R.id.tv_server))
                     .setText("Comprobando Enlace " + (index + 1));
-            ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.progressBar);
+            ProgressBar progressBar = dialog.findViewById(R.id.progressBar);
             dialog.show();
             dialog.getWindow().setLayout(-2, -2);
             Context context = linkResolver.context;
