@@ -478,39 +478,33 @@ public class SelectActionActivity extends AppCompatActivity implements View.OnCl
         WebResult result = results.get(currentIndex);
         switch (id) {
             case R.id.btn_play:
-                String videoLink = streamUrl, id1 = title;
-                boolean isVideo = m3u8;
-                String referer = this.referer;
-                String origin = this.origin;
                 PrefsHelper cMvPlayerPrefs = new PrefsHelper(this,"Settings");
                 boolean cMvPlayer = cMvPlayerPrefs.getBoolean("player",true);
                 if(cMvPlayer){
                     intent = new Intent(this, MediaActivity.class);
-                    intent.putExtra("video", videoLink);
-                    intent.putExtra("id", id1);
-                    intent.putExtra("isVideo", isVideo);
+                    intent.putExtra("video", streamUrl);
+                    intent.putExtra("id", title);
+                    intent.putExtra("isVideo", m3u8);
                     intent.putExtra("referer", referer);
                     intent.putExtra("origin", origin);
                     intent.putExtra("result", result);
                 }else{
                     intent = new Intent(Intent.ACTION_VIEW);
-                    intent.putExtra(Intent.EXTRA_TITLE, id1);
-                    intent.setDataAndType(Uri.parse(videoLink), "video/*");
+                    intent.putExtra(Intent.EXTRA_TITLE, title);
+                    intent.setDataAndType(Uri.parse(streamUrl), "video/*");
                 }
                 break;
             case R.id.btn_download:
                 HashMap<String, String> headers = new HashMap<>();
-                String origin1 = this.origin;
-                String referer1 = this.referer;
                 // Origin and Referer are added only when they are non-empty.
-                if (origin1 != null) {
-                    if (!origin1.isEmpty()) {
-                        headers.put("Origin", this.origin);
+                if (origin != null) {
+                    if (!origin.isEmpty()) {
+                        headers.put("Origin", origin);
                     }
                 }
-                if (referer1 != null) {
-                    if (!referer1.isEmpty()) {
-                        headers.put("Referer", this.referer);
+                if (referer != null) {
+                    if (!referer.isEmpty()) {
+                        headers.put("Referer", referer);
                     }
                 }
                 // The User-Agent comes from a new WebView's default settings, so the download
@@ -519,25 +513,24 @@ public class SelectActionActivity extends AppCompatActivity implements View.OnCl
                 MediaHelper.openVideoLink(this, title, streamUrl, m3u8, headers);
                 break;
             case R.id.btn_cast:
-                String videoUrl = streamUrl, id2 = title, referer2 = this.referer, origin2 = this.origin;
                 intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.parse(videoUrl), "video/*");
+                intent.setDataAndType(Uri.parse(streamUrl), "video/*");
                 Bundle headerBundle = new Bundle();
-                if (origin2 != null) {
-                    if (!origin2.isEmpty()) {
-                        headerBundle.putString("Origin", origin2);
+                if (origin != null) {
+                    if (!origin.isEmpty()) {
+                        headerBundle.putString("Origin", origin);
                     }
                 }
-                if (referer2 != null) {
-                    if (!referer2.isEmpty()) {
-                        headerBundle.putString("Referer", referer2);
+                if (referer != null) {
+                    if (!referer.isEmpty()) {
+                        headerBundle.putString("Referer", referer);
                     }
                 }
                 headerBundle.putString("User-Agent", new WebView(this).getSettings().getUserAgentString());
                 // Headers travel as a Bundle under the platform HTTP headers extra. setPackage
                 // below limits the intent to a single cast app.
                 intent.putExtra("android.media.intent.extra.HTTP_HEADERS", headerBundle);
-                intent.putExtra("title", id2);
+                intent.putExtra("title", title);
                 intent.putExtra("secure_uri", true);
                 intent.setPackage("com.instantbits.cast.webvideo");
                 // If no installed activity can handle the intent, it is dropped so nothing is
