@@ -478,9 +478,9 @@ public class SelectActionActivity extends AppCompatActivity implements View.OnCl
         WebResult result = results.get(currentIndex);
         switch (id) {
             case R.id.btn_play:
-                PrefsHelper cMvPlayerPrefs = new PrefsHelper(this,"Settings");
-                boolean cMvPlayer = cMvPlayerPrefs.getBoolean("player",true);
-                if(cMvPlayer){
+                PrefsHelper settings = new PrefsHelper(this,"Settings");
+                boolean useOwnPlayer = settings.getBoolean("player",true);
+                if(useOwnPlayer){
                     intent = new Intent(this, MediaActivity.class);
                     intent.putExtra("video", streamUrl);
                     intent.putExtra("id", title);
