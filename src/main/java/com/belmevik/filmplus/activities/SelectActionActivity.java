@@ -428,7 +428,7 @@ public class SelectActionActivity extends AppCompatActivity implements View.OnCl
         for (Quality quality : qualities) {
             qualitiesString.add(quality.getTitulo());
         }
-        android.app.AlertDialog.Builder qualityDialog = new android.app.AlertDialog.Builder(this);
+        AlertDialog.Builder qualityDialog = new AlertDialog.Builder(this);
         qualityDialog.setTitle("Selecciona Calidad").setAdapter(new ArrayAdapter<>(this, android.R.layout.select_dialog_singlechoice, qualitiesString), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
