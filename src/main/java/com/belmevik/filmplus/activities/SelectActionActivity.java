@@ -424,12 +424,12 @@ public class SelectActionActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public void showQualityDialog(final ArrayList<Quality> qualities, final String referer, final String origin) {
-        ArrayList<String> qualitiesString = new ArrayList<>();
+        ArrayList<String> qualityTitles = new ArrayList<>();
         for (Quality quality : qualities) {
-            qualitiesString.add(quality.getTitulo());
+            qualityTitles.add(quality.getTitulo());
         }
         AlertDialog.Builder qualityDialog = new AlertDialog.Builder(this);
-        qualityDialog.setTitle("Selecciona Calidad").setAdapter(new ArrayAdapter<>(this, android.R.layout.select_dialog_singlechoice, qualitiesString), new DialogInterface.OnClickListener() {
+        qualityDialog.setTitle("Selecciona Calidad").setAdapter(new ArrayAdapter<>(this, android.R.layout.select_dialog_singlechoice, qualityTitles), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String url = qualities.get(which).getUrl();
