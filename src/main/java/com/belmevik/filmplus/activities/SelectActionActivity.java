@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -212,7 +213,7 @@ public class SelectActionActivity extends AppCompatActivity implements View.OnCl
             ((TextView) DialogHelper.prepare(dialog, false, "Espere", R.layout.loading_dialog, R.id.tv_server))
                     .setText("Comprobando Enlace " + (index + 1));
             dialog.show();
-            dialog.getWindow().setLayout(-2, -2);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             HashMap<String, String> headers = new HashMap<>();
             headers.put("user-agent",
                     "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/89.0.4389.82 Safari/537.36");
@@ -227,7 +228,7 @@ public class SelectActionActivity extends AppCompatActivity implements View.OnCl
                     serverText.setText("Reconectando");
                 }
                 dialog.show();
-                dialog.getWindow().setLayout(-2, -2);
+                dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 Context context = linkResolver.context;
                 PageLoader turboResolver = new PageLoader(context, new ScrapeDialogHolder(linkResolver, dialog));
                 // The script page is loaded first. ConfigParseCallback keeps the original
@@ -255,7 +256,7 @@ public class SelectActionActivity extends AppCompatActivity implements View.OnCl
                     dialog.setTitle("Espere");
                     dialog.setContentView(R.layout.loading_dialog);
                     dialog.show();
-                    dialog.getWindow().setLayout(-2, -2);
+                    dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 }
                 ((TextView) dialog.findViewById(R.id.tv_server)).setText("Comprobando Enlace " + (index + 1));
                 WebView webView = dialog.findViewById(R.id.wv_dialog);
@@ -275,14 +276,14 @@ public class SelectActionActivity extends AppCompatActivity implements View.OnCl
                     .setText("Comprobando Enlace " + (index + 1));
             ProgressBar progressBar = dialog.findViewById(R.id.progressBar);
             dialog.show();
-            dialog.getWindow().setLayout(-2, -2);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             new WebScraper(linkResolver.context, new DownloadProgressCallback(linkResolver, dialog, progressBar)).runSteps(downloadUrl, "dood");
         } else if (downloadUrl.contains("vidfast")) {
             Dialog dialog = new Dialog(linkResolver.context);
             ((TextView) DialogHelper.prepare(dialog, false, "Espere", R.layout.loading_dialog, R.id.tv_server))
                     .setText("Comprobando Enlace " + (index + 1));
             dialog.show();
-            dialog.getWindow().setLayout(-2, -2);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             HashMap<String, String> headers = new HashMap<>();
             headers.put("user-agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64; rv:77.0) Gecko/20100101 Firefox/77.0");
             new RequestClient(linkResolver.context, new DialogFileCallback(linkResolver, dialog), headers).getAsync(downloadUrl);
@@ -291,21 +292,21 @@ public class SelectActionActivity extends AppCompatActivity implements View.OnCl
             ((TextView) DialogHelper.prepare(dialog, false, "Espere", R.layout.loading_dialog, R.id.tv_server))
                     .setText("Comprobando Enlace " + (index + 1));
             dialog.show();
-            dialog.getWindow().setLayout(-2, -2);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             new RequestClient(linkResolver.context, new DialogSourceCallback(linkResolver, dialog), null).getAsync(downloadUrl);
         } else if (downloadUrl.contains("jawcloud")) {
             Dialog dialog = new Dialog(linkResolver.context);
             ((TextView) DialogHelper.prepare(dialog, false, "Espere", R.layout.loading_dialog, R.id.tv_server))
                     .setText("Comprobando Enlace " + (index + 1));
             dialog.show();
-            dialog.getWindow().setLayout(-2, -2);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             new RequestClient(linkResolver.context, new DialogSourceRetryCallback(linkResolver, dialog), null).getAsync(downloadUrl);
         } else if(downloadUrl.contains(pelisfileHost)){
             Dialog dialog = new Dialog(linkResolver.context);
             ((TextView) DialogHelper.prepare(dialog, false, "Espere", R.layout.loading_dialog, R.id.tv_server))
                     .setText("Comprobando Enlace " + (index + 1));
             dialog.show();
-            dialog.getWindow().setLayout(-2, -2);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             String pageUrl = StoredConfig.get(linkResolver.context, "pflink");
             new RequestClient(linkResolver.context, new JsonConfigCallback(linkResolver, downloadUrl, dialog), null).getAsync(pageUrl);
         } else if (downloadUrl.contains("clipwatching")){
@@ -313,7 +314,7 @@ public class SelectActionActivity extends AppCompatActivity implements View.OnCl
             ((TextView) DialogHelper.prepare(dialog, false, "Espere", R.layout.loading_dialog, R.id.tv_server))
                     .setText("Comprobando Enlace " + (index + 1));
             dialog.show();
-            dialog.getWindow().setLayout(-2, -2);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             HashMap<String, String> headers = new HashMap<>();
             headers.put("user-agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64; rv:77.0) Gecko/20100101 Firefox/77.0");
             new RequestClient(linkResolver.context, new SourceExtractCallback(linkResolver, dialog), headers).getAsync(downloadUrl);
@@ -322,7 +323,7 @@ public class SelectActionActivity extends AppCompatActivity implements View.OnCl
             ((TextView) DialogHelper.prepare(dialog, false, "Espere", R.layout.loading_dialog, R.id.tv_server))
                     .setText("Comprobando Enlace " + (index + 1));
             dialog.show();
-            dialog.getWindow().setLayout(-2, -2);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // The video path is turned into the embed path, e.g. ".../v/abc" becomes ".../e/abc",
             // before the page is loaded.
             String embedUrl = downloadUrl.replace("/v/", "/e/");
@@ -340,7 +341,7 @@ public class SelectActionActivity extends AppCompatActivity implements View.OnCl
                     .setText("Comprobando Enlace " + (index + 1));
             ProgressBar progressBar = dialog.findViewById(R.id.progressBar);
             dialog.show();
-            dialog.getWindow().setLayout(-2, -2);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // "1" selects the HLS resolver. Any other value goes through the download page,
             // reached after the script page at "sbslink" has loaded.
             if (StoredConfig.get(linkResolver.context, "sbM3u8").equals("1")) {
@@ -359,7 +360,7 @@ public class SelectActionActivity extends AppCompatActivity implements View.OnCl
                     .setText("Comprobando Enlace " + (index + 1));
             ProgressBar progressBar = dialog.findViewById(R.id.progressBar);
             dialog.show();
-            dialog.getWindow().setLayout(-2, -2);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             new WebScraper(linkResolver.context, new ProgressDialogCallback(linkResolver, dialog, progressBar)).runSteps(downloadUrl, "sbwatch");
         }else if (UrlMatcher.matches(vipRegex, downloadUrl)) {
             // No loading dialog is created here. checkVipLink receives the index itself.
@@ -371,7 +372,7 @@ public class SelectActionActivity extends AppCompatActivity implements View.OnCl
                     .setText("Comprobando Enlace " + (index + 1));
             ProgressBar progressBar = dialog.findViewById(R.id.progressBar);
             dialog.show();
-            dialog.getWindow().setLayout(-2, -2);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             new WebScraper(linkResolver.context, new DialogProgressHandler(linkResolver, dialog, progressBar)).runSteps(downloadUrl, "moon");
         }else {
             // Any URL not matched above falls through to the universal resolver, whose scripts are
@@ -381,7 +382,7 @@ public class SelectActionActivity extends AppCompatActivity implements View.OnCl
                     .setText("Comprobando Enlace " + (index + 1));
             ProgressBar progressBar = dialog.findViewById(R.id.progressBar);
             dialog.show();
-            dialog.getWindow().setLayout(-2, -2);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             Context context = linkResolver.context;
             JsWebViewHelper universalResolver = new JsWebViewHelper(context, new ProgressDialogCallback3(linkResolver, dialog, progressBar));
             new RequestClient(context, new ServerRegexCallback(universalResolver, downloadUrl), null)
