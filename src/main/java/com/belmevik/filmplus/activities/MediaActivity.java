@@ -100,8 +100,6 @@ public class MediaActivity extends AppCompatActivity implements View.OnClickList
      * on.
      */
     public final MediaSource buildMediaSource(Uri uri, String key) {
-        int type = Util.SDK_INT;
-
         @C.ContentType int contentType;
         if (TextUtils.isEmpty(key)) {
             String fileName = uri.getPath();
@@ -116,9 +114,7 @@ public class MediaActivity extends AppCompatActivity implements View.OnClickList
             contentType = Util.inferContentType(key);
         }
 
-        @C.ContentType
-        int type1 = contentType;
-        switch (type1) {
+        switch (contentType) {
             case C.TYPE_DASH: {
                 Log.d("STATE_TAG", "DASH");
                 return new DashMediaSource.Factory(dataSourceFactory)
@@ -138,7 +134,7 @@ public class MediaActivity extends AppCompatActivity implements View.OnClickList
             }
 
             case C.TYPE_OTHER: {
-                Log.d("STATE_TAG", "OTHER " + type1);
+                Log.d("STATE_TAG", "OTHER " + contentType);
                 if (isLocal) {
                     // Local files go through DefaultDataSourceFactory so that file and content
                     // URIs can be opened. Remote progressive streams use the HTTP factory and its
@@ -151,7 +147,7 @@ public class MediaActivity extends AppCompatActivity implements View.OnClickList
             default:
                 // Any content type without a branch ends here, so a new source type needs its own
                 // case.
-                throw new IllegalStateException("Unsupported type: ".concat(String.valueOf(type1)));
+                throw new IllegalStateException("Unsupported type: ".concat(String.valueOf(contentType)));
         }
     }
 
