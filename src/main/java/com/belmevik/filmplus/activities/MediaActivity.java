@@ -215,14 +215,14 @@ public class MediaActivity extends AppCompatActivity implements View.OnClickList
             }
 
             @Override
-            public void onPositionDiscontinuity(int i) {
+            public void onPositionDiscontinuity(int reason) {
             }
 
             // A known duration over 1 ms and under 300000 ms (five minutes) calls stop(false), shows
             // coverView and raises the error dialog, which ends the activity. C.TIME_UNSET is
             // negative, so an unknown duration takes the else branch.
             @Override
-            public void onTimelineChanged(Timeline timeline, int i) {
+            public void onTimelineChanged(Timeline timeline, int reason) {
                 long duration = player.getDuration();
                 if (duration > 1 && duration < 300000) {
                     player.stop(false);
@@ -233,7 +233,7 @@ public class MediaActivity extends AppCompatActivity implements View.OnClickList
             }
 
             @Override
-            public void onShuffleModeEnabledChanged(boolean b) {
+            public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
             }
 
             @Override
@@ -248,8 +248,8 @@ public class MediaActivity extends AppCompatActivity implements View.OnClickList
             int retryCount = 0;
 
             @Override
-            public void onPlayerStateChanged(boolean b, int i) {
-                switch (i) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                switch (playbackState) {
                     case Player.STATE_BUFFERING:
                         loadingBar.setVisibility(View.VISIBLE);
                         break;
@@ -260,7 +260,7 @@ public class MediaActivity extends AppCompatActivity implements View.OnClickList
             }
 
             @Override
-            public void onPlaybackSuppressionReasonChanged(int i) {
+            public void onPlaybackSuppressionReasonChanged(int reason) {
             }
 
             @Override
@@ -269,7 +269,7 @@ public class MediaActivity extends AppCompatActivity implements View.OnClickList
 
 
             @Override
-            public void onIsPlayingChanged(boolean b) {
+            public void onIsPlayingChanged(boolean isPlaying) {
             }
 
             // The host settings and the regex are read on every error, before the type is checked.
@@ -452,7 +452,7 @@ public class MediaActivity extends AppCompatActivity implements View.OnClickList
                     }
                 }).setPositiveButton("Aceptar", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
         }).show();
