@@ -291,22 +291,22 @@ public class MediaActivity extends AppCompatActivity implements View.OnClickList
                             DownloadController downloadController = new DownloadController(
                                     new DownloadController.ResolverCallback() {
                                         @Override
-                                        public void showQualityDialog(ArrayList<Quality> arrayList, String title, String files) {
+                                        public void showQualityDialog(ArrayList<Quality> qualities, String referer, String origin) {
 
                                         }
 
                                         @Override
-                                        public void onStreamResolved(String fileID, String chapterTitle, String referer) {
+                                        public void onStreamResolved(String streamUrl, String referer, String origin) {
                                             // A player released meanwhile is left alone; the next
                                             // start opens the stream, and retries, again.
                                             if (player == null) return;
-                                            // An empty resolved id counts as a failed resolution.
+                                            // An empty resolved URL counts as a failed resolution.
                                             // A non-empty one is rebuilt with a null key, so its
                                             // type comes from the resolved URL's path rather than
                                             // from isVideo.
-                                            if (!fileID.isEmpty()) {
-                                                videoUrl = fileID;
-                                                Uri url = Uri.parse(fileID);
+                                            if (!streamUrl.isEmpty()) {
+                                                videoUrl = streamUrl;
+                                                Uri url = Uri.parse(streamUrl);
                                                 mediaSource = buildMediaSource(url, null);
                                                 player.prepare(mediaSource);
                                                 player.seekTo(player.getCurrentWindowIndex(), resumePosition);
