@@ -72,7 +72,7 @@ import database.StoredConfig;
 
 public class MediaActivity extends AppCompatActivity implements View.OnClickListener, SensorEventListener {
     public String videoUrl, mediaId, origin, referer;
-    public boolean isVideo, isLocal;
+    public boolean m3u8, isLocal;
     public SimpleExoPlayer player;
     public PlayerView playerView;
     public ImageView shareButton, downloadButton;
@@ -303,7 +303,7 @@ public class MediaActivity extends AppCompatActivity implements View.OnClickList
                                             // An empty resolved URL counts as a failed resolution.
                                             // A non-empty one is rebuilt with a null key, so its
                                             // type comes from the resolved URL's path rather than
-                                            // from isVideo.
+                                            // from the m3u8 flag.
                                             if (!streamUrl.isEmpty()) {
                                                 videoUrl = streamUrl;
                                                 Uri url = Uri.parse(streamUrl);
@@ -373,7 +373,7 @@ public class MediaActivity extends AppCompatActivity implements View.OnClickList
         dataSourceFactory.getDefaultRequestProperties().set("user-agent", userAgent);
         dataSourceFactory.getDefaultRequestProperties().set("keep-alive", "timeout=3600, max=36000");
         dataSourceFactory.getDefaultRequestProperties().set("Connection", "Keep-Alive");
-        if (isVideo) {
+        if (m3u8) {
             mediaSource = buildMediaSource(url, "m3u8");
         } else {
             mediaSource = buildMediaSource(url, null);
@@ -487,7 +487,7 @@ public class MediaActivity extends AppCompatActivity implements View.OnClickList
                 if (referer != null && !referer.isEmpty())
                     headers.put("Referer", referer);
 
-                MediaHelper.openVideoLink(this, mediaId, videoUrl, isVideo, headers);
+                MediaHelper.openVideoLink(this, mediaId, videoUrl, m3u8, headers);
                 shareIntent = null;
                 break;
         }
@@ -566,7 +566,7 @@ public class MediaActivity extends AppCompatActivity implements View.OnClickList
         Intent intent = getIntent();
         videoUrl = intent.getStringExtra("video");
         Log.d("STATE_TAG", videoUrl);
-        isVideo = intent.getBooleanExtra("isVideo", false);
+        m3u8 = intent.getBooleanExtra("isVideo", false);
         isLocal = intent.getBooleanExtra("isLocal", false);
         mediaId = intent.getStringExtra("id");
         referer = intent.getStringExtra("referer");
