@@ -159,8 +159,8 @@ public class MainActivityTV extends AppCompatActivity {
                 }
 
                 @Override
-                public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String s) {
-                    Log.e("ADS_TAG", unityAdsInitializationError.name());
+                public void onInitializationFailed(UnityAds.UnityAdsInitializationError error, String message) {
+                    Log.e("ADS_TAG", error.name());
                 }
             });
         }
