@@ -184,16 +184,16 @@ public class MainActivityTV extends AppCompatActivity {
             });
             updater.checkForUpdate();
             try {
-                String enlaces = StoredConfig.get(this, "anteriores");
+                String packages = StoredConfig.get(this, "anteriores");
                 // The value is a "-"-separated list of package names. Each one that has a launch
                 // intent gets its own non-cancelable dialog, so several may stack. Because this is
                 // onResume, the dialogs appear again on every return while the package is still
                 // installed.
-                for (String pckString : enlaces.split("-")) {
-                    Log.d("STATE_TAG", pckString);
-                    if (this.getPackageManager().getLaunchIntentForPackage(pckString) != null) {
-                        AlertDialog.Builder dialogClear = new AlertDialog.Builder(this).setMessage("Se detectó una versión anterior de la aplicación, por favor de desinstalarla para continuar.").setTitle("Desinstalar").setPositiveButton("Desinstalar", new UninstallClickListener(this, pckString)).setCancelable(false);
-                        dialogClear.show();
+                for (String packageName : packages.split("-")) {
+                    Log.d("STATE_TAG", packageName);
+                    if (this.getPackageManager().getLaunchIntentForPackage(packageName) != null) {
+                        AlertDialog.Builder uninstallDialog = new AlertDialog.Builder(this).setMessage("Se detectó una versión anterior de la aplicación, por favor de desinstalarla para continuar.").setTitle("Desinstalar").setPositiveButton("Desinstalar", new UninstallClickListener(this, packageName)).setCancelable(false);
+                        uninstallDialog.show();
                     }
                 }
             } catch (Exception e) {
