@@ -116,7 +116,7 @@ public class ActivityListM extends AppCompatActivity implements  StreamScraper.R
         // This activity is both the context and the result sink, so the scraper calls back into
         // addResult and showNoServersDialog.
         linkSearcher = new StreamScraper(this, media, this);
-        ((ActivityListM) linkSearcher.resultSink).progressBar.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
     
         final ConfigLoadCallback infoCallback = new ConfigLoadCallback(linkSearcher);
         linkSearcher.request = new RequestClient(linkSearcher.context, infoCallback, null);
