@@ -47,7 +47,7 @@ public class App extends MultiDexApplication {
         builder.setProgressInterval(50);
         builder.setNotificationManager(new DownloadNotificationManager(this) {
             @Override
-            public DownloadManager2 getInstanceForNamespace(String url) {
+            public DownloadManager2 getInstanceForNamespace(String namespace) {
                 return DownloadManager2.factory.getDefaultInstance();
             }
         });
