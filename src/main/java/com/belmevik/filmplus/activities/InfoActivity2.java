@@ -92,7 +92,7 @@ public class InfoActivity2 extends AppCompatActivity implements SelectionDialog.
         ArrayList<String> seasonTitles = new ArrayList<>();
         // Titles are added in the order of seasons, so a dialog position maps directly to an index
         // in seasons.
-        for (Season s : activity.seasons) {  seasonTitles.add("Temporada #" + s.getSeason_number());  }
+        for (Season season : activity.seasons) {  seasonTitles.add("Temporada #" + season.getSeason_number());  }
         ArrayAdapter<String> adapter = new ArrayAdapter<>(activity, android.R.layout.select_dialog_singlechoice,  seasonTitles);
         activity.seasonDialog = new SelectionDialog(activity, 0, adapter, activity);
         // No items yet; loadEpisodes supplies the adapter once a season's episodes arrive.

@@ -104,9 +104,9 @@ public class InfoActivity2TV extends AppCompatActivity implements SelectionDialo
      */
     public static void setupDialogs(InfoActivity2TV activity) {
         List<String> seasonNames = new ArrayList<>();
-        for (Season s :
+        for (Season season :
                 activity.seasons) {
-            seasonNames.add(new StringBuilder("Temporada #").append(s.getSeason_number()).toString());
+            seasonNames.add(new StringBuilder("Temporada #").append(season.getSeason_number()).toString());
         }
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity, android.R.layout.select_dialog_singlechoice, seasonNames);
         activity.seasonDialog = new SelectionDialog(activity, 0, adapter, activity);
@@ -157,9 +157,9 @@ public class InfoActivity2TV extends AppCompatActivity implements SelectionDialo
                         Toast.makeText(InfoActivity2TV.this, "Temporada aun no disponible", Toast.LENGTH_LONG).show();
                     } else {
                         List<String> episodeNames = new ArrayList<>();
-                        for (Episode s :
+                        for (Episode episode :
                                 episodes) {
-                            episodeNames.add("Capitulo #" + s.getEpisode_number());
+                            episodeNames.add("Capitulo #" + episode.getEpisode_number());
                         }
                         //Setup episode selection dialog:
 
