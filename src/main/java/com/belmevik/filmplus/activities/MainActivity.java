@@ -51,17 +51,17 @@ public class MainActivity extends AppCompatActivity {
     /**
      * TabColorListener calls this only with 0, 2, 3 or 4.
      */
-    public void showSection(int itemId) {
+    public void showSection(int section) {
         FragmentManager fm = getSupportFragmentManager();
         if (fm.getBackStackEntryCount() > 0) {
             fm.popBackStack();
         }
         FragmentTransaction ft = fm.beginTransaction();
-        if (itemId == 0) ft.replace(R.id.fl_main, homeSection);
-        else if (itemId == 1) ft.replace(R.id.fl_main, detailFragment);
-        else if (itemId == 2) ft.replace(R.id.fl_main, searchFragment);
-        else if (itemId == 3) ft.replace(R.id.fl_main, favoritesSection);
-        else if (itemId == 4) ft.replace(R.id.fl_main, moreSection);
+        if (section == 0) ft.replace(R.id.fl_main, homeSection);
+        else if (section == 1) ft.replace(R.id.fl_main, detailFragment);
+        else if (section == 2) ft.replace(R.id.fl_main, searchFragment);
+        else if (section == 3) ft.replace(R.id.fl_main, favoritesSection);
+        else if (section == 4) ft.replace(R.id.fl_main, moreSection);
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         ft.commit();
     }
