@@ -47,15 +47,15 @@ public class App extends MultiDexApplication {
         builder.setProgressReportingInterval(50);
         builder.setNotificationManager(new DefaultFetchNotificationManager(this) {
             @Override
-            public Fetch getFetchInstanceForNamespace(String url) {
+            public Fetch getFetchInstanceForNamespace(String namespace) {
                 return Fetch.Impl.getDefaultInstance();
             }
         });
         builder.enableAutoStart(true);
-        FetchConfiguration vpn = builder.build();
+        FetchConfiguration configuration = builder.build();
 
         // Registered only after build(), so the instance already carries every option set above.
-        Fetch.Impl.setDefaultInstanceConfiguration(vpn);
+        Fetch.Impl.setDefaultInstanceConfiguration(configuration);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Create the NotificationChannel, but only on API 26+ because

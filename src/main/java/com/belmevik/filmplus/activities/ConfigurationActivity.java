@@ -69,9 +69,9 @@ public class ConfigurationActivity extends AppCompatActivity implements FolderPi
         // The player option defaults to true when nothing is stored yet.
         playerEnabled = new PrefsHelper(this, "Settings").getBoolean("player", true);
 
-        // TV mode counts as on only when the stored value equals 0x137A. Any other stored value
+        // TV mode counts as on only when the stored value equals 4986. Any other stored value
         // reads as off.
-        tvModeEnabled = new PrefsHelper(this, "AppInfo").getInt("Dispositive") == 0x137A;
+        tvModeEnabled = new PrefsHelper(this, "AppInfo").getInt("Dispositive") == 4986;
 
         folderDialog = new FolderPickerDialog(this, this);
 
@@ -109,9 +109,9 @@ public class ConfigurationActivity extends AppCompatActivity implements FolderPi
         // revert. The revert therefore restores the previous stored value as well.
         switchTv.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
-                new PrefsHelper(this, "AppInfo").putInt("Dispositive", 0x137A);
+                new PrefsHelper(this, "AppInfo").putInt("Dispositive", 4986);
             } else {
-                new PrefsHelper(this, "AppInfo").putInt("Dispositive", 0x2685);
+                new PrefsHelper(this, "AppInfo").putInt("Dispositive", 9861);
             }
 
             // isPressed separates a user toggle from the revert done by Cancelar. Without this
@@ -224,11 +224,11 @@ public class ConfigurationActivity extends AppCompatActivity implements FolderPi
      * Saves the folder when it is writable. Otherwise it asks for access in the way the API level
      * allows. The fields are assigned even when nothing gets saved.
      */
-    public void setStoragePath(int dispositive, String path) {
+    public void setStoragePath(int id, String path) {
         File rootFolder = new File(path);
 
         storagePath = path;
-        storageId = dispositive;
+        storageId = id;
 
         // mkdir creates only the last path segment. A failure is only logged, and canWrite below
         // decides the outcome.
@@ -262,13 +262,13 @@ public class ConfigurationActivity extends AppCompatActivity implements FolderPi
                 StorageVolume volume = sm.getStorageVolume(rootFolder);
                 Intent intent = volume.createOpenDocumentTreeIntent();
                 startActivityForResult(intent, 94);
-            } else if (Build.VERSION.SDK_INT >= 24) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 StorageManager sm = (StorageManager) getSystemService(STORAGE_SERVICE);
 
                 StorageVolume volume = sm.getStorageVolume(rootFolder);
                 Intent intent = volume.createAccessIntent(null);
                 startActivityForResult(intent, 94);
-            } else if (Build.VERSION.SDK_INT >= 21) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Removes every separator-plus-folder-name occurrence so the message shows the
                 // card's root directory.
                 File rootDir = new File(path.replace(File.separator + "Film Plus", ""));
@@ -278,8 +278,8 @@ public class ConfigurationActivity extends AppCompatActivity implements FolderPi
                 mDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 TextView tvSteps = mDialog.findViewById(R.id.tv_steps);
                 tvSteps.setText("Por favor selecciona el directorio raiz (" + rootDir.getAbsolutePath() + ") de la Tarjeta SD para otorgar permiso a la aplicaci\u00f3n");
-                Button btnAccept = (Button) mDialog.findViewById(R.id.btn_aceptar);
-                Button btnCancel = (Button) mDialog.findViewById(R.id.btn_cancelar);
+                Button btnAccept = mDialog.findViewById(R.id.btn_aceptar);
+                Button btnCancel = mDialog.findViewById(R.id.btn_cancelar);
 
                 btnAccept.setOnClickListener(new FolderPickerClickListener(this, mDialog));
                 btnCancel.setOnClickListener(new DismissClickListener(mDialog));

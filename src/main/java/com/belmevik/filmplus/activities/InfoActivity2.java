@@ -90,7 +90,7 @@ public class InfoActivity2 extends AppCompatActivity implements SelectionDialog.
         ArrayList<String> seasonTitles = new ArrayList<>();
         // Titles are added in the order of seasons, so a dialog position maps directly to an index
         // in seasons.
-        for (Season s : activity.seasons) {  seasonTitles.add("Temporada #" + s.getSeason_number());  }
+        for (Season season : activity.seasons) {  seasonTitles.add("Temporada #" + season.getSeason_number());  }
         ArrayAdapter<String> adapter = new ArrayAdapter<>(activity, android.R.layout.select_dialog_singlechoice,  seasonTitles);
         activity.seasonDialog = new SelectionDialog(activity, 0, adapter, activity);
         // No items yet; loadEpisodes supplies the adapter once a season's episodes arrive.
@@ -154,14 +154,14 @@ public class InfoActivity2 extends AppCompatActivity implements SelectionDialog.
         // Hidden until showEpisode runs; if the request fails or returns no episodes, both stay
         // hidden.
         detailsLayout.setVisibility(View.GONE);  infoFab.setVisibility(View.GONE);
-        RequestClient episodes = new RequestClient(this, new RequestClient.Callback() {
+        RequestClient client = new RequestClient(this, new RequestClient.Callback() {
             @Override
-            public void onSuccess(String body, String extra) {
+            public void onSuccess(String body, String url) {
                 try {
                     Gson mapper = new Gson();
-                    Type list = new TypeToken<ArrayList<Episode>>() {}.getType();
+                    Type listType = new TypeToken<ArrayList<Episode>>() {}.getType();
 
-                    InfoActivity2.this.episodes = (ArrayList<Episode>) mapper.fromJson(new JSONObject(body).getString("episodes"), list);
+                    InfoActivity2.this.episodes = mapper.fromJson(new JSONObject(body).getString("episodes"), listType);
                     // A null or empty list shows a toast instead, leaving the previous dialog
                     // items and hidden details in place.
                     if (InfoActivity2.this.episodes != null && !InfoActivity2.this.episodes.isEmpty()) {  ArrayList<String> titles = new ArrayList<>();
@@ -181,27 +181,27 @@ public class InfoActivity2 extends AppCompatActivity implements SelectionDialog.
                             InfoActivity2.this.episodeIndex = InfoActivity2.this.lastWatchedEpisode.getEpisode_number() - 1;
                             InfoActivity2.this.showEpisode(InfoActivity2.this.lastWatchedEpisode.getEpisode_number() - 1);
                         } else {  InfoActivity2.this.episodeIndex = 0;  InfoActivity2.this.showEpisode(0);  }
-                    } else {  Toast.makeText(InfoActivity2.this, "Temporada aun no disponible", 1).show();  } }
+                    } else {  Toast.makeText(InfoActivity2.this, "Temporada aun no disponible", Toast.LENGTH_LONG).show();  } }
                  catch (JSONException e) {  e.printStackTrace();  } }
 
             @Override
             public void onError(Exception e) {  e.printStackTrace();  } }, null);
 
-        StringBuilder episodes_path = new StringBuilder();  episodes_path.append(getString(R.string.tmdb)).append("tv/");
-        MediaUtils.appendMediaTmdb(media,  episodes_path, "/season/");
+        StringBuilder episodesUrl = new StringBuilder();  episodesUrl.append(getString(R.string.tmdb)).append("tv/");
+        MediaUtils.appendMediaTmdb(media,  episodesUrl, "/season/");
         // selectedSeason is a position in seasons, not a season number; the request uses that
         // season's own number.
-        episodes_path.append(seasons.get(selectedSeason).getSeason_number());
-        episodes_path.append("?api_key="); episodes_path.append(apiKey); episodes_path.append("&language=es");
-        episodes.getAsync(episodes_path.toString());
+        episodesUrl.append(seasons.get(selectedSeason).getSeason_number());
+        episodesUrl.append("?api_key="); episodesUrl.append(apiKey); episodesUrl.append("&language=es");
+        client.getAsync(episodesUrl.toString());
     }
 
     public final void showEpisode(int episodeIndex) {
         // Clears the resume point, so only the first episode load after opening resumes at the
         // last watched episode; later season changes start at position 0.
-        Episode episode = lastWatchedEpisode = null;
+        lastWatchedEpisode = null;
         // Throws IndexOutOfBoundsException if the position is outside the loaded episodes list.
-        episode = selectedEpisode = episodes.get(episodeIndex);
+        selectedEpisode = episodes.get(episodeIndex);
         // The state is synced before the listener below is attached, so this first setChecked does
         // not itself save or delete the episode.
         watchedToggle.setChecked(MediaHelper.isEpisodeSaved(this, selectedEpisode, media));
@@ -218,8 +218,8 @@ public class InfoActivity2 extends AppCompatActivity implements SelectionDialog.
         StringBuilder builder = new StringBuilder();
 
         yearView.setText(selectedEpisode.getAir_date());
-        String title = selectedEpisode.getName();
-        if (title != null)  builder.append("<big><b>").append(title).append("</b></big>");
+        String episodeName = selectedEpisode.getName();
+        if (episodeName != null)  builder.append("<big><b>").append(episodeName).append("</b></big>");
         else builder.append("<big><b>").append("Titulo no disponible").append("</b></big>");
 
         String overview = selectedEpisode.getOverview();

@@ -36,40 +36,40 @@ import app.ui.FavoritesSection;
 public class MainActivity extends AppCompatActivity {
 
     public HomeSection homeSection;
-    public FavoritesSection searchSection;
+    public FavoritesSection favoritesSection;
     public SearchFragment searchFragment;
-    public MoreSection favoritesSection;
+    public MoreSection moreSection;
     public MediaDetailFragment detailFragment;
 
     public TabLayout tabLayout;
 
     /**
-     * Cleared by ResetNavLockRunnable.
+     * Cleared by ResetBackPressRunnable.
      */
-    public boolean navigationLocked = false;
+    public boolean backPressedOnce = false;
 
     /**
      * TabColorListener calls this only with 0, 2, 3 or 4.
      */
-    public void C(int itemId) {
+    public void showSection(int section) {
         FragmentManager fm = getSupportFragmentManager();
         if (fm.getBackStackEntryCount() > 0) {
             fm.popBackStack();
         }
         FragmentTransaction ft = fm.beginTransaction();
-        if (itemId == 0) ft.replace(R.id.fl_main, homeSection);
-        else if (itemId == 1) ft.replace(R.id.fl_main, detailFragment);
-        else if (itemId == 2) ft.replace(R.id.fl_main, searchFragment);
-        else if (itemId == 3) ft.replace(R.id.fl_main, searchSection);
-        else if (itemId == 4) ft.replace(R.id.fl_main, favoritesSection);
+        if (section == 0) ft.replace(R.id.fl_main, homeSection);
+        else if (section == 1) ft.replace(R.id.fl_main, detailFragment);
+        else if (section == 2) ft.replace(R.id.fl_main, searchFragment);
+        else if (section == 3) ft.replace(R.id.fl_main, favoritesSection);
+        else if (section == 4) ft.replace(R.id.fl_main, moreSection);
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         ft.commit();
     }
 
-    public final void D(String pkgName) {
-        Log.d("STATE_TAG", pkgName);
-        if (getPackageManager().getLaunchIntentForPackage(pkgName) != null) {
-            new AlertDialog.Builder(this).setMessage("Se detectó una versión anterior de la aplicación, por favor de desinstalarla para continuar.").setTitle("Desinstalar").setPositiveButton("Desinstalar", new UninstallClickListener(this, pkgName)).setCancelable(false).show();
+    public final void askToUninstall(String packageName) {
+        Log.d("STATE_TAG", packageName);
+        if (getPackageManager().getLaunchIntentForPackage(packageName) != null) {
+            new AlertDialog.Builder(this).setMessage("Se detectó una versión anterior de la aplicación, por favor de desinstalarla para continuar.").setTitle("Desinstalar").setPositiveButton("Desinstalar", new UninstallClickListener(this, packageName)).setCancelable(false).show();
         }
     }
 
@@ -88,12 +88,12 @@ public class MainActivity extends AppCompatActivity {
             fm.popBackStack();
             return;
         }
-        new Handler().postDelayed(new ResetNavLockRunnable(this), 2000);
-        if (navigationLocked) {
+        new Handler().postDelayed(new ResetBackPressRunnable(this), 2000);
+        if (backPressedOnce) {
             super.onBackPressed();
         } else {
             Toast.makeText(getApplicationContext(), "Presiona \"atrás\" una vez más para salir", Toast.LENGTH_SHORT).show();
-            navigationLocked = true;
+            backPressedOnce = true;
         }
     }
 
@@ -108,9 +108,9 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         homeSection = new HomeSection();
-        searchSection = new FavoritesSection();
+        favoritesSection = new FavoritesSection();
         searchFragment = new SearchFragment();
-        favoritesSection = new MoreSection();
+        moreSection = new MoreSection();
         detailFragment = new MediaDetailFragment();
 
         tabLayout = findViewById(R.id.tl_main);
@@ -118,7 +118,7 @@ public class MainActivity extends AppCompatActivity {
             tabLayout.getTabAt(i).getIcon().setColorFilter(ContextCompat.getColor(this, i == 0 ? R.color.blue : android.R.color.white), PorterDuff.Mode.SRC_IN);
         }
         tabLayout.addOnTabSelectedListener(new TabColorListener(this));
-        C(0);
+        showSection(0);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity {
             new UPDHelper(this, new PrefsHelper(this, "AppInfo").getString("vUrl"), new UpdateCheckListener(this)).checkForUpdate();
             try {
                 for (String pkg : StoredConfig.get(this, "anteriores").split("-")) {
-                    D(pkg);
+                    askToUninstall(pkg);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -72,7 +72,7 @@ import database.StoredConfig;
 
 public class MediaActivity extends AppCompatActivity implements View.OnClickListener, SensorEventListener {
     public String videoUrl, mediaId, origin, referer;
-    public boolean isVideo, isLocal;
+    public boolean m3u8, isLocal;
     public SimpleExoPlayer player;
     public PlayerView playerView;
     public ImageView shareButton, downloadButton;
@@ -100,8 +100,6 @@ public class MediaActivity extends AppCompatActivity implements View.OnClickList
      * on.
      */
     public final MediaSource buildMediaSource(Uri uri, String key) {
-        int type = Util.SDK_INT;
-
         @C.ContentType int contentType;
         if (TextUtils.isEmpty(key)) {
             String fileName = uri.getPath();
@@ -116,9 +114,7 @@ public class MediaActivity extends AppCompatActivity implements View.OnClickList
             contentType = Util.inferContentType(key);
         }
 
-        @C.ContentType
-        int type1 = contentType;
-        switch (type1) {
+        switch (contentType) {
             case C.TYPE_DASH: {
                 Log.d("STATE_TAG", "DASH");
                 return new DashMediaSource.Factory(dataSourceFactory)
@@ -138,7 +134,7 @@ public class MediaActivity extends AppCompatActivity implements View.OnClickList
             }
 
             case C.TYPE_OTHER: {
-                Log.d("STATE_TAG", "OTHER " + type1);
+                Log.d("STATE_TAG", "OTHER " + contentType);
                 if (isLocal) {
                     // Local files go through DefaultDataSourceFactory so that file and content
                     // URIs can be opened. Remote progressive streams use the HTTP factory and its
@@ -151,7 +147,7 @@ public class MediaActivity extends AppCompatActivity implements View.OnClickList
             default:
                 // Any content type without a branch ends here, so a new source type needs its own
                 // case.
-                throw new IllegalStateException("Unsupported type: ".concat(String.valueOf(type1)));
+                throw new IllegalStateException("Unsupported type: ".concat(String.valueOf(contentType)));
         }
     }
 
@@ -219,14 +215,14 @@ public class MediaActivity extends AppCompatActivity implements View.OnClickList
             }
 
             @Override
-            public void onPositionDiscontinuity(int i) {
+            public void onPositionDiscontinuity(int reason) {
             }
 
             // A known duration over 1 ms and under 300000 ms (five minutes) calls stop(false), shows
             // coverView and raises the error dialog, which ends the activity. C.TIME_UNSET is
             // negative, so an unknown duration takes the else branch.
             @Override
-            public void onTimelineChanged(Timeline timeline, int i) {
+            public void onTimelineChanged(Timeline timeline, int reason) {
                 long duration = player.getDuration();
                 if (duration > 1 && duration < 300000) {
                     player.stop(false);
@@ -237,7 +233,7 @@ public class MediaActivity extends AppCompatActivity implements View.OnClickList
             }
 
             @Override
-            public void onShuffleModeEnabledChanged(boolean b) {
+            public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
             }
 
             @Override
@@ -252,8 +248,8 @@ public class MediaActivity extends AppCompatActivity implements View.OnClickList
             int retryCount = 0;
 
             @Override
-            public void onPlayerStateChanged(boolean b, int i) {
-                switch (i) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                switch (playbackState) {
                     case Player.STATE_BUFFERING:
                         loadingBar.setVisibility(View.VISIBLE);
                         break;
@@ -264,7 +260,7 @@ public class MediaActivity extends AppCompatActivity implements View.OnClickList
             }
 
             @Override
-            public void onPlaybackSuppressionReasonChanged(int i) {
+            public void onPlaybackSuppressionReasonChanged(int reason) {
             }
 
             @Override
@@ -273,7 +269,7 @@ public class MediaActivity extends AppCompatActivity implements View.OnClickList
 
 
             @Override
-            public void onIsPlayingChanged(boolean b) {
+            public void onIsPlayingChanged(boolean isPlaying) {
             }
 
             // The host settings and the regex are read on every error, before the type is checked.
@@ -295,22 +291,22 @@ public class MediaActivity extends AppCompatActivity implements View.OnClickList
                             LinkResolver linkResolver = new LinkResolver(
                                     new LinkResolver.ResolverCallback() {
                                         @Override
-                                        public void showQualityDialog(ArrayList<Quality> arrayList, String title, String files) {
+                                        public void showQualityDialog(ArrayList<Quality> qualities, String referer, String origin) {
 
                                         }
 
                                         @Override
-                                        public void onStreamResolved(String fileID, String chapterTitle, String referer) {
+                                        public void onStreamResolved(String streamUrl, String referer, String origin) {
                                             // A player released meanwhile is left alone; the next
                                             // start opens the stream, and retries, again.
                                             if (player == null) return;
-                                            // An empty resolved id counts as a failed resolution.
+                                            // An empty resolved URL counts as a failed resolution.
                                             // A non-empty one is rebuilt with a null key, so its
                                             // type comes from the resolved URL's path rather than
-                                            // from isVideo.
-                                            if (!fileID.isEmpty()) {
-                                                videoUrl = fileID;
-                                                Uri url = Uri.parse(fileID);
+                                            // from the m3u8 flag.
+                                            if (!streamUrl.isEmpty()) {
+                                                videoUrl = streamUrl;
+                                                Uri url = Uri.parse(streamUrl);
                                                 mediaSource = buildMediaSource(url, null);
                                                 player.prepare(mediaSource);
                                                 player.seekTo(player.getCurrentWindowIndex(), resumePosition);
@@ -377,7 +373,7 @@ public class MediaActivity extends AppCompatActivity implements View.OnClickList
         dataSourceFactory.getDefaultRequestProperties().set("user-agent", userAgent);
         dataSourceFactory.getDefaultRequestProperties().set("keep-alive", "timeout=3600, max=36000");
         dataSourceFactory.getDefaultRequestProperties().set("Connection", "Keep-Alive");
-        if (isVideo) {
+        if (m3u8) {
             mediaSource = buildMediaSource(url, "m3u8");
         } else {
             mediaSource = buildMediaSource(url, null);
@@ -456,7 +452,7 @@ public class MediaActivity extends AppCompatActivity implements View.OnClickList
                     }
                 }).setPositiveButton("Aceptar", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
         }).show();
@@ -491,7 +487,7 @@ public class MediaActivity extends AppCompatActivity implements View.OnClickList
                 if (referer != null && !referer.isEmpty())
                     headers.put("Referer", referer);
 
-                MediaHelper.openVideoLink(this, mediaId, videoUrl, isVideo, headers);
+                MediaHelper.openVideoLink(this, mediaId, videoUrl, m3u8, headers);
                 shareIntent = null;
                 break;
         }
@@ -510,7 +506,7 @@ public class MediaActivity extends AppCompatActivity implements View.OnClickList
         }
 
         // On API 28 and later, video may draw into the display cutout on the short edges.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
             layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(layoutParams);
@@ -570,7 +566,7 @@ public class MediaActivity extends AppCompatActivity implements View.OnClickList
         Intent intent = getIntent();
         videoUrl = intent.getStringExtra("video");
         Log.d("STATE_TAG", videoUrl);
-        isVideo = intent.getBooleanExtra("isVideo", false);
+        m3u8 = intent.getBooleanExtra("isVideo", false);
         isLocal = intent.getBooleanExtra("isLocal", false);
         mediaId = intent.getStringExtra("id");
         referer = intent.getStringExtra("referer");

@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -101,7 +102,7 @@ public class SelectActionActivity extends AppCompatActivity implements View.OnCl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_action);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.setTitle("");
@@ -116,14 +117,14 @@ public class SelectActionActivity extends AppCompatActivity implements View.OnCl
         nuuHostRegex = StoredConfig.get(this, "nuuhostregex");
         vipRegex = StoredConfig.get(this, "vipregex");
         moonRegex = StoredConfig.get(this, "moonRegex");
-        playButton = (Button) findViewById(R.id.btn_play);
-        downloadButton = (Button) findViewById(R.id.btn_download);
-        castButton = (Button) findViewById(R.id.btn_cast);
-        actionImage = (ImageView) findViewById(R.id.iv_action);
-        FrameLayout nextButton = (FrameLayout) findViewById(R.id.btn_next);
-        WebView actionWebView = (WebView) findViewById(R.id.wv_action);
-        faviconImage = (ImageView) findViewById(R.id.iv_favicon);
-        langImage = (ImageView) findViewById(R.id.iv_lang);
+        playButton = findViewById(R.id.btn_play);
+        downloadButton = findViewById(R.id.btn_download);
+        castButton = findViewById(R.id.btn_cast);
+        actionImage = findViewById(R.id.iv_action);
+        FrameLayout nextButton = findViewById(R.id.btn_next);
+        WebView actionWebView = findViewById(R.id.wv_action);
+        faviconImage = findViewById(R.id.iv_favicon);
+        langImage = findViewById(R.id.iv_lang);
         // When the stored "Dispositive" value is 4986, the cast button is hidden. The same check
         // below picks the backdrop image instead of the poster.
         if(new PrefsHelper(this, "AppInfo").getInt("Dispositive") == 4986) {
@@ -212,7 +213,7 @@ public class SelectActionActivity extends AppCompatActivity implements View.OnCl
             ((TextView) DialogHelper.prepare(dialog, false, "Espere", R.layout.loading_dialog, R.id.tv_server))
                     .setText("Comprobando Enlace " + (index + 1));
             dialog.show();
-            dialog.getWindow().setLayout(-2, -2);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             HashMap<String, String> headers = new HashMap<>();
             headers.put("user-agent",
                     "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/89.0.4389.82 Safari/537.36");
@@ -227,7 +228,7 @@ public class SelectActionActivity extends AppCompatActivity implements View.OnCl
                     serverText.setText("Reconectando");
                 }
                 dialog.show();
-                dialog.getWindow().setLayout(-2, -2);
+                dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 Context context = linkResolver.context;
                 PageLoader turboResolver = new PageLoader(context, new ScrapeDialogHolder(linkResolver, dialog));
                 // The script page is loaded first. ConfigParseCallback keeps the original
@@ -255,10 +256,10 @@ public class SelectActionActivity extends AppCompatActivity implements View.OnCl
                     dialog.setTitle("Espere");
                     dialog.setContentView(R.layout.loading_dialog);
                     dialog.show();
-                    dialog.getWindow().setLayout(-2, -2);
+                    dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 }
                 ((TextView) dialog.findViewById(R.id.tv_server)).setText("Comprobando Enlace " + (index + 1));
-                WebView webView = (WebView) dialog.findViewById(R.id.wv_dialog);
+                WebView webView = dialog.findViewById(R.id.wv_dialog);
                 webView.getSettings().setDomStorageEnabled(true);
                 webView.getSettings().setUserAgentString("");
                 webView.getSettings().setJavaScriptEnabled(true);
@@ -273,16 +274,16 @@ public class SelectActionActivity extends AppCompatActivity implements View.OnCl
             Dialog dialog = new Dialog(linkResolver.context);
             ((TextView) DialogHelper.prepare(dialog, false, "Espere", R.layout.loading_dialog, R.id.tv_server))
                     .setText("Comprobando Enlace " + (index + 1));
-            ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.progressBar);
+            ProgressBar progressBar = dialog.findViewById(R.id.progressBar);
             dialog.show();
-            dialog.getWindow().setLayout(-2, -2);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             new WebScraper(linkResolver.context, new DoodProgressCallback(linkResolver, dialog, progressBar)).runSteps(downloadUrl, "dood");
         } else if (downloadUrl.contains("vidfast")) {
             Dialog dialog = new Dialog(linkResolver.context);
             ((TextView) DialogHelper.prepare(dialog, false, "Espere", R.layout.loading_dialog, R.id.tv_server))
                     .setText("Comprobando Enlace " + (index + 1));
             dialog.show();
-            dialog.getWindow().setLayout(-2, -2);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             HashMap<String, String> headers = new HashMap<>();
             headers.put("user-agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64; rv:77.0) Gecko/20100101 Firefox/77.0");
             new RequestClient(linkResolver.context, new DialogFileCallback(linkResolver, dialog), headers).getAsync(downloadUrl);
@@ -291,21 +292,21 @@ public class SelectActionActivity extends AppCompatActivity implements View.OnCl
             ((TextView) DialogHelper.prepare(dialog, false, "Espere", R.layout.loading_dialog, R.id.tv_server))
                     .setText("Comprobando Enlace " + (index + 1));
             dialog.show();
-            dialog.getWindow().setLayout(-2, -2);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             new RequestClient(linkResolver.context, new DialogSourceCallback(linkResolver, dialog), null).getAsync(downloadUrl);
         } else if (downloadUrl.contains("jawcloud")) {
             Dialog dialog = new Dialog(linkResolver.context);
             ((TextView) DialogHelper.prepare(dialog, false, "Espere", R.layout.loading_dialog, R.id.tv_server))
                     .setText("Comprobando Enlace " + (index + 1));
             dialog.show();
-            dialog.getWindow().setLayout(-2, -2);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             new RequestClient(linkResolver.context, new JawcloudSourceCallback(linkResolver, dialog), null).getAsync(downloadUrl);
         } else if(downloadUrl.contains(pelisfileHost)){
             Dialog dialog = new Dialog(linkResolver.context);
             ((TextView) DialogHelper.prepare(dialog, false, "Espere", R.layout.loading_dialog, R.id.tv_server))
                     .setText("Comprobando Enlace " + (index + 1));
             dialog.show();
-            dialog.getWindow().setLayout(-2, -2);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             String pageUrl = StoredConfig.get(linkResolver.context, "pflink");
             new RequestClient(linkResolver.context, new JsonConfigCallback(linkResolver, downloadUrl, dialog), null).getAsync(pageUrl);
         } else if (downloadUrl.contains("clipwatching")){
@@ -313,7 +314,7 @@ public class SelectActionActivity extends AppCompatActivity implements View.OnCl
             ((TextView) DialogHelper.prepare(dialog, false, "Espere", R.layout.loading_dialog, R.id.tv_server))
                     .setText("Comprobando Enlace " + (index + 1));
             dialog.show();
-            dialog.getWindow().setLayout(-2, -2);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             HashMap<String, String> headers = new HashMap<>();
             headers.put("user-agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64; rv:77.0) Gecko/20100101 Firefox/77.0");
             new RequestClient(linkResolver.context, new SourceExtractCallback(linkResolver, dialog), headers).getAsync(downloadUrl);
@@ -322,7 +323,7 @@ public class SelectActionActivity extends AppCompatActivity implements View.OnCl
             ((TextView) DialogHelper.prepare(dialog, false, "Espere", R.layout.loading_dialog, R.id.tv_server))
                     .setText("Comprobando Enlace " + (index + 1));
             dialog.show();
-            dialog.getWindow().setLayout(-2, -2);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // The video path is turned into the embed path, e.g. ".../v/abc" becomes ".../e/abc",
             // before the page is loaded.
             String embedUrl = downloadUrl.replace("/v/", "/e/");
@@ -338,9 +339,9 @@ public class SelectActionActivity extends AppCompatActivity implements View.OnCl
             Dialog dialog = new Dialog(linkResolver.context);
             ((TextView) DialogHelper.prepare(dialog, false, "Espere", R.layout.loading_dialog, R.id.tv_server))
                     .setText("Comprobando Enlace " + (index + 1));
-            ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.progressBar);
+            ProgressBar progressBar = dialog.findViewById(R.id.progressBar);
             dialog.show();
-            dialog.getWindow().setLayout(-2, -2);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // "1" selects the HLS resolver. Any other value goes through the download page,
             // reached after the script page at "sbslink" has loaded.
             if (StoredConfig.get(linkResolver.context, "sbM3u8").equals("1")) {
@@ -357,9 +358,9 @@ public class SelectActionActivity extends AppCompatActivity implements View.OnCl
             Dialog dialog = new Dialog(linkResolver.context);
             ((TextView) DialogHelper.prepare(dialog, false, "Espere", R.layout.loading_dialog, R.id.tv_server))
                     .setText("Comprobando Enlace " + (index + 1));
-            ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.progressBar);
+            ProgressBar progressBar = dialog.findViewById(R.id.progressBar);
             dialog.show();
-            dialog.getWindow().setLayout(-2, -2);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             new WebScraper(linkResolver.context, new ProgressDialogCallback(linkResolver, dialog, progressBar)).runSteps(downloadUrl, "sbwatch");
         }else if (UrlMatcher.matches(vipRegex, downloadUrl)) {
             // No loading dialog is created here. checkVipLink receives the index itself.
@@ -369,9 +370,9 @@ public class SelectActionActivity extends AppCompatActivity implements View.OnCl
             Dialog dialog = new Dialog(linkResolver.context);
             ((TextView) DialogHelper.prepare(dialog, false, "Espere", R.layout.loading_dialog, R.id.tv_server))
                     .setText("Comprobando Enlace " + (index + 1));
-            ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.progressBar);
+            ProgressBar progressBar = dialog.findViewById(R.id.progressBar);
             dialog.show();
-            dialog.getWindow().setLayout(-2, -2);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             new WebScraper(linkResolver.context, new DialogProgressHandler(linkResolver, dialog, progressBar)).runSteps(downloadUrl, "moon");
         }else {
             // Any URL not matched above falls through to the universal resolver, whose scripts are
@@ -379,9 +380,9 @@ public class SelectActionActivity extends AppCompatActivity implements View.OnCl
             Dialog dialog = new Dialog(linkResolver.context);
             ((TextView) DialogHelper.prepare(dialog, false, "Espere", R.layout.loading_dialog, R.id.tv_server))
                     .setText("Comprobando Enlace " + (index + 1));
-            ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.progressBar);
+            ProgressBar progressBar = dialog.findViewById(R.id.progressBar);
             dialog.show();
-            dialog.getWindow().setLayout(-2, -2);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             Context context = linkResolver.context;
             JsWebViewHelper universalResolver = new JsWebViewHelper(context, new UniversalDialogCallback(linkResolver, dialog, progressBar));
             new RequestClient(context, new ServerRegexCallback(universalResolver, downloadUrl), null)
@@ -424,12 +425,12 @@ public class SelectActionActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public void showQualityDialog(final ArrayList<Quality> qualities, final String referer, final String origin) {
-        ArrayList<String> qualitiesString = new ArrayList<>();
+        ArrayList<String> qualityTitles = new ArrayList<>();
         for (Quality quality : qualities) {
-            qualitiesString.add(quality.getTitulo());
+            qualityTitles.add(quality.getTitulo());
         }
-        android.app.AlertDialog.Builder qualityDialog = new android.app.AlertDialog.Builder(this);
-        qualityDialog.setTitle("Selecciona Calidad").setAdapter(new ArrayAdapter<>(this, android.R.layout.select_dialog_singlechoice, qualitiesString), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder qualityDialog = new AlertDialog.Builder(this);
+        qualityDialog.setTitle("Selecciona Calidad").setAdapter(new ArrayAdapter<>(this, android.R.layout.select_dialog_singlechoice, qualityTitles), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String url = qualities.get(which).getUrl();
@@ -478,39 +479,33 @@ public class SelectActionActivity extends AppCompatActivity implements View.OnCl
         WebResult result = results.get(currentIndex);
         switch (id) {
             case R.id.btn_play:
-                String videoLink = streamUrl, id1 = title;
-                boolean isVideo = m3u8;
-                String referer = this.referer;
-                String origin = this.origin;
-                PrefsHelper cMvPlayerPrefs = new PrefsHelper(this,"Settings");
-                boolean cMvPlayer = cMvPlayerPrefs.getBoolean("player",true);
-                if(cMvPlayer){
+                PrefsHelper settings = new PrefsHelper(this,"Settings");
+                boolean useOwnPlayer = settings.getBoolean("player",true);
+                if(useOwnPlayer){
                     intent = new Intent(this, MediaActivity.class);
-                    intent.putExtra("video", videoLink);
-                    intent.putExtra("id", id1);
-                    intent.putExtra("isVideo", isVideo);
+                    intent.putExtra("video", streamUrl);
+                    intent.putExtra("id", title);
+                    intent.putExtra("isVideo", m3u8);
                     intent.putExtra("referer", referer);
                     intent.putExtra("origin", origin);
                     intent.putExtra("result", result);
                 }else{
                     intent = new Intent(Intent.ACTION_VIEW);
-                    intent.putExtra(Intent.EXTRA_TITLE, id1);
-                    intent.setDataAndType(Uri.parse(videoLink), "video/*");
+                    intent.putExtra(Intent.EXTRA_TITLE, title);
+                    intent.setDataAndType(Uri.parse(streamUrl), "video/*");
                 }
                 break;
             case R.id.btn_download:
                 HashMap<String, String> headers = new HashMap<>();
-                String origin1 = this.origin;
-                String referer1 = this.referer;
                 // Origin and Referer are added only when they are non-empty.
-                if (origin1 != null) {
-                    if (!origin1.isEmpty()) {
-                        headers.put("Origin", this.origin);
+                if (origin != null) {
+                    if (!origin.isEmpty()) {
+                        headers.put("Origin", origin);
                     }
                 }
-                if (referer1 != null) {
-                    if (!referer1.isEmpty()) {
-                        headers.put("Referer", this.referer);
+                if (referer != null) {
+                    if (!referer.isEmpty()) {
+                        headers.put("Referer", referer);
                     }
                 }
                 // The User-Agent comes from a new WebView's default settings, so the download
@@ -519,25 +514,24 @@ public class SelectActionActivity extends AppCompatActivity implements View.OnCl
                 MediaHelper.openVideoLink(this, title, streamUrl, m3u8, headers);
                 break;
             case R.id.btn_cast:
-                String videoUrl = streamUrl, id2 = title, referer2 = this.referer, origin2 = this.origin;
                 intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.parse(videoUrl), "video/*");
+                intent.setDataAndType(Uri.parse(streamUrl), "video/*");
                 Bundle headerBundle = new Bundle();
-                if (origin2 != null) {
-                    if (!origin2.isEmpty()) {
-                        headerBundle.putString("Origin", origin2);
+                if (origin != null) {
+                    if (!origin.isEmpty()) {
+                        headerBundle.putString("Origin", origin);
                     }
                 }
-                if (referer2 != null) {
-                    if (!referer2.isEmpty()) {
-                        headerBundle.putString("Referer", referer2);
+                if (referer != null) {
+                    if (!referer.isEmpty()) {
+                        headerBundle.putString("Referer", referer);
                     }
                 }
                 headerBundle.putString("User-Agent", new WebView(this).getSettings().getUserAgentString());
                 // Headers travel as a Bundle under the platform HTTP headers extra. setPackage
                 // below limits the intent to a single cast app.
                 intent.putExtra("android.media.intent.extra.HTTP_HEADERS", headerBundle);
-                intent.putExtra("title", id2);
+                intent.putExtra("title", title);
                 intent.putExtra("secure_uri", true);
                 intent.setPackage("com.instantbits.cast.webvideo");
                 // If no installed activity can handle the intent, it is dropped so nothing is
