@@ -24,7 +24,7 @@ public class PageLoader {
     public String pattern2, replacement2, replaceFrom2, replaceTo2;
 
     public interface PageLoadListener {
-        void onMessage(String s);
+        void onMessage(String link);
     }
 
     public class PageJsBridge {

@@ -15,8 +15,8 @@ public class ScrapeDialogHolder implements PageLoader.PageLoadListener {
     }
 
     @Override
-    public void onMessage(String s) {
-        resolver.listener.onStreamResolved(s, "", "");
+    public void onMessage(String link) {
+        resolver.listener.onStreamResolved(link, "", "");
         dialog.cancel();
     }
 }

@@ -50,7 +50,7 @@ public class WebViewExtractor {
 
     public class JsBridge {
 
-        public JsBridge(Context c) {
+        public JsBridge(Context context) {
         }
 
         // Called from the page with the rendered HTML; requests the base URL with the configured headers
